@@ -1,0 +1,25 @@
+package com.mivefen.app.dao;
+
+import com.mivefen.app.bean.Pay;
+
+import java.util.List;
+
+/**
+ * Storage for Pay records, looked up by chat, by uid, or by id.
+ */
+public interface PayDao
+{
+  List<Pay> getPaysByChatId(String chatId);
+
+  List<Pay> getPaysByUid(String uid);
+
+  Pay getPayById(String id);
+
+  long insert(Pay pay);
+
+  List<Long> insertPays(List<Pay> pays);
+
+  int update(Pay pay);
+
+  int deleteByChatId(String chatId);
+}

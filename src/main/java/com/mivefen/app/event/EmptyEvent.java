@@ -1,0 +1,10 @@
+package com.mivefen.app.event;
+
+/**
+ * Carries no data; posting the type alone is the signal.
+ */
+public class EmptyEvent {
+
+    public EmptyEvent() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.mivefen.app.event;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public class EmptyMarker {
+
+    public EmptyMarker() {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.mivefen.app.module;
+
+import android.os.Handler;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds its target weakly, so getTarget returns null once the target has been collected.
+ */
+public class WeakHandler<T> extends Handler {
+
+    protected WeakReference<T> target;
+
+    public WeakHandler(T target) {
+        this.target = new WeakReference<T>(target);
+    }
+
+    public T getTarget(){
+        return target!=null?target.get():null;
+    }
+}

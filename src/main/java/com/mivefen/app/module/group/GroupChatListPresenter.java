@@ -1,0 +1,151 @@
+package com.mivefen.app.module.group;
+
+import android.util.ArrayMap;
+
+import com.mivefen.app.R;
+import com.mivefen.app.bean.Chat;
+import com.mivefen.app.bean.Result;
+import com.mivefen.app.bean.SimpleData;
+import com.mivefen.app.db.AppDatabase;
+import com.mivefen.app.module.base.BasePresenter;
+import com.mivefen.app.network.ApiFactory;
+import com.mivefen.app.network.converter.RequestBodies;
+
+import io.reactivex.rxjava3.core.v;
+import io.reactivex.rxjava3.core.y;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.List;
+
+/**
+ * Every server action here changes the local database only after the server reports success, so a
+ * rejected request leaves the stored chat data as it was.
+ */
+public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity> {
+    public void loadChats() {
+        addDisposable(
+                v.a((y<List>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getMessageDao().queryAllChats()))
+                        .g(io.reactivex.rxjava3.h.a_2.Or())
+                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribe(
+                                chatsArray -> {
+                                    // The view receives every chat stored locally, unfiltered.
+                                    getView().setChats(chatsArray);
+                                },
+                                error -> {
+                                    // A failed database query is only printed, and the view is not
+                                    // told.
+                                    error.printStackTrace();
+                                }
+                        )
+        );
+    }
+
+    public void toggleStar(Chat chat, int position) {
+        // Star is a 0/1 flag. 0 becomes 1 and any other value becomes 0, and the same value is
+        // sent and stored.
+        final int newStar = chat.star == 0 ? 1 : 0;
+        ArrayMap<String, Integer> session = new ArrayMap<>();
+        session.put("star", newStar);
+        addDisposable(
+                ApiFactory.createUploadService().starChat(chat.chatId, RequestBodies.fromMap(session))
+                        .c(result -> {
+                            // only persist the new star state once the server accepted it
+                            if (result.isOk()) {
+                                AppDatabase.getInstance().getMessageDao().updateStar(chat.chatId, newStar);
+                            }
+                        })
+                        .g(io.reactivex.rxjava3.h.a_2.Or())
+                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribe(
+                                result -> {
+                                    if (result.isOk()) {
+                                        // The in-memory chat changes only on success, so a
+                                        // rejected request leaves the row's star state and its
+                                        // position in the list untouched.
+                                        chat.star = newStar;
+                                        getView().updateChat(chat, position);
+                                        getView().showMessageRes(R.string.star_chat_group_success);
+                                    } else {
+                                        getView().showMessageRes(R.string.star_chat_group_fail);
+                                    }
+                                }
+                        )
+        );
+    }
+
+    public void quitGroup(Chat chat) {
+        addDisposable(
+                ApiFactory.createUploadService().quitGroup(chat.chatId)
+                        .c(result -> {
+                            // Quitting removes the chat row and also its pay and file records for
+                            // the same chat id. A non-ok result keeps all three.
+                            if (result.isOk()) {
+                                AppDatabase.getInstance().getMessageDao().deleteChat(chat.getChatId());
+                                AppDatabase.getInstance().getPayDao().deleteByChatId(chat.getChatId());
+                                AppDatabase.getInstance().getFileDao().deleteByChatId(chat.getChatId());
+                            }
+                        })
+                        .g(io.reactivex.rxjava3.h.a_2.Or())
+                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribe(
+                                result -> {
+                                    // The request can finish after the screen has gone, so view
+                                    // calls are skipped then. The database cleanup above still
+                                    // runs.
+                                    if (!isViewAttached()) return;
+                                    if (result.isOk()) {
+                                        getView().removeChat(chat);
+                                    } else {
+                                        getView().handleResult(result);
+                                    }
+                                }, error -> {
+                                    if (!isViewAttached()) return;
+                                    // A failed request has no server Result to pass, so the view
+                                    // gets null instead.
+                                    getView().handleResult(null);
+                                }
+                        )
+        );
+    }
+
+    /**
+     * This uses the same local cleanup and view handling as quitGroup. Only the server call
+     * differs.
+     */
+    public void disbandGroup(final Chat chat) {
+        addDisposable(
+                ApiFactory.createUploadService().disbandGroup(chat.chatId)
+                        .c(new Consumer<Result<SimpleData>>() {
+                            @Override
+                            public void accept(Result<SimpleData> result) throws Throwable {
+                                if (result.isOk()) {
+                                    AppDatabase.getInstance().getMessageDao().deleteChat(chat.getChatId());
+                                    AppDatabase.getInstance().getPayDao().deleteByChatId(chat.getChatId());
+                                    AppDatabase.getInstance().getFileDao().deleteByChatId(chat.getChatId());
+                                }
+                            }
+                        })
+                        .g(io.reactivex.rxjava3.h.a_2.Or())
+                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribe(
+                                new Consumer<Result<SimpleData>>() {
+                                    @Override
+                                    public void accept(Result<SimpleData> result) throws Throwable {
+                                        if (!isViewAttached()) return;
+                                        if (result.isOk()) {
+                                            getView().removeChat(chat);
+                                        } else {
+                                            getView().handleResult(result);
+                                        }
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable error) throws Throwable {
+                                        if (!isViewAttached()) return;
+                                        getView().handleResult(null);
+                                    }
+                                }
+                        ));
+    }
+}

@@ -1,0 +1,13 @@
+package com.mivefen.app.module.home;
+
+import com.mivefen.app.module.base.BasePresenter;
+
+/**
+ * Has no logic of its own; newPresenter creates it.
+ */
+public class MainPresenter extends BasePresenter<MainActivity> {
+
+    public MainPresenter() {
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.mivefen.app.module.home.chat;
+
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.mivefen.app.R;
+
+/**
+ * A message row that shows only a time label.
+ */
+public class TimeHolder extends BaseMessageViewHolder {
+
+    @BindView(R.id.time)
+    TextView time;
+
+}

@@ -1,0 +1,146 @@
+package com.mivefen.app.module.home.contact
+
+import android.text.TextUtils
+import android.util.ArrayMap
+import android.util.Log
+import com.mivefen.app.R
+import com.mivefen.app.bean.ContactUser
+import com.mivefen.app.bean.Member
+import com.mivefen.app.db.AppDatabase
+import com.mivefen.app.event.contact.ContactChangeEvent
+import com.mivefen.app.module.base.BasePresenter2
+import com.mivefen.app.module.login.AccountManager
+import com.mivefen.app.network.ApiFactory
+import com.mivefen.app.network.converter.RequestBodyFactory
+import com.mivefen.app.util.NetworkUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+
+class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
+
+    companion object
+
+    var contactUser: ContactUser? = null
+
+    fun initContactUser(uid: String) {
+        scope.launch(launchContext) cor@ {
+            // The local database is checked first; the network is queried only when no row exists
+            // for this uid.
+            contactUser = getContactUser(uid)
+            Log.d("ContactInfoPresenter", "initContactUser: " + contactUser)
+            // Not cached locally: load it from the server and store it
+            if (contactUser == null) {
+                val result = ApiFactory.createPaymentService().getUserInfo(uid)
+                if (result.isOk && result.data != null) {
+                    contactUser = result.data
+                    contactUser?.let {
+                        insertContactUser(it)
+                    }
+                }
+                Log.d("ContactInfoPresenter", "initContactUser: " + contactUser)
+            }
+            contactUser?.let {
+                // An empty or null note name falls back to the account name, and the same chosen
+                // name is passed to showAvatar.
+                val contactName = if (TextUtils.isEmpty(it.noteName)) {
+                    activity.setContactName(it.name)
+                    it.name
+                } else {
+                    activity.setContactName(it.noteName!!)
+                    it.noteName!!
+                }
+                activity.showAvatar(it.avatar, contactName, it.updatedAt)
+                activity.updateContactTag(it.userType)
+                activity.updateFuncButton(it.isFollowed)
+            }
+        }
+    }
+
+    fun followContactUser() {
+        scope.launch(launchContext) cor@ {
+            // Returns without a request or any feedback if the contact has not been loaded yet,
+            // e.g. when tapped before initContactUser finishes.
+            val user = contactUser ?: return@cor
+            val rd = RequestBodyFactory.create(
+                    ArrayMap<String, Any?>().apply {
+                        put("uid", user.uid)
+                    }
+            )
+            val result = ApiFactory.createPaymentService().followUser(rd)
+            if (result.success) {
+                // Changes the shared contactUser object, which updateContactUser then writes as a
+                // whole.
+                user.status = "followed"
+                updateContactUser()
+                ContactCache.getInstance().putContact(contactUser)
+                activity.updateFuncButton(true)
+                activity.showToast(R.string.follow_success)
+                // Posted only after the database and cache hold the new status, so listeners that
+                // reload from either see the follow.
+                EventBus.getDefault().post(ContactChangeEvent())
+            } else {
+                activity.showToast(R.string.follow_fail)
+            }
+        }
+    }
+
+    private suspend fun insertContactUser(user: ContactUser) {
+        withContext(Dispatchers.IO) {
+            AppDatabase.getInstance().getGroupDao().insertContactUser(user)
+        }
+    }
+
+    private suspend fun updateContactUser() {
+        withContext(Dispatchers.IO) {
+            AppDatabase.getInstance().getGroupDao().updateContactUser(contactUser)
+        }
+    }
+
+    private suspend fun getContactUser(uid: String): ContactUser? {
+        return withContext(Dispatchers.IO) {
+            AppDatabase.getInstance().getGroupDao().getContactUser(uid)
+        }
+    }
+
+    fun createSingleChat() {
+        val rd = RequestBodyFactory.create(
+                ArrayMap<String, String?>().apply {
+                    // If no contact is loaded, "uid" is sent as null.
+                    put("uid", contactUser?.uid)
+                    put("type", "single")
+                }
+        )
+        addDisposable(ApiFactory.createUploadService().createChat(rd)
+                .c {
+                    if (it.isOk) {
+                        AppDatabase.getInstance().getMessageDao().insertChat(it.data.apply {
+                            type = "single"
+                            name = getDisplayName(AccountManager.getUid())
+                        })
+                        // The stored member list holds only the contact, tagged with the chatId
+                        // from the response.
+                        it.data.members = arrayListOf(Member(contactUser).apply {
+                            chatId = it.data.chatId
+                        })
+                        AppDatabase.getInstance().getFileDao().insertMembers(it.data.members)
+                    }
+                }
+                .g(Schedulers.io())
+                .f(AndroidSchedulers.mainThread())
+                .subscribe({
+                    if (it.isOk) {
+                        activity.openChat(it.data)
+                    } else {
+                        activity.showError(it.error.message)
+                    }
+                }, {
+                    // Shows a connection message when the device is offline and a generic request
+                    // error otherwise.
+                    activity.showToast(if (NetworkUtils.isNetworkAvailable()) R.string.request_error else R.string.connect_error)
+                }))
+    }
+}

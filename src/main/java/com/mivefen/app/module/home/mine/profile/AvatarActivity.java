@@ -1,0 +1,148 @@
+package com.mivefen.app.module.home.mine.profile;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.g.c;
+import com.mivefen.app.R;
+import com.mivefen.app.module.base.VActivity;
+import com.mivefen.app.module.login.AccountManager;
+import com.mivefen.app.navigation.ActivityIntentBuilder;
+import com.mivefen.app.util.GlideHelper;
+
+import java.io.File;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Shows the avatar passed in the "avatarUrl" extra and saves it to a file after the user grants
+ * storage permission.
+ */
+public class AvatarActivity extends VActivity {
+
+    @BindView(R.id.avatar)
+    ImageView mAvatarView;
+    @BindView(R.id.download)
+    ImageView mDownloadView;
+
+    com.a.a.b rxPermissions;
+    String avatar;
+    /**
+     * A single thread, so downloads run one at a time, off the main thread, because downloadToFile
+     * blocks.
+     */
+    private ExecutorService executorService = Executors.newSingleThreadExecutor();
+
+    @Override
+    public Object createPresenter() {
+        return createAvatarPresenter();
+    }
+
+    /**
+     * The extra key must match the one read in initData.
+     */
+    public static void start(Activity from, String avatarUrl) {
+        ActivityIntentBuilder.create().putExtraString("avatarUrl", avatarUrl)
+                .activity(from)
+                .target(AvatarActivity.class).start();
+    }
+
+    @Override
+    public void bindUI(View rootView) {
+        super.bindUI(rootView);
+        // Created in bindUI so it exists before any click on the download view.
+        rxPermissions = new com.a.a.b(this);
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        avatar = getIntent().getStringExtra("avatarUrl");
+        Log.d("AvatarActivity", "initData: " + avatar);
+        // The user's update time is used as cache signature so a changed avatar is reloaded
+        long updatedAt = AccountManager.getMine() != null ? AccountManager.getMine().updatedAt : 0;
+        c_2.a(this)
+                .ae(GlideHelper.avatarUrl("user", avatar))
+                .i(new c(updatedAt))
+                .c(mAvatarView);
+    }
+
+    /**
+     * The write-storage permission is requested on every click, and the download starts only once
+     * it is granted.
+     */
+    @OnClick(R.id.download)
+    public void onDownloadClick() {
+        Log.d("AvatarActivity", "onDownloadClick: ");
+        rxPermissions
+                .f("android.permission.WRITE_EXTERNAL_STORAGE")
+                .subscribe(granted -> AvatarActivity.this.onPermissionResult(granted));
+    }
+
+    private void onPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
+            Log.d("AvatarActivity", "onDownloadClick: ");
+            downloadAvatar();
+        } else {
+            showHint(R.string.permission_storage_deny_hint);
+        }
+    }
+
+    private void downloadAvatar() {
+        // With no URL (null or empty) there is nothing to save.
+        if (TextUtils.isEmpty(avatar)) {
+            return;
+        }
+        executorService.submit(() -> {
+            downloadToFile();
+        });
+    }
+
+    /**
+     * Runs on the executor thread because get() blocks. It uses the same signature as initData so
+     * both requests use the same cache key.
+     */
+    private void downloadToFile() {
+        try {
+            long updatedAt = AccountManager.getMine() != null ? AccountManager.getMine().updatedAt : 0;
+            File file = c_2.a(this)
+                    .ag(GlideHelper.avatarUrl("user", avatar))
+                    .i(new c(updatedAt))
+                    .ut()
+                    .get();
+            // Posting to a view moves the result back to the main thread before any UI message is
+            // shown.
+            mDownloadView.post(() -> onFileDownloaded(file));
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onFileDownloaded(File file) {
+        showSaveSuccess(file.getAbsolutePath());
+    }
+
+    public void showSaveSuccess(String path) {
+        // image_save_success needs exactly one format placeholder for the path.
+        showMessage(String.format(getString(R.string.image_save_success), path));
+    }
+
+    public AvatarActivityPresenter createAvatarPresenter() {
+        return new AvatarActivityPresenter();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_avatar;
+    }
+}

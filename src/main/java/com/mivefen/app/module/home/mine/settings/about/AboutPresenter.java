@@ -1,0 +1,35 @@
+package com.mivefen.app.module.home.mine.settings.about;
+
+import com.mivefen.app.bean.Result;
+import com.mivefen.app.bean.UpgradeInfo;
+import com.mivefen.app.module.base.BasePresenter;
+import com.mivefen.app.network.ApiFactory;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+public class AboutPresenter extends BasePresenter<AboutActivity> {
+
+    public void checkUpgrade(String platform, String versionName, int code, String channel){
+        ApiFactory.createAppService().checkUpgrade(platform, versionName, code, channel)
+                .subscribeOn(io.reactivex.rxjava3.h.a_2.Or())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result ->{
+                    return extractUpgradeInfo(result);
+                })
+                .subscribe(upgradeInfo -> {
+                    handleUpgradeInfo(upgradeInfo);
+                }, throwable -> {
+
+                });
+    }
+    
+    private UpgradeInfo extractUpgradeInfo(Result<UpgradeInfo> result){
+        if (result.isOk()) return result.data;
+        return null;
+    }
+    
+    private void handleUpgradeInfo(UpgradeInfo upgradeInfo){
+        AboutActivity at = getView();
+        at.applyUpgradeInfo(upgradeInfo);
+    }
+}

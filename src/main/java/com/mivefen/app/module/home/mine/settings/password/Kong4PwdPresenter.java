@@ -1,0 +1,157 @@
+package com.mivefen.app.module.home.mine.settings.password;
+
+import com.mivefen.app.bean.ImgVerify;
+import com.mivefen.app.bean.Result;
+import com.mivefen.app.module.base.BasePresenter;
+import com.mivefen.app.network.ApiFactory;
+import com.mivefen.app.util.GsonUtils;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Network calls for Kong4PwdActivity. Results are observed on the main thread before any view
+ * method is called.
+ */
+public class Kong4PwdPresenter extends BasePresenter<Kong4PwdActivity> {
+
+    /**
+     * 获取公钥
+     */
+    public void fetchPublicKey() {
+        addDisposable(ApiFactory.createAppService().getPublicKey()
+                .subscribeOn(Schedulers.Or())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate<Result<String>>() {
+                    @Override
+                    public boolean test(Result<String> result) throws Throwable {
+                        return result.success;
+                    }
+                })
+                .subscribe(new Consumer<Result<String>>() {
+                    @Override
+                    public void accept(Result<String> result) throws Throwable {
+                        getView().savePublicKey(result.data);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Throwable {
+
+                    }
+                })
+        );
+    }
+
+
+    /**
+     * 修改密码
+     */
+    public void changePassword(String oldPwd, String newPwd) {
+        // The body is JSON with keys "password" (old) and "newPassword".
+        Map<String, String> bean = new HashMap<>();
+        bean.put("password", oldPwd);
+        bean.put("newPassword", newPwd);
+        String body = GsonUtils.toString(bean);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        addDisposable(ApiFactory.createAppService().changePassword(requestBody)
+                .subscribeOn(Schedulers.Or())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Result, Object>() {
+                    @Override
+                    public Object apply(Result result) throws Throwable {
+                        if (result.isOk() & result.data != null) {
+                            return result.data;
+                        } else {
+                            // Failures are reported to the view with the server's error code and
+                            // message.
+                            getView().showError(result.error.code, result.error.message);
+                            return null;
+                        }
+                    }
+                })
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object value) throws Throwable {
+                        getView().showModifySuccess();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable err) throws Throwable {
+                        err.printStackTrace();
+                    }
+                })
+        );
+    }
+
+    /**
+     * 校验验证码权限
+     */
+    public void verifyMobileCaptcha(String mobile, String token, String duration) {
+        Map<String, String> bean = new HashMap<>();
+        bean.put("mobile", mobile);
+        bean.put("token", token);
+        // The duration value is sent under the key "captcha".
+        bean.put("captcha", duration);
+        String body = GsonUtils.toString(bean);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        addDisposable(ApiFactory.createAppService().verifyCaptcha(requestBody)
+                .subscribeOn(Schedulers.Or())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
+                    @Override
+                    public void accept(Result result) throws Throwable {
+                        // Success moves on to the verify-code step. Failures go to
+                        // handleSubmitError, which picks the dialog to show from the error code.
+                        if (result.success) {
+                            getView().proceedToVerify();
+                        } else {
+                            getView().handleSubmitError(result.error.code, result.error.message);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable err) throws Throwable {
+                        err.printStackTrace();
+                    }
+                })
+        );
+    }
+
+    /**
+     * 加载图片验证码
+     */
+    public void loadCaptcha() {
+        addDisposable(ApiFactory.createAppService().getCaptcha()
+                .map(new Function<Result<ImgVerify>, ImgVerify>() {
+                    @Override
+                    public ImgVerify apply(Result<ImgVerify> result) throws Throwable {
+                        return result.data;
+                    }
+                })
+                .subscribeOn(Schedulers.Or())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ImgVerify>() {
+                    @Override
+                    public void accept(ImgVerify imgVerify) throws Throwable {
+                        getView().updateCaptcha(imgVerify);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable err) throws Throwable {
+                        // Failures are only printed, so the captcha dialog keeps its current
+                        // image.
+                        err.printStackTrace();
+                    }
+                })
+        );
+    }
+}

@@ -1,0 +1,217 @@
+package com.mivefen.app.module.home.mine.settings.password;
+
+import com.mivefen.app.bean.ImgVerify;
+import com.mivefen.app.bean.Result;
+import com.mivefen.app.module.base.BasePresenter;
+import com.mivefen.app.util.GsonUtils;
+import com.mivefen.app.network.ApiFactory;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
+
+    /**
+     * 获取 Token
+     */
+    public void fetchToken() {
+        addDisposable(
+                ApiFactory.createAppService().getToken()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .filter(new Predicate<Result<String>>() {
+                            @Override
+                            public boolean test(Result<String> result) {
+                                return result.success;
+                            }
+                        })
+                        .subscribe(new Consumer<Result<String>>() {
+                            @Override
+                            public void accept(Result<String> result) {
+                                handleResult(result);
+                            }
+
+                            private void handleResult(Result<String> result) {
+                                getView().onTokenFetched(result.data);
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                            }
+                        }));
+    }
+
+    /**
+     * 验证 Pay Password 是否和服务器上符合
+     */
+    public void verifyPaymentPwd(final String token, String password) {
+        Map<String, String> map = new HashMap<>();
+        map.put("paymentPwd", password);
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
+                GsonUtils.toString(map));
+        addDisposable(ApiFactory.createAppService().verifyPaymentPwd(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
+                    @Override
+                    public void accept(Result result) {
+                        handleResult(result);
+                    }
+
+                    private void handleResult(Result result) {
+                        if (result.isOk()) {
+                            getView().onPwdVerified(token);
+                        } else {
+                            getView().onPwdVerifyFailed(result.error.message);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                }));
+    }
+
+    /**
+     * 更改支付密码
+     */
+    public void changePaymentPwd(String oldPwd, String newPwd) {
+        Map<String, String> map = new HashMap<>();
+        map.put("paymentPwd", oldPwd);
+        map.put("newPaymentPwd", newPwd);
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
+                GsonUtils.toString(map));
+        addDisposable(ApiFactory.createAppService().changePaymentPwd(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
+                    @Override
+                    public void accept(Result result) {
+                        handleResult(result);
+                    }
+
+                    private void handleResult(Result result) {
+                        if (result.isOk()) {
+                            getView().onPwdChanged();
+                        } else {
+                            getView().onPwdChangeFailed(result.error.message);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                }));
+    }
+
+    /**
+     * 重设支付密码
+     */
+    public void resetPaymentPwd(String token, String newPassword) {
+        Map<String, String> map = new HashMap<>();
+        map.put("paymentPwd", newPassword);
+        map.put("token", token);
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
+                GsonUtils.toString(map));
+        addDisposable(ApiFactory.createAppService().resetPaymentPwd(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
+                    @Override
+                    public void accept(Result result) {
+                        handleResult(result);
+                    }
+
+                    private void handleResult(Result result) {
+                        if (result.isOk()) {
+                            getView().onPwdReset();
+                        } else {
+                            getView().onPwdResetFailed(result.error.message);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                }));
+    }
+
+    /**
+     * 检查验证码
+     */
+    public void verifyCaptcha(String token, String captcha) {
+        Map<String, String> map = new HashMap<>();
+        map.put("token", token);
+        map.put("captcha", captcha);
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
+                GsonUtils.toString(map));
+        addDisposable(ApiFactory.createAppService().verifyCaptcha(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
+                    @Override
+                    public void accept(Result result) {
+                        handleResult(result);
+                    }
+
+                    private void handleResult(Result result) {
+                        if (result.success) {
+                            getView().onCaptchaVerified();
+                        } else {
+                            getView().onCaptchaFailed(result.error.code, result.error.message);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                }));
+    }
+
+    /**
+     * 加载图片验证码
+     */
+    public void loadImgVerify() {
+        addDisposable(ApiFactory.createAppService().getImgVerify()
+                .map(new Function<Result<ImgVerify>, ImgVerify>() {
+                    @Override
+                    public ImgVerify apply(Result<ImgVerify> result) {
+                        return result.data;
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ImgVerify>() {
+                    @Override
+                    public void accept(ImgVerify result) {
+                        handleResult(result);
+                    }
+
+                    private void handleResult(ImgVerify result) {
+                        getView().showImgVerify(result);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                }));
+    }
+}

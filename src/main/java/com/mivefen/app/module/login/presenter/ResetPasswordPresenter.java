@@ -1,0 +1,169 @@
+package com.mivefen.app.module.login.presenter;
+
+import com.mivefen.app.bean.Result;
+import com.mivefen.app.bean.User;
+import com.mivefen.app.module.base.BasePresenter;
+import com.mivefen.app.module.login.ui.ResetPwdActivity;
+import com.mivefen.app.network.ApiFactory;
+import com.mivefen.app.util.GsonUtils;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Presenter for ResetPwdActivity.
+ */
+public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
+
+    // Reset password
+    public void resetPassword(final String mobile, final String password, final String verificationCode) {
+        // The body is a flat JSON object of string fields. The verification code is sent under the
+        // key "token", not "captcha".
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("password", password);
+        map.put("token", verificationCode);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+
+        // observeOn comes before map here, so the map step runs on the main thread as well as the
+        // consumers. That is why the view can be called from inside map.
+        Disposable dis = ApiFactory.createAppService().resetPassword(body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(new Function<Result<User>, User>() {
+                @Override
+                public User apply(Result<User> user) throws Throwable {
+                    // Data is passed on only when the result is present and its success flag is
+                    // set. Any other result reports the error message to the view instead.
+                    if (user != null && user.success) {
+                        return user.data;
+                    }
+                    getView().onLoadError(user.error.message);
+                    return null;
+                }
+            })
+            .subscribe(new Consumer<User>() {
+                @Override
+                public void accept(User user) throws Throwable {
+                    // The view is told about success only from this consumer. Failures reported
+                    // from map above use onLoadError.
+                    getView().onResetSuccess(user);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    // Transport and parsing errors are only printed. The view gets no callback for
+                    // them.
+                    throwable.printStackTrace();
+                }
+            });
+        // The subscription is handed to the presenter rather than dropped, so it is held alongside
+        // the presenter's other requests.
+        addDisposable(dis);
+    }
+
+    // Reset password with mobile, password and token
+    public void resetPasswordLegacy(final String mobile, final String password, final String captcha) {
+        // This builds the same three-field body as resetPassword, with the code again under
+        // "token". Only the endpoint and the view callbacks differ.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("password", password);
+        map.put("token", captcha);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        Disposable dis = ApiFactory.createAppService().resetPasswordLegacy(body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(new Function<Result<User>, User>() {
+                @Override
+                public User apply(Result<User> user) throws Throwable {
+                    if (user != null && user.success) {
+                        return user.data;
+                    }
+                    getView().showResetError(user.error.message);
+                    return null;
+                }
+            })
+            .subscribe(new Consumer<User>() {
+                @Override
+                public void accept(User user) throws Throwable {
+                    getView().onResetLegacySuccess(user);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Change password
+    public void changePassword(String password, String newPassword) {
+        // The body holds only the current and new passwords. No mobile number or code is sent.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("password", password);
+        map.put("newPassword", newPassword);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        Disposable dis = ApiFactory.createAppService().changePassword(body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result>() {
+                @Override
+                public void accept(Result result) throws Throwable {
+                    // The outcome here is decided by isOk(), not by reading the success field
+                    // directly.
+                    if (result.isOk()) {
+                        getView().onChangeSuccess();
+                    } else {
+                        getView().showChangeError(result.error.message);
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Fetch token
+    public void fetchToken() {
+        // This request has no body or parameters.
+        Disposable dis = ApiFactory.createAppService().getToken()
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(new Predicate<Result<String>>() {
+                @Override
+                public boolean test(Result<String> result) throws Throwable {
+                    // Results without success are dropped by the filter. The view is not called,
+                    // and nothing is reported.
+                    return result.success;
+                }
+            })
+            .subscribe(new Consumer<Result<String>>() {
+                @Override
+                public void accept(Result<String> result) throws Throwable {
+                    getView().onTokenLoaded(result.data);
+                }
+            }, new Consumer<Throwable>() {
+                // Network errors are also swallowed, so a failed fetch leaves the view with no
+                // token callback at all.
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    // Errors are ignored
+                }
+            });
+        addDisposable(dis);
+    }
+}

@@ -1,0 +1,453 @@
+package com.mivefen.app.module.login.presenter;
+
+import com.mivefen.app.bean.ImgVerify;
+import com.mivefen.app.bean.Result;
+import com.mivefen.app.bean.ResultError;
+import com.mivefen.app.bean.SmsVerify;
+import com.mivefen.app.bean.User;
+import com.mivefen.app.module.base.BasePresenter;
+import com.mivefen.app.module.login.AccountManager;
+import com.mivefen.app.module.login.ui.VerifyCodeActivity;
+import com.mivefen.app.network.ApiFactory;
+import com.mivefen.app.util.GsonUtils;
+import com.mivefen.app.util.LogUtils;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Presenter for verification code operations.
+ */
+public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
+
+    // Register SMS verification
+    public void sendRegisterSms(final String mobile, String captcha) {
+        // The body carries the mobile number and the image captcha the user typed.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("captcha", captcha);
+        LogUtils.debug(mobile);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        Disposable dis = ApiFactory.createAppService().sendRegisterSms(body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result>() {
+                @Override
+                public void accept(Result result) throws Throwable {
+                    LogUtils.debugTag("VerifyCodePresent", "result=" + result);
+                    if (result.success) {
+                        // The raw Result's data is cast to SmsVerify. If a successful response
+                        // carries some other type, a ClassCastException is thrown inside this
+                        // consumer and goes to the error consumer below.
+                        SmsVerify smsVerify = (SmsVerify) result.data;
+                        // The last argument names the flow. sendRegisterSms, sendForgetSms and
+                        // sendResetPayPwdSms differ only in endpoint and in this string
+                        // ("register", "forget", "reset_pay_pwd").
+                        getView().navigateToReset(smsVerify.token, smsVerify.ttl, "register");
+                    } else {
+                        ResultError resultError = result.error;
+                        // On failure only the message is shown. The error code is not passed on,
+                        // unlike the verify methods.
+                        getView().showVerifyError(resultError.message);
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Forget password SMS verification
+    public void sendForgetSms(final String mobile, String captcha) {
+        // The body has the same shape as sendRegisterSms, and this method uses the same success
+        // and failure handling.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("captcha", captcha);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        Disposable dis = ApiFactory.createAppService().sendForgetSms(body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result>() {
+                @Override
+                public void accept(Result result) throws Throwable {
+                    LogUtils.debugTag("VerifyCodePresent", "result=" + result);
+                    if (result.success) {
+                        SmsVerify smsVerify = (SmsVerify) result.data;
+                        getView().navigateToReset(smsVerify.token, smsVerify.ttl, "forget");
+                    } else {
+                        ResultError resultError = result.error;
+                        getView().showVerifyError(resultError.message);
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Reset pay password SMS
+    public void sendResetPayPwdSms(String captcha) {
+        // Only the captcha is sent. No mobile number goes in the body.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("captcha", captcha);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        Disposable dis = ApiFactory.createAppService().sendResetPayPwdSms(body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result>() {
+                @Override
+                public void accept(Result result) throws Throwable {
+                    LogUtils.debugTag("VerifyCodePresent", "result=" + result);
+                    if (result.success) {
+                        SmsVerify smsVerify = (SmsVerify) result.data;
+                        getView().navigateToReset(smsVerify.token, smsVerify.ttl, "reset_pay_pwd");
+                    } else {
+                        ResultError resultError = result.error;
+                        getView().showVerifyError(resultError.message);
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // WeChat login
+    public void weixinLogin(final String mobile, String captcha, String did) {
+        // The body holds mobile and captcha. The device id travels separately in queryMap, and
+        // "weixin" is the first argument to the service call.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("captcha", captcha);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        HashMap<String, String> queryMap = new HashMap<>();
+        queryMap.put("did", did);
+        Disposable dis = ApiFactory.createAppService().weixinLogin("weixin", queryMap, body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(new Function<Result<User>, User>() {
+                @Override
+                public User apply(Result<User> user) throws Throwable {
+                    // A failed result and a successful one without data are treated the same way:
+                    // both go to showBindError.
+                    if (!user.isOk() || user.data == null) {
+                        getView().showBindError(user.error.message);
+                        return null;
+                    }
+                    return user.data;
+                }
+            })
+            .subscribe(new Consumer<User>() {
+                @Override
+                public void accept(User user) throws Throwable {
+                    // onBindSuccess is called only from this consumer, after map has passed a user
+                    // through.
+                    getView().onBindSuccess(user);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // WeChat captcha verification
+    public void verifyWeixinCaptcha(String mobile, String token, String captcha) {
+        // The token from the earlier SMS step is sent together with the code the user typed, with
+        // "weixin" as the first argument to the service call.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("token", token);
+        map.put("captcha", captcha);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        Disposable dis = ApiFactory.createAppService().verifyWeixinCaptcha("weixin", body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result>() {
+                @Override
+                public void accept(Result result) throws Throwable {
+                    // Success only restarts the countdown after a delay; no navigation happens
+                    // here. On failure, both code and message go to the view so it can branch on
+                    // the code.
+                    if (result.success) {
+                        getView().restartCountDownDelayed();
+                    } else {
+                        getView().handleErrorCode(result.error.code, result.error.message);
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Verify captcha
+    public void verifyCaptcha(final String mobile, String from, String to) {
+        // Despite the parameter names, "from" is sent as "token" and "to" as "captcha".
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("token", from);
+        map.put("captcha", to);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        Disposable dis = ApiFactory.createAppService().verifyCaptcha(body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result>() {
+                @Override
+                public void accept(Result result) throws Throwable {
+                    // The handling is identical to verifyWeixinCaptcha: restart the countdown on
+                    // success, and pass the code and message to the view on failure.
+                    if (result.success) {
+                        getView().restartCountDownDelayed();
+                    } else {
+                        getView().handleErrorCode(result.error.code, result.error.message);
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Verify captcha (alternative)
+    public void verifyCaptchaAlt(String mobile, String from, String to) {
+        // The payload and handling are identical to verifyCaptcha. Only the service endpoint
+        // differs.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("token", from);
+        map.put("captcha", to);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        Disposable dis = ApiFactory.createAppService().verifyCaptchaAlt(body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result>() {
+                @Override
+                public void accept(Result result) throws Throwable {
+                    if (result.success) {
+                        getView().restartCountDownDelayed();
+                    } else {
+                        getView().handleErrorCode(result.error.code, result.error.message);
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Verify phone captcha
+    public void verifyPhoneCaptcha(String mobile, String from, String to) {
+        // The payload and handling are again identical to verifyCaptcha, sent to
+        // verifyPhoneCaptcha. "from" still maps to "token" and "to" to "captcha".
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("token", from);
+        map.put("captcha", to);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        Disposable dis = ApiFactory.createAppService().verifyPhoneCaptcha(body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result>() {
+                @Override
+                public void accept(Result result) throws Throwable {
+                    if (result.success) {
+                        getView().restartCountDownDelayed();
+                    } else {
+                        getView().handleErrorCode(result.error.code, result.error.message);
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Login with captcha
+    public void loginWithCaptcha(final String mobile, String captcha) {
+        // This login sends only mobile and captcha, with no token from a previous step and no
+        // device id.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("captcha", captcha);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        Disposable dis = ApiFactory.createAppService().loginWithCaptcha(body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(new Function<Result<User>, User>() {
+                @Override
+                public User apply(Result<User> user) throws Throwable {
+                    // Only the success flag is checked here. Unlike weixinLogin, data is passed on
+                    // without a null test.
+                    if (user.success) {
+                        return user.data;
+                    }
+                    getView().showLoginError(user.error.message);
+                    return null;
+                }
+            })
+            .subscribe(new Consumer<User>() {
+                @Override
+                public void accept(User user) throws Throwable {
+                    getView().onLoginSuccess(user);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Bind phone
+    public void bindPhone(final String ben, String captcha, String did) {
+        HashMap<String, String> map = new HashMap<>();
+        // "ben" is sent as "mobile" and later handed to onModifySuccess. The view therefore gets
+        // back the number it submitted, not one read from the response.
+        map.put("mobile", ben);
+        map.put("captcha", captcha);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        // map1 is passed to bindPhone separately from the body. It carries the device id and an
+        // Authorization value built from the stored token, e.g. a token "abc" gives "Bearer abc".
+        HashMap<String, String> map1 = new HashMap<>();
+        map1.put("did", did);
+        map1.put("Authorization", "Bearer " + AccountManager.getToken());
+        Disposable dis = ApiFactory.createAppService().bindPhone(map1, body)
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result>() {
+                @Override
+                public void accept(Result result) throws Throwable {
+                    // Success is judged by isOk(), the same as in changePassword.
+                    if (result.isOk()) {
+                        getView().onModifySuccess(ben);
+                    } else {
+                        getView().showModifyError(result.error.message);
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Load image verification code
+    public void loadImgVerify() {
+        // map sits before observeOn, so unlike the other methods it runs on the Schedulers.Or()
+        // thread, not the main thread. subscribeOn's position in the chain does not change that.
+        Disposable dis = ApiFactory.createAppService().getImgVerify()
+            .map(new Function<Result<ImgVerify>, ImgVerify>() {
+                @Override
+                public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
+                    // Data is taken without checking the success flag, so a failed response is not
+                    // reported to the view through this path.
+                    return imgVerifyResult.data;
+                }
+            })
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<ImgVerify>() {
+                @Override
+                public void accept(ImgVerify imgVerify) throws Throwable {
+                    // Every image endpoint hands its result to the same updateCaptcha callback.
+                    getView().updateCaptcha(imgVerify);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Load image verification code (alt)
+    public void loadImgVerifyAlt() {
+        // This is the same chain as loadImgVerify against getImgVerifyAlt. map again runs off the
+        // main thread.
+        Disposable dis = ApiFactory.createAppService().getImgVerifyAlt()
+            .map(new Function<Result<ImgVerify>, ImgVerify>() {
+                @Override
+                public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
+                    return imgVerifyResult.data;
+                }
+            })
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<ImgVerify>() {
+                @Override
+                public void accept(ImgVerify imgVerify) throws Throwable {
+                    getView().updateCaptcha(imgVerify);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+
+    // Load image verification code (backup)
+    public void loadImgVerifyBackup() {
+        // This is the same chain as loadImgVerify against getImgVerifyBackup, with identical
+        // threading and no success check.
+        Disposable dis = ApiFactory.createAppService().getImgVerifyBackup()
+            .map(new Function<Result<ImgVerify>, ImgVerify>() {
+                @Override
+                public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
+                    return imgVerifyResult.data;
+                }
+            })
+            .subscribeOn(Schedulers.Or())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<ImgVerify>() {
+                @Override
+                public void accept(ImgVerify imgVerify) throws Throwable {
+                    getView().updateCaptcha(imgVerify);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Throwable {
+                    throwable.printStackTrace();
+                }
+            });
+        addDisposable(dis);
+    }
+}

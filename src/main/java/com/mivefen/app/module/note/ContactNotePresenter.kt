@@ -1,0 +1,155 @@
+package com.mivefen.app.module.note
+
+import android.text.TextUtils
+import android.util.ArrayMap
+import android.util.Log
+
+import com.mivefen.app.R
+import com.mivefen.app.bean.ContactUser
+import com.mivefen.app.db.AppDatabase
+import com.mivefen.app.event.ContactEvents
+import com.mivefen.app.module.base.BasePresenter2
+import com.mivefen.app.module.home.contact.ContactCache
+import com.mivefen.app.module.login.AccountManager
+import com.mivefen.app.network.RetrofitHelper
+import com.mivefen.app.network.converter.RequestBodyFactory
+import com.mivefen.app.network.service.ApiService
+import com.mivefen.app.util.FileUtils2
+import com.mivefen.app.util.MimeUtils
+
+import java.io.File
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+import org.greenrobot.eventbus.EventBus
+
+import retrofit2.Response
+
+class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
+    companion object {
+        private const val TAG = "ContactNotePresenter"
+    }
+
+    private val contactApi: ApiService = RetrofitHelper.contactApi()
+
+    /**
+     * Set only by refreshContactNote. saveContactNote and updateCallingCard read or write it, so
+     * calling them before the first refresh finishes throws UninitializedPropertyAccessException.
+     */
+    lateinit var contactUser: ContactUser
+
+    fun refreshContactNote(uid: String) {
+        // The database lookup uses dbExceptionHandler, while the save and upload calls use
+        // exceptionHandler.
+        scope.launch(dbExceptionHandler) {
+            contactUser = getContactUserFromDB(uid)
+
+            activity.setExtrasVisible(contactUser.isFollowed)
+            Log.d(TAG, "refreshContactNote: $contactUser")
+            activity.fillNoteInfo(contactUser.noteName, contactUser.phoneNumber, contactUser.desc)
+            if (!TextUtils.isEmpty(contactUser.callingCard)) {
+                activity.showCallingCardUrl(contactUser.callingCard)
+            }
+        }
+    }
+
+    private suspend fun getContactUserFromDB(uid: String): ContactUser {
+        return withContext(Dispatchers.IO) { AppDatabase.getInstance().getGroupDao().getContactUser(uid) }
+    }
+
+    fun saveContactNote() {
+        scope.launch(exceptionHandler) {
+            Log.d(TAG, "saveContactNote: ${Thread.currentThread().name}");
+            val params = ArrayMap<String, String>()
+            params.put("uid", contactUser.uid)
+            params.put("alias", contactUser.noteName)
+            params.put("mobile", contactUser.phoneNumber)
+            params.put("description", contactUser.desc)
+            params.put("card", contactUser.callingCard)
+            val paramsBody = RequestBodyFactory.create(params)
+            val result = contactApi.updateContactNote(paramsBody)
+            Log.d(TAG, "saveContactNote: $result")
+            // The server is updated first. If it rejects the change, the screen closes without
+            // touching the local database, cache or chats.
+            if (!result.isOk) {
+                activity.finish()
+                return@launch
+            }
+
+            // Number of rows changed locally. The cache and chat copies below are refreshed
+            // whatever this count is; only the toast depends on it.
+            val count = updateContactUser(contactUser)
+
+            ContactCache.getInstance().putContact(contactUser)
+            updateMemberInChatGroup(contactUser)
+            updateChatInChatGroup(contactUser)
+            if (count > 0) {
+                activity.showToast(R.string.save_success)
+            } else {
+                activity.showToast(R.string.save_failed)
+            }
+
+            // Posted after every local write, so subscribers that reload the contact see the new
+            // values.
+            EventBus.getDefault().post(ContactEvents.ContactChange(contactUser.uid));
+            activity.finish()
+        }
+    }
+
+    /**
+     * Any HTTP error routed here is shown to the user as a failed save.
+     */
+    override fun handleHttpError2(code: Int, message: String, response: Response<*>) {
+        super.handleHttpError2(code, message, response)
+        activity.showToast(R.string.save_failed)
+    }
+
+    private suspend fun updateContactUser(contactUser: ContactUser): Int {
+        Log.d(TAG, "updateContactUser() called with: contactUser = $contactUser")
+        return withContext(Dispatchers.IO) {
+            AppDatabase.getInstance().getGroupDao().updateContactUser(contactUser)
+        }
+    }
+
+    private suspend fun updateMemberInChatGroup(contactUser: ContactUser) {
+        withContext(Dispatchers.IO) {
+            AppDatabase.getInstance().getFileDao().updateMemberNoteName(contactUser.uid, contactUser.noteName)
+        }
+    }
+
+    fun updateCallingCard(path: String) {
+        Log.d(TAG, "updateCallingCard: $path")
+        scope.launch(exceptionHandler) {
+            val file = File(path)
+            val md5 = FileUtils2.getFileMD5(file)
+
+            val photoRequestBody = RequestBody.create(MediaType.parse(MimeUtils.getFileType(path)), file)
+            val body = MultipartBody.Part.createFormData("file", file.name, photoRequestBody)
+
+            val paymentService = RetrofitHelper.contactApi()
+            val result = paymentService.uploadFile(md5, body)
+            Log.d(TAG, "updateCallingCard: ${result.data.filename}")
+            // Only the in-memory contact gets the uploaded file name. It reaches the server and
+            // database when saveContactNote sends it as "card".
+            contactUser.callingCard = result.data.filename
+        }
+    }
+
+    private suspend fun updateChatInChatGroup(contactUser: ContactUser) {
+        withContext(Dispatchers.IO) {
+            // Does nothing when no chat exists for this uid. Otherwise the chat name is recomputed
+            // for the signed-in account and stored.
+            AppDatabase.getInstance().getMessageDao().getChatByUid(contactUser.uid)?.run {
+                name = getDisplayName(AccountManager.getUid())
+                AppDatabase.getInstance().getMessageDao().updateChatName(chatId, name)
+            }
+        }
+    }
+
+}

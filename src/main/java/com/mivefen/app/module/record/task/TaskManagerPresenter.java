@@ -1,0 +1,69 @@
+package com.mivefen.app.module.record.task;
+
+import android.text.TextUtils;
+
+import com.mivefen.app.bean.ResultArray;
+import com.mivefen.app.bean.Task;
+import com.mivefen.app.db.AppDatabase;
+import com.mivefen.app.module.base.BasePresenter;
+import com.mivefen.app.network.ApiFactory;
+
+import io.reactivex.rxjava3.core.v;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the screen's task list and stores successful results in the local database.
+ */
+public class TaskManagerPresenter extends BasePresenter<TaskManagerActivity> {
+
+    public void loadTasks(String chatKey){
+        v<ResultArray<Task>> apiCall = fetchTasks(chatKey, "all");
+        addDisposable(apiCall
+                .c(new Consumer() {
+                    @Override
+                    public void accept(Object o) throws Throwable {
+                        // Runs before the result reaches the view. Only ok responses are written
+                        // to the database.
+                        saveTasks((ResultArray<Task>) o);
+                    }
+
+                    public void saveTasks(ResultArray<Task> response) throws Throwable {
+                        if (response.isOk() && response.isOk()){
+                            AppDatabase.getInstance().getUserDao().insertTasks(response.data.items);
+                        }
+                    }
+                })
+                .g(io.reactivex.rxjava3.schedulers.Schedulers.Or())
+                .f(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
+                    @Override
+                    public void accept(Object o) throws Throwable {
+                        showTasks((ResultArray<Task>) o);
+                    }
+                    public void showTasks(ResultArray<Task> response) throws Throwable {
+                        // A non-ok response leaves the activity's current list as it was.
+                        if (response.isOk()){
+                            // Copied into a new list, so the activity's search list is separate
+                            // from the response object.
+                            TaskManagerPresenter.this.getView().setTasks(new ArrayList<>(response.data.items));
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Throwable {
+                    }
+                }));
+    }
+
+    private v<ResultArray<Task>> fetchTasks(String chatKey, String filter) {
+        // A null or empty key selects the unfiltered endpoint. Otherwise the tasks are scoped to
+        // that chat.
+        if (TextUtils.isEmpty(chatKey)) {
+            return ApiFactory.createUploadService().getTasks(filter);
+        } else {
+            return ApiFactory.createUploadService().getChatTasks(chatKey, filter);
+        }
+    }
+}
