@@ -12,11 +12,11 @@ import com.mivefen.app.module.chat.EMManager;
 import com.mivefen.app.module.home.contact.ContactCache;
 import com.meituan.android.walle.b;
 import com.meituan.android.walle.f;
-import com.tencent.smtt.sdk.c;
+import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import io.reactivex.rxjava3.g.a_2;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.List;
 
@@ -138,18 +138,18 @@ public class AppApplication extends Application {
     }
 
     private void initX5Web() {
-        c.bB(false);
-        c.a_2 initCallback = new c.a_2() {
+        QbSdk.setDownloadWithoutWifi(false);
+        QbSdk.PreInitCallback initCallback = new QbSdk.PreInitCallback() {
             @Override
-            public void bh(boolean finished) {
+            public void onViewInitFinished(boolean finished) {
                 Log.d("x5WebApp", " onViewInitFinished is " + finished);
             }
 
             @Override
-            public void zW() {
+            public void onCoreInitFinished() {
             }
         };
-        c.b(getApplicationContext(), initCallback);
+        QbSdk.initX5Environment(getApplicationContext(), initCallback);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class AppApplication extends Application {
 
     private void initRxJavaErrorHandler() {
         // Errors handed to this handler are only logged and never rethrown.
-        a_2.j(throwable -> logRxError(throwable));
+        RxJavaPlugins.setErrorHandler(throwable -> logRxError(throwable));
     }
 
     private static void logRxError(Throwable throwable) throws Throwable {

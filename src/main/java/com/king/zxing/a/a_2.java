@@ -10,8 +10,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
-import com.king.zxing.f;
+import com.king.zxing.DecodeFormatManager;
+import com.king.zxing.util.LogUtils;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -22,17 +24,14 @@ import java.util.Vector;
  */
 public final class a_2 {
     /**
-     * Accepts the five format groups held in f, reads text as UTF-8 and asks the reader to try
+     * Accepts the one- and two-dimensional formats of DecodeFormatManager, reads text as UTF-8 and asks the reader to try
      * harder. Returns null when nothing is decoded.
      */
     public static String bc(String filePath) {
         Map<DecodeHintType, Object> hints = new HashMap();
         Vector decodeFormats = new Vector();
-        decodeFormats.addAll(f.aLx);
-        decodeFormats.addAll(f.aLy);
-        decodeFormats.addAll(f.aLz);
-        decodeFormats.addAll(f.aLA);
-        decodeFormats.addAll(f.aLB);
+        decodeFormats.addAll((Collection) DecodeFormatManager.ONE_DIMENSIONAL_HINTS.get(DecodeHintType.POSSIBLE_FORMATS));
+        decodeFormats.addAll((Collection) DecodeFormatManager.TWO_DIMENSIONAL_HINTS.get(DecodeHintType.POSSIBLE_FORMATS));
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.valueOf(true));
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
@@ -97,7 +96,7 @@ public final class a_2 {
                 multiFormatReader.reset();
             }
         } catch (Exception e) {
-            b.w(e.getMessage());
+            LogUtils.w(e.getMessage());
         }
         return result;
     }

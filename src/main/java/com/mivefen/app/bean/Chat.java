@@ -202,6 +202,7 @@ public class Chat implements Parcelable {
         dest.writeString(this.latestMsg);
         dest.writeLong(this.latestTime);
         dest.writeInt(this.top);
+        dest.writeInt(this.star);
         dest.writeInt(this.mute);
         dest.writeString(this.avatar);
         dest.writeString(this.owner);
@@ -227,6 +228,7 @@ public class Chat implements Parcelable {
         this.latestMsg = in.readString();
         this.latestTime = in.readLong();
         this.top = in.readInt();
+        this.star = in.readInt();
         this.mute = in.readInt();
         this.avatar = in.readString();
         this.owner = in.readString();

@@ -386,7 +386,9 @@ public class Pay implements Parcelable, MessageContent {
         dest.writeString(this.chatId);
         dest.writeString(this.title);
         dest.writeString(this.condition);
-        dest.writeString(this.payId);
+        dest.writeString(this.amount);
+        dest.writeString(this.payeeAmount);
+        dest.writeString(this.taxAmount);
         dest.writeLong(this.deadline);
         dest.writeString(this.assignTo);
         dest.writeString(this.attachments);
@@ -406,6 +408,7 @@ public class Pay implements Parcelable, MessageContent {
         dest.writeString(this.takerDesc);
         dest.writeString(this.takerAvatar);
         dest.writeString(this.assignToDesc);
+        dest.writeString(this.recallStatus);
         dest.writeString(this.recaller);
         dest.writeString(this.type);
         dest.writeString(this.creatorType);
@@ -442,7 +445,9 @@ public class Pay implements Parcelable, MessageContent {
         this.chatId = in.readString();
         this.title = in.readString();
         this.condition = in.readString();
-        this.payId = in.readString();
+        this.amount = in.readString();
+        this.payeeAmount = in.readString();
+        this.taxAmount = in.readString();
         this.deadline = in.readLong();
         this.assignTo = in.readString();
         this.attachments = in.readString();
@@ -465,6 +470,7 @@ public class Pay implements Parcelable, MessageContent {
         this.takerDesc = in.readString();
         this.takerAvatar = in.readString();
         this.assignToDesc = in.readString();
+        this.recallStatus = in.readString();
         this.recaller = in.readString();
         this.type = in.readString();
         this.creatorType = in.readString();

@@ -46,5 +46,7 @@ public interface MessageDao
 
   int deleteByChatId(String chatId);
 
+  int deleteByMsgId(String msgId);
+
   int deleteByUid(String uid);
 }

@@ -457,7 +457,7 @@ public final class MessageDaoImpl implements MessageDao {
     this.__preparedStmtOfDeleteByMsgId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Deletes every row with this msg_id. deleteByChatId uses it.
+        // Deletes every row with this msg_id. deleteByMsgId uses it.
         final String _query = "DELETE FROM message WHERE msg_id = ?";
         return _query;
       }
@@ -465,7 +465,7 @@ public final class MessageDaoImpl implements MessageDao {
     this.__preparedStmtOfDeleteByChatId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Deletes all messages of one chat. deleteByUid uses it.
+        // Deletes all messages of one chat. deleteByUid and deleteByChatId use it.
         final String _query = "DELETE FROM message WHERE chat_id = ?";
         return _query;
       }
@@ -527,11 +527,18 @@ public final class MessageDaoImpl implements MessageDao {
     }
   }
 
+  // Deletes every message of one chat and returns the number removed. A null chatId removes
+  // nothing.
+  @Override
+  public int deleteByChatId(final String chatId) {
+    return deleteByUid(chatId);
+  }
+
   // Deletes every message whose msg_id equals the argument and returns the number removed. A null
   // argument binds NULL. `msg_id = NULL` is never true in SQL, so it removes nothing and returns
   // 0.
   @Override
-  public int deleteByChatId(final String msgId) {
+  public int deleteByMsgId(final String msgId) {
     // The statement is acquired before the transaction and released last, after endTransaction, so
     // it is never handed back while still in use.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMsgId.acquire();

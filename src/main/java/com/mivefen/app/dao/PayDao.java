@@ -22,4 +22,6 @@ public interface PayDao
   int update(Pay pay);
 
   int deleteByChatId(String chatId);
+
+  int deleteByMsgId(String msgId);
 }

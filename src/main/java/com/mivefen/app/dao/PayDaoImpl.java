@@ -9,7 +9,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.mivefen.app.bean.AttachmentDescConverter;
+import com.mivefen.app.bean.AttachmentConverter;
 import com.mivefen.app.bean.Pay;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class PayDaoImpl implements PayDao {
    * One converter serves both writes (toJson in both adapters) and reads (parseAttachments in
    * every query), so the stored text always goes through the same instance.
    */
-  private final AttachmentDescConverter attachmentDescConverter = new AttachmentDescConverter();
+  private final AttachmentConverter attachmentDescConverter = new AttachmentConverter();
 
   private final SharedSQLiteStatement deleteByMsgIdStatement;
 
@@ -462,6 +462,25 @@ public final class PayDaoImpl implements PayDao {
   }
 
   @Override
+  public int deleteByChatId(final String chatId) {
+    final SupportSQLiteStatement _stmt = deleteByChatIdStatement.acquire();
+    database.beginTransaction();
+    try {
+      if (chatId == null) {
+        _stmt.bindNull(1);
+      } else {
+        _stmt.bindString(1, chatId);
+      }
+      final int _result = _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+      return _result;
+    } finally {
+      database.endTransaction();
+      deleteByChatIdStatement.release(_stmt);
+    }
+  }
+
+  @Override
   public int deleteByMsgId(final String msgId) {
     // The shared statement is taken before the transaction opens and handed back in finally after
     // it ends. The next call can then reuse the compiled statement even when this one throws.
@@ -836,7 +855,7 @@ public final class PayDaoImpl implements PayDao {
   }
 
   @Override
-  public List<Pay> searchPays(final String keyword) {
+  public List<Pay> getPaysByUid(final String keyword) {
     // Each ? is its own parameter, so the keyword is bound twice, and the count passed to acquire
     // must stay 2. A row matches when either title or creator contains the keyword. A NULL title
     // can still match through creator, and the reverse.

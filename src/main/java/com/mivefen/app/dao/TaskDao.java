@@ -22,4 +22,6 @@ public interface TaskDao
   int update(Task task);
 
   int deleteByChatId(String chatId);
+
+  int deleteByMsgId(String msgId);
 }

@@ -351,7 +351,7 @@ public final class TaskDaoImpl implements TaskDao {
 
   @Override
   public int deleteByChatId(String chatId) {
-    final SupportSQLiteStatement _stmt = deleteByMsgIdAdapter.acquire();
+    final SupportSQLiteStatement _stmt = deleteByChatIdAdapter.acquire();
     database.beginTransaction();
     try {
       int _argIndex = 1;
@@ -359,6 +359,26 @@ public final class TaskDaoImpl implements TaskDao {
         _stmt.bindNull(_argIndex);
       } else {
         _stmt.bindString(_argIndex, chatId);
+      }
+      final int _result = _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+      return _result;
+    } finally {
+      database.endTransaction();
+      deleteByChatIdAdapter.release(_stmt);
+    }
+  }
+
+  @Override
+  public int deleteByMsgId(String msgId) {
+    final SupportSQLiteStatement _stmt = deleteByMsgIdAdapter.acquire();
+    database.beginTransaction();
+    try {
+      int _argIndex = 1;
+      if (msgId == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, msgId);
       }
       final int _result = _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();

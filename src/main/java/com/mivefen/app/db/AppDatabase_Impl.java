@@ -14,7 +14,7 @@ import com.mivefen.app.dao.ChatDaoImpl;
 import com.mivefen.app.dao.ContactUserDao;
 import com.mivefen.app.dao.ContactUserDaoImpl;
 import com.mivefen.app.dao.MemberDao;
-import com.mivefen.app.dao.MemberDaoImpl;
+import com.mivefen.app.dao.MemberDao2;
 import com.mivefen.app.dao.MessageDao;
 import com.mivefen.app.dao.MessageDaoImpl;
 import com.mivefen.app.dao.PayDao;
@@ -382,6 +382,28 @@ public final class AppDatabase_Impl extends AppDatabase {
    * exactly, and a table left out here never triggers invalidation.
    */
   @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `chat`");
+      _db.execSQL("DELETE FROM `message`");
+      _db.execSQL("DELETE FROM `task`");
+      _db.execSQL("DELETE FROM `pay`");
+      _db.execSQL("DELETE FROM `contact`");
+      _db.execSQL("DELETE FROM `member`");
+      _db.execSQL("DELETE FROM `address`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     return new InvalidationTracker(this, "chat", "message", "task", "pay", "contact", "member", "address");
   }
@@ -475,7 +497,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
-   * Same lazy, double-checked creation, yielding one MemberDaoImpl per database object.
+   * Same lazy, double-checked creation, yielding one MemberDao2 per database object.
    */
   @Override
   public MemberDao getFileDao() {
@@ -484,7 +506,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(memberDao == null) {
-          memberDao = new MemberDaoImpl(this);
+          memberDao = new MemberDao2(this);
         }
         return memberDao;
       }

@@ -10,4 +10,5 @@ abstract class ContactEvents {
     }
     class EmptyEvent
     class EmptyMarker
+    class BlacklistChanged
 }

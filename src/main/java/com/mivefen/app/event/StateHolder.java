@@ -3,7 +3,7 @@ package com.mivefen.app.event;
 /**
  * Holds one int state that cannot change after construction.
  */
-public class StateHolder {
+public class StateHolder implements FundsChangeEvent {
 
     private int state;
 

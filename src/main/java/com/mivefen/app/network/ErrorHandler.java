@@ -35,7 +35,7 @@ public class ErrorHandler {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showMessage(apiException.getMessage());
+                        ToastUtils.show(apiException.getMessage());
                     }
                 });
                 break;

@@ -20,8 +20,11 @@ public class ServerConfig {
         return InstanceHolder.INSTANCE;
     }
 
+    /**
+     * The system property "mivefen.server", when set, replaces the built-in address.
+     */
     public String getURL() {
-        return useTestServer ? TEST : PROD;
+        return System.getProperty("mivefen.server", useTestServer ? TEST : PROD);
     }
 
     private static class InstanceHolder {

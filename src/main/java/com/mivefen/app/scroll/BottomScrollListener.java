@@ -6,15 +6,15 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Calls onReachBottom when the list comes to rest after moving toward its end.
  */
-public abstract class BottomScrollListener extends RecyclerView.m {
+public abstract class BottomScrollListener extends RecyclerView.OnScrollListener {
     boolean isScrollingDown = false;
 
     protected abstract void onReachBottom();
 
     // Called on scroll; dy > 0 means the list moves toward its end
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // A dy of 0 counts as not downward.
         if (dy > 0) {
             this.isScrollingDown = true;
@@ -25,11 +25,11 @@ public abstract class BottomScrollListener extends RecyclerView.m {
 
     // Called on scroll state change; state 0 means the list came to rest
     @Override
-    public void c(RecyclerView recyclerView, int newState) {
-        super.c(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // The cast throws unless the layout manager is a LinearLayoutManager.
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (newState == 0 && manager.ra() == manager.getItemCount() - 1 && this.isScrollingDown) {
+        if (newState == 0 && manager.findLastCompletelyVisibleItemPosition() == manager.getItemCount() - 1 && this.isScrollingDown) {
             onReachBottom();
         }
     }

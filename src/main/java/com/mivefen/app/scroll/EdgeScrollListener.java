@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Calls onReachTop or onReachBottom when the list comes to rest after moving toward that end.
  */
-public abstract class EdgeScrollListener extends RecyclerView.m {
+public abstract class EdgeScrollListener extends RecyclerView.OnScrollListener {
     boolean isScrollingDown = false;
     boolean isScrollingUp = false;
 
@@ -16,8 +16,8 @@ public abstract class EdgeScrollListener extends RecyclerView.m {
 
     // Called on scroll; dy > 0 means the list moves toward its end
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // Only the last dy counts. A dy of 0 marks upward, never downward, so the two flags are
         // always opposite and at most one callback fires.
         if (dy > 0) {
@@ -34,13 +34,13 @@ public abstract class EdgeScrollListener extends RecyclerView.m {
 
     // Called on scroll state change; state 0 means the list came to rest
     @Override
-    public void c(RecyclerView recyclerView, int newState) {
-        super.c(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // The cast throws unless the layout manager is a LinearLayoutManager.
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (newState == 0) {
-            int visibleItemCount = manager.qY();
-            int lastItemCompletelyVisibleItemPosition = manager.ra();
+            int visibleItemCount = manager.findFirstCompletelyVisibleItemPosition();
+            int lastItemCompletelyVisibleItemPosition = manager.findLastCompletelyVisibleItemPosition();
             // This is the last index, so an empty list gives -1.
             int totalItemCount = manager.getItemCount() - 1;
             if (visibleItemCount == 0 && this.isScrollingUp) {

@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.bumptech.glide.request.RequestOptions;
 import com.mivefen.app.module.login.AccountManager;
+import com.mivefen.app.network.ServerConfig;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -28,15 +29,15 @@ public class GlideHelper {
 
     public static RequestOptions centerCropOptions() {
         return new RequestOptions()
-                .xO()
-                .diskCacheStrategy(DiskCacheStrategy.aCE);
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public static RequestOptions sizedCenterCropOptions(int width, int height) {
         return new RequestOptions()
                 .override(width, height)
-                .xO()
-                .diskCacheStrategy(DiskCacheStrategy.aCH);
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
     }
 
     /**
@@ -44,34 +45,34 @@ public class GlideHelper {
      */
     public static RequestOptions roundedCornerOptions(int radius) {
         return new RequestOptions()
-                .a(new RoundTransform(radius))
-                .diskCacheStrategy(DiskCacheStrategy.aCH);
+                .transform(new RoundTransform(radius))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
     }
 
     public static RequestOptions placeholderOptions(int srcId) {
         return new RequestOptions()
-                .eT(srcId);
+                .placeholder(srcId);
     }
 
     public static RequestOptions skipMemoryOptions() {
         return new RequestOptions()
-                .xR()
-                .diskCacheStrategy(DiskCacheStrategy.aCG);
+                .centerInside()
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     public static RequestOptions noCacheOptions() {
         return new RequestOptions()
-                .xO()
-                .diskCacheStrategy(DiskCacheStrategy.aCF);
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     public static RequestOptions defaultOptions() {
-        return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.aCE);
+        return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public static RequestOptions cacheAllOptions() {
         return new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.aCH);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
     }
 
 
@@ -81,9 +82,9 @@ public class GlideHelper {
      */
     public static RequestOptions roundedSizedOptions(int radius, int corner) {
         return new RequestOptions()
-                .a(new TopCornerRoundTransform(radius, corner))
-                .aV(false)
-                .diskCacheStrategy(DiskCacheStrategy.aCG);
+                .transform(new TopCornerRoundTransform(radius, corner))
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
 
@@ -103,7 +104,7 @@ public class GlideHelper {
 
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-            return drawRoundedBitmap(pool, TransformationUtils.b(pool, toTransform, outWidth, outHeight));
+            return drawRoundedBitmap(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
         }
 
         private static Bitmap drawRoundedBitmap(BitmapPool pool, Bitmap source) {
@@ -113,7 +114,7 @@ public class GlideHelper {
 
             // When the pool returns no bitmap, a new ARGB_8888 bitmap the size of the source is
             // allocated.
-            Bitmap result = pool.b(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -155,7 +156,7 @@ public class GlideHelper {
         }
 
         private static final byte[] ID_BYTES = "com.bumptech.glide.transformations.GlideRoundTransform"
-                .getBytes(com.bumptech.glide.load.c.aAx);
+                .getBytes(com.bumptech.glide.load.Key.CHARSET);
 
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -181,14 +182,14 @@ public class GlideHelper {
 
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-            return drawRoundCorners(pool, TransformationUtils.c(pool, toTransform, outWidth, outHeight));
+            return drawRoundCorners(pool, TransformationUtils.fitCenter(pool, toTransform, outWidth, outHeight));
         }
 
         private static Bitmap drawRoundCorners(BitmapPool pool, Bitmap source) {
 
             if (source == null) return null;
 
-            Bitmap result = pool.b(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -238,7 +239,7 @@ public class GlideHelper {
         }
 
         private static final byte[] ID_BYTES = "com.bumptech.glide.transformations.GlideRoundTransform"
-                .getBytes(com.bumptech.glide.load.c.aAx);
+                .getBytes(com.bumptech.glide.load.Key.CHARSET);
 
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -249,13 +250,13 @@ public class GlideHelper {
 
     /**
      * The token is read from AccountManager when the URL is built, not when the request runs.
-     * fileName is kept as the tag that TaggedGlideUrl.wG() returns.
+     * fileName is kept as the tag that TaggedGlideUrl.getCacheKey() returns.
      */
     public static GlideUrl avatarUrl(String creator, String fileName) {
-        return new TaggedGlideUrl("https://api.service.example/res/api/v1/avatar/" + creator + "/" + fileName,
+        return new TaggedGlideUrl(ServerConfig.getInstance().getURL() + "/res/api/v1/avatar/" + creator + "/" + fileName,
                 fileName,
                 new LazyHeaders.Builder()
-                        .s("Authorization", "Bearer " + AccountManager.getToken())
+                        .addHeader("Authorization", "Bearer " + AccountManager.getToken())
                         .build());
     }
 
@@ -263,10 +264,10 @@ public class GlideHelper {
      * Same header as avatarUrl. fileId serves both as the path segment and as the tag.
      */
     public static GlideUrl chatImageUrl(String fileId) {
-        return new TaggedGlideUrl("https://api.service.example/res/api/v1/chat/image/" + fileId,
+        return new TaggedGlideUrl(ServerConfig.getInstance().getURL() + "/res/api/v1/chat/image/" + fileId,
                 fileId,
                 new LazyHeaders.Builder()
-                        .s("Authorization", "Bearer " + AccountManager.getToken())
+                        .addHeader("Authorization", "Bearer " + AccountManager.getToken())
                         .build());
     }
 
@@ -274,10 +275,10 @@ public class GlideHelper {
      * The thumbnail path uses the same fileId tag as chatImageUrl, but a different URL.
      */
     public static GlideUrl chatThumbnailUrl(String fileId) {
-        return new TaggedGlideUrl("https://api.service.example/res/api/v1/chat/file/thumbnail/" + fileId,
+        return new TaggedGlideUrl(ServerConfig.getInstance().getURL() + "/res/api/v1/chat/file/thumbnail/" + fileId,
                 fileId,
                 new LazyHeaders.Builder()
-                        .s("Authorization", "Bearer " + AccountManager.getToken())
+                        .addHeader("Authorization", "Bearer " + AccountManager.getToken())
                         .build());
     }
 

@@ -17,7 +17,7 @@ public class TaggedGlideUrl extends GlideUrl {
      * Returns the id given at construction, not the URL.
      */
     @Override
-    public String wG() {
+    public String getCacheKey() {
         return fileName;
     }
 

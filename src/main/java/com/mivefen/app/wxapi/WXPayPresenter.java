@@ -21,7 +21,7 @@ import okhttp3.RequestBody;
 public class WXPayPresenter extends BasePresenter<WXPayEntryActivity> {
 
     public void queryOrderStatus(final String orderId) {
-        addSubscription(ApiFactory.createOrderService().queryOrder(orderId)
+        addDisposable(ApiFactory.createOrderService().getOrderStatus(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<OrderStatus>, OrderStatus>() {
@@ -90,8 +90,8 @@ public class WXPayPresenter extends BasePresenter<WXPayEntryActivity> {
                 GsonUtils.toString(params));
 
         // The server's reply is ignored, and nothing waits for it.
-        addSubscription(ApiFactory.createOrderService()
-                .postPayResult(orderId, body)
+        addDisposable(ApiFactory.createOrderService()
+                .sendOrderFeedback(orderId, body)
                 .subscribeOn(Schedulers.io())
                 .subscribe()
         );

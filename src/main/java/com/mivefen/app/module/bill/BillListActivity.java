@@ -60,7 +60,6 @@ public class BillListActivity extends VActivity {
     private Message lastMessage;
     private Chat chat;
 
-    @Override
     public Object createPresenter2() {
         return createPresenter();
     }

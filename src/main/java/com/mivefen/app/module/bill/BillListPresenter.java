@@ -32,20 +32,20 @@ import java.util.List;
  */
 public class BillListPresenter extends BasePresenter<BillListActivity> {
     public void loadLatest(final Chat chat) {
-        addSubscribe(Single.create(new SingleOnSubscribe<Message>() {
+        addDisposable(Single.create(new SingleOnSubscribe<Message>() {
             @Override
             public void subscribe(SingleEmitter<Message> emitter) throws Throwable {
                 // Newest stored message of this chat; its msgId becomes the second argument of the
                 // server request. When nothing is stored, an empty Message is used so the chain
                 // still continues.
-                Message payment = AppDatabase.getInstance().getPayDao().getLastMessage(chat.getChatId());
+                Message payment = AppDatabase.getInstance().getPayDao().getLastMessageByChat(chat.getChatId());
                 if(payment == null) {
                     payment = new Message();
                 }
                 emitter.onSuccess(payment);
             }
         })
-                .g(new Function<Message, SingleSource<List<Message>>>() {
+                .flatMap(new Function<Message, SingleSource<List<Message>>>() {
                     @Override
                     public SingleSource<List<Message>> apply(Message payment) throws Throwable {
                         return fetchFromNet(chat, payment);
@@ -59,20 +59,20 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
                         getView().setLoading(true);
                     }
                 })
-                .b(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Throwable {
                         getView().setLoading(false);
                     }
                 })
-                .g(Schedulers.Or())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe(new Consumer<List<Message>>() {
                     @Override
                     public void accept(List<Message> payments) throws Throwable {
                         // Results are dropped if the activity has gone before they arrive.
-                        if (hasView())
+                        if (isViewAttached())
                             getView().showMessages(payments, false);
                     }
                 }, new Consumer<Throwable>() {
@@ -86,12 +86,12 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
     public void loadMore(final Chat chat,final Message lastMessage) {
         // The anchor's msgId goes in the third argument with the second left empty, the reverse of
         // fetchFromNet. Pages hold 10 messages, the same count queryLocal reads.
-        addSubscribe(ApiFactory.createUploadService().getConversations(
+        addDisposable(ApiFactory.createUploadService().getChatMessages(
                 chat.getChatId(),
                 "",
                 lastMessage.msgId,
                 10
-        ).g(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
+        ).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
 
 
             @Override
@@ -116,11 +116,11 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
                 // that local query fails as well.
                 return queryLocal(chat.getChatId(), lastMessage);
             }
-        }).g(Schedulers.Or())
-                .f(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Message>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Message>>() {
                     @Override
                     public void accept(List<Message> payments) throws Throwable {
-                        if (hasView())
+                        if (isViewAttached())
                             getView().showMessages(payments, true);
                     }
                 }, new Consumer<Throwable>() {
@@ -138,7 +138,7 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
     private List<Message> queryLocal(String chatId,Message lastMessage) {
         List<Message> conversations;
         if(lastMessage==null){
-            conversations = AppDatabase.getInstance().getPayDao().getMessages(chatId, 10);
+            conversations = AppDatabase.getInstance().getPayDao().getMessagesByStatus(chatId, 10);
         }else{
             conversations = AppDatabase.getInstance().getPayDao().getMessagesBefore(chatId, 10,lastMessage.createdAt);
         }
@@ -172,13 +172,13 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
      * result or any error returns the stored rows from queryLocal without an anchor instead.
      */
     private Single<List<Message>> fetchFromNet(final Chat chat, final Message lastMessage) {
-        return ApiFactory.createUploadService().getConversations(
+        return ApiFactory.createUploadService().getChatMessages(
                 chat.getChatId(),
                 lastMessage.msgId,
                 "",
                 10
         )
-                .g(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
+                .flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
                     @Override
                     public SingleSource<List<Message>> apply(Result<ConversationResponse> result) throws Throwable {
                         if (result.isOk() && result.data != null && result.data.items.size() > 0) {

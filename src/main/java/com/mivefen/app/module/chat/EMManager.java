@@ -49,12 +49,12 @@ import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.module.login.LoginStatus;
 import com.mivefen.app.network.ApiFactory;
 
-import io.reactivex.rxjava3.core.v;
-import io.reactivex.rxjava3.core.w;
-import io.reactivex.rxjava3.core.y;
-import io.reactivex.rxjava3.core.z;
-import io.reactivex.rxjava3.d.g;
-import io.reactivex.rxjava3.d.q;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Predicate;
 
 import java.security.PublicKey;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class EMManager {
 
     static final HandlerThread loaderThread = new HandlerThread("launcher-loader"); // 专门加载数据的子线程
     static final Handler loaderHandler;
-    private io.reactivex.rxjava3.b.a_2 disposables = new io.reactivex.rxjava3.b.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private EMChatManager chatManager;
     protected Handler handler; // 跟主界面交互用到
     private Context appContext; // 来自application的context
@@ -492,23 +492,23 @@ public class EMManager {
         // 4. 插入新message
         // 5. 更新消息未读数到数据库
         // 6. 有条件的发通知
-        io.reactivex.rxjava3.b.b disposable = v.a(new y<Chat>() {
+        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Chat>() {
             @Override
-            public void subscribe(w<Chat> emitter) throws Throwable {
-                Chat result = AppDatabase.getInstance().getMessageDao().getChat(conversation.chatId);
+            public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
+                Chat result = AppDatabase.getInstance().getMessageDao().findChatById(conversation.chatId);
                 // A missing row becomes an empty Chat, so the next step tests its id instead of
                 // checking for null.
                 emitter.onSuccess(result == null ? new Chat() : result);
             }
-        }).g(new io.reactivex.rxjava3.d.h<Chat, z<Chat>>() {
+        }).flatMap(new io.reactivex.rxjava3.functions.Function<Chat, SingleSource<Chat>>() {
             @Override
-            public z<Chat> apply(Chat result) throws Throwable {
+            public SingleSource<Chat> apply(Chat result) throws Throwable {
                 // An empty chat id means the chat is not stored yet, so it is fetched from the
                 // server and stored first. A failed fetch yields an empty Chat, and the message is
                 // still saved.
-                return TextUtils.isEmpty(result.getChatId()) ? fetchChat(conversation.chatId) : v.aB(result);
+                return TextUtils.isEmpty(result.getChatId()) ? fetchChat(conversation.chatId) : Single.just(result);
             }
-        }).c(new g<Chat>() {
+        }).doOnSuccess(new Consumer<Chat>() {
             @Override
             public void accept(Chat chatInfo) throws Throwable {
                 long recallResult = 0;
@@ -525,7 +525,7 @@ public class EMManager {
                 // Messages from the current user may already be stored, so they are inserted only
                 // when their message id is not found. They never raise the unread count.
                 if (msg.creator.equals(AccountManager.getUid())) { // 如果本人登录的ios或安卓客户端发送接收来的消息
-                    Message payMsg = AppDatabase.getInstance().getPayDao().getMessage(msg.msgId);
+                    Message payMsg = AppDatabase.getInstance().getPayDao().getMessageByMsgId(msg.msgId);
                     if (payMsg == null) {
                         recallResult = AppDatabase.getInstance().getPayDao().insert(msg);
                     }
@@ -533,7 +533,7 @@ public class EMManager {
                     recallResult = AppDatabase.getInstance().getPayDao().insert(msg);
                     if(!TextUtils.isEmpty(chatInfo.getChatId())){
                         chatInfo.unread++;
-                        AppDatabase.getInstance().getMessageDao().updateUnread(chatInfo.chatId, chatInfo.unread);
+                        AppDatabase.getInstance().getMessageDao().updateByIdAndFlagB(chatInfo.chatId, chatInfo.unread);
                     }
                 }
 
@@ -541,7 +541,7 @@ public class EMManager {
                 if (recallResult > 0) // 有条件的发送事件
                     EventBus.getDefault().post(new ConversationStateChange(conversation.chatId, "ADD", conversation.msgId));
             }
-        }).g(io.reactivex.rxjava3.h.a_2.Ot()).f(io.reactivex.rxjava3.h.a_2.Ot()).subscribe(new g<Chat>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<Chat>() {
             @Override
             public void accept(Chat chatInfo) throws Throwable {
                 // A system notification is shown only while the app is not in the foreground.
@@ -549,18 +549,18 @@ public class EMManager {
                     getChatCache().notifyChat(message, chatInfo, new Message(conversation));
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
             }
         });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void removeConversation(final Conversation conversation) {
-        io.reactivex.rxjava3.b.b disposable = v.a(new y<Object>() {
+        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Object>() {
             @Override
-            public void subscribe(w<Object> emitter) throws Throwable {
+            public void subscribe(SingleEmitter<Object> emitter) throws Throwable {
                 String msgId = conversation.msgId;
                 AppDatabase.getInstance().getPayDao().deleteByMsgId(msgId);   // 根据消息 id 删除消息内容
                 // The message row is always deleted. A pay or task row with the same message id is
@@ -573,27 +573,27 @@ public class EMManager {
                 EventBus.getDefault().post(new ConversationStateChange(conversation.chatId, "DELETE", msgId));   // 应用到 UI 上面去
                 emitter.onSuccess("success");
             }
-        }).g(io.reactivex.rxjava3.h.a_2.Ot())
-                .f(io.reactivex.rxjava3.h.a_2.Ot())
-                .subscribe(new g<Object>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .subscribe(new Consumer<Object>() {
                                @Override
                                public void accept(Object o) throws Throwable {
 
                                }
-                           }, new g<Throwable>() {
+                           }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Throwable {
                                }
                            }
                 );
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void updateTask(EMMessage message, Task taskInfo, boolean notify) {
-        io.reactivex.rxjava3.b.b disposable = v.a(new y<Task>() {
+        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Task>() {
             @Override
-            public void subscribe(w<Task> emitter) throws Throwable {
-                Task preTask = AppDatabase.getInstance().getUserDao().getTask(taskInfo.taskId);
+            public void subscribe(SingleEmitter<Task> emitter) throws Throwable {
+                Task preTask = AppDatabase.getInstance().getUserDao().getTaskById(taskInfo.taskId);
                 if (preTask != null) {
                     // Taker and takenAt are copied only when the task moves to executing. The
                     // status is always copied.
@@ -606,7 +606,7 @@ public class EMManager {
                 }
 
                 // 仅更新UI
-                if (notify && !AccountManager.getUid().equals(taskInfo.operator)) {
+                if (notify && preTask != null && !AccountManager.getUid().equals(taskInfo.operator)) {
                     EventBus.getDefault().post(new ConversationStateChange(preTask.chatId, "UPDATE", preTask.msgId));
                 }
 
@@ -615,14 +615,14 @@ public class EMManager {
                 else
                     emitter.onError(new Throwable("no task in db"));
             }
-        }).j(new io.reactivex.rxjava3.d.h<Throwable, z<Task>>() {
+        }).onErrorResumeNext(new io.reactivex.rxjava3.functions.Function<Throwable, SingleSource<Task>>() {
             // A task not found in the database is fetched from the server instead. A failed fetch
             // yields an empty Task.
             @Override
-            public z<Task> apply(Throwable throwable) throws Throwable {
+            public SingleSource<Task> apply(Throwable throwable) throws Throwable {
                 return fetchTask(taskInfo.taskId);
             }
-        }).g(io.reactivex.rxjava3.h.a_2.Ot()).f(io.reactivex.rxjava3.h.a_2.Ot()).subscribe(new g<Task>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<Task>() {
             @Override
             public void accept(Task taskInfo) throws Throwable {
                 // During event sync, notify is false and message is null, so no notification is
@@ -630,19 +630,19 @@ public class EMManager {
                 if (notify && !AppApplication.isInForeground())
                     getChatCache().notifyTask(message, taskInfo);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
             }
         });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void updatePay(EMMessage message, Pay payInfo, boolean notify) {
-        io.reactivex.rxjava3.b.b disposable = v.a(new y<Pay>() {
+        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Pay>() {
             @Override
-            public void subscribe(w<Pay> emitter) throws Throwable {
-                Pay prePay = AppDatabase.getInstance().getTaskDao().getPay(payInfo.payId);
+            public void subscribe(SingleEmitter<Pay> emitter) throws Throwable {
+                Pay prePay = AppDatabase.getInstance().getTaskDao().getPayById(payInfo.payId);
                 if (prePay != null) {
                     // Taking or rejecting a pay clears any recall state. A non-empty incoming
                     // recall status is copied together with its recaller, and any other update
@@ -668,7 +668,7 @@ public class EMManager {
                 }
 
                 // 仅更新UI
-                if (notify && !AccountManager.getUid().equals(payInfo.operator)) {
+                if (notify && prePay != null && !AccountManager.getUid().equals(payInfo.operator)) {
                     // A pending recall is reported as ERCALL, any other change as UPDATE.
                     EventBus.getDefault().post(new ConversationStateChange(prePay.getChatId(), prePay.recallStatus.equals("pending") ? "ERCALL" : "UPDATE", prePay.msgId));
                 }
@@ -678,29 +678,29 @@ public class EMManager {
                 else
                     emitter.onError(new Throwable("no task in db"));
             }
-        }).j(new io.reactivex.rxjava3.d.h<Throwable, z<Pay>>() {
+        }).onErrorResumeNext(new io.reactivex.rxjava3.functions.Function<Throwable, SingleSource<Pay>>() {
             @Override
-            public z<Pay> apply(Throwable throwable) throws Throwable {
+            public SingleSource<Pay> apply(Throwable throwable) throws Throwable {
                 return fetchPay(payInfo.payId);
             }
-        }).g(io.reactivex.rxjava3.h.a_2.Ot()).f(io.reactivex.rxjava3.h.a_2.Ot()).subscribe(new g<Pay>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<Pay>() {
             @Override
             public void accept(Pay payInfo) throws Throwable {
                 if (notify && !AppApplication.isInForeground())
                     getChatCache().notifyPay(message, payInfo);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
             }
         });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void handleChatEvent(Map<String, Object> msgExt, boolean notify) {
         String evt = (String) msgExt.get("evt");
         Chat chat = GsonUtils.fromJsonClass((String) msgExt.get("data"), Chat.class);
-        io.reactivex.rxjava3.b.b disposable = routeChatEvent(evt, chat, notify).g(io.reactivex.rxjava3.h.a_2.Ot()).f(io.reactivex.rxjava3.h.a_2.Ot()).subscribe(new g<Chat>() {
+        io.reactivex.rxjava3.disposables.Disposable disposable = routeChatEvent(evt, chat, notify).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<Chat>() {
             @Override
             public void accept(Chat result) throws Throwable {
                 // An empty chat id, as produced for unknown events, posts nothing. Otherwise
@@ -716,16 +716,16 @@ public class EMManager {
                     }
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("EMManager",throwable.toString());
             }
         });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
-    public v<Chat> routeChatEvent(String evt, Chat chatInfo, boolean notify) {
+    public Single<Chat> routeChatEvent(String evt, Chat chatInfo, boolean notify) {
         if (evt.equals("update")) {
             return updateChat(chatInfo, true);
         } else if (evt.equals("join")) {
@@ -742,15 +742,15 @@ public class EMManager {
             return disbandChat(chatInfo);
         } else {
             // Unknown events yield an empty Chat, which handleChatEvent ignores.
-            return v.aB(new Chat());
+            return Single.just(new Chat());
         }
     }
 
-    public v<Chat> updateChat(final Chat chatInfo, boolean notify) {
-        return v.a(new y<Chat>() {
+    public Single<Chat> updateChat(final Chat chatInfo, boolean notify) {
+        return Single.create(new SingleOnSubscribe<Chat>() {
             @Override
-            public void subscribe(w<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().getChat(chatInfo.getChatId());
+            public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
+                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
                 if (preChat != null) {
                     // An empty name or avatar keeps the stored value. updateAt is always taken
                     // from the event, even when it is 0.
@@ -764,26 +764,26 @@ public class EMManager {
                 else
                     emitter.onError(new Throwable("数据中没有chat"));
             }
-        }).j(new io.reactivex.rxjava3.d.h<Throwable, z<Chat>>() {
+        }).onErrorResumeNext(new io.reactivex.rxjava3.functions.Function<Throwable, SingleSource<Chat>>() {
             @Override
-            public z<Chat> apply(Throwable throwable) throws Throwable {
+            public SingleSource<Chat> apply(Throwable throwable) throws Throwable {
                 return fetchChat(chatInfo.getChatId());
             }
-        }).g(new io.reactivex.rxjava3.d.h<Chat, z<Chat>>() {
+        }).flatMap(new io.reactivex.rxjava3.functions.Function<Chat, SingleSource<Chat>>() {
             @Override
-            public z<Chat> apply(Chat result) throws Throwable {
+            public SingleSource<Chat> apply(Chat result) throws Throwable {
                 // Whatever the database or the fetch produced, the incoming chat is passed on, so
                 // subscribers see the event's data.
-                return v.aB(chatInfo);
+                return Single.just(chatInfo);
             }
         });
     }
 
-    public v<Chat> joinChat(final Chat chatInfo, boolean notify) {
-        return v.a(new y<Chat>() {
+    public Single<Chat> joinChat(final Chat chatInfo, boolean notify) {
+        return Single.create(new SingleOnSubscribe<Chat>() {
             @Override
-            public void subscribe(w<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().getChat(chatInfo.getChatId());
+            public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
+                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
                 List<Member> members = chatInfo.members;
                 if (preChat != null) {
 
@@ -806,7 +806,7 @@ public class EMManager {
                         }
                     }
 
-                    AppDatabase.getInstance().getFileDao().insertAll(members);
+                    AppDatabase.getInstance().getFileDao().insertMembers(members);
                     AppDatabase.getInstance().getMessageDao().update(preChat);
                     if (members != null && notify) {
                         // One notice lists all joined members. For example, members A and B give
@@ -833,25 +833,25 @@ public class EMManager {
                 else
                     emitter.onError(new Throwable("数据中没有chat"));
             }
-        }).j(new io.reactivex.rxjava3.d.h<Throwable, z<Chat>>() {
+        }).onErrorResumeNext(new io.reactivex.rxjava3.functions.Function<Throwable, SingleSource<Chat>>() {
             @Override
-            public z<Chat> apply(Throwable throwable) throws Throwable {
+            public SingleSource<Chat> apply(Throwable throwable) throws Throwable {
                 return fetchChat(chatInfo.getChatId());
             }
-        }).g(new io.reactivex.rxjava3.d.h<Chat, z<Chat>>() {
+        }).flatMap(new io.reactivex.rxjava3.functions.Function<Chat, SingleSource<Chat>>() {
             @Override
-            public z<Chat> apply(Chat result) throws Throwable {
-                return v.aB(chatInfo);
+            public SingleSource<Chat> apply(Chat result) throws Throwable {
+                return Single.just(chatInfo);
             }
         });
     }
 
-    public v<Chat> leaveChat(final Chat chatInfo, boolean notify) {
-        return v.a(new y<Chat>() {
+    public Single<Chat> leaveChat(final Chat chatInfo, boolean notify) {
+        return Single.create(new SingleOnSubscribe<Chat>() {
 
             @Override
-            public void subscribe(w<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().getChat(chatInfo.getChatId());
+            public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
+                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
                 if (preChat != null) {
                     preChat.name = TextUtils.isEmpty(chatInfo.name) ? preChat.name : chatInfo.name;
                     preChat.avatar = TextUtils.isEmpty(chatInfo.avatar) ? preChat.avatar : chatInfo.avatar;
@@ -863,7 +863,7 @@ public class EMManager {
                 List<Member> members = chatInfo.members;
                 if (members != null) {
                     for (Member uid : members) {
-                        AppDatabase.getInstance().getFileDao().delete(chatInfo.chatId, uid.uid);
+                        AppDatabase.getInstance().getFileDao().deleteMembersByGroupAndUser(chatInfo.chatId, uid.uid);
                     }
                 }
                 emitter.onSuccess(chatInfo);
@@ -871,13 +871,13 @@ public class EMManager {
         });
     }
 
-    public v<Chat> kickChat(final Chat chatInfo, boolean notify) {
-        return v.a(new y<Chat>() {
+    public Single<Chat> kickChat(final Chat chatInfo, boolean notify) {
+        return Single.create(new SingleOnSubscribe<Chat>() {
 
             @Override
-            public void subscribe(w<Chat> emitter) throws Throwable {
+            public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
 
-                Chat preChat = AppDatabase.getInstance().getMessageDao().getChat(chatInfo.getChatId());
+                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
                 List<Member> members = chatInfo.members;
 
                 if (preChat != null) {
@@ -888,7 +888,7 @@ public class EMManager {
                     // Here member rows are deleted only when the chat itself is stored.
                     if (members != null) {
                         for (Member uid : members) {
-                            AppDatabase.getInstance().getFileDao().delete(chatInfo.chatId, uid.uid);
+                            AppDatabase.getInstance().getFileDao().deleteMembersByGroupAndUser(chatInfo.chatId, uid.uid);
                         }
                     }
                 }
@@ -897,11 +897,11 @@ public class EMManager {
         });
     }
 
-    public v<Chat> inviteChat(final Chat chatInfo, boolean notify) {
-        return v.a(new y<Chat>() {
+    public Single<Chat> inviteChat(final Chat chatInfo, boolean notify) {
+        return Single.create(new SingleOnSubscribe<Chat>() {
             @Override
-            public void subscribe(w<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().getChat(chatInfo.getChatId());
+            public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
+                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
                 List<Member> members = chatInfo.members;
                 if (preChat != null) {
                     preChat.name = TextUtils.isEmpty(chatInfo.name) ? preChat.name : chatInfo.name;
@@ -923,7 +923,7 @@ public class EMManager {
                         }
                     }
 
-                    AppDatabase.getInstance().getFileDao().insertAll(members);
+                    AppDatabase.getInstance().getFileDao().insertMembers(members);
                     AppDatabase.getInstance().getMessageDao().update(preChat);
                 }
 
@@ -952,24 +952,24 @@ public class EMManager {
                 else
                     emitter.onError(new Throwable("数据中没有chat"));
             }
-        }).j(new io.reactivex.rxjava3.d.h<Throwable, z<Chat>>() {
+        }).onErrorResumeNext(new io.reactivex.rxjava3.functions.Function<Throwable, SingleSource<Chat>>() {
             @Override
-            public z<Chat> apply(Throwable throwable) throws Throwable {
+            public SingleSource<Chat> apply(Throwable throwable) throws Throwable {
                 return fetchChat(chatInfo.getChatId());
             }
-        }).g(new io.reactivex.rxjava3.d.h<Chat, z<Chat>>() {
+        }).flatMap(new io.reactivex.rxjava3.functions.Function<Chat, SingleSource<Chat>>() {
             @Override
-            public z<Chat> apply(Chat result) throws Throwable {
-                return v.aB(chatInfo);
+            public SingleSource<Chat> apply(Chat result) throws Throwable {
+                return Single.just(chatInfo);
             }
         });
     }
 
-    public v<Chat> kickedChat(final Chat chatInfo, boolean notify) {
-        return v.a(new y<Chat>() {
+    public Single<Chat> kickedChat(final Chat chatInfo, boolean notify) {
+        return Single.create(new SingleOnSubscribe<Chat>() {
             @Override
-            public void subscribe(w<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().getChat(chatInfo.getChatId());
+            public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
+                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
                 if (preChat != null) {
 
                     preChat.name = TextUtils.isEmpty(chatInfo.name) ? preChat.name : chatInfo.name;
@@ -985,17 +985,17 @@ public class EMManager {
                     AppDatabase.getInstance().getPayDao().insert(m);
                 }
                 // The current user's member row is removed even when the chat is not stored.
-                AppDatabase.getInstance().getFileDao().delete(chatInfo.chatId, AccountManager.getUid());
+                AppDatabase.getInstance().getFileDao().deleteMembersByGroupAndUser(chatInfo.chatId, AccountManager.getUid());
                 emitter.onSuccess(chatInfo);
             }
         });
     }
 
-    public v<Chat> disbandChat(final Chat chatInfo) {
-        return v.a(new y<Chat>() {
+    public Single<Chat> disbandChat(final Chat chatInfo) {
+        return Single.create(new SingleOnSubscribe<Chat>() {
             @Override
-            public void subscribe(w<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().getChat(chatInfo.getChatId());
+            public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
+                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
                 if (preChat != null) {
                     // 解散群聊的时候置状态
                     preChat.status = 1;
@@ -1012,10 +1012,10 @@ public class EMManager {
     }
 
     public void updateContact(final ContactUser user) {
-        io.reactivex.rxjava3.b.b disposable = v.a(new y <ContactUser>() {
+        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<ContactUser>() {
             @Override
-            public void subscribe(w<ContactUser> emitter) throws Throwable {
-                ContactUser dbUser = AppDatabase.getInstance().getGroupDao().getUser(user.getUid());
+            public void subscribe(SingleEmitter<ContactUser> emitter) throws Throwable {
+                ContactUser dbUser = AppDatabase.getInstance().getGroupDao().findById(user.getUid());
                 // Only contacts already stored are updated. An unknown user ends in an error that
                 // is only logged.
                 if (dbUser != null) {  // 只保存已经有的人的联系人信息
@@ -1025,7 +1025,7 @@ public class EMManager {
                     dbUser.setAvatar(TextUtils.isEmpty(user.getAvatar()) ? dbUser.getAvatar() : user.getAvatar());
                     dbUser.setUpdatedAt(user.getUpdatedAt() == 0 ? dbUser.getUpdatedAt() : user.getUpdatedAt());
 
-                    List<Member> members = AppDatabase.getInstance().getFileDao().getMembersByUid(user.getUid());
+                    List<Member> members = AppDatabase.getInstance().getFileDao().getMembersByUserId(user.getUid());
                     if (members != null) {
                         for (Member member : members) {
                             // Every group membership of this user gets the new name, pinyin and
@@ -1034,7 +1034,7 @@ public class EMManager {
                             member.pinyin = dbUser.getPinyin();
                             member.avatar = dbUser.getAvatar();
                         }
-                        AppDatabase.getInstance().getFileDao().updateAll(members);
+                        AppDatabase.getInstance().getFileDao().updateMembers(members);
                     }
                     AppDatabase.getInstance().getGroupDao().update(dbUser);
                     emitter.onSuccess(dbUser);
@@ -1042,9 +1042,9 @@ public class EMManager {
                     emitter.onError(new Throwable("本地数据库中没有 : " + user));
                 }
             }
-        }).g(io.reactivex.rxjava3.h.a_2.Ot())
-                .f(io.reactivex.rxjava3.a.b.a_2.Mf()).subscribe(
-                new g<ContactUser>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                new Consumer<ContactUser>() {
                     @Override
                     public void accept(ContactUser user) throws Throwable {
                         // The cache and listeners are updated only after the database write has
@@ -1052,14 +1052,14 @@ public class EMManager {
                         ContactCache.getInstance().putContact(user);
                         EventBus.getDefault().post(new ContactEvents.ContactChange());
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         Log.d("EMManager",throwable.toString());
                     }
                 }
         );
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void markRead(final ReadModel readModel) {
@@ -1067,13 +1067,13 @@ public class EMManager {
         if (readModel.items == null || readModel.items.size() == 0) {
             return;
         }
-        io.reactivex.rxjava3.b.b disposable = v.a(new y<HashMap<String, Integer>>() {
+        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<HashMap<String, Integer>>() {
             @Override
-            public void subscribe(w<HashMap<String, Integer>> emitter) throws Throwable {
+            public void subscribe(SingleEmitter<HashMap<String, Integer>> emitter) throws Throwable {
                 List<Message> list = readModel.items;
                 HashMap<String, Integer> allMap = new HashMap<>();
                 for (Message item : list) {
-                    AppDatabase.getInstance().getPayDao().updateUnread(item.msgId, item.unread);
+                    AppDatabase.getInstance().getPayDao().countMessagesByStatus(item.msgId, item.unread);
                     // Maps each message id to its unread count. The map is posted once, after all
                     // rows are updated.
                     allMap.put(item.msgId, item.unread);
@@ -1081,15 +1081,15 @@ public class EMManager {
                 emitter.onSuccess(allMap);
             }
         })
-        .g(io.reactivex.rxjava3.h.a_2.Ot()).
-        f(io.reactivex.rxjava3.h.a_2.Ot()).
-        subscribe(new g<HashMap<String, Integer>>() {
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).
+        observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).
+        subscribe(new Consumer<HashMap<String, Integer>>() {
             @Override
             public void accept(HashMap<String, Integer> allMap) throws Throwable {
                 EventBus.getDefault().post(new ConversationStateChange("READ", allMap));
             }
         });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -1099,7 +1099,7 @@ public class EMManager {
 		}
 		// With no stored id there is nothing to catch up on, so the sync is marked done without a
 		// request. A stored 0 is treated the same way.
-		if (!SharedPrefsUtils.contains2("EM_" + AccountManager.getUid())) {
+		if (!SharedPrefsUtils.contains("EM_" + AccountManager.getUid())) {
 			eventSyncing = false;
 			eventSynced = true;
 			return;
@@ -1113,8 +1113,8 @@ public class EMManager {
 		eventSyncing = true;
 		// Events are fetched in pages of up to 1000, starting after the stored id. The key is per
 		// user, e.g. uid "42" uses "EM_42".
-		io.reactivex.rxjava3.b.b disposable = ApiFactory.createUploadService().getEvents(prevId, 1000)
-                .b(new q<ResultArray<Map<String, Object>>>() {
+		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createUploadService().getEvents(prevId, 1000)
+                .filter(new Predicate<ResultArray<Map<String, Object>>>() {
 					@Override
 					public boolean test(ResultArray<Map<String, Object>> page) throws Throwable {
 						// A failed page leaves eventSynced false and emits nothing, so the next
@@ -1122,7 +1122,7 @@ public class EMManager {
 						eventSynced = page.isOk();
 						return eventSynced;
 					}
-				}).f(new io.reactivex.rxjava3.d.h<ResultArray<Map<String, Object>>, Boolean>() {
+				}).map(new io.reactivex.rxjava3.functions.Function<ResultArray<Map<String, Object>>, Boolean>() {
 					@Override
 					public Boolean apply(ResultArray<Map<String, Object>> result) throws Throwable {
 						if (!result.isOk())
@@ -1168,16 +1168,16 @@ public class EMManager {
 						return false;
 					}
 				})
-                .e(io.reactivex.rxjava3.h.a_2.Ot())
-                .e(io.reactivex.rxjava3.h.a_2.Ot())
-                .a(new io.reactivex.rxjava3.d.a_2() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .doFinally(new io.reactivex.rxjava3.functions.Action() {
                     @Override
                     public void run() throws Throwable {
                         // Clears the in-progress flag so a later call can start again.
                         eventSyncing = false;
                     }
                 })
-                .subscribe(new g<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean hasNext) throws Throwable {
                         if (hasNext) {
@@ -1186,7 +1186,7 @@ public class EMManager {
                             eventSynced = true;
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         // On error the sync stays unfinished, so the next connection retries it.
@@ -1194,14 +1194,14 @@ public class EMManager {
                     }
                 });
 
-		disposables.c(disposable);
+		disposables.add(disposable);
     }
 
     public void syncEventsLoop() {
 		// Each page reads the id the previous page just stored. The loop goes on while the server
 		// reports another page.
 		long prevId = SharedPrefsUtils.getLong("EM_" + AccountManager.getUid(), 0);
-		io.reactivex.rxjava3.b.b disposable = ApiFactory.createUploadService().getEvents(prevId, 1000).h(new io.reactivex.rxjava3.d.h<ResultArray<Map<String, Object>>, Boolean>() {
+		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createUploadService().getEvents(prevId, 1000).map(new io.reactivex.rxjava3.functions.Function<ResultArray<Map<String, Object>>, Boolean>() {
 			@Override
 			public Boolean apply(ResultArray<Map<String, Object>> result) throws Throwable {
 				if (!result.isOk())
@@ -1242,9 +1242,9 @@ public class EMManager {
 				return false;
 			}
 		})
-        .g(io.reactivex.rxjava3.h.a_2.Ot())
-        .g(io.reactivex.rxjava3.h.a_2.Ot())
-        .subscribe(new g<Boolean>() {
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+        .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean hasNext) throws Throwable {
                 if (hasNext) {
@@ -1254,17 +1254,17 @@ public class EMManager {
                 }
             }
         });
-		disposables.c(disposable);
+		disposables.add(disposable);
     }
 
     // 通过chat id 获取到chat 及数据库中的存储, 并返回新的chat对象
-    public v<Chat> fetchChat(final String chatId) {
+    public Single<Chat> fetchChat(final String chatId) {
 		// On success the chat is stored under the requested id, with its name replaced by the
 		// display name for the current user. Its members are filled in from the contact cache and
 		// stored.
 		return ApiFactory.createUploadService()
 				.getChat(chatId)
-				.c(new g<Result<Chat>>() {
+				.doOnSuccess(new Consumer<Result<Chat>>() {
 					@Override
 					public void accept(Result<Chat> result) throws Throwable {
 						if (result.isOk()) {
@@ -1283,18 +1283,18 @@ public class EMManager {
 										uid.name = TextUtils.isEmpty(contact.getNoteName()) ? contact.getName() : contact.getNoteName();
 									}
 								}
-                                AppDatabase.getInstance().getFileDao().insertAll(members);
+                                AppDatabase.getInstance().getFileDao().insertMembers(members);
                             }
 						}
 					}
 				})
-				.g(new io.reactivex.rxjava3.d.h<Result<Chat>, z<Chat>>() {
+				.flatMap(new io.reactivex.rxjava3.functions.Function<Result<Chat>, SingleSource<Chat>>() {
 					@Override
-					public z<Chat> apply(Result<Chat> result) throws Throwable {
-						return v.aB(result.data);
+					public SingleSource<Chat> apply(Result<Chat> result) throws Throwable {
+						return Single.just(result.data);
 					}
 				})
-                .i(new io.reactivex.rxjava3.d.h<Throwable, Chat>() {
+                .onErrorReturn(new io.reactivex.rxjava3.functions.Function<Throwable, Chat>() {
                     @Override
                     public Chat apply(Throwable throwable) throws Throwable {
 						// Errors yield an empty Chat. Callers treat an empty chat id as not found.
@@ -1304,14 +1304,14 @@ public class EMManager {
                 });
     }
 
-    public v<Task> fetchTask(String taskId) {
+    public Single<Task> fetchTask(String taskId) {
 		return ApiFactory.createUploadService()
-				.getTask(taskId).g(new io.reactivex.rxjava3.d.h<Result<Task>, z<Task>>() {
+				.getTaskDetail(taskId).flatMap(new io.reactivex.rxjava3.functions.Function<Result<Task>, SingleSource<Task>>() {
 					@Override
-					public z<Task> apply(Result<Task> taskResult) throws Throwable {
-						return v.aB(taskResult.data);
+					public SingleSource<Task> apply(Result<Task> taskResult) throws Throwable {
+						return Single.just(taskResult.data);
 					}
-				}).i(new io.reactivex.rxjava3.d.h<Throwable, Task>() {
+				}).onErrorReturn(new io.reactivex.rxjava3.functions.Function<Throwable, Task>() {
                     @Override
                     public Task apply(Throwable throwable) throws Throwable {
                         // Errors yield an empty Task rather than a failure.
@@ -1320,14 +1320,14 @@ public class EMManager {
                 });
     }
 
-    public v<Pay> fetchPay(String payId) {
+    public Single<Pay> fetchPay(String payId) {
 		return ApiFactory.createUploadService()
-				.getPay(payId).g(new io.reactivex.rxjava3.d.h<Result<Pay>, z<Pay>>() {
+				.getPayDetail(payId).flatMap(new io.reactivex.rxjava3.functions.Function<Result<Pay>, SingleSource<Pay>>() {
 					@Override
-					public z<Pay> apply(Result<Pay> payResult) throws Throwable {
-						return v.aB(payResult.data);
+					public SingleSource<Pay> apply(Result<Pay> payResult) throws Throwable {
+						return Single.just(payResult.data);
 					}
-				}).i(new io.reactivex.rxjava3.d.h<Throwable, Pay>() {
+				}).onErrorReturn(new io.reactivex.rxjava3.functions.Function<Throwable, Pay>() {
 					@Override
 					public Pay apply(Throwable throwable) throws Throwable {
 						// Errors yield an empty Pay rather than a failure.
@@ -1341,28 +1341,28 @@ public class EMManager {
             return;
         }
 		contactFetching = true;
-		io.reactivex.rxjava3.b.b disposable = ApiFactory.createUploadService().getContacts()
-                .b(new q<ResultArray<ContactUser>>() {
+		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createUploadService().getFriends()
+                .filter(new Predicate<ResultArray<ContactUser>>() {
                     @Override
                     public boolean test(ResultArray<ContactUser> result) throws Throwable {
                         return result.isOk() && result.data != null;
                     }
-                }).a(new g<ResultArray<ContactUser>>() {
+                }).doOnSuccess(new Consumer<ResultArray<ContactUser>>() {
                     @Override
                     public void accept(ResultArray<ContactUser> result) throws Throwable {
                         // Contacts are written to the database before the cache is filled.
                         AppDatabase.getInstance().getGroupDao().insertAll(result.data.items);
                     }
-                }).e(io.reactivex.rxjava3.h.a_2.Ot())
-                .d(io.reactivex.rxjava3.a.b.a_2.Mf())
-                .a(new io.reactivex.rxjava3.d.a_2() {
+                }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new io.reactivex.rxjava3.functions.Action() {
                     @Override
                     public void run() throws Throwable {
                         // Clears the in-progress flag so a later call can start again.
                         contactFetching = false;
                     }
                 })
-                .subscribe(new g<ResultArray<ContactUser>>() {
+                .subscribe(new Consumer<ResultArray<ContactUser>>() {
                     @Override
                     public void accept(ResultArray<ContactUser> result) throws Throwable {
                         ContactCache.getInstance().putContacts(result.data.items);
@@ -1370,13 +1370,13 @@ public class EMManager {
                         // connection.
                         contactsLoaded = true;
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         contactsLoaded = false;
                     }
                 });
-		disposables.c(disposable);
+		disposables.add(disposable);
     }
 
     public void syncBlacklist() {
@@ -1384,15 +1384,15 @@ public class EMManager {
             return;
         }
 		blacklistFetching = true;
-		io.reactivex.rxjava3.b.b disposable = ApiFactory.createUploadService().getBlacklist()
-                .b(new q<ResultArray<ContactUser>>() {
+		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createUploadService().getBlacklist()
+                .filter(new Predicate<ResultArray<ContactUser>>() {
                     @Override
                     public boolean test(ResultArray<ContactUser> result) throws Throwable {
                         return result.isOk() && result.data != null;
                     }
-                }).e(io.reactivex.rxjava3.h.a_2.Ot())
-                .d(io.reactivex.rxjava3.a.b.a_2.Mf())
-                .subscribe(new g<ResultArray<ContactUser>>() {
+                }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResultArray<ContactUser>>() {
                     @Override
                     public void accept(ResultArray<ContactUser> result) throws Throwable {
                         List<ContactUser> items = result.data.items;
@@ -1404,7 +1404,7 @@ public class EMManager {
 						ContactCache.getInstance().putBlacklist(items);
                     }
                 });
-		disposables.c(disposable);
+		disposables.add(disposable);
     }
 
     public void syncPendingMessages() {
@@ -1412,43 +1412,43 @@ public class EMManager {
             return;
         }
 		messageFetching = true;
-		io.reactivex.rxjava3.b.b disposable = v.a(new y<Message>() {
+		io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Message>() {
 			@Override
-			public void subscribe(w<Message> emitter) throws Throwable {
+			public void subscribe(SingleEmitter<Message> emitter) throws Throwable {
 				// Pending messages are fetched from the last stored message onward. With no stored
 				// message the chain fails, nothing is fetched, and messagesLoaded stays false.
-				Message msg = AppDatabase.getInstance().getPayDao().getLastMessage();
+				Message msg = AppDatabase.getInstance().getPayDao().getLatestMessage();
 				if (msg != null)
 					emitter.onSuccess(msg);
 				else
 					emitter.onError(new Throwable("没有数据--"));
 			}
-		}).g(new io.reactivex.rxjava3.d.h<Message, z<ResultArray<Message>>>() {
+		}).flatMap(new io.reactivex.rxjava3.functions.Function<Message, SingleSource<ResultArray<Message>>>() {
 
 			@Override
-			public z<ResultArray<Message>> apply(Message msg) throws Throwable {
+			public SingleSource<ResultArray<Message>> apply(Message msg) throws Throwable {
 				return ApiFactory.createUploadService().getMessages(msg.msgId, "");
 			}
-		}).c(new g<ResultArray<Message>>() {
+		}).doOnSuccess(new Consumer<ResultArray<Message>>() {
 			@Override
 			public void accept(ResultArray<Message> result) throws Throwable {
 				if (result.isOk() && result.data != null && result.data.items != null) {
 					List<Message> items = result.data.items;
-					AppDatabase.getInstance().getPayDao().insertAll(items);
+					AppDatabase.getInstance().getPayDao().insertMessages(items);
 				}
 			}
-		}).b(new io.reactivex.rxjava3.d.a_2() {
+		}).doFinally(new io.reactivex.rxjava3.functions.Action() {
 			@Override
 			public void run() throws Throwable {
 				messageFetching = false;
 			}
-		}).g(io.reactivex.rxjava3.h.a_2.Ot()).f(io.reactivex.rxjava3.h.a_2.Ot()).subscribe(new g<ResultArray<Message>>() {
+		}).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<ResultArray<Message>>() {
 			@Override
 			public void accept(ResultArray<Message> result) throws Throwable {
 				// Set once the request completes, even when the response was not ok.
 				messagesLoaded = true;
 			}
-		}, new g<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) throws Throwable {
 				Log.d("mivefen","throwabel---"+throwable);
@@ -1456,19 +1456,19 @@ public class EMManager {
 			}
 		});
 
-		disposables.c(disposable);
+		disposables.add(disposable);
     }
 
     public void loginEncrypted(final String name,final String pwd){
-        io.reactivex.rxjava3.b.b disposable = ApiFactory.createAppService().getPublicKey().subscribeOn(io.reactivex.rxjava3.h.a_2.Or())
-                .observeOn(io.reactivex.rxjava3.a.b.a_2.Mf())
-                .filter(new q<Result<String>>() {
+        io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createAppService().getPublicKey().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Predicate<Result<String>>() {
                     @Override
                     public boolean test(Result<String> result) throws Throwable {
                         return result.success && result.data != null;
                     }
                 })
-                .subscribe(new g<Result<String>>() {
+                .subscribe(new Consumer<Result<String>>() {
                     @Override
                     public void accept(Result<String> result) throws Throwable {
                         String publicKey = result.data;
@@ -1488,13 +1488,13 @@ public class EMManager {
                             EMManager.getInstance().loginIm(name, pwdData);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         Log.d("EMManager", "EM登录失败:" + throwable.toString());
                     }
                 });
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 }

@@ -163,13 +163,13 @@ public class MessageNotifier {
                 String appName = appContext.getPackageManager().getApplicationLabel(appContext.getApplicationInfo()).toString();
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, "com.mivefen.app");
 
-                Notification notification = mBuilder.bI(appContext.getApplicationInfo().icon)
-                        .l(appName)
-                        .n(contentText)
-                        .m(contentText)
-                        .i(System.currentTimeMillis())
-                        .al(true)
-                        .a(pendingIntent)
+                Notification notification = mBuilder.setSmallIcon(appContext.getApplicationInfo().icon)
+                        .setContentTitle(appName)
+                        .setTicker(contentText)
+                        .setContentText(contentText)
+                        .setWhen(System.currentTimeMillis())
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
                         .build();
 
                 notificationManager.notify(notifyId, notification);
@@ -222,13 +222,13 @@ public class MessageNotifier {
                 String appName = appContext.getPackageManager().getApplicationLabel(appContext.getApplicationInfo()).toString();
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, "com.mivefen.app");
 
-                Notification notification = mBuilder.bI(appContext.getApplicationInfo().icon)
-                        .l(appName)
-                        .n(contentText)
-                        .m(contentText)
-                        .i(System.currentTimeMillis())
-                        .al(true)
-                        .a(pendingIntent)
+                Notification notification = mBuilder.setSmallIcon(appContext.getApplicationInfo().icon)
+                        .setContentTitle(appName)
+                        .setTicker(contentText)
+                        .setContentText(contentText)
+                        .setWhen(System.currentTimeMillis())
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
                         .build();
 
                 notificationManager.notify(notifyId, notification);
@@ -276,13 +276,13 @@ public class MessageNotifier {
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, "com.mivefen.app");
 
-                Notification notification = mBuilder.bI(appContext.getApplicationInfo().icon)
-                        .l(chat.name)
-                        .n(contentText)
-                        .m(contentText)
-                        .i(System.currentTimeMillis())
-                        .al(true)
-                        .a(pendingIntent)
+                Notification notification = mBuilder.setSmallIcon(appContext.getApplicationInfo().icon)
+                        .setContentTitle(chat.name)
+                        .setTicker(contentText)
+                        .setContentText(contentText)
+                        .setWhen(System.currentTimeMillis())
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
                         .build();
 
                 notificationManager.notify(notifyId, notification);

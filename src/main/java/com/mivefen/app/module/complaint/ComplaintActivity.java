@@ -29,7 +29,7 @@ import com.mivefen.app.module.base.VActivity;
 import com.mivefen.app.module.pic.PictureListActivity;
 import com.mivefen.app.navigation.ActivityIntentBuilder;
 import com.mivefen.app.util.DisplayUtils;
-import com.mivefen.app.util.MediaUtils;
+import com.mivefen.app.util.FileUtils;
 import com.mivefen.app.util.ToastUtils;
 import com.mivefen.app.widget.PhotoItemView;
 
@@ -219,13 +219,13 @@ public class ComplaintActivity extends VActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 160) {
-            if (MediaUtils.isSdCardAvailable()) {
+            if (FileUtils.isStorageAvailable()) {
                 List<Picture> list = data.getParcelableArrayListExtra("picture");
                 for (Picture picture : list) {
                     addPicture(picture);
                 }
             } else {
-                ToastUtils.show2("设备没有SD卡！");
+                ToastUtils.show("设备没有SD卡！");
             }
         }
     }
@@ -238,9 +238,9 @@ public class ComplaintActivity extends VActivity
 
         if (requestCode == 4) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                MediaUtils.pickPicture(this, 160);
+                pickPhotos();
             } else {
-                ToastUtils.show2(getString(R.string.admit_sdcard));
+                ToastUtils.show(getString(R.string.admit_sdcard));
             }
         }
 

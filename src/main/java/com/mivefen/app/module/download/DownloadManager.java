@@ -101,13 +101,13 @@ public class DownloadManager implements DownloadListener {
                 }
                 emitter.onNext(directory);
             }
-        }, BackpressureStrategy.MISSING).b(new Function<File, Publisher<File>>() {
+        }, BackpressureStrategy.MISSING).flatMap(new Function<File, Publisher<File>>() {
             @Override
             public Publisher<File> apply(final File dirFile) throws Throwable {
                 return fetchToDir(url, dirFile);
             }
-        }).c(Schedulers.Ot())
-                .b(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Throwable {
@@ -128,22 +128,22 @@ public class DownloadManager implements DownloadListener {
                         Log.d("DownloadManager", throwable.toString());
                     }
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
      * Saves the response body into dir, naming the file from the Content-Disposition header.
      */
     private Flowable<File> fetchToDir(final String url, final File dir) {
-        return ApiFactory.createDownloadService().requestImage(url)
-                .a(new Predicate<Response<ResponseBody>>() {
+        return ApiFactory.createDownloadService().downloadChatImage(url)
+                .filter(new Predicate<Response<ResponseBody>>() {
                     @Override
                     public boolean test(Response<ResponseBody> response) throws Throwable {
                         return response.isSuccessful();
                     }
                 })
                 .firstOrError()
-                .d(new Function<Response<ResponseBody>, Publisher<File>>() {
+                .flatMapPublisher(new Function<Response<ResponseBody>, Publisher<File>>() {
                     @Override
                     public Publisher<File> apply(Response<ResponseBody> response) throws Throwable {
                         Headers headers = response.headers();
@@ -211,10 +211,10 @@ public class DownloadManager implements DownloadListener {
      * not check or set downloading.
      */
     public void saveBytes(final byte[] bytes, final String fileName) {
-        // The previous save's disposable is handed to compositeDisposable.d before saveDisposable
+        // The previous save's disposable is handed to compositeDisposable.remove before saveDisposable
         // is overwritten.
         if (saveDisposable != null) {
-            compositeDisposable.d(saveDisposable);
+            compositeDisposable.remove(saveDisposable);
         }
         saveDisposable = Flowable.create(new FlowableOnSubscribe<File>() {
             @Override
@@ -244,7 +244,7 @@ public class DownloadManager implements DownloadListener {
                 }
                 emitter.onNext(newFile);
             }
-        }, BackpressureStrategy.MISSING).c(Schedulers.Or()).b(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
+        }, BackpressureStrategy.MISSING).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File file) throws Throwable {
                 LogUtils.debugTag("DownloadManager", "下载成功" + file.getPath());
@@ -256,7 +256,7 @@ public class DownloadManager implements DownloadListener {
                 LogUtils.debugTag("DownloadManager", "下载失败" + throwable.toString());
             }
         });
-        compositeDisposable.c(saveDisposable);
+        compositeDisposable.add(saveDisposable);
     }
 
     /**
@@ -282,7 +282,7 @@ public class DownloadManager implements DownloadListener {
                 }
                 emitter.onNext(directory);
             }
-        }, BackpressureStrategy.MISSING).b(new Function<File, Publisher<File>>() {
+        }, BackpressureStrategy.MISSING).flatMap(new Function<File, Publisher<File>>() {
             @Override
             public Publisher<File> apply(File dirFile) throws Throwable {
                 // fileMessage.content is used as the file name, so it is checked against the
@@ -296,8 +296,8 @@ public class DownloadManager implements DownloadListener {
                     return fetchToFile(url, file);
                 }
             }
-        }).c(Schedulers.Ot())
-                .b(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Throwable {
@@ -317,21 +317,21 @@ public class DownloadManager implements DownloadListener {
                         EventBus.getDefault().post(new StateEvent(fileMessage.fileType.equals("other") ? 23 : 21, 14, fileMessage));
                     }
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
      * Unlike fetchToDir, the name comes from desFile, not from a response header.
      */
     private Flowable<File> fetchToFile(final String url, final File desFile) {
-        return ApiFactory.createDownloadService().requestFile(url)
-                .a(new Predicate<Response<ResponseBody>>() {
+        return ApiFactory.createDownloadService().downloadChatFile(url)
+                .filter(new Predicate<Response<ResponseBody>>() {
                     @Override
                     public boolean test(Response<ResponseBody> response) throws Throwable {
                         return response.isSuccessful();
                     }
                 })
-                .b(new Function<Response<ResponseBody>, Publisher<File>>() {
+                .flatMap(new Function<Response<ResponseBody>, Publisher<File>>() {
                     @Override
                     public Publisher<File> apply(Response<ResponseBody> response) throws Throwable {
                         String oldDpath = desFile.getPath();
@@ -372,7 +372,7 @@ public class DownloadManager implements DownloadListener {
                 }
                 emitter.onNext(directory);
             }
-        }, BackpressureStrategy.MISSING).b(new Function<File, Publisher<File>>() {
+        }, BackpressureStrategy.MISSING).flatMap(new Function<File, Publisher<File>>() {
             @Override
             public Publisher<File> apply(File dirFile) throws Throwable {
                 // name is checked against the folder before the file is looked up or replaced.
@@ -385,8 +385,8 @@ public class DownloadManager implements DownloadListener {
                     return fetchToFile(url, desFile);
                 }
             }
-        }).c(Schedulers.Ot())
-                .b(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>(){
                     @Override
                     public void accept(File file) throws Throwable {
@@ -407,7 +407,7 @@ public class DownloadManager implements DownloadListener {
                         EventBus.getDefault().post(new StateEvent(fileMessage.fileType.equals("other") ? 23 : 22, 14, fileMessage));
                     }
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
 }

@@ -69,7 +69,7 @@ public class GroupChatListActivity extends VActivity<GroupChatListPresenter> imp
     }
 
     @Override
-    public void initViews(Bundle bundle) {
+    public void initData(Bundle bundle) {
         mBack.setOnClickListener(this::onBackClick);
         mTitle.setText(R.string.group_chat);
         mSearchButton.setOnClickListener(this::onSearchClick);
@@ -88,11 +88,11 @@ public class GroupChatListActivity extends VActivity<GroupChatListPresenter> imp
     }
 
     private void onSearchClick(View view) {
-        SearchActivity.Companion.start(this, TYPE.GROUP_CHAT);
+        SearchActivity.Companion.openSearchWithType(this, TYPE.GROUP_CHAT);
     }
 
     @Override
-    public GroupChatListPresenter newPresenter() {
+    public GroupChatListPresenter createPresenter() {
         return new GroupChatListPresenter();
     }
 
@@ -123,7 +123,7 @@ public class GroupChatListActivity extends VActivity<GroupChatListPresenter> imp
             return;
         }
         Chat chat = chats.get(position);
-        AlertDialog dialog = new AlertDialog.Builder(this).am();
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_group_chat_select, null, false);
         // The dialog is shown before its content is set, because an AlertDialog installs its own
         // layout when first shown and would replace content set earlier.

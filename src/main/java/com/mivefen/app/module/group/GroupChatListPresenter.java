@@ -11,8 +11,8 @@ import com.mivefen.app.module.base.BasePresenter;
 import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.network.converter.RequestBodies;
 
-import io.reactivex.rxjava3.core.v;
-import io.reactivex.rxjava3.core.y;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
@@ -24,9 +24,9 @@ import java.util.List;
 public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity> {
     public void loadChats() {
         addDisposable(
-                v.a((y<List>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getMessageDao().queryAllChats()))
-                        .g(io.reactivex.rxjava3.h.a_2.Or())
-                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                Single.create((SingleOnSubscribe<List>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getMessageDao().findAllChats()))
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 chatsArray -> {
                                     // The view receives every chat stored locally, unfiltered.
@@ -49,14 +49,14 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
         session.put("star", newStar);
         addDisposable(
                 ApiFactory.createUploadService().starChat(chat.chatId, RequestBodies.fromMap(session))
-                        .c(result -> {
+                        .doOnSuccess(result -> {
                             // only persist the new star state once the server accepted it
                             if (result.isOk()) {
-                                AppDatabase.getInstance().getMessageDao().updateStar(chat.chatId, newStar);
+                                AppDatabase.getInstance().getMessageDao().updateByIdAndFlagA(chat.chatId, newStar);
                             }
                         })
-                        .g(io.reactivex.rxjava3.h.a_2.Or())
-                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 result -> {
                                     if (result.isOk()) {
@@ -65,9 +65,9 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
                                         // position in the list untouched.
                                         chat.star = newStar;
                                         getView().updateChat(chat, position);
-                                        getView().showMessageRes(R.string.star_chat_group_success);
+                                        getView().showToast(R.string.star_chat_group_success);
                                     } else {
-                                        getView().showMessageRes(R.string.star_chat_group_fail);
+                                        getView().showToast(R.string.star_chat_group_fail);
                                     }
                                 }
                         )
@@ -76,18 +76,18 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
 
     public void quitGroup(Chat chat) {
         addDisposable(
-                ApiFactory.createUploadService().quitGroup(chat.chatId)
-                        .c(result -> {
+                ApiFactory.createUploadService().leaveChat(chat.chatId)
+                        .doOnSuccess(result -> {
                             // Quitting removes the chat row and also its pay and file records for
                             // the same chat id. A non-ok result keeps all three.
                             if (result.isOk()) {
-                                AppDatabase.getInstance().getMessageDao().deleteChat(chat.getChatId());
+                                AppDatabase.getInstance().getMessageDao().deleteById(chat.getChatId());
                                 AppDatabase.getInstance().getPayDao().deleteByChatId(chat.getChatId());
-                                AppDatabase.getInstance().getFileDao().deleteByChatId(chat.getChatId());
+                                AppDatabase.getInstance().getFileDao().deleteMembersByGroupId(chat.getChatId());
                             }
                         })
-                        .g(io.reactivex.rxjava3.h.a_2.Or())
-                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 result -> {
                                     // The request can finish after the screen has gone, so view
@@ -115,19 +115,19 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
      */
     public void disbandGroup(final Chat chat) {
         addDisposable(
-                ApiFactory.createUploadService().disbandGroup(chat.chatId)
-                        .c(new Consumer<Result<SimpleData>>() {
+                ApiFactory.createUploadService().disbandChat(chat.chatId)
+                        .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
-                                    AppDatabase.getInstance().getMessageDao().deleteChat(chat.getChatId());
+                                    AppDatabase.getInstance().getMessageDao().deleteById(chat.getChatId());
                                     AppDatabase.getInstance().getPayDao().deleteByChatId(chat.getChatId());
-                                    AppDatabase.getInstance().getFileDao().deleteByChatId(chat.getChatId());
+                                    AppDatabase.getInstance().getFileDao().deleteMembersByGroupId(chat.getChatId());
                                 }
                             }
                         })
-                        .g(io.reactivex.rxjava3.h.a_2.Or())
-                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 new Consumer<Result<SimpleData>>() {
                                     @Override

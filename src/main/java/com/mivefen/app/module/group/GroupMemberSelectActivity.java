@@ -77,7 +77,7 @@ public class GroupMemberSelectActivity extends VActivity<GroupMemberSelectPresen
         // 10101 selects several members at once
         memberListFragment = MemberListFragment.newInstance(members, requestCode == 10101 ? 12 : 11);
         memberListFragment.setSelectionListener(this);
-        getSupportFragmentManager().pc().b(R.id.fragment_container, memberListFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, memberListFragment).commit();
         weakHandler = new WeakHandler<>(this);
     }
 
@@ -87,7 +87,7 @@ public class GroupMemberSelectActivity extends VActivity<GroupMemberSelectPresen
     }
 
     @Override
-    public void initViews(Bundle bundle) {
+    public void initData(Bundle bundle) {
         // Members are fetched only when no list arrived in the intent. A list passed in is shown
         // as given.
         if(members == null){
@@ -114,7 +114,7 @@ public class GroupMemberSelectActivity extends VActivity<GroupMemberSelectPresen
     }
 
     @Override
-    public GroupMemberSelectPresenter newPresenter() {
+    public GroupMemberSelectPresenter createPresenter() {
         return new GroupMemberSelectPresenter();
     }
 
@@ -134,7 +134,7 @@ public class GroupMemberSelectActivity extends VActivity<GroupMemberSelectPresen
     }
 
     @Override
-    public void showMessageRes(int resId) {
+    public void showToast(int resId) {
         // Posted to the UI thread so this can be called from any thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -145,8 +145,8 @@ public class GroupMemberSelectActivity extends VActivity<GroupMemberSelectPresen
     }
 
     @Override
-    public void showMessage(String msg) {
-        ToastUtils.show2(msg);
+    public void showToast(String msg) {
+        ToastUtils.show(msg);
     }
 
     @Override
@@ -248,8 +248,8 @@ public class GroupMemberSelectActivity extends VActivity<GroupMemberSelectPresen
     private AlertDialog dialog;
 
     @Override
-    public void onLoadingChanged(final boolean show) {
-        super.onLoadingChanged(show);
+    public void setLoading(final boolean show) {
+        super.setLoading(show);
         weakHandler.post(new Runnable() {
             @Override
             public void run() {

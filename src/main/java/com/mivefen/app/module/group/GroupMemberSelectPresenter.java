@@ -36,17 +36,17 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
         // Removing a single member sends one uid under the "uid" key.
         map.put("uid", uid);
         addDisposable(
-                ApiFactory.createUploadService().removeMember(groupId, RequestBodies.fromMap(map))
-                        .c(new Consumer<Result<SimpleData>>() {
+                ApiFactory.createUploadService().kickMembers(groupId, RequestBodies.fromMap(map))
+                        .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
-                                    AppDatabase.getInstance().getMessageDao().deleteMember(groupId, uid);
+                                    AppDatabase.getInstance().getFileDao().deleteMembersByGroupAndUser(groupId, uid);
                                 }
                             }
                         })
-                        .g(io.reactivex.rxjava3.h.a_2.Or())
-                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
@@ -55,7 +55,7 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
                                     getView().finishWithResult();
                                 } else {
                                     // This shows the server's own message for a rejected request.
-                                    getView().showMessage(result.error.message);
+                                    getView().showToast(result.error.message);
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -64,7 +64,7 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
                                 if (!isViewAttached()) return;
                                 // The network is checked when the error arrives, to choose between
                                 // a request-error and a no-connection message.
-                                getView().showMessageRes(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
+                                getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                             }
                         })
         );
@@ -76,8 +76,8 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
         // "u1,u2". An empty selection sends "".
         membersIds.put("uid", TextUtils.join(",", selected));
         addDisposable(
-                ApiFactory.createUploadService().removeMembers(groupId, RequestBodies.fromMap(membersIds))
-                        .c(new Consumer<Result<SimpleData>>() {
+                ApiFactory.createUploadService().kickMembers(groupId, RequestBodies.fromMap(membersIds))
+                        .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
@@ -107,12 +107,12 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
                                     message.chatId = groupId;
                                     // The notice is stored under groupId so it shows in that
                                     // group's conversation.
-                                    AppDatabase.getInstance().getPayDao().insertMessage(message);
+                                    AppDatabase.getInstance().getPayDao().insert(message);
                                 }
                             }
                         })
-                        .g(io.reactivex.rxjava3.h.a_2.Or())
-                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
@@ -123,34 +123,34 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
                                     // group changed, after the screen has been closed.
                                     EventBus.getDefault().post(new ConversationStateChange(groupId, "ADD", ""));
                                 } else {
-                                    getView().showMessage(result.error.message);
+                                    getView().showToast(result.error.message);
                                 }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
                                 if (!isViewAttached()) return;
-                                getView().showMessageRes(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
+                                getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                             }
                         })
         );
     }
 
     public void loadMembers(String groupId) {
-        addDisposable(ApiFactory.createUploadService().getGroupMembers(groupId)
-                .b(new Consumer<Disposable>() {
+        addDisposable(ApiFactory.createUploadService().getChatMembers(groupId)
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Throwable {
                         // This turns the loading state on. The Action below turns it off again.
-                        getView().onLoadingChanged(true);
+                        getView().setLoading(true);
                     }
                 })
-                .g(io.reactivex.rxjava3.h.a_2.Or())
-                .f(io.reactivex.rxjava3.a.b.a_2.Mf())
-                .b(new Action() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Throwable {
-                        getView().onLoadingChanged(false);
+                        getView().setLoading(false);
                     }
                 })
                 .subscribe(new Consumer<ResultArray<Member>>() {

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class GroupSettingActivity extends VActivity implements SettingView.SettingClickListener {
 
-    private androidx.appcompat.app.b dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
     @BindView(R.id.setting_view)
     SettingView mSettingView;
@@ -99,7 +99,7 @@ public class GroupSettingActivity extends VActivity implements SettingView.Setti
     }
 
     @Override
-    public void showToastRes(final int messageRes) {
+    public void showToast(final int messageRes) {
         // May be called off the main thread (showError routes through here), so the toast is
         // posted to the UI thread.
         runOnUiThread(new Runnable() {
@@ -370,7 +370,7 @@ public class GroupSettingActivity extends VActivity implements SettingView.Setti
                 // With no error body, the message depends on connectivity: a request error when
                 // online, a connection error when offline.
                 if (result == null || result.error == null) {
-                    showToastRes(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
+                    showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                 } else {
                     // Unfinished tasks or payments get a dialog the user must dismiss; other
                     // errors only toast.

@@ -43,25 +43,25 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
      */
     public void loadGroupInfo(String groupId) {
         addDisposable(
-                Flowable.a(
+                Flowable.concat(
                         loadGroupFromNet(groupId),
                         loadGroupFromLocal(groupId))
                         .firstElement()
-                        .e(io.reactivex.rxjava3.h.a_2.Or())
-                        .d(io.reactivex.rxjava3.a.b.a_2.Mf())
-                        .a(new Consumer<Chat>() {
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSuccess(new Consumer<Chat>() {
                             @Override
                             public void accept(Chat chat) throws Throwable {
                                 if (isViewAttached()) {
-                                    getView().onLoadingChanged(true);
+                                    getView().setLoading(true);
                                 }
                             }
                         })
-                        .a(new Action() {
+                        .doFinally(new Action() {
                             @Override
                             public void run() throws Throwable {
                                 if (isViewAttached()) {
-                                    getView().onLoadingChanged(false);
+                                    getView().setLoading(false);
                                 }
                             }
                         })
@@ -115,8 +115,8 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                         Log.d("group", "quest group from local");
                         // The chat and its members are read separately, and the members are
                         // attached before emitting.
-                        Chat chat = AppDatabase.getInstance().getMessageDao().queryChat(groupId);
-                        List<Member> members = AppDatabase.getInstance().getFileDao().queryMembers(groupId);
+                        Chat chat = AppDatabase.getInstance().getMessageDao().findChatById(groupId);
+                        List<Member> members = AppDatabase.getInstance().getFileDao().getMembersByGroupId(groupId);
                         chat.members = members;
                         emitter.onNext(chat);
                         // This emits exactly one chat and then completes.
@@ -126,14 +126,14 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
     }
 
     public Flowable<Chat> loadGroupFromNet(final String groupId) {
-        return ApiFactory.createUploadService().getGroupInfo(groupId)
-                .i(new Function<Throwable, Result<Chat>>() {
+        return ApiFactory.createUploadService().getChat(groupId)
+                .onErrorReturn(new Function<Throwable, Result<Chat>>() {
                     @Override
                     public Result<Chat> apply(Throwable throwable) throws Throwable {
                         return new Result<>();
                     }
                 })
-                .b(new Predicate<Result<Chat>>() {
+                .filter(new Predicate<Result<Chat>>() {
                     @Override
                     public boolean test(Result<Chat> result) throws Throwable {
                         Log.d("group", "quest group from net");
@@ -147,14 +147,14 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                         return result.isOk();
                     }
                 })
-                .a(new Consumer<Result<Chat>>() {
+                .doOnSuccess(new Consumer<Result<Chat>>() {
                     @Override
                     public void accept(Result<Chat> chatResult) throws Throwable {
                         Chat chat = chatResult.data;
                         // The chat is stored under groupId so that the local source's
                         // queryChat(groupId) finds it later.
                         chat.chatId = groupId;
-                        AppDatabase.getInstance().getMessageDao().insertChat(chat);
+                        AppDatabase.getInstance().getMessageDao().insert(chat);
 
                         List<Member> members = chat.members;
                         for (Member member : members) {
@@ -165,11 +165,11 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                         AppDatabase.getInstance().getFileDao().insertMembers(members);
                     }
                 })
-                .d(new Function<Result<Chat>, Publisher<Chat>>() {
+                .flatMapPublisher(new Function<Result<Chat>, Publisher<Chat>>() {
                     @Override
                     public Publisher<Chat> apply(Result<Chat> r) throws Throwable {
                         // This unwraps the Result so both sources emit a plain Chat.
-                        return Flowable.az(r.data);
+                        return Flowable.just(r.data);
                     }
                 });
     }
@@ -232,19 +232,19 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
      */
     public void disbandGroup(final Chat chat) {
         addDisposable(
-                ApiFactory.createUploadService().disbandGroup(chat.chatId)
-                        .c(new Consumer<Result<SimpleData>>() {
+                ApiFactory.createUploadService().disbandChat(chat.chatId)
+                        .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
-                                    AppDatabase.getInstance().getMessageDao().deleteChat(chat.getChatId());
+                                    AppDatabase.getInstance().getMessageDao().deleteById(chat.getChatId());
                                     AppDatabase.getInstance().getPayDao().deleteByChatId(chat.getChatId());
-                                    AppDatabase.getInstance().getFileDao().deleteByChatId(chat.getChatId());
+                                    AppDatabase.getInstance().getFileDao().deleteMembersByGroupId(chat.getChatId());
                                 }
                             }
                         })
-                        .g(io.reactivex.rxjava3.h.a_2.Or())
-                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 new Consumer<Result<SimpleData>>() {
                                     @Override
@@ -263,7 +263,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                         if (!isViewAttached()) return;
                                         // A failed request has no server Result, so showError
                                         // receives null.
-                                        getView().showError(null);
+                                        getView().showError((Result) null);
                                     }
                                 }));
 
@@ -271,20 +271,20 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
 
     public void quitGroup(final Chat chat) {
         addDisposable(
-                ApiFactory.createUploadService().quitGroup(chat.chatId)
-                        .c(new Consumer<Result<SimpleData>>() {
+                ApiFactory.createUploadService().leaveChat(chat.chatId)
+                        .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
-                                    AppDatabase.getInstance().getMessageDao().deleteChat(chat.getChatId());
+                                    AppDatabase.getInstance().getMessageDao().deleteById(chat.getChatId());
                                     AppDatabase.getInstance().getPayDao().deleteByChatId(chat.getChatId());
-                                    AppDatabase.getInstance().getFileDao().deleteByChatId(chat.getChatId());
+                                    AppDatabase.getInstance().getFileDao().deleteMembersByGroupId(chat.getChatId());
                                 }
 
                             }
                         })
-                        .g(io.reactivex.rxjava3.h.a_2.Or())
-                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 new Consumer<Result<SimpleData>>() {
                                     @Override
@@ -301,7 +301,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                     public void accept(Throwable throwable) throws Throwable {
                                         Log.d("group", "disbandGroup failed = " + throwable);
                                         if (!isViewAttached()) return;
-                                        getView().showError(null);
+                                        getView().showError((Result) null);
                                     }
                                 }));
 
@@ -311,20 +311,20 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
         Map<String, String> params = new HashMap<>();
         params.put("name", newGroupName);
         addDisposable(
-                ApiFactory.createUploadService().updateGroupName(chat.chatId, RequestBodies.fromMap(params))
-                        .c(new Consumer<Result<SimpleData>>() {
+                ApiFactory.createUploadService().renameChat(chat.chatId, RequestBodies.fromMap(params))
+                        .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
                                     // The name is set on the shared chat object before the view
                                     // update, so updateItem(chat, 0, ...) shows the new name.
                                     chat.name = newGroupName;
-                                    AppDatabase.getInstance().getMessageDao().updateName(chat.getChatId(), newGroupName);
+                                    AppDatabase.getInstance().getMessageDao().updateByIdAndTextB(chat.getChatId(), newGroupName);
                                 }
                             }
                         })
-                        .g(io.reactivex.rxjava3.h.a_2.Or())
-                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 new Consumer<Result<SimpleData>>() {
                                     @Override
@@ -344,7 +344,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                     public void accept(Throwable throwable) throws Throwable {
                                         Log.d("group", "disbandGroup failed = " + throwable);
                                         if (!isViewAttached()) return;
-                                        getView().showError(null);
+                                        getView().showError((Result) null);
                                     }
                                 }));
 
@@ -355,8 +355,8 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
         // This sends the opposite of the current flag: 1 becomes 0 and any other value becomes 1.
         params.put("top", chat.top == 1 ? 0 : 1);
         addDisposable(
-                ApiFactory.createUploadService().markTop(chat.chatId, RequestBodies.fromMap(params))
-                        .c(new Consumer<Result>() {
+                ApiFactory.createUploadService().setChatTop(chat.chatId, RequestBodies.fromMap(params))
+                        .doOnSuccess(new Consumer<Result>() {
                             @Override
                             public void accept(Result result) throws Throwable {
                                 if (result.isOk()) {
@@ -364,12 +364,12 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                     // chat.top and the stored row in step with what the server
                                     // accepted.
                                     chat.top = chat.top == 0 ? 1 : 0;
-                                    AppDatabase.getInstance().getMessageDao().updateTop(chat.getChatId(), chat.top);
+                                    AppDatabase.getInstance().getMessageDao().updateByIdAndFlagC(chat.getChatId(), chat.top);
                                 }
                             }
                         })
-                        .g(io.reactivex.rxjava3.h.a_2.Or())
-                        .f(io.reactivex.rxjava3.a.b.a_2.Mf())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 new Consumer<Result>() {
                                     @Override
@@ -379,9 +379,9 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                             getView().updateItem(chat, 4, position);
                                             // The toast text follows the markTop argument, not
                                             // chat.top.
-                                            getView().showToastRes(markTop ? R.string.mark_top_success : R.string.cancel_mark_top_success);
+                                            getView().showToast(markTop ? R.string.mark_top_success : R.string.cancel_mark_top_success);
                                         } else {
-                                            getView().showToastRes(markTop ? R.string.mark_top_failed : R.string.cancel_mark_top_fail);
+                                            getView().showToast(markTop ? R.string.mark_top_failed : R.string.cancel_mark_top_fail);
                                         }
                                     }
                                 }, new Consumer<Throwable>() {
@@ -389,7 +389,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                     public void accept(Throwable throwable) throws Throwable {
                                         Log.d("group", "markTop failed = " + throwable);
                                         if (!isViewAttached()) return;
-                                        getView().showToastRes(markTop ? R.string.mark_top_failed : R.string.cancel_mark_top_fail);
+                                        getView().showToast(markTop ? R.string.mark_top_failed : R.string.cancel_mark_top_fail);
                                     }
                                 }));
     }

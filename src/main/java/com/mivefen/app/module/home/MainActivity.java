@@ -12,11 +12,11 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -56,7 +56,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
     private MainPagerAdapter pagerAdapter;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private FragmentManager fragmentManager;
-    private b notificationDialog;
+    private AlertDialog notificationDialog;
 
     @BindView(R.id.container)
     InsetLayout mContainer;
@@ -89,7 +89,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public MainPresenter newPresenter() {
+    public MainPresenter createPresenter() {
         return new MainPresenter();
     }
 
@@ -120,7 +120,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         // fragment.
         mViewPager.setOffscreenPageLimit(fragments.size());
         mViewPager.setCurrentItem(0);
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
         pagerAdapter.notifyDataSetChanged();
 
         // indicator
@@ -157,7 +157,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         }
 
         // 忽略系统电池优化
-        if (!SharedPrefsUtils.contains2("has_used")) {
+        if (!SharedPrefsUtils.contains("has_used")) {
             // isIgnoringBatteryOptimizations and this settings action exist from API 23 onward.
             if (Build.VERSION.SDK_INT >= 23) {
                 String packageName = getPackageName();
@@ -295,7 +295,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
     /**
      * adapter
      */
-    private class MainPagerAdapter extends r {
+    private class MainPagerAdapter extends FragmentStatePagerAdapter {
 
         MainPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -54,7 +54,7 @@ public class InviteActivity extends VActivity<InvitePresenter> implements TextWa
     private ContactUser selectedUser;
 
     @Override
-    public InvitePresenter buildPresenter() {
+    public InvitePresenter createPresenter() {
         return new InvitePresenter();
     }
 
@@ -204,12 +204,12 @@ public class InviteActivity extends VActivity<InvitePresenter> implements TextWa
     }
 
     @Override
-    public void showTip(int resource) {
+    public void showToast(int resource) {
         ToastUtils.showCentered(resource);
     }
 
     @Override
-    public void showTip(String msg) {
+    public void showToast(String msg) {
         ToastUtils.show(msg);
     }
 

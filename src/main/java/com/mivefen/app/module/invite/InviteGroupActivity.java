@@ -43,7 +43,7 @@ public class InviteGroupActivity extends VActivity<InviteGroupPresenter> impleme
     private Chat chat;
 
     @Override
-    public InviteGroupPresenter buildPresenter() {
+    public InviteGroupPresenter createPresenter() {
         return new InviteGroupPresenter();
     }
 
@@ -68,7 +68,7 @@ public class InviteGroupActivity extends VActivity<InviteGroupPresenter> impleme
         members.add(AccountManager.getUid());
         contactFragment.setSelectedUids(members);
         contactFragment.setSelectionListener(this);
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, contactFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, contactFragment).commit();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class InviteGroupActivity extends VActivity<InviteGroupPresenter> impleme
     }
 
     @Override
-    public void showTip(final int res) {
+    public void showToast(final int res) {
         // Toasts are posted to the UI thread, so these can be called from any thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -98,7 +98,7 @@ public class InviteGroupActivity extends VActivity<InviteGroupPresenter> impleme
     }
 
     @Override
-    public void showTip(final String msg) {
+    public void showToast(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -75,7 +75,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
 
         addDisposable(ApiFactory.createUploadService().createChat(
                 RequestBodies.fromMap(map))
-                .c(new Consumer() {
+                .doOnSuccess(new Consumer() {
                     @Override
                     public void accept(Object o) throws Throwable {
                         handleResult((Result<Chat>) o);
@@ -91,7 +91,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                             chat.name = chat.getDisplayName(AccountManager.getUid());
                             // Insert when the chat is new locally and overwrite the stored row
                             // otherwise, so a repeated invite never adds a second row.
-                            Chat queryResult = AppDatabase.getInstance().getMessageDao().getChat(chat.getChatId());
+                            Chat queryResult = AppDatabase.getInstance().getMessageDao().findChatById(chat.getChatId());
                             if (queryResult == null) {
                                 AppDatabase.getInstance().getMessageDao().insert(chat);
                             } else {
@@ -123,14 +123,14 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                             }
                             chat.members = members;
                             if (chat.members != null) {
-                                AppDatabase.getInstance().getFileDao().insertAll(chat.members);
+                                AppDatabase.getInstance().getFileDao().insertMembers(chat.members);
                             }
                         }
                     }
                 })
-                .g(Schedulers.Or())
-                .f(AndroidSchedulers.mainThread())
-                .b(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     // Clears the in-flight flag so that later invites are accepted again.
                     @Override
                     public void run() throws Throwable {
@@ -156,7 +156,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                                     EventBus.getDefault().post(new ConversationStateChange(chat.chatId, "ADD", ""));
                                 }
                             } else {
-                                getView().showTip(result.error.message);
+                                getView().showToast(result.error.message);
                             }
                         }
                     }
@@ -166,7 +166,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                         if (isViewAttached()) {
                             // A connected device gets the generic request error and an offline one
                             // gets the connection error.
-                            getView().showTip(NetworkUtils.isNetworkConnected() ? R.string.request_error : R.string.connect_error);
+                            getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                         }
                     }
                 }));
@@ -185,8 +185,8 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
             // One uid is sent as is and several are comma-joined, the same format inviteMembers
             // uses.
             map.put("uid", uids.size() == 1 ? uids.get(0) : TextUtils.join(",", uids));
-            addDisposable(ApiFactory.createUploadService().addGroupMembers(chat.chatId, RequestBodies.fromMap(map))
-                    .c(new Consumer() {
+            addDisposable(ApiFactory.createUploadService().pullMembers(chat.chatId, RequestBodies.fromMap(map))
+                    .doOnSuccess(new Consumer() {
                         @Override
                         public void accept(Object o) throws Throwable {
                             handleResult((Result<SimpleData>) o);
@@ -218,13 +218,13 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
 
                                 //新增成员到数据库
                                 if (chat.members != null) {
-                                    AppDatabase.getInstance().getFileDao().insertAll(members);
+                                    AppDatabase.getInstance().getFileDao().insertMembers(members);
                                 }
                             }
                         }
                     })
-                    .g(Schedulers.Or())
-                    .f(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Throwable {
@@ -239,7 +239,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                                     getView().finishWithResult();
                                     EventBus.getDefault().post(new ConversationStateChange(chat.chatId, "ADD", ""));
                                 } else {
-                                    getView().showTip(result.error.message);
+                                    getView().showToast(result.error.message);
                                 }
                             }
                         }
@@ -247,7 +247,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
                             if (isViewAttached()) {
-                                getView().showTip(NetworkUtils.isNetworkConnected() ? R.string.request_error : R.string.connect_error);
+                                getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                             }
                         }
                     }));

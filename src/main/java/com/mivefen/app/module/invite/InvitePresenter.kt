@@ -39,12 +39,12 @@ class InvitePresenter: BasePresenter2<InviteActivity>() {
             val map = ArrayMap<String, Any>()
             map["uid"] = contact.uid
             val body = RequestBodyFactory.create(map)
-            val result = ApiFactory.createPaymentService().followContactUser(body)
+            val result = ApiFactory.createPaymentService().follow(body)
             // On failure, return before the contact's status, the database, the cache or any event
             // is touched.
             if (!result.success) {
                 if (isViewAttached()) {
-                    view.showTip(R.string.follow_fail)
+                    view.showToast(R.string.follow_fail)
                 }
                 return@launch
             }
@@ -54,7 +54,7 @@ class InvitePresenter: BasePresenter2<InviteActivity>() {
             // the view is already gone.
             insertContactUser(contact)
             if (isViewAttached()) {
-                view.showTip(R.string.follow_success)
+                view.showToast(R.string.follow_success)
                 view.showFollowedState(contact)
                 // The event and the cache update happen only while the view is attached.
                 EventBus.getDefault().post(ContactEvents.FollowStatus(true))
@@ -71,7 +71,7 @@ class InvitePresenter: BasePresenter2<InviteActivity>() {
         // it in the caller follow the stored write.
         withContext(Dispatchers.IO) {
             AppDatabase.getInstance()
-                .groupDao()
+                .groupDao
                 .insert(contact)
         }
     }
@@ -87,7 +87,7 @@ class InvitePresenter: BasePresenter2<InviteActivity>() {
             val result = ApiFactory.createPaymentService().inviteContactUser(body)
             if (result.success) {
                 if (isViewAttached()) {
-                    view.showTip((result.data as SimpleData).message)
+                    view.showToast((result.data as SimpleData).message)
                 }
             } else {
                 if (isViewAttached()) {

@@ -11,7 +11,7 @@ import com.mivefen.app.event.ContactEvents
 import com.mivefen.app.module.base.BasePresenter2
 import com.mivefen.app.module.home.contact.ContactCache
 import com.mivefen.app.module.login.AccountManager
-import com.mivefen.app.network.RetrofitHelper
+import com.mivefen.app.network.ApiFactory
 import com.mivefen.app.network.converter.RequestBodyFactory
 import com.mivefen.app.network.service.ApiService
 import com.mivefen.app.util.FileUtils2
@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -36,7 +36,7 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
         private const val TAG = "ContactNotePresenter"
     }
 
-    private val contactApi: ApiService = RetrofitHelper.contactApi()
+    private val contactApi: ApiService = ApiFactory.createPaymentService()
 
     /**
      * Set only by refreshContactNote. saveContactNote and updateCallingCard read or write it, so
@@ -50,17 +50,17 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
         scope.launch(dbExceptionHandler) {
             contactUser = getContactUserFromDB(uid)
 
-            activity.setExtrasVisible(contactUser.isFollowed)
+            view.setExtrasVisible(contactUser.isFollowed)
             Log.d(TAG, "refreshContactNote: $contactUser")
-            activity.fillNoteInfo(contactUser.noteName, contactUser.phoneNumber, contactUser.desc)
+            view.fillNoteInfo(contactUser.noteName, contactUser.phoneNumber, contactUser.desc)
             if (!TextUtils.isEmpty(contactUser.callingCard)) {
-                activity.showCallingCardUrl(contactUser.callingCard)
+                view.showCallingCardUrl(contactUser.callingCard)
             }
         }
     }
 
     private suspend fun getContactUserFromDB(uid: String): ContactUser {
-        return withContext(Dispatchers.IO) { AppDatabase.getInstance().getGroupDao().getContactUser(uid) }
+        return withContext(Dispatchers.IO) { AppDatabase.getInstance().getGroupDao().findById(uid) }
     }
 
     fun saveContactNote() {
@@ -78,7 +78,7 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
             // The server is updated first. If it rejects the change, the screen closes without
             // touching the local database, cache or chats.
             if (!result.isOk) {
-                activity.finish()
+                view.finish()
                 return@launch
             }
 
@@ -90,15 +90,15 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
             updateMemberInChatGroup(contactUser)
             updateChatInChatGroup(contactUser)
             if (count > 0) {
-                activity.showToast(R.string.save_success)
+                view.showToast(R.string.save_success)
             } else {
-                activity.showToast(R.string.save_failed)
+                view.showToast(R.string.save_failed)
             }
 
             // Posted after every local write, so subscribers that reload the contact see the new
             // values.
             EventBus.getDefault().post(ContactEvents.ContactChange(contactUser.uid));
-            activity.finish()
+            view.finish()
         }
     }
 
@@ -107,19 +107,19 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
      */
     override fun handleHttpError2(code: Int, message: String, response: Response<*>) {
         super.handleHttpError2(code, message, response)
-        activity.showToast(R.string.save_failed)
+        view.showToast(R.string.save_failed)
     }
 
     private suspend fun updateContactUser(contactUser: ContactUser): Int {
         Log.d(TAG, "updateContactUser() called with: contactUser = $contactUser")
         return withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getGroupDao().updateContactUser(contactUser)
+            AppDatabase.getInstance().getGroupDao().update(contactUser)
         }
     }
 
     private suspend fun updateMemberInChatGroup(contactUser: ContactUser) {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getFileDao().updateMemberNoteName(contactUser.uid, contactUser.noteName)
+            AppDatabase.getInstance().getFileDao().countMembers(contactUser.uid, contactUser.noteName)
         }
     }
 
@@ -129,10 +129,10 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
             val file = File(path)
             val md5 = FileUtils2.getFileMD5(file)
 
-            val photoRequestBody = RequestBody.create(MediaType.parse(MimeUtils.getFileType(path)), file)
+            val photoRequestBody = RequestBody.create(MimeUtils.getMimeType(path).toMediaTypeOrNull(), file)
             val body = MultipartBody.Part.createFormData("file", file.name, photoRequestBody)
 
-            val paymentService = RetrofitHelper.contactApi()
+            val paymentService = ApiFactory.createPaymentService()
             val result = paymentService.uploadFile(md5, body)
             Log.d(TAG, "updateCallingCard: ${result.data.filename}")
             // Only the in-memory contact gets the uploaded file name. It reaches the server and
@@ -145,9 +145,9 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
         withContext(Dispatchers.IO) {
             // Does nothing when no chat exists for this uid. Otherwise the chat name is recomputed
             // for the signed-in account and stored.
-            AppDatabase.getInstance().getMessageDao().getChatByUid(contactUser.uid)?.run {
+            AppDatabase.getInstance().getMessageDao().findChatByKey(contactUser.uid)?.run {
                 name = getDisplayName(AccountManager.getUid())
-                AppDatabase.getInstance().getMessageDao().updateChatName(chatId, name)
+                AppDatabase.getInstance().getMessageDao().updateByIdAndTextB(chatId, name)
             }
         }
     }

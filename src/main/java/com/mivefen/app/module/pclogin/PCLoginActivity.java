@@ -79,7 +79,7 @@ public class PCLoginActivity extends VActivity {
     }
 
     public void showError(String msg) {
-        ToastUtils.show2(msg);
+        ToastUtils.show(msg);
     }
 
     public void onPcLogoutSuccess() {

@@ -22,8 +22,8 @@ public class PCLoginPresenter extends BasePresenter<PCLoginActivity> {
         Map<String, Object> mapSend = new HashMap<>();
         mapSend.put("token", token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(mapSend));
-        addDisposable(ApiFactory.createQrcodeService().confirmLogin(body)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createQrcodeService().confirmLoginQrcode(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -51,8 +51,8 @@ public class PCLoginPresenter extends BasePresenter<PCLoginActivity> {
         Map<String, Object> mapSend = new HashMap<>();
         mapSend.put("token", token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(mapSend));
-        addDisposable(ApiFactory.createQrcodeService().cancelLogin(body)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createQrcodeService().cancelLoginQrcode(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -73,8 +73,8 @@ public class PCLoginPresenter extends BasePresenter<PCLoginActivity> {
 
 
     public void loginBySite(String site) {
-        addDisposable(ApiFactory.createQrcodeService().logout(site)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createQrcodeService().logoutSite(site)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

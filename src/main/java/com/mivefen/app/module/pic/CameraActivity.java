@@ -85,25 +85,25 @@ public class CameraActivity extends VActivity {
         EventBus.getDefault().register(this);
         cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         preview = new Preview.Builder()
-                .aB(1)
-                .aC(0)
+                .setTargetAspectRatio(1)
+                .setTargetRotation(0)
                 .build();
         cameraSelector = new CameraSelector.Builder()
                 .requireLensFacing(1)
                 .build();
         imageAnalysis = new ImageAnalysis.Builder()
-                .aq(1)
-                .ar(0)
-                .ao(0)
+                .setTargetAspectRatio(1)
+                .setTargetRotation(0)
+                .setBackpressureStrategy(0)
                 .build();
         imageAnalysis.setAnalyzer(analysisExecutor, image -> {
             convertToNv21(image);
         });
         imageCapture = new ImageCapture.Builder()
-                .aw(1)
-                .ay(1)
-                .az(0)
-                .ax(0)
+                .setCaptureMode(1)
+                .setTargetAspectRatio(1)
+                .setTargetRotation(0)
+                .setFlashMode(0)
                 .build();
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -164,7 +164,7 @@ public class CameraActivity extends VActivity {
                 imageCapture, preview,
                 imageAnalysis);
         cameraControl = camera.getCameraControl();
-        Preview.SurfaceProvider sp = mTexture.createSurfaceProvider(camera.getCameraInfo());
+        Preview.SurfaceProvider sp = mTexture.getSurfaceProvider();
         focusAt(focusX, focusY);
         preview.setSurfaceProvider(sp);
     }
@@ -192,7 +192,7 @@ public class CameraActivity extends VActivity {
     }
 
     private void focusAt(int x, int y) {
-        MeteringPoint factory = mTexture.createMeteringPointFactory(cameraSelector)
+        MeteringPoint factory = mTexture.getMeteringPointFactory()
                 .createPoint(x, y);
         FocusMeteringAction action = new FocusMeteringAction.Builder(factory, FocusMeteringAction.FLAG_AF)
                 .setAutoCancelDuration(3, TimeUnit.SECONDS)
@@ -250,7 +250,7 @@ public class CameraActivity extends VActivity {
     public void onDownloadStateChange(StateEvent event) {
         if (event.state == 11) {
             mImage.setVisibility(View.VISIBLE);
-            Glide.with(this).load(picture.path).a(GlideHelper.noCacheOptions())
+            Glide.with(this).load(picture.path).apply(GlideHelper.noCacheOptions())
                     .into(mImage);
             mRetry.setVisibility(View.VISIBLE);
             mSend.setVisibility(View.VISIBLE);

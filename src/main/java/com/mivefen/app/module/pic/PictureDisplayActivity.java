@@ -158,7 +158,7 @@ public class PictureDisplayActivity extends VActivity implements PicturePagerAda
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startDownload(pendingMessage.link, pendingMessage.fileLocalPath, pendingMessage);
         } else {
-            ToastUtils.show2(getString(R.string.admit_sdcard));
+            ToastUtils.show(getString(R.string.admit_sdcard));
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.mivefen.app.R;
 import com.mivefen.app.bean.Picture;
 import com.mivefen.app.util.ButterKnifeUtils;
@@ -109,10 +109,10 @@ public class PictureGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             h.selector.setVisibility(View.GONE);
             h.icon.setImageResource(R.drawable.photo_icon_shoot);
         } else {
-            c_2.ab(mContext)
-                    .aI(picture.path)
-                    .a(GlideHelper.sizedCenterCropOptions(mSize, mSize))
-                    .c(h.icon);
+            Glide.with(mContext)
+                    .load(picture.path)
+                    .apply(GlideHelper.sizedCenterCropOptions(mSize, mSize))
+                    .into(h.icon);
             if (limit == 1) {
                 h.selector.setVisibility(View.GONE);
             } else {

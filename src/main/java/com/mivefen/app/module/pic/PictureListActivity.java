@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.mivefen.app.R;
 import com.mivefen.app.bean.Picture;
 import com.mivefen.app.module.base.VActivity;
@@ -34,6 +34,7 @@ import com.mivefen.app.navigation.ActivityIntentBuilder;
 import com.mivefen.app.util.ButterKnifeUtils;
 import com.mivefen.app.util.DisplayUtils;
 import com.mivefen.app.util.GlideHelper;
+import com.mivefen.app.util.FileUtils;
 import com.mivefen.app.util.MediaUtils;
 import com.mivefen.app.util.ToastUtils;
 
@@ -114,7 +115,7 @@ public class PictureListActivity extends VActivity implements PictureGridAdapter
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new PictureGridAdapter(this, this, limit, takePicture);
         mRecyclerView.setAdapter(adapter);
-        dividerSize = DisplayUtils.dpToPx(1f);
+        dividerSize = DisplayUtils.dipToPx(1f);
         // Adds a 1 dp gap on the right and bottom of every cell.
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -136,7 +137,7 @@ public class PictureListActivity extends VActivity implements PictureGridAdapter
     }
 
     @Override
-    public PictureLoadPresenter providePresenter() {
+    public PictureLoadPresenter createPresenter() {
         return new PictureLoadPresenter();
     }
 
@@ -202,8 +203,8 @@ public class PictureListActivity extends VActivity implements PictureGridAdapter
         }
         albumAdapter.setAlbums(albumInfos);
         albumAdapter.notifyDataSetChanged();
-        builder.d(view);
-        albumDialog = builder.am();
+        builder.setView(view);
+        albumDialog = builder.create();
         albumDialog.getWindow().setGravity(Gravity.BOTTOM);
         albumDialog.setCanceledOnTouchOutside(true);
         albumDialog.show();
@@ -270,18 +271,18 @@ public class PictureListActivity extends VActivity implements PictureGridAdapter
     @Override
     public void onCameraClick() {
         // Asks only for the permissions still missing; the camera starts once both are held.
-        if (a_2.k(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
-                a_2.k(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             List<String> request = new ArrayList<>();
-            if (a_2.k(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 request.add(Manifest.permission.CAMERA);
             }
-            if (a_2.k(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 request.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             ActivityCompat.requestPermissions(this, request.toArray(new String[0]), 3);
         } else {
-            if (MediaUtils.isSdcardMounted()) {
+            if (FileUtils.isStorageAvailable()) {
                 String path = getExternalCacheDir() + "/photo";
                 if (!new File(path).exists()) {
                     new File(path).mkdirs();
@@ -291,7 +292,7 @@ public class PictureListActivity extends VActivity implements PictureGridAdapter
                 Uri dest = MediaUtils.toUri(cameraFile);
                 MediaUtils.startCamera(this, dest, REQUEST_CAMERA);
             } else {
-                ToastUtils.show2(getString(R.string.no_sdcard));
+                ToastUtils.show(getString(R.string.no_sdcard));
             }
         }
     }
@@ -379,7 +380,7 @@ public class PictureListActivity extends VActivity implements PictureGridAdapter
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final Holder h = (Holder) holder;
             final AlbumInfo albumInfo = albums.get(position);
-            c_2.a(PictureListActivity.this).aI(albumInfo.path).a(GlideHelper.cacheAllOptions()).c(h.icon);
+            Glide.with(PictureListActivity.this).load(albumInfo.path).apply(GlideHelper.cacheAllOptions()).into(h.icon);
             h.text.setText(String.format(getString(R.string.album_name), albumInfo.name, albumInfo.count));
             h.select.setVisibility(albumInfo.name.equals(currentAlbum) ? View.VISIBLE : View.GONE);
 

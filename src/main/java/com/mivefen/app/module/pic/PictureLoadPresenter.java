@@ -92,8 +92,8 @@ public class PictureLoadPresenter extends BasePresenter<PictureListActivity> {
                 emitter.onNext(pictureMap);
             }
         }, BackpressureStrategy.MISSING)
-                .c(io.reactivex.rxjava3.h.a_2.Or())
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LinkedHashMap<String, ArrayList<Picture>>>() {
                     @Override
                     public void accept(LinkedHashMap<String, ArrayList<Picture>> pictureMap) throws Throwable {

@@ -72,7 +72,7 @@ public class PicturePagerAdapter extends PagerAdapter {
         }
         Glide.with(mContext)
                 .load(pic)
-                .a(GlideHelper.requestOptions())
+                .apply(GlideHelper.defaultOptions())
                 .into(view);
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Listeners are set again on every instantiate because a pooled view still holds the

@@ -8,10 +8,10 @@ import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.util.FileUtils2;
 import com.mivefen.app.util.MimeUtils;
 
-import io.reactivex.rxjava3.core.v;
-import io.reactivex.rxjava3.core.w;
-import io.reactivex.rxjava3.core.y;
-import io.reactivex.rxjava3.core.z;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.SingleSource;
 import io.reactivex.rxjava3.functions.Function;
 
 import java.io.File;
@@ -26,37 +26,37 @@ import okhttp3.RequestBody;
  */
 public class PictureUploader {
 
-    private io.reactivex.rxjava3.b.a_2 compositeDisposable = new io.reactivex.rxjava3.b.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private boolean uploading = false;
 
     public static PictureUploader getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
-    public v<String> calculateMd5(final Picture picture) {
-        return v.a(new y<String>() {
+    public Single<String> calculateMd5(final Picture picture) {
+        return Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(w<String> emitter) throws Throwable {
+            public void subscribe(SingleEmitter<String> emitter) throws Throwable {
                 // Pictures of 200 KB or more are hashed as whole files
                 boolean large = picture.size / 1024 >= 200;
                 String md5 = large ? FileUtils2.getFileMD5(new File(picture.path)) : FileUtils2.getBitmapMd5(picture.path);
                 emitter.onSuccess(md5);
             }
-        }).g(io.reactivex.rxjava3.h.a_2.Or());
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 
-    public v<Result<UploadFile>> queryUploadedFile(final String md5) {
-        return ApiFactory.createUploadService().findFileByMd5(md5);
+    public Single<Result<UploadFile>> queryUploadedFile(final String md5) {
+        return ApiFactory.createUploadService().checkChatImageExists(md5);
     }
 
     /**
      * Stores the hash on message as a side effect, then only asks the server for a file with that
      * hash. Nothing is uploaded here.
      */
-    public v<Result<UploadFile>> uploadPicture(final Picture picture, final Message message) {
-        return calculateMd5(picture).g(new Function<String, z<Result<UploadFile>>>() {
+    public Single<Result<UploadFile>> uploadPicture(final Picture picture, final Message message) {
+        return calculateMd5(picture).flatMap(new Function<String, SingleSource<Result<UploadFile>>>() {
             @Override
-            public z<Result<UploadFile>> apply(String md5) throws Throwable {
+            public SingleSource<Result<UploadFile>> apply(String md5) throws Throwable {
                 message.md5 = md5;
                 return queryUploadedFile(md5);
             }
@@ -67,12 +67,12 @@ public class PictureUploader {
      * Sends the file as the multipart part "file". The function passed below maps any Throwable to
      * a new, empty Result.
      */
-    public v<Result<UploadFile>> uploadFile(String filePath, String subFolder) {
+    public Single<Result<UploadFile>> uploadFile(String filePath, String subFolder) {
         File file = new File(filePath);
         RequestBody fileBody = RequestBody.create(MediaType.parse(MimeUtils.getMimeType(filePath)), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
-        return ApiFactory.createUploadService().uploadFile(subFolder, part)
-                .i(new Function<Throwable, Result<UploadFile>>() {
+        return ApiFactory.createUploadService().uploadChatImage(subFolder, part)
+                .onErrorReturn(new Function<Throwable, Result<UploadFile>>() {
                     @Override
                     public Result<UploadFile> apply(Throwable throwable) throws Throwable {
                         return new Result<>();

@@ -4,22 +4,29 @@ import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.appcompat.app.b
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import com.mivefen.app.R
 import com.mivefen.app.module.base.VActivity
 import com.mivefen.app.module.note.ContactNoteActivity
 import com.mivefen.app.navigation.ActivityIntentBuilder
 import com.mivefen.app.util.DialogUtils
-import kotlinx.android.synthetic.main.activity_contact_profile_setting.*
+import com.mivefen.app.widget.myswitch.MySwitch
 
 class ProfileSettingActivity : VActivity<ProfileSettingPresenter>() {
 
     // Both dialogs are kept in fields so their own button listeners can dismiss them.
-    private var blacklistDialog: b? = null
-    private var deleteDialog: b? = null
+    private var blacklistDialog: AlertDialog? = null
+    private var deleteDialog: AlertDialog? = null
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)!! }
+    private val setNoteBtn by lazy { findViewById<View>(R.id.setNoteBtn)!! }
+    private val followContainer by lazy { findViewById<View>(R.id.followContainer)!! }
+    private val black_switch by lazy { findViewById<MySwitch>(R.id.black_switch)!! }
+    private val func_button_text by lazy { findViewById<TextView>(R.id.func_button_text)!! }
     override fun getLayoutId() = R.layout.activity_contact_profile_setting
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
         toolbar.setNavigationOnClickListener { finish() }
         // start() always puts this extra.
@@ -75,7 +82,7 @@ class ProfileSettingActivity : VActivity<ProfileSettingPresenter>() {
             })
     }
 
-    override fun newPresenter(): ProfileSettingPresenter {
+    override fun createPresenter(): ProfileSettingPresenter {
         return ProfileSettingPresenter()
     }
 

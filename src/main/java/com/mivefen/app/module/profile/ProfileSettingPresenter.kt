@@ -40,7 +40,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
     }
 
     private suspend fun getContactUser(uid: String): ContactUser = withContext(Dispatchers.IO) {
-        AppDatabase.getInstance().groupDao.getContactUser(uid)
+        AppDatabase.getInstance().groupDao.findById(uid)
     }
 
     fun cancelFollow(uid: String) {
@@ -53,7 +53,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
                     ArrayMap<String, String>().apply {
                         put("uid", uid)
                     })
-            val result = ApiFactory.getPaymentService().cancelFollow(requestBody)
+            val result = ApiFactory.createPaymentService().unfollow(requestBody)
             if (!result.isOk()) {
                 view.showToast(R.string.follow_cancel_fail)
                 return@launch
@@ -71,7 +71,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
 
     private suspend fun deleteContact(uid: String) {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().groupDao.deleteContact(uid)
+            AppDatabase.getInstance().groupDao.deleteById(uid)
         }
     }
 
@@ -84,8 +84,8 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
         val requestBody = RequestBodyFactory.create(ArrayMap<String, String?>().apply {
             put("uid", contactUser?.uid)
         })
-        (if (inBlacklist) ApiFactory.getPaymentService().addToBlacklist(requestBody)
-        else ApiFactory.getPaymentService().removeFromBlacklist(requestBody))
+        (if (inBlacklist) ApiFactory.createPaymentService().addToBlacklist(requestBody)
+        else ApiFactory.createPaymentService().removeFromBlacklist(requestBody))
             .doOnNext { result ->
                 if (result.isOk()) {
                     // This runs on the IO scheduler because subscribeOn applies upstream and
@@ -95,7 +95,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
                     contactUser?.let {
                         val db = AppDatabase.getInstance()
                         val updateResult =
-                            db.groupDao.updateBlacklist(it.uid, if (inBlacklist) 1 else 0)
+                            db.groupDao.updateByIdAndFlag(it.uid, if (inBlacklist) 1 else 0)
                         // Keeps the in-memory copy matching the row just written before it goes
                         // into both caches.
                         it.blacklist = if (inBlacklist) 1 else 0
@@ -117,7 +117,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
 
     private suspend fun updateContactUser() {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().groupDao.updateContact(contactUser)
+            AppDatabase.getInstance().groupDao.update(contactUser)
         }
     }
 

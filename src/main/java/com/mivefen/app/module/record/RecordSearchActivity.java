@@ -44,7 +44,7 @@ import java.util.List;
 public class RecordSearchActivity extends VActivity<RecordSearchPresenter> implements TextWatcher, TextView.OnEditorActionListener, RecordMessageAdapter.OnMessageClickListener {
 
     @Override
-    public RecordSearchPresenter newSearchPresenter() {
+    public RecordSearchPresenter createPresenter() {
         return new RecordSearchPresenter();
     }
 
@@ -95,7 +95,7 @@ public class RecordSearchActivity extends VActivity<RecordSearchPresenter> imple
     }
 
     @Override
-    public void onInit(Bundle bundle) {
+    public void initData(Bundle bundle) {
 
     }
 
@@ -211,7 +211,7 @@ public class RecordSearchActivity extends VActivity<RecordSearchPresenter> imple
     }
 
     @Override
-    public void showResToast(int res) {
+    public void showToast(int res) {
         ToastUtils.showCentered(res);
     }
 

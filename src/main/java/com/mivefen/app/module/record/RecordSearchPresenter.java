@@ -26,20 +26,20 @@ public class RecordSearchPresenter  extends BasePresenter<RecordSearchActivity> 
         // The query runs on subscription, emits its list once and completes. Errors are only
         // logged, so the view gets no callback when the query fails.
         Disposable disposable = Flowable.create((FlowableOnSubscribe<List<Message>>) emitter -> {
-            List<Message> messages = AppDatabase.getInstance().getPayDao().searchByKeyword(chatId, keyword);
+            List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesByChatAndSender(chatId, keyword);
             for (Message message : messages) {
                 Log.d("group", "message: " + message);
             }
             emitter.onNext(messages);
             emitter.onComplete();
         }, BackpressureStrategy.MISSING)
-                .c(Schedulers.Or())
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Message>>() {
             @Override
             public void accept(List<Message> messages) throws Throwable {
                 // The view may be gone by the time results arrive, and they are then dropped.
-                if (hasView()) {
+                if (isViewAttached()) {
                     getView().showSearchResults(messages, keyword);
                 }
             }

@@ -67,7 +67,6 @@ public class SearchTaskPayActivity<T>
     private String chatId;
     private boolean isTask;
 
-    @Override
     public Object createPresenterObject() {
         return createPresenter();
     }
@@ -113,7 +112,7 @@ public class SearchTaskPayActivity<T>
     }
 
     @Override
-    public void loadData(Bundle bundle) {
+    public void initData(Bundle bundle) {
         ((SearchTaskPayPresenter) getPresenter()).queryMessages(chatId, isTask);
     }
 
@@ -220,13 +219,13 @@ public class SearchTaskPayActivity<T>
     }
 
     @Override
-    public void showMessageRes(int res) {
+    public void showToast(int res) {
         ToastUtils.showCentered(res);
     }
 
     @Override
-    public void showMessage(String message) {
-        ToastUtils.showText(message);
+    public void showToast(String message) {
+        ToastUtils.show(message);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class SearchTaskPayPresenter extends BasePresenter<SearchTaskPayActivity>
             emitter.onNext(result);
             emitter.onComplete();
         }, BackpressureStrategy.MISSING)
-                .c(Schedulers.Or())
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<? extends MessageContent>>() {
                     @Override
                     public void accept(List<? extends MessageContent> messages) throws Throwable {
@@ -47,7 +47,7 @@ public class SearchTaskPayPresenter extends BasePresenter<SearchTaskPayActivity>
 
                         // Results that arrive after the view is detached are dropped. A failed
                         // query is only logged, so the screen keeps whatever it showed before.
-                        if (hasView()) {
+                        if (isViewAttached()) {
                             ((SearchTaskPayActivity) getView()).showResults(messages);
                         }
                     }

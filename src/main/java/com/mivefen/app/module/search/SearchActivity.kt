@@ -12,11 +12,13 @@ import com.mivefen.app.R
 import com.mivefen.app.module.base.VActivity
 import com.mivefen.app.navigation.ActivityIntentBuilder
 import com.mivefen.app.util.KeyboardUtils
-import kotlinx.android.synthetic.main.activity_search.*
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import java.io.Serializable
 
 class SearchActivity : VActivity<SearchPresenter>(), TextWatcher, View.OnClickListener,
-    SearchResultFragment.CategorySearchListener {
+    SearchResultFragment.CategorySearch {
 
     private var resultFragment: SearchResultFragment? = null
     /**
@@ -26,8 +28,18 @@ class SearchActivity : VActivity<SearchPresenter>(), TextWatcher, View.OnClickLi
     var type: TYPE = TYPE.ALL
         private set
     private val handler = Handler()
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)!! }
+    private val friend by lazy { findViewById<View>(R.id.friend)!! }
+    private val group_chat by lazy { findViewById<View>(R.id.group_chat)!! }
+    private val chat_content by lazy { findViewById<View>(R.id.chat_content)!! }
+    private val payTv by lazy { findViewById<View>(R.id.payTv)!! }
+    private val missionTv by lazy { findViewById<View>(R.id.missionTv)!! }
+    private val searchView by lazy { findViewById<EditText>(R.id.searchView)!! }
+    private val deleteIcon by lazy { findViewById<View>(R.id.deleteIcon)!! }
+    private val search_category by lazy { findViewById<TextView>(R.id.search_category)!! }
+    private val container by lazy { findViewById<View>(R.id.container)!! }
 
-    override fun newPresenter(): SearchPresenter {
+    override fun createPresenter(): SearchPresenter {
         return SearchPresenter()
     }
 
@@ -35,7 +47,7 @@ class SearchActivity : VActivity<SearchPresenter>(), TextWatcher, View.OnClickLi
         return R.layout.activity_search
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         toolbar.setNavigationOnClickListener { finish() }
         friend.setOnClickListener(this)
         group_chat.setOnClickListener(this)
@@ -117,23 +129,26 @@ class SearchActivity : VActivity<SearchPresenter>(), TextWatcher, View.OnClickLi
             if (resultFragment == null) {
                 resultFragment = SearchResultFragment()
 
-                supportFragmentManager.pc()
-                    .a(R.id.container, resultFragment!!)
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.container, resultFragment!!)
                     .commitAllowingStateLoss()
+            } else {
+                supportFragmentManager.beginTransaction().show(resultFragment!!).commitAllowingStateLoss()
             }
             // Posting to the main looper lets the commit queued above run before the fragment
             // receives the keyword.
             handler.post {
-                resultFragment?.onNewKeyword2(SearchKeyword(type, keyword))
+                resultFragment?.onNewKeyword(SearchKeyword(type, keyword))
             }
 
         } else {
             container.visibility = View.GONE
             deleteIcon.visibility = View.GONE
-            // The reference is kept, so the next keyword reuses this fragment.
+            // The reference is kept, so the next keyword shows and reuses this fragment.
             resultFragment?.let {
-                supportFragmentManager.pc()
-                    .b(it)
+                supportFragmentManager.beginTransaction()
+                    .hide(it)
+                    .commitAllowingStateLoss()
             }
         }
     }

@@ -106,25 +106,25 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<R
             return 2
         }
 
-        if (item is SearchItem.Foot) {
+        if (item is SearchListItem.Foot) {
             return 1
         }
 
-        if (item is SearchItem.Head) {
+        if (item is SearchListItem.Head) {
             return 0
         }
 
-        if (item is SearchWrapper.PayContent) {
+        if (item is SearchContent.PayContent) {
             return 3
         }
-        if (item is SearchWrapper.ChatGroup) {
+        if (item is SearchContent.ChatGroup) {
             return 4
         }
-        if (item is SearchWrapper.TaskContent) {
+        if (item is SearchContent.TaskContent) {
             return 6
         }
 
-        if (item is SearchWrapper.ChatContent) {
+        if (item is SearchContent.ChatContent) {
             return 5
         }
         return 0
@@ -143,17 +143,17 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<R
         if (holder is ContactViewHolder) {
             holder.bind(keyword.content, bindItem as ContactUser, position)
         } else if (holder is HeadViewHolder) {
-            holder.bind(bindItem as SearchItem.Head, position)
+            holder.bind(bindItem as SearchListItem.Head, position)
         } else if (holder is FootViewHolder) {
-            holder.bind(bindItem as SearchItem.Foot, position)
+            holder.bind(bindItem as SearchListItem.Foot, position)
         } else if (holder is ChatGroupViewHolder) {
-            holder.bind(keyword.content, bindItem as SearchWrapper.ChatGroup, position)
+            holder.bind(keyword.content, bindItem as SearchContent.ChatGroup, position)
         } else if (holder is ChatContentViewHolder) {
-            holder.bind(keyword.content, bindItem as SearchWrapper.ChatContent, position)
+            holder.bind(keyword.content, bindItem as SearchContent.ChatContent, position)
         } else if (holder is TaskViewHolder) {
-            holder.bind(keyword.content, bindItem as SearchWrapper.TaskContent, position)
+            holder.bind(keyword.content, bindItem as SearchContent.TaskContent, position)
         } else if (holder is PayViewHolder) {
-            holder.bind(keyword.content, bindItem as SearchWrapper.PayContent, position)
+            holder.bind(keyword.content, bindItem as SearchContent.PayContent, position)
         } else if (holder is EmptyViewHolder) {
             holder.bindPosition(position)
         }
@@ -189,7 +189,7 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<R
     }
 
     class HeadViewHolder internal constructor(private val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal fun bind(head: SearchItem.Head, position: Int) {
+        internal fun bind(head: SearchListItem.Head, position: Int) {
             val title = context.getString(head.title)
             itemView.findViewById<TextView>(R.id.header_section).text = title
             itemView.tag = position
@@ -198,7 +198,7 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<R
 
     class FootViewHolder internal constructor(private val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        internal fun bind(foot: SearchItem.Foot, position: Int) {
+        internal fun bind(foot: SearchListItem.Foot, position: Int) {
             val title = context.getString(foot.title)
             itemView.tag = position
             itemView.findViewById<TextView>(R.id.search_footer_tv).text = title
@@ -207,7 +207,7 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<R
 
     class ChatGroupViewHolder internal constructor(private val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        internal fun bind(keyword: String, wrapper: SearchWrapper.ChatGroup, position: Int) {
+        internal fun bind(keyword: String, wrapper: SearchContent.ChatGroup, position: Int) {
             val chat = wrapper.chat
             val members = wrapper.members
             val name = highlightKeyword(context.resources.getColor(R.color.text_color_blue_1), chat.name, keyword)
@@ -250,7 +250,7 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<R
     }
 
     class ChatContentViewHolder internal constructor(private val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal fun bind(keyword: String, wrapper: SearchWrapper.ChatContent, position: Int) {
+        internal fun bind(keyword: String, wrapper: SearchContent.ChatContent, position: Int) {
             val content = highlightKeyword(context.resources.getColor(R.color.text_color_blue_1), wrapper.message.content, keyword)
             itemView.findViewById<TextView>(R.id.latestMsg).text = content
             // formatRelativeTime is called twice, once here for the log and once for the view.
@@ -269,7 +269,7 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<R
 
     class PayViewHolder internal constructor(private val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        internal fun bind(content: String, wrapper: SearchWrapper.PayContent, position: Int) {
+        internal fun bind(content: String, wrapper: SearchContent.PayContent, position: Int) {
             val pay = wrapper.pay
             val creator = wrapper.creator
             itemView.findViewById<TextView>(R.id.name).text = pay.title
@@ -284,11 +284,10 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<R
             } else {
                 name = if (creator.noteName != null) creator.noteName else creator.name
             }
-            name = highlightKeyword(R.color.text_color_blue_1, name, content).toString()
-            // The resolved name is substituted into R.string.some_one_create for the subtitle.
+            // The resolved name is substituted into R.string.some_one_create, then highlighted there.
             var groupContent = context.getString(R.string.some_one_create)
             groupContent = String.format(groupContent, name)
-            itemView.findViewById<TextView>(R.id.latestMsg).text = groupContent
+            itemView.findViewById<TextView>(R.id.latestMsg).text = highlightKeyword(context.resources.getColor(R.color.text_color_blue_1), groupContent, content)
             itemView.findViewById<TextView>(R.id.latestTime).text = TimeUtils.formatRelativeTime(pay.createdAt)
             itemView.findViewById<AvatarView>(R.id.avatar_view).setAvatar(R.drawable.message_icon_pay1)
             itemView.tag = position
@@ -296,7 +295,7 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<R
     }
 
     class TaskViewHolder internal constructor(private val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal fun bind(content: String, wrapper: SearchWrapper.TaskContent, position: Int) {
+        internal fun bind(content: String, wrapper: SearchContent.TaskContent, position: Int) {
             val task = wrapper.task
             val creator = wrapper.creator
             itemView.findViewById<TextView>(R.id.name).text = task.title
@@ -315,11 +314,9 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<R
                 name = if (creator.noteName != null) creator.noteName else creator.name
             }
 
-            name = highlightKeyword(R.color.text_color_blue_1, name, content).toString()
-
             var groupContent = context.getString(R.string.some_one_create)
             groupContent = String.format(groupContent, name)
-            itemView.findViewById<TextView>(R.id.latestMsg).text = groupContent
+            itemView.findViewById<TextView>(R.id.latestMsg).text = highlightKeyword(context.resources.getColor(R.color.text_color_blue_1), groupContent, content)
             itemView.findViewById<TextView>(R.id.latestTime).text = TimeUtils.formatRelativeTime(task.createdAt)
             itemView.findViewById<AvatarView>(R.id.avatar_view).setAvatar(R.drawable.message_icon_task1)
             itemView.tag = position

@@ -65,7 +65,7 @@ class SearchResultFragment : BaseFragment(), SearchResultAdapter.OnItemClickList
            data.task.run {
                TaskDetailActivity.start(activity, taskId, msgId)
            }
-        } else if (data is SearchListItem.FootItem) {
+        } else if (data is SearchListItem.Foot) {
             // Changes the stored keyword in place, keeping its content, so the search below and
             // later results use the chosen category.
             keyword.type = data.type

@@ -6,10 +6,10 @@ import com.mivefen.app.bean.ContactUser
 import com.mivefen.app.bean.Message
 import com.mivefen.app.db.AppDatabase
 import com.mivefen.app.module.base.BasePresenter2
-import com.mivefen.app.module.search.SearchResultItem.ChatContent
-import com.mivefen.app.module.search.SearchResultItem.ChatGroup
-import com.mivefen.app.module.search.SearchResultItem.PayContent
-import com.mivefen.app.module.search.SearchResultItem.TaskContent
+import com.mivefen.app.module.search.SearchContent.ChatContent
+import com.mivefen.app.module.search.SearchContent.ChatGroup
+import com.mivefen.app.module.search.SearchContent.PayContent
+import com.mivefen.app.module.search.SearchContent.TaskContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -54,20 +54,20 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
     //添加一组搜索内容 添加分组标题和查看更多入口
     private fun addResultGroup(list: List<Any>, dest: MutableList<Any>, head:Int, more:Int, type: TYPE){
         // Sections with no hits get no header, so they are left out of the combined list entirely.
-        if (list.isNotEmpty()) dest.add(SearchListItem.HeadItem(head))
+        if (list.isNotEmpty()) dest.add(SearchListItem.Head(head))
         // More than three hits shows the first three plus a "more" footer carrying the type, so
         // the full category can be searched next. Five contacts give header, three rows and
         // footer; exactly three give no footer.
         if (list.size > 3){
             dest.addAll(list.subList(0,3))
-            dest.add(SearchListItem.FootItem(more,type))
+            dest.add(SearchListItem.Foot(more,type))
         }else dest.addAll(list)
     }
 
     //搜索联系人 后台RUNNING
     private suspend fun searchContact(keyword: String) =
         withContext(Dispatchers.IO){
-           try { AppDatabase.getInstance().groupDao.searchContacts(keyword)}
+           try { AppDatabase.getInstance().groupDao.findByUserId(keyword)}
            catch (e:Exception){mutableListOf<ContactUser>()}
         }
 
@@ -78,14 +78,14 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
           val result = mutableListOf<ChatGroup>()
           // On an exception, chats already matched are kept and returned.
           try {
-              AppDatabase.getInstance().messageDao.allChats.forEach { chat ->
+              AppDatabase.getInstance().messageDao.findChatList().forEach { chat ->
                   chat.run {
                       // A chat whose name matches is added with null members; otherwise it is
                       // added only with the members that match, and skipped if none do.
                       if (name.contains(keyword)) {
                           result.add(ChatGroup(chat, null))
                       } else {
-                          AppDatabase.getInstance().fileDao.searchMembers(chatId, keyword)
+                          AppDatabase.getInstance().fileDao.getMembersByGroupAndName(chatId, keyword)
                                   .let {
                                       if (it.isNotEmpty()) {
                                           Log.d(TAG, "searchChatGroup: ${it.size}")
@@ -107,14 +107,14 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
             =withContext(Dispatchers.IO){
               val result = mutableListOf<ChatContent>()
               try {
-                  AppDatabase.getInstance().payDao.searchMessages(keyword).let {
+                  AppDatabase.getInstance().payDao.getUnreadMessages(keyword).let {
                       Log.d(TAG, "searchChatContent: message size = ${it.size}")
                       it.forEach {message->
-                          val member = AppDatabase.getInstance().fileDao.getMembersByChatId(message.chatId)
+                          val member = AppDatabase.getInstance().fileDao.getMembersByGroupId(message.chatId)
                           // A message is dropped when its chat has no members or no chat row
                           // exists for its chatId.
                           if (member != null && member.isNotEmpty()){
-                              val chat = AppDatabase.getInstance().messageDao.query(message.chatId)
+                              val chat = AppDatabase.getInstance().messageDao.findChatById(message.chatId)
                               Log.d(TAG, "searchChatContent: member size = ${member.size}")
                               chat?.let { result.add(ChatContent(message,it,member))}
                           }
@@ -136,8 +136,8 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
                        // The list is created outside the IO block and filled inside it. On an
                        // exception the rows added so far are kept, and a null result leaves it
                        // empty.
-                       AppDatabase.getInstance().taskDao.searchPays(keyword)?.forEach {
-                           val c = AppDatabase.getInstance().groupDao.getContactById(it.creator)
+                       AppDatabase.getInstance().taskDao.getPaysByUid(keyword)?.forEach {
+                           val c = AppDatabase.getInstance().groupDao.findById(it.creator)
                            list.add(PayContent(it,c))
                        }
                    }catch (e:Exception){}
@@ -151,9 +151,9 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
                    try {
                        // Same pattern as searchPay: partial results survive an exception, and a
                        // null result gives an empty list.
-                       AppDatabase.getInstance().userDao.searchTasks(keyword)?.forEach {
+                       AppDatabase.getInstance().userDao.getTasksByUid(keyword)?.forEach {
                            Log.d(TAG, "searchTask: ${it.creator}")
-                           val c = AppDatabase.getInstance().groupDao.getContactById(it.creator)
+                           val c = AppDatabase.getInstance().groupDao.findById(it.creator)
                            list.add(TaskContent(it,c))
                        }
                    }catch (e:Exception){}
@@ -187,7 +187,7 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
     }
 
     suspend fun getChat(chatId: String) = withContext(Dispatchers.IO){
-        AppDatabase.getInstance().messageDao.query(chatId)
+        AppDatabase.getInstance().messageDao.findChatById(chatId)
     }
 
     companion object {

@@ -102,7 +102,7 @@ public class ContactListFragment extends BaseFragment2<ContactListPresenter> imp
     }
 
     @Override
-    public ContactListPresenter newPresenter() {
+    public ContactListPresenter createPresenter() {
         return new ContactListPresenter();
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.mivefen.app.util.ImageUtils;
 
@@ -12,7 +12,7 @@ import com.mivefen.app.util.ImageUtils;
  * Keeps the share arguments captured at creation and always shares through shareWebpage with scene
  * 0.
  */
-class ShareHelper$1 extends f<Bitmap> {
+class ShareHelper$1 extends CustomTarget<Bitmap> {
     /* synthetic */ Activity val$activity;
     /* synthetic */ String val$description;
     /* synthetic */ ShareHelper val$shareHelper;
@@ -36,7 +36,7 @@ class ShareHelper$1 extends f<Bitmap> {
      * conversion result shares without a thumbnail.
      */
     @Override
-    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         byte[] thumbData = ImageUtils.toJpegBytes(resource);
         if (thumbData == null) {
             this.val$shareHelper.shareWebpage(this.val$activity, this.val$title, this.val$webpageUrl, null, 0, this.val$description);
@@ -49,7 +49,7 @@ class ShareHelper$1 extends f<Bitmap> {
      * Shares the same title, URL and description without a thumbnail.
      */
     @Override
-    public void A(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         this.val$shareHelper.shareWebpage(this.val$activity, this.val$title, this.val$webpageUrl, null, 0, this.val$description);
     }
 }

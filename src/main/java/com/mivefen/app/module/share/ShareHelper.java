@@ -154,7 +154,7 @@ public class ShareHelper {
     public void shareImageToAlipay(Activity activity, Bitmap bitmap) {
 
         if (!aliApi.isZFBSupportAPI()) {
-            ToastUtils.show2(activity.getString(R.string.alipay_not_install));
+            ToastUtils.show(activity.getString(R.string.alipay_not_install));
         }
 
         APImageObject imageObject = new APImageObject(bitmap);

@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.king.zxing.CaptureActivity;
-import com.king.zxing.e;
+import com.king.zxing.CameraScan;
 import com.mivefen.app.R;
 import com.mivefen.app.bean.Picture;
 import com.mivefen.app.bean.Qrcode;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * 二维码 相机扫描
  */
-public class EasyCaptureActivity extends CaptureActivity implements View.OnClickListener, e.a_2, QrcodeManager.QrcodeCallback {
+public class EasyCaptureActivity extends CaptureActivity implements View.OnClickListener, CameraScan.OnScanResultCallback, QrcodeManager.QrcodeCallback {
 
     private ImageView     mBack;
     private TextView      rightLabel;
@@ -86,14 +86,14 @@ public class EasyCaptureActivity extends CaptureActivity implements View.OnClick
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     launchPictureList();
                 } else {
-                    ToastUtils.showMessage(getString(R.string.admit_sdcard));
+                    ToastUtils.show(getString(R.string.admit_sdcard));
                 }
                 break;
         }
     }
 
     private void startScan() {
-        zo().a((e.a_2) this).bd(true);
+        getCameraScan().setOnScanResultCallback((CameraScan.OnScanResultCallback) this).setPlayBeep(true);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class EasyCaptureActivity extends CaptureActivity implements View.OnClick
     }
 
     private void decodeSelectedPictures(ArrayList<Picture> pictures) {
-        zw();
+        onScanResultFailure();
         if (pictures != null) {
             scanContainer.setVisibility(View.VISIBLE);
             final String path = pictures.get(0).path;
@@ -135,7 +135,7 @@ public class EasyCaptureActivity extends CaptureActivity implements View.OnClick
                         public void run() {
                             Log.d("Alex", "result:" + result);
                             if (TextUtils.isEmpty(result)) {
-                                ToastUtils.showMessage(getString(R.string.no_qrcode));
+                                ToastUtils.show(getString(R.string.no_qrcode));
                             } else {
                                 QrcodeManager.getInstance().resolve(EasyCaptureActivity.this, result, EasyCaptureActivity.this);
                             }
@@ -171,7 +171,7 @@ public class EasyCaptureActivity extends CaptureActivity implements View.OnClick
     }
 
     @Override
-    public void zw() {
+    public void onScanResultFailure() {
         scanContainer.setVisibility(View.VISIBLE);
     }
 
@@ -188,7 +188,7 @@ public class EasyCaptureActivity extends CaptureActivity implements View.OnClick
 
     @Override
     public void onQrcodeError(String errorCode, String errorMsg) {
-        ToastUtils.showMessage("errorcode=" + errorCode + ", errmsg=" + errorMsg);
+        ToastUtils.show("errorcode=" + errorCode + ", errmsg=" + errorMsg);
         Log.i("EasyCaptureActivity", "errorcode=" + errorCode + ", errmsg=" + errorMsg);
     }
 }

@@ -44,7 +44,7 @@ public class QrcodeManager {
      */
     public void resolve(Activity activity, String content, final QrcodeCallback callback) {
         addDisposable(ApiFactory.createQrcodeService().getQrcode(content)
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Qrcode>, Qrcode>() {
                     @Override
@@ -119,7 +119,7 @@ public class QrcodeManager {
     }
 
     private void showError(String message) {
-        ToastUtils.showMessage(message);
+        ToastUtils.show(message);
     }
 
     /**
@@ -128,7 +128,7 @@ public class QrcodeManager {
      * @param uid 用户id
      */
     private void openUserInfo(Activity activity, String uid) {
-        ContactInfoActivity.Companion.start(activity, uid);
+        ContactInfoActivity.Launcher.launch(activity, uid);
     }
 
     /**
@@ -194,7 +194,7 @@ public class QrcodeManager {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     private static class InstanceHolder {

@@ -6,7 +6,7 @@ import com.mivefen.app.bean.SimpleData;
 import com.mivefen.app.module.home.mine.address.AddressIdHolder;
 import com.mivefen.app.module.home.mine.address.AddressListResponse;
 
-import io.reactivex.rxjava3.core.m;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -24,20 +24,20 @@ import retrofit2.http.Query;
 public interface AddressApi {
 
     @GET("/user/api/v1/account/addresses")
-    m<Result<AddressListResponse>> getAddresses();
+    Observable<Result<AddressListResponse>> getAddresses();
 
     @POST("/user/api/v1/account/addresses")
-    m<Result<AddressIdHolder>> addAddress(@Body RequestBody requestBody);
+    Observable<Result<AddressIdHolder>> addAddress(@Body RequestBody requestBody);
 
     @DELETE("/user/api/v1/account/address/{addressId}")
-    m<Result<SimpleData>> deleteAddress(@Path("addressId") String addressId);
+    Observable<Result<SimpleData>> deleteAddress(@Path("addressId") String addressId);
 
     @POST("/user/api/v1/account/address/{addressId}")
-    m<Result<SimpleData>> updateAddress(@Path("addressId") String addressId, @Body RequestBody requestBody);
+    Observable<Result<SimpleData>> updateAddress(@Path("addressId") String addressId, @Body RequestBody requestBody);
 
     /**
      * The recursive flag is sent as an int and is never omitted.
      */
     @GET("/user/api/v1/address/provinces")
-    m<Result<AddressResult>> getProvinces(@Query("recursive") int recursive);
+    Observable<Result<AddressResult>> getProvinces(@Query("recursive") int recursive);
 }

@@ -16,7 +16,7 @@ import com.mivefen.app.bean.SimpleData;
 import com.mivefen.app.bean.Task;
 import com.mivefen.app.bean.UploadFile;
 
-import io.reactivex.rxjava3.core.v;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.Map;
 
@@ -40,197 +40,197 @@ import retrofit2.http.Query;
 public interface ChatApi {
 
     @POST("/chat/api/v1/chat/{chatId}/top")
-    v<Result> setChatTop(@Path("chatId") String chatId, @Body RequestBody requestBody);
+    Single<Result> setChatTop(@Path("chatId") String chatId, @Body RequestBody requestBody);
 
     @GET("/mobile/api/v1/pay/{payId}/detail")
-    v<Result<Pay>> getPayDetail(@Path("payId") String payId);
+    Single<Result<Pay>> getPayDetail(@Path("payId") String payId);
 
     /**
      * Same endpoint as payInChat, but the response is decoded as Conversation. Changing the
      * response type here does not affect the other method.
      */
     @POST("/chat/api/v1/chat/{chatId}/pay")
-    v<Result<Conversation>> createChatPay(@Path("chatId") String chatId, @Body RequestBody requestBody);
+    Single<Result<Conversation>> createChatPay(@Path("chatId") String chatId, @Body RequestBody requestBody);
 
     /**
      * Each map key becomes a part name. Each value's RequestBody sets that part's content type.
      */
     @POST("/chat/api/v1/chat/{chatId}/file")
     @Multipart
-    v<Result<Message>> sendChatFile(@Path("chatId") String chatId, @PartMap Map<String, RequestBody> requestBodyMap);
+    Single<Result<Message>> sendChatFile(@Path("chatId") String chatId, @PartMap Map<String, RequestBody> requestBodyMap);
 
     /**
      * The md5 value is passed as a path segment, so it must be non-null.
      */
     @GET("/res/api/v1/chat/file/{md5}/exists")
-    v<Result<UploadFile>> checkChatFileExists(@Path("md5") String md5);
+    Single<Result<UploadFile>> checkChatFileExists(@Path("md5") String md5);
 
     @GET("/mobile/api/v1/tasks")
-    v<ResultArray<Task>> getTasks(@Query("flag") String flag);
+    Single<ResultArray<Task>> getTasks(@Query("flag") String flag);
 
     @GET("/mobile/api/v1/payments")
-    v<ResultArray<Pay>> getPayments(@Query("flag") String flag);
+    Single<ResultArray<Pay>> getPayments(@Query("flag") String flag);
 
     /**
      * Returns the raw body rather than a Result. The caller decodes the bytes and must close the
      * body.
      */
     @GET("/mobile/api/v1/group/qrcode")
-    v<ResponseBody> getGroupQrcode(@Query("chatId") String chatId);
+    Single<ResponseBody> getGroupQrcode(@Query("chatId") String chatId);
 
     @GET("/chat/api/v1/chat/{chatId}")
-    v<Result<Chat>> getChat(@Path("chatId") String chatId);
+    Single<Result<Chat>> getChat(@Path("chatId") String chatId);
 
     /**
      * Same endpoint as createChatPay, but decoded as ChatPay.
      */
     @POST("/chat/api/v1/chat/{chatId}/pay")
-    v<Result<ChatPay>> payInChat(@Path("chatId") String chatId, @Body RequestBody requestBody);
+    Single<Result<ChatPay>> payInChat(@Path("chatId") String chatId, @Body RequestBody requestBody);
 
     @POST("/mobile/api/v1/task/{taskId}/return")
-    v<Result<SimpleData>> returnTask(@Path("taskId") String taskId);
+    Single<Result<SimpleData>> returnTask(@Path("taskId") String taskId);
 
     @POST("/mobile/api/v1/task/{taskId}/pass")
-    v<Result<SimpleData>> passTask(@Path("taskId") String taskId);
+    Single<Result<SimpleData>> passTask(@Path("taskId") String taskId);
 
     @POST("/mobile/api/v1/task/{taskId}/fail")
-    v<Result<SimpleData>> failTask(@Path("taskId") String taskId);
+    Single<Result<SimpleData>> failTask(@Path("taskId") String taskId);
 
     @GET("/res/api/v1/chat/image/{md5}/exists")
-    v<Result<UploadFile>> checkChatImageExists(@Path("md5") String md5);
+    Single<Result<UploadFile>> checkChatImageExists(@Path("md5") String md5);
 
     @GET("/mobile/api/v1/task/{taskId}/detail")
-    v<Result<Task>> getTaskDetail(@Path("taskId") String taskId);
+    Single<Result<Task>> getTaskDetail(@Path("taskId") String taskId);
 
     /**
      * The eventId is a long, so ids beyond the int range survive. Both values are always sent.
      */
     @GET("/mobile/api/v1/events")
-    v<ResultArray<Map<String, Object>>> getEvents(@Query("eventId") long eventId, @Query("pageSize") int pageSize);
+    Single<ResultArray<Map<String, Object>>> getEvents(@Query("eventId") long eventId, @Query("pageSize") int pageSize);
 
     @POST("/mobile/api/v1/task/{taskId}/reject")
-    v<Result<SimpleData>> rejectTask(@Path("taskId") String taskId);
+    Single<Result<SimpleData>> rejectTask(@Path("taskId") String taskId);
 
     /**
      * A null after or before is dropped from the query, so the caller can pass just one bound.
      */
     @GET("/chat/api/v1/chat/{chatId}/messages")
-    v<Result<ConversationResponse>> getChatMessages(@Path("chatId") String chatId, @Query("after") String after, @Query("before") String before, @Query("pageSize") int pageSize);
+    Single<Result<ConversationResponse>> getChatMessages(@Path("chatId") String chatId, @Query("after") String after, @Query("before") String before, @Query("pageSize") int pageSize);
 
     @GET("/res/api/v1/chat/url/snapshot")
-    v<Result<CustomUrl>> getUrlSnapshot(@Query("url") String url);
+    Single<Result<CustomUrl>> getUrlSnapshot(@Query("url") String url);
 
     @POST("/mobile/api/v1/pay/{payId}/recall/reject")
-    v<Result<SimpleData>> rejectRecallPay(@Path("payId") String payId);
+    Single<Result<SimpleData>> rejectRecallPay(@Path("payId") String payId);
 
     @POST("/mobile/api/v1/pay/{payId}/recall/accept")
-    v<Result<SimpleData>> acceptRecallPay(@Path("payId") String payId);
+    Single<Result<SimpleData>> acceptRecallPay(@Path("payId") String payId);
 
     @POST("/mobile/api/v1/pay/{payId}/take")
-    v<Result<SimpleData>> takePay(@Path("payId") String payId, @Body RequestBody requestBody);
+    Single<Result<SimpleData>> takePay(@Path("payId") String payId, @Body RequestBody requestBody);
 
     @POST("/mobile/api/v1/pay/{payId}/pass")
-    v<Result<SimpleData>> passPay(@Path("payId") String payId);
+    Single<Result<SimpleData>> passPay(@Path("payId") String payId);
 
     @POST("/mobile/api/v1/pay/{payId}/return")
-    v<Result<SimpleData>> returnPay(@Path("payId") String payId);
+    Single<Result<SimpleData>> returnPay(@Path("payId") String payId);
 
     @POST("/mobile/api/v1/pay/{payId}/fail")
-    v<Result<SimpleData>> failPay(@Path("payId") String payId);
+    Single<Result<SimpleData>> failPay(@Path("payId") String payId);
 
     @GET("/chat/api/v1/chat/{chatId}/tasks")
-    v<ResultArray<Task>> getChatTasks(@Path("chatId") String chatId, @Query("flag") String flag);
+    Single<ResultArray<Task>> getChatTasks(@Path("chatId") String chatId, @Query("flag") String flag);
 
     @GET("/chat/api/v1/chat/{chatId}/members")
-    v<ResultArray<Member>> getChatMembers(@Path("chatId") String chatId);
+    Single<ResultArray<Member>> getChatMembers(@Path("chatId") String chatId);
 
     @GET("/chat/api/v1/chat/{chatId}/payments")
-    v<ResultArray<Pay>> getChatPayments(@Path("chatId") String chatId, @Query("flag") String flag);
+    Single<ResultArray<Pay>> getChatPayments(@Path("chatId") String chatId, @Query("flag") String flag);
 
     @POST("/chat/api/v1/chats")
-    v<Result<Chat>> createChat(@Body RequestBody requestBody);
+    Single<Result<Chat>> createChat(@Body RequestBody requestBody);
 
     @POST("/chat/api/v1/chat/{chatId}/name")
-    v<Result<SimpleData>> renameChat(@Path("chatId") String chatId, @Body RequestBody requestBody);
+    Single<Result<SimpleData>> renameChat(@Path("chatId") String chatId, @Body RequestBody requestBody);
 
     @POST("/mobile/api/v1/pay/{payId}/submit")
-    v<Result<SimpleData>> submitPay(@Path("payId") String payId);
+    Single<Result<SimpleData>> submitPay(@Path("payId") String payId);
 
     @POST("/mobile/api/v1/task/{taskId}/submit")
-    v<Result<SimpleData>> submitTask(@Path("taskId") String taskId);
+    Single<Result<SimpleData>> submitTask(@Path("taskId") String taskId);
 
     @GET("/user/api/v1/friends")
-    v<ResultArray<ContactUser>> getFriends();
+    Single<ResultArray<ContactUser>> getFriends();
 
     @POST("/mobile/api/v1/pay/{payId}/recall")
-    v<Result<SimpleData>> recallPay(@Path("payId") String payId);
+    Single<Result<SimpleData>> recallPay(@Path("payId") String payId);
 
     /**
      * As in getChatMessages, null bounds are left out of the query.
      */
     @GET("/chat/api/v1/messages")
-    v<ResultArray<Message>> getMessages(@Query("after") String after, @Query("before") String before);
+    Single<ResultArray<Message>> getMessages(@Query("after") String after, @Query("before") String before);
 
     @POST("/chat/api/v1/chat/{chatId}/task")
-    v<Result<Conversation>> createChatTask(@Path("chatId") String chatId, @Body RequestBody requestBody);
+    Single<Result<Conversation>> createChatTask(@Path("chatId") String chatId, @Body RequestBody requestBody);
 
     @GET("/user/api/v1/blacklist")
-    v<ResultArray<ContactUser>> getBlacklist();
+    Single<ResultArray<ContactUser>> getBlacklist();
 
     @GET("/chat/api/v1/chats")
-    v<Result<ChatMode>> getChats();
+    Single<Result<ChatMode>> getChats();
 
     @POST("/chat/api/v1/chat/{chatId}/star")
-    v<Result<SimpleData>> starChat(@Path("chatId") String chatId, @Body RequestBody requestBody);
+    Single<Result<SimpleData>> starChat(@Path("chatId") String chatId, @Body RequestBody requestBody);
 
     @POST("/mobile/api/v1/pay/{payId}/reject")
-    v<Result<SimpleData>> rejectPay(@Path("payId") String payId);
+    Single<Result<SimpleData>> rejectPay(@Path("payId") String payId);
 
     @POST("/chat/api/v1/chat/{chatId}/disband")
-    v<Result<SimpleData>> disbandChat(@Path("chatId") String chatId);
+    Single<Result<SimpleData>> disbandChat(@Path("chatId") String chatId);
 
     @POST("/res/api/v1/chat/image/{md5}")
     @Multipart
-    v<Result<UploadFile>> uploadChatImage(@Path("md5") String md5, @Part MultipartBody.Part part);
+    Single<Result<UploadFile>> uploadChatImage(@Path("md5") String md5, @Part MultipartBody.Part part);
 
     @POST("/res/api/v1/chat/files")
-    v<Result<UploadFile>> uploadChatFiles(@Body MultipartBody requestBody);
+    Single<Result<UploadFile>> uploadChatFiles(@Body MultipartBody requestBody);
 
     @POST("/chat/api/v1/chat/{chatId}/pull")
-    v<Result<SimpleData>> pullMembers(@Path("chatId") String chatId, @Body RequestBody requestBody);
+    Single<Result<SimpleData>> pullMembers(@Path("chatId") String chatId, @Body RequestBody requestBody);
 
     /**
-     * Only the status matters, so the response is a raw Result.
+     * Only the status matters; the answer carries no data.
      */
     @POST("/chat/api/v1/chat/{chatId}/read")
-    v<Result> markChatRead(@Path("chatId") String chatId);
+    Single<Result<String>> markChatRead(@Path("chatId") String chatId);
 
     @POST("/chat/api/v1/chat/{chatId}/kick")
-    v<Result<SimpleData>> kickMembers(@Path("chatId") String chatId, @Body RequestBody requestBody);
+    Single<Result<SimpleData>> kickMembers(@Path("chatId") String chatId, @Body RequestBody requestBody);
 
     @POST("/chat/api/v1/chat/{chatId}/leave")
-    v<Result<SimpleData>> leaveChat(@Path("chatId") String chatId);
+    Single<Result<SimpleData>> leaveChat(@Path("chatId") String chatId);
 
     @POST("/chat/api/v1/chat/{chatId}/join")
-    v<Result<SimpleData>> joinChat(@Path("chatId") String chatId);
+    Single<Result<SimpleData>> joinChat(@Path("chatId") String chatId);
 
     @POST("/chat/api/v1/chat/{chatId}/owner")
-    v<Result<SimpleData>> transferOwner(@Path("chatId") String chatId, @Body RequestBody requestBody);
+    Single<Result<SimpleData>> transferOwner(@Path("chatId") String chatId, @Body RequestBody requestBody);
 
     @POST("/mobile/api/v1/task/{taskId}/recall")
-    v<Result<SimpleData>> recallTask(@Path("taskId") String taskId);
+    Single<Result<SimpleData>> recallTask(@Path("taskId") String taskId);
 
     /**
      * The map keys become part names, as in sendChatFile.
      */
     @POST("/chat/api/v1/chat/{chatId}/messages")
     @Multipart
-    v<Result<Message>> sendMessage(@Path("chatId") String chatId, @PartMap Map<String, RequestBody> map);
+    Single<Result<Message>> sendMessage(@Path("chatId") String chatId, @PartMap Map<String, RequestBody> map);
 
     @POST("/chat/api/v1/chat/{chatId}/image")
     @Multipart
-    v<Result<Message>> sendChatImage(@Path("chatId") String chatId, @PartMap Map<String, RequestBody> map);
+    Single<Result<Message>> sendChatImage(@Path("chatId") String chatId, @PartMap Map<String, RequestBody> map);
 
     @POST("/mobile/api/v1/task/{taskId}/take")
-    v<Result<SimpleData>> takeTask(@Path("taskId") String taskId);
+    Single<Result<SimpleData>> takeTask(@Path("taskId") String taskId);
 }

@@ -9,7 +9,7 @@ import com.mivefen.app.bean.Result;
 import com.mivefen.app.bean.ResultArray;
 import com.mivefen.app.bean.Ticket;
 
-import io.reactivex.rxjava3.core.m;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -30,42 +30,42 @@ import retrofit2.http.Url;
 public interface InvoiceApi {
 
     @GET("/user/api/v1/invoices/type")
-    m<ResultArray<InvoiceType>> getInvoiceTypes();
+    Observable<ResultArray<InvoiceType>> getInvoiceTypes();
 
     @GET("/user/api/v1/invoicables")
-    m<ResultArray<Invoicables>> getInvoicables(@Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<ResultArray<Invoicables>> getInvoicables(@Query("page") int page, @Query("pageSize") int pageSize);
 
     @GET("/user/api/v1/letterheads")
-    m<ResultArray<LetterHeads>> getLetterHeads(@Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<ResultArray<LetterHeads>> getLetterHeads(@Query("page") int page, @Query("pageSize") int pageSize);
 
     @POST("/user/api/v1/letterheads")
-    m<Result<Receives>> createLetterHead(@Body RequestBody requestBody);
+    Observable<Result<Receives>> createLetterHead(@Body RequestBody requestBody);
 
     @DELETE("/user/api/v1/letterhead/{id}")
-    m<Result> deleteLetterHead(@Path("id") String id);
+    Observable<Result> deleteLetterHead(@Path("id") String id);
 
     /**
      * Updates use POST to the same singular path that deleteLetterHead uses with DELETE.
      */
     @POST("/user/api/v1/letterhead/{id}")
-    m<Result> updateLetterHead(@Path("id") String id, @Body RequestBody requestBody);
+    Observable<Result> updateLetterHead(@Path("id") String id, @Body RequestBody requestBody);
 
     @GET("/user/api/v1/invoices")
-    m<ResultArray<Invoice>> getInvoices(@Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<ResultArray<Invoice>> getInvoices(@Query("page") int page, @Query("pageSize") int pageSize);
 
     @POST("/user/api/v1/invoices")
-    m<Result<Receives>> createInvoice(@Body RequestBody requestBody);
+    Observable<Result<Receives>> createInvoice(@Body RequestBody requestBody);
 
     @GET("/user/api/v1/invoice/{invoiceId}")
-    m<Result<Invoice>> getInvoice(@Path("invoiceId") String invoiceId);
+    Observable<Result<Invoice>> getInvoice(@Path("invoiceId") String invoiceId);
 
     @GET("/user/api/v1/invoice/{invoiceId}/tickets")
-    m<ResultArray<Ticket>> getInvoiceTickets(@Path("invoiceId") String invoiceId, @Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<ResultArray<Ticket>> getInvoiceTickets(@Path("invoiceId") String invoiceId, @Query("page") int page, @Query("pageSize") int pageSize);
 
     @POST("/user/api/v1/invoice/{invoiceId}/send")
-    m<Result> sendInvoice(@Path("invoiceId") String invoiceId);
+    Observable<Result> sendInvoice(@Path("invoiceId") String invoiceId);
 
     @GET
     @Streaming
-    m<Response<ResponseBody>> downloadFile(@Url String url);
+    Observable<Response<ResponseBody>> downloadFile(@Url String url);
 }

@@ -3,7 +3,7 @@ package com.mivefen.app.network.service;
 import com.mivefen.app.bean.Qrcode;
 import com.mivefen.app.bean.Result;
 
-import io.reactivex.rxjava3.core.m;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -20,23 +20,23 @@ import retrofit2.http.Query;
 public interface LoginQrcodeApi {
 
     @POST("/user/api/v1/login/qrcode/confirm")
-    m<Result> confirmLoginQrcode(@Body RequestBody requestBody);
+    Observable<Result> confirmLoginQrcode(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/login/qrcode/cancel")
-    m<Result> cancelLoginQrcode(@Body RequestBody requestBody);
+    Observable<Result> cancelLoginQrcode(@Body RequestBody requestBody);
 
     /**
      * Raw image bytes, not Result. The caller must close the body.
      */
     @GET("/mobile/api/v1/account/qrcode")
-    m<ResponseBody> getAccountQrcode();
+    Observable<ResponseBody> getAccountQrcode();
 
     /**
      * Retrofit encodes the url value, so its own "?" and "&" do not split the outer query.
      */
     @GET("/mobile/api/v1/qrcode")
-    m<Result<Qrcode>> getQrcode(@Query("url") String url);
+    Observable<Result<Qrcode>> getQrcode(@Query("url") String url);
 
     @POST("/user/api/v1/logout/{site}")
-    m<Result> logoutSite(@Path("site") String site);
+    Observable<Result> logoutSite(@Path("site") String site);
 }

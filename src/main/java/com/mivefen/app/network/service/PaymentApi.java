@@ -11,8 +11,8 @@ import com.mivefen.app.bean.Tax;
 import com.mivefen.app.bean.WechatPay;
 import com.mivefen.app.bean.WithdrawAlipay;
 
-import io.reactivex.rxjava3.core.m;
-import io.reactivex.rxjava3.core.v;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -28,60 +28,60 @@ import retrofit2.http.Path;
  */
 public interface PaymentApi {
     @POST("/user/api/v1/bind/third/{type}")
-    m<Result> bindThirdPartyAccount(@Path("type") String type, @Body RequestBody requestBody);
+    Observable<Result> bindThirdPartyAccount(@Path("type") String type, @Body RequestBody requestBody);
 
     /**
      * POST creates the code and getPayQrcode reads it from the same path. Both return raw bytes,
      * not Result.
      */
     @POST("/mobile/api/v1/pay/{payId}/qrcode")
-    m<ResponseBody> createPayQrcode(@Path("payId") String payId);
+    Observable<ResponseBody> createPayQrcode(@Path("payId") String payId);
 
     @GET("/mobile/api/v1/pay/{payId}/appeal")
-    m<Result<Notice>> getPayAppeal(@Path("payId") String payId);
+    Observable<Result<Notice>> getPayAppeal(@Path("payId") String payId);
 
     @POST("/mobile/api/v1/pay/{payId}/appeal")
-    v<Result<Notice>> appealPay(@Path("payId") String payId, @Body RequestBody requestBody);
+    Single<Result<Notice>> appealPay(@Path("payId") String payId, @Body RequestBody requestBody);
 
     @GET("/mobile/api/v1/pay/payees")
-    m<Result<PayeeItems>> getPayees();
+    Observable<Result<PayeeItems>> getPayees();
 
     @GET("/mobile/api/v1/pay/{payId}/qrcode")
-    m<ResponseBody> getPayQrcode(@Path("payId") String payId);
+    Observable<ResponseBody> getPayQrcode(@Path("payId") String payId);
 
     @POST("/user/api/v1/deposit/wechat")
-    m<Result<WechatPay>> createWechatDeposit(@Body RequestBody requestBody);
+    Observable<Result<WechatPay>> createWechatDeposit(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/deposit/alipay")
-    m<Result<AlipayPay>> createAlipayDeposit(@Body RequestBody requestBody);
+    Observable<Result<AlipayPay>> createAlipayDeposit(@Body RequestBody requestBody);
 
     /**
      * Only a status comes back, unlike the typed WeChat and Alipay deposit replies.
      */
     @POST("/user/api/v1/deposit/unionpay")
-    m<Result> createUnionpayDeposit(@Body RequestBody requestBody);
+    Observable<Result> createUnionpayDeposit(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/withdraw/alipay")
-    m<Result<WithdrawAlipay>> withdrawAlipay(@Body RequestBody requestBody);
+    Observable<Result<WithdrawAlipay>> withdrawAlipay(@Body RequestBody requestBody);
 
     @POST("/mobile/api/v1/pay/{payId}/pay")
-    m<Result<PaymentPay>> payPayment(@Path("payId") String payId, @Body RequestBody requestBody);
+    Observable<Result<PaymentPay>> payPayment(@Path("payId") String payId, @Body RequestBody requestBody);
 
     @POST("/mobile/api/v1/order/{orderId}/feedback")
-    m<Result> sendOrderFeedback(@Path("orderId") String orderId, @Body RequestBody requestBody);
+    Observable<Result> sendOrderFeedback(@Path("orderId") String orderId, @Body RequestBody requestBody);
 
     @GET("/mobile/api/v1/order/{orderId}/status")
-    m<Result<OrderStatus>> getOrderStatus(@Path("orderId") String orderId);
+    Observable<Result<OrderStatus>> getOrderStatus(@Path("orderId") String orderId);
 
     /**
-     * This is a read, but it is sent as POST so the query can travel in the body.
+     * Creates a collection (a receive) from the body and answers its id.
      */
     @POST("/mobile/api/v1/pay/receives")
-    m<Result<Receives>> getReceives(@Body RequestBody requestBody);
+    Observable<Result<Receives>> getReceives(@Body RequestBody requestBody);
 
     /**
      * Also a lookup sent as POST with a body.
      */
     @POST("/user/api/v1/payment/tax")
-    m<Result<Tax>> getTax(@Body RequestBody requestBody);
+    Observable<Result<Tax>> getTax(@Body RequestBody requestBody);
 }

@@ -14,7 +14,7 @@ import com.mivefen.app.bean.SmsVerify;
 import com.mivefen.app.bean.UpgradeInfo;
 import com.mivefen.app.bean.User;
 
-import io.reactivex.rxjava3.core.m;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -34,66 +34,66 @@ import retrofit2.http.Query;
  */
 public interface UserApi {
     @GET("/user/api/v1/account/balance")
-    m<Result<Balance>> getBalance();
+    Observable<Result<Balance>> getBalance();
 
     @POST("/user/api/v1/logout")
-    m<Result> logout();
+    Observable<Result> logout();
 
     @GET("/user/api/v1/payment/pwd/image")
-    m<Result<ImgVerify>> getPaymentPwdImage();
+    Observable<Result<ImgVerify>> getPaymentPwdImage();
 
     @GET("/user/api/v1/mobile/image")
-    m<Result<ImgVerify>> getMobileVerifyImage();
+    Observable<Result<ImgVerify>> getMobileVerifyImage();
 
     @GET("/user/api/v1/account/status")
-    m<Result<AccountStatus>> getAccountStatus();
+    Observable<Result<AccountStatus>> getAccountStatus();
 
     /**
      * The key comes back as a plain string inside Result, so the caller must parse it before use.
      */
     @GET("/user/api/v1/public/key")
-    m<Result<String>> getPublicKey();
+    Observable<Result<String>> getPublicKey();
 
     @GET("/user/api/v1/login/image")
-    m<Result<ImgVerify>> getLoginImage();
+    Observable<Result<ImgVerify>> getLoginImage();
 
     @GET("/user/api/v1/reset/image")
-    m<Result<ImgVerify>> getResetImage();
+    Observable<Result<ImgVerify>> getResetImage();
 
     @GET("/user/api/v1/reg/image")
-    m<Result<ImgVerify>> getRegisterImage();
+    Observable<Result<ImgVerify>> getRegisterImage();
 
     @GET("/user/api/v1/account/me")
-    m<Result<Mine>> getMine();
+    Observable<Result<Mine>> getMine();
 
     /**
      * Same path as updateProfile, told apart only by GET versus POST.
      */
     @GET("/user/api/v1/account/profile")
-    m<Result<Profile>> getProfile();
+    Observable<Result<Profile>> getProfile();
 
     /**
      * Path values are URL-encoded by Retrofit, so a type holding a slash stays one segment. The
      * header map is added per call, and Retrofit rejects a null map.
      */
     @POST("/user/api/v1/third/{type}/bind")
-    m<Result<User>> bindThirdParty(@Path("type") String type, @HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
+    Observable<Result<User>> bindThirdParty(@Path("type") String type, @HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
 
     @POST("/user/api/v1/third/{type}/login")
-    m<Result<User>> loginThirdParty(@Path("type") String type, @Body RequestBody requestBody);
+    Observable<Result<User>> loginThirdParty(@Path("type") String type, @Body RequestBody requestBody);
 
     @POST("/user/api/v1/mobile/bind")
-    m<Result> bindMobile(@HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
+    Observable<Result> bindMobile(@HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
 
     @POST("/user/api/v1/reg/sms/send")
-    m<Result> sendRegisterSms(@Body RequestBody requestBody);
+    Observable<Result> sendRegisterSms(@Body RequestBody requestBody);
 
     /**
      * The int parameters are always sent, even when zero. A null tradeDate is left out of the
      * query entirely.
      */
     @GET("/user/api/v1/account/bills")
-    m<Result<Bills>> getBills(@Query("page") int page, @Query("pageSize") int pageSize, @Query("orderType") int orderType, @Query("tradeDate") String tradeDate);
+    Observable<Result<Bills>> getBills(@Query("page") int page, @Query("pageSize") int pageSize, @Query("orderType") int orderType, @Query("tradeDate") String tradeDate);
 
     /**
      * All four values become path segments. A null value makes Retrofit throw before sending.
@@ -101,71 +101,71 @@ public interface UserApi {
      * /res/api/v1/app/main/2.1.0/210/pixel.
      */
     @GET("/res/api/v1/app/{channelName}/{versionName}/{versionCode}/{brand}")
-    m<Result<UpgradeInfo>> getAppUpgradeInfo(@Path("channelName") String channelName, @Path("versionName") String versionName, @Path("versionCode") int versionCode, @Path("brand") String brand);
+    Observable<Result<UpgradeInfo>> getAppUpgradeInfo(@Path("channelName") String channelName, @Path("versionName") String versionName, @Path("versionCode") int versionCode, @Path("brand") String brand);
 
     @POST("/user/api/v1/third/{type}/sms/send")
-    m<Result> sendThirdPartySms(@Path("type") String type, @Body RequestBody requestBody);
+    Observable<Result> sendThirdPartySms(@Path("type") String type, @Body RequestBody requestBody);
 
     @POST("/user/api/v1/reg/sms/verify")
-    m<Result<SmsVerify>> verifyRegisterSms(@Body RequestBody requestBody);
+    Observable<Result<SmsVerify>> verifyRegisterSms(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/reg/mobile")
-    m<Result<User>> registerMobile(@Body RequestBody requestBody);
+    Observable<Result<User>> registerMobile(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/login")
-    m<Result<User>> login(@Body RequestBody requestBody);
+    Observable<Result<User>> login(@Body RequestBody requestBody);
 
     @GET("/user/api/v1/third/{type}/image")
-    m<Result<ImgVerify>> getThirdPartyImage(@Path("type") String type);
+    Observable<Result<ImgVerify>> getThirdPartyImage(@Path("type") String type);
 
     @GET("/user/api/v1/account/bill/{orderNo}")
-    m<Result<BillDetail>> getBillDetail(@Path("orderNo") String orderNo);
+    Observable<Result<BillDetail>> getBillDetail(@Path("orderNo") String orderNo);
 
     @POST("/user/api/v1/login/sms/send")
-    m<Result> sendLoginSms(@Body RequestBody requestBody);
+    Observable<Result> sendLoginSms(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/login/rapid")
-    m<Result<User>> loginRapid(@Body RequestBody requestBody);
+    Observable<Result<User>> loginRapid(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/reset/sms/send")
-    m<Result> sendResetSms(@Body RequestBody requestBody);
+    Observable<Result> sendResetSms(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/reset/sms/verify")
-    m<Result<SmsVerify>> verifyResetSms(@Body RequestBody requestBody);
+    Observable<Result<SmsVerify>> verifyResetSms(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/pwd/reset")
-    m<Result<User>> resetPassword(@Body RequestBody requestBody);
+    Observable<Result<User>> resetPassword(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/account/password")
-    m<Result> changePassword(@Body RequestBody requestBody);
+    Observable<Result> changePassword(@Body RequestBody requestBody);
 
     /**
      * POST to the same path that getProfile reads.
      */
     @POST("/user/api/v1/account/profile")
-    m<Result<SimpleData>> updateProfile(@Body RequestBody requestBody);
+    Observable<Result<SimpleData>> updateProfile(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/account/email")
-    m<Result<SimpleData>> updateEmail(@Body RequestBody requestBody);
+    Observable<Result<SimpleData>> updateEmail(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/mobile/sms/send")
-    m<Result> sendMobileSms(@Body RequestBody requestBody);
+    Observable<Result> sendMobileSms(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/payment/pwd/sms/send")
-    m<Result> sendPaymentPwdSms(@Body RequestBody requestBody);
+    Observable<Result> sendPaymentPwdSms(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/payment/pwd/sms/verify")
-    m<Result<SmsVerify>> verifyPaymentPwdSms(@Body RequestBody requestBody);
+    Observable<Result<SmsVerify>> verifyPaymentPwdSms(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/payment/pwd")
-    m<Result> setPaymentPwd(@Body RequestBody requestBody);
+    Observable<Result> setPaymentPwd(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/payment/pwd/reset")
-    m<Result> resetPaymentPwd(@Body RequestBody requestBody);
+    Observable<Result> resetPaymentPwd(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/payment/pwd/verify")
-    m<Result> verifyPaymentPwd(@Body RequestBody requestBody);
+    Observable<Result> verifyPaymentPwd(@Body RequestBody requestBody);
 
     @POST("/user/api/v1/account/avatar")
-    m<Result<ChatSummary>> uploadAvatar(@Body RequestBody requestBody);
+    Observable<Result<ChatSummary>> uploadAvatar(@Body RequestBody requestBody);
 }

@@ -244,8 +244,8 @@ public class VerticalMonthView extends View implements View.OnClickListener {
     public void setData(int year, int month, List<MCalendar> dataList) {
         this.year = year;
         this.month = month;
-        trailingBlankDays = DateUtil.getTrailingBlankDays(this.year, this.month);
-        leadingBlankDays = DateUtil.getLeadingBlankDays(this.year, this.month);
+        trailingBlankDays = DateUtil.getMonthEndOffset(this.year, this.month);
+        leadingBlankDays = DateUtil.getMonthStartOffset(this.year, this.month);
         int plainDays = DateUtil.getMonthDaysCount(this.year, this.month);
         this.calendars = dataList;
         if (calendars.contains(DateUtil.getToday()))

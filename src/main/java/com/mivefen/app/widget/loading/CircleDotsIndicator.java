@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class CircleDotsIndicator extends LoadingIndicator {
 
     float[] dotScales = new float[]{1, 1, 1, 1, 1, 1, 1, 1};
-    int[] dotAlphas = new int[]{};
+    int[] dotAlphas = new int[]{255, 255, 255, 255, 255, 255, 255, 255};
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
@@ -29,7 +29,7 @@ public class CircleDotsIndicator extends LoadingIndicator {
     public ArrayList<ValueAnimator> createAnimators() {
 
         ArrayList<ValueAnimator> animators = new ArrayList<>();
-        int[] delays = new int[]{};
+        int[] delays = new int[]{0, 120, 240, 360, 480, 600, 720, 840};
         for (int i = 0; i < 8; i++) {
             final int index = i;
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.4f, 1);

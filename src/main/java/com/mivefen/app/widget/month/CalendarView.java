@@ -57,7 +57,7 @@ public class CalendarView extends FrameLayout implements View.OnClickListener, C
         Calendar now = DateUtil.getTodayCalendar();
         // Calendar months are zero-based while MCalendar months run 1 to 12, hence the -1.
         Calendar target = DateUtil.createCalendar(selectDay.getYear(), selectDay.getMonth() - 1, selectDay.getDay());
-        target = DateUtil.normalizeCalendar(target);
+        target = DateUtil.startOfDay(target);
         // The count includes both ends. If both calendars hold the same time of day, a day two
         // days ahead gives 2 + 1 = 3. Integer division drops any part-day.
         long day = (target.getTimeInMillis() - now.getTimeInMillis()) / 1000 / 60 / 60 / 24 + 1;

@@ -44,13 +44,13 @@ public final class MonthViewPager extends ViewPager {
     }
 
     private void init() {
-        tV();
+        clearOnPageChangeListeners();
         itemMaxHeight   = DateUtil.dpToPx(getContext(), 203);
         // Pages count months from minMonth of minYear through maxMonth of maxYear inclusive. With
         // min month 3 and max month 2 one year later: 12 - 3 + 1 + 2 = 12 pages.
         pageCount = (DateUtil.getMaxYear() - DateUtil.getMinYear()) * 12 - DateUtil.getMinMonth() + 1 + DateUtil.getMaxMonth();
         setAdapter(new MonthPagerAdapter());
-        a(new ViewPager.f() {
+        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private boolean isDragging;
 
             @Override

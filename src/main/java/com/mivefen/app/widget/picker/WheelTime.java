@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.mivefen.app.AppApplication;
 import com.mivefen.app.R;
 
 import java.util.ArrayList;
@@ -113,10 +112,10 @@ public class WheelTime extends LinearLayout {
             // setting do not rebuild it.
             lunarYears=lunarTextYear?LunarCalendarData.yearTexts(startYear,endYear):LunarCalendarData.years(startYear,endYear);
         }
-        yearWheel.setViewAdapter(new ListWheelAdapter(AppApplication.appContext, lunarYears));
+        yearWheel.setViewAdapter(new ListWheelAdapter(mContext, lunarYears));
         yearWheel.setCurrentItem(year - startYear);
 
-        monthWheel.setViewAdapter(new ListWheelAdapter(AppApplication.appContext, LunarCalendarData.lunarMonths(year)));
+        monthWheel.setViewAdapter(new ListWheelAdapter(mContext, LunarCalendarData.lunarMonths(year)));
         // A leap month sits right after its regular month in the list. Example with leap month 4:
         // indices 0 to 3 are months 1 to 4, index 4 is leap 4, and index 5 is month 5.
         int current_lun_month=LunarCalendarData.leapMonth(year);
@@ -132,7 +131,7 @@ public class WheelTime extends LinearLayout {
             }
         }
 
-        updateLunarDayWheel(year, month);
+        updateLunarDayWheel(year, monthWheel.getCurrentItem());
         dayWheel.setCurrentItem(dayOfMonth-1);
 
         yearWheel.addChangingListener(new OnWheelChangedListener() {

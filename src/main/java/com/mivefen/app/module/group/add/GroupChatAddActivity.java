@@ -34,7 +34,7 @@ public class GroupChatAddActivity extends VActivity<GroupChatAddPresenter> {
     private QrcodeDetail qrDetail;
 
     @Override
-    public GroupChatAddPresenter newPresenter() {
+    public GroupChatAddPresenter createPresenter() {
         return new GroupChatAddPresenter();
     }
 

@@ -36,8 +36,8 @@ public class GroupChatAddPresenter extends BasePresenter<GroupChatAddActivity> {
         Log.d("GroupChatAddPresenter", "addToChatGroup: " + chat.chatId);
         // The join runs first, and the chat is fetched with the id from the join response. Network
         // work runs on io, and results arrive on the main thread.
-        addDisposable(ApiFactory.getApi()
-            .joinChatGroup(chat.chatId)
+        addDisposable(ApiFactory.createUploadService()
+            .joinChat(chat.chatId)
             .flatMap(new Function<Result<SimpleData>, SingleSource<Chat>>() {
                 @Override
                 public SingleSource<Chat> apply(Result<SimpleData> result) throws Throwable {
@@ -56,7 +56,7 @@ public class GroupChatAddPresenter extends BasePresenter<GroupChatAddActivity> {
 
     private void onAddResult(Chat result) throws Throwable {
         // The activity may have closed while the request ran.
-        if (hasView()) {
+        if (isViewAttached()) {
             if (TextUtils.isEmpty(result.chatId)) {
                 getView().showToast(R.string.add_fail);
             } else {
@@ -74,7 +74,7 @@ public class GroupChatAddPresenter extends BasePresenter<GroupChatAddActivity> {
      * failed database write, yields a new Chat instead.
      */
     public Single<Chat> fetchChat(final String chatId) {
-        return ApiFactory.getApi()
+        return ApiFactory.createUploadService()
             .getChat(chatId)
             .doOnSuccess(new Consumer<Result<Chat>>() {
                 @Override
@@ -86,7 +86,7 @@ public class GroupChatAddPresenter extends BasePresenter<GroupChatAddActivity> {
                         // The response's own chatId is overwritten with the one asked for.
                         chat.chatId = chatId;
                         chat.name = chat.getDisplayName(AccountManager.getUid());
-                        AppDatabase.getInstance().getMessageDao().insertChat(chat);
+                        AppDatabase.getInstance().getMessageDao().insert(chat);
                         List<Member> members = chat.members;
                         if (members != null) {
                             for (Member mem : members) {

@@ -53,7 +53,7 @@ public class MemberListFragment extends BaseFragment2<MemberListPresenter>
     private MemberAdapter.SelectionListener selectionListener;
 
     @Override
-    public MemberListPresenter newPresenter() {
+    public MemberListPresenter createPresenter() {
         return new MemberListPresenter();
     }
 

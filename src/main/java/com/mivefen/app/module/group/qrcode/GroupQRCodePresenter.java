@@ -20,13 +20,13 @@ public class GroupQRCodePresenter extends BasePresenter<GroupQRCodeActivity> {
         // The body is decoded to a Bitmap on the io thread and delivered on the main thread. If
         // decodeStream returns null for an undecodable body, map turns it into an error, and
         // errors leave the image empty.
-        addDisposable(ApiFactory.createUploadService().getGroupQRCode(chatId)
+        addDisposable(ApiFactory.createUploadService().getGroupQrcode(chatId)
                 .map((ResponseBody responseBody) -> BitmapFactory.decodeStream(responseBody.byteStream()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         bitmap -> {
                             this.qrBitmap = bitmap;
-                            getAttachedView().showQRCode(bitmap);
+                            getView().showQRCode(bitmap);
                             Log.d("group", "getPersonalQRCode: ");
                         },
                         (Throwable e) -> {

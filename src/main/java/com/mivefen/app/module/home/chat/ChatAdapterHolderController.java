@@ -84,7 +84,7 @@ public class ChatAdapterHolderController {
         picMaxWidth = mContext.getResources().getDisplayMetrics().widthPixels - DisplayUtils.dipToPx(110.0F);
     }
 
-    public RecyclerView.w createTimeViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createTimeViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_time_item_layout,
                 parent, false);
         return new TimeHolder(view);
@@ -94,98 +94,98 @@ public class ChatAdapterHolderController {
      * Tips reuse TimeHolder, so the tips layout must contain a TextView with id time or binding
      * fails.
      */
-    public RecyclerView.w createTipsViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createTipsViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_tips_item_layout,
                 parent, false);
         return new TimeHolder(view);
     }
 
-    public RecyclerView.w createBillViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createBillViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.pay_card_item,
                 parent, false);
         return new BillHolder(view);
     }
 
-    public RecyclerView.w createLeftTextViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createLeftTextViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_left_text_item_layout,
                 parent, false);
         return new TextHolder(view);
     }
 
-    public RecyclerView.w createLeftPicViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createLeftPicViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_left_pic_item_layout,
                 parent, false);
         return new PicHolder(view);
     }
 
-    public RecyclerView.w createLeftFileViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createLeftFileViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_left_file_item_layout,
                 parent, false);
         return new FileHolder(view);
     }
 
-    public RecyclerView.w createLeftVideoViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createLeftVideoViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_left_video_item_layout,
                 parent, false);
         return new VideoHolder(view);
     }
 
-    public RecyclerView.w createLeftTaskViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createLeftTaskViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_left_task_item_layout,
                 parent, false);
         return new TaskHolder(view);
     }
 
-    public RecyclerView.w createRightTextViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createRightTextViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_right_text_item_layout,
                 parent, false);
         return new TextHolder(view);
     }
 
-    public RecyclerView.w createRightPicViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createRightPicViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_right_pic_item_layout,
                 parent, false);
         return new PicHolder(view);
     }
 
-    public RecyclerView.w createRightFileViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createRightFileViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_right_file_item_layout,
                 parent, false);
         return new FileHolder(view);
     }
 
-    public RecyclerView.w createRightVideoViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createRightVideoViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_right_video_item_layout,
                 parent, false);
         return new VideoHolder(view);
     }
 
-    public RecyclerView.w createRightTaskViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createRightTaskViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_right_task_item_layout,
                 parent, false);
         return new TaskHolder(view);
     }
 
-    public RecyclerView.w createLeftUrlViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createLeftUrlViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_left_h5_item_layout,
                 parent, false);
         return new UrlHolder(view);
     }
 
-    public RecyclerView.w createRightUrlViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createRightUrlViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.chat_detail_right_h5_item_layout,
                 parent, false);
         return new UrlHolder(view);
     }
 
-    public void bindTimeItem(RecyclerView.w holder, MessageModel model) {
+    public void bindTimeItem(RecyclerView.ViewHolder holder, MessageModel model) {
         ((TimeHolder) holder).time.setText(model.time);
     }
 
     /**
      * Tips show the message text in the same view that time rows use for the time.
      */
-    public void bindTipsItem(RecyclerView.w holder, MessageModel model) {
+    public void bindTipsItem(RecyclerView.ViewHolder holder, MessageModel model) {
         ((TimeHolder) holder).time.setText(model.message.content);
     }
 
@@ -193,7 +193,7 @@ public class ChatAdapterHolderController {
      * Incoming text: sender avatar, with the send spinner and failure icon always hidden by
      * bindOtherAvatar.
      */
-    public void bindLeftTextItem(RecyclerView.w holder, MessageModel model) {
+    public void bindLeftTextItem(RecyclerView.ViewHolder holder, MessageModel model) {
         final Message message = model.message;
         TextHolder textHolder = (TextHolder) holder;
         bindOtherAvatar(textHolder.icon, textHolder.loading, textHolder.failed, message);
@@ -204,7 +204,7 @@ public class ChatAdapterHolderController {
      * Refreshes only the send indicator and the unread label; avatar and text stay as the holder
      * already shows them.
      */
-    public void bindRightTextItem(RecyclerView.w holder, MessageModel model, boolean isLeft) {
+    public void bindRightTextItem(RecyclerView.ViewHolder holder, MessageModel model, boolean isLeft) {
         Message message = model.message;
         TextHolder textHolder = (TextHolder) holder;
         updateSendState(message, textHolder.loading, textHolder.failed);
@@ -214,7 +214,7 @@ public class ChatAdapterHolderController {
     /**
      * Outgoing text: own avatar, a tap on the failure icon resends, plus the unread label.
      */
-    public void bindRightTextItemWithFailed(RecyclerView.w holder, MessageModel model) {
+    public void bindRightTextItemWithFailed(RecyclerView.ViewHolder holder, MessageModel model) {
         final Message message = model.message;
         TextHolder textHolder = (TextHolder) holder;
         bindSelfAvatar(textHolder.icon, textHolder.loading, textHolder.failed, message);
@@ -227,7 +227,7 @@ public class ChatAdapterHolderController {
      * Refreshes only send state and unread label; the holder must be a PicHolder or the cast
      * throws.
      */
-    public void bindBillItem(RecyclerView.w holder, MessageModel model, boolean isLeft) {
+    public void bindBillItem(RecyclerView.ViewHolder holder, MessageModel model, boolean isLeft) {
         final Message message = model.message;
         PicHolder picHolder = (PicHolder) holder;
         updateSendState(message, picHolder.loading, picHolder.failed);
@@ -238,7 +238,7 @@ public class ChatAdapterHolderController {
      * Picture row with own avatar. loading is passed as null, so only the failure icon follows the
      * state here. The remote url in content is preferred, and the local file is the fallback.
      */
-    public void bindLeftPicItem(RecyclerView.w holder, MessageModel model, int position) {
+    public void bindLeftPicItem(RecyclerView.ViewHolder holder, MessageModel model, int position) {
         final Message message = model.message;
         final PicHolder picHolder = (PicHolder) holder;
         bindSelfAvatar(picHolder.icon, null, picHolder.failed, message);
@@ -258,7 +258,7 @@ public class ChatAdapterHolderController {
             image = message.fileLocalPath;
         }
         // Both callbacks return false, so Glide still hands the result to the target as usual.
-        Glide.with(mContext).asBitmap().load(image).apply(GlideHelper.roundedSizedOptions(6, 2)).apply(GlideHelper.cacheAllOptions()).a(new RequestListener<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(image).apply(GlideHelper.roundedSizedOptions(6, 2)).apply(GlideHelper.cacheAllOptions()).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 // While the message is still sending (state 2), the spinner is forced back on once
@@ -292,7 +292,7 @@ public class ChatAdapterHolderController {
     /**
      * Incoming picture: content is used directly as the image url, with no local-file fallback.
      */
-    public void bindRightPicItem(RecyclerView.w holder, MessageModel model, int position) {
+    public void bindRightPicItem(RecyclerView.ViewHolder holder, MessageModel model, int position) {
         final Message message = model.message;
         PicHolder picHolder = (PicHolder) holder;
         bindOtherAvatar(picHolder.icon, picHolder.loading, picHolder.failed, message);
@@ -310,7 +310,7 @@ public class ChatAdapterHolderController {
      * Refreshes send state and unread label. It loads the document preview only while the preview
      * view is GONE, so a preview already shown is not fetched again.
      */
-    public void bindLeftFileItem(RecyclerView.w holder, MessageModel model, boolean isLeft) {
+    public void bindLeftFileItem(RecyclerView.ViewHolder holder, MessageModel model, boolean isLeft) {
         final Message message = model.message;
         final FileHolder picHolder = (FileHolder) holder;
 
@@ -323,7 +323,7 @@ public class ChatAdapterHolderController {
             // hides it again together with its label.
             picHolder.filePreview.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(url).apply(GlideHelper.roundedSizedOptions(6, 2))
-                    .a(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             picHolder.filePreview.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class ChatAdapterHolderController {
      * Incoming file card with name, size, type icon and optional thumbnail. description must be
      * empty or a decimal byte count, because Long.valueOf throws NumberFormatException otherwise.
      */
-    public void bindLeftFileItemNoPreview(RecyclerView.w holder, MessageModel model) {
+    public void bindLeftFileItemNoPreview(RecyclerView.ViewHolder holder, MessageModel model) {
         final Message message = model.message;
         final FileHolder picHolder = (FileHolder) holder;
 
@@ -375,7 +375,7 @@ public class ChatAdapterHolderController {
             picHolder.filePreview.setVisibility(View.VISIBLE);
             GlideUrl url = GlideHelper.chatThumbnailUrl(message.link);
             Glide.with(mContext).asBitmap().load(url).apply(GlideHelper.roundedSizedOptions(6, 2))
-                    .a(new RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             picHolder.filePreview.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class ChatAdapterHolderController {
      * Outgoing file card: own avatar with tap-to-resend. Both dividers start hidden and appear
      * only when the thumbnail loads.
      */
-    public void bindRightFileItem(RecyclerView.w holder, MessageModel model) {
+    public void bindRightFileItem(RecyclerView.ViewHolder holder, MessageModel model) {
         final Message message = model.message;
         final FileHolder picHolder = (FileHolder) holder;
 
@@ -426,7 +426,7 @@ public class ChatAdapterHolderController {
             GlideUrl url = GlideHelper.chatThumbnailUrl(message.link);
             picHolder.filePreview.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(url).apply(GlideHelper.roundedSizedOptions(6, 2))
-                    .a(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             picHolder.filePreview.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class ChatAdapterHolderController {
      * Refreshes the send state. State 5 shows the separate download spinner, and the unread label
      * is updated only when model.type is 24.
      */
-    public void bindLeftVideoItem(RecyclerView.w holder, MessageModel model) {
+    public void bindLeftVideoItem(RecyclerView.ViewHolder holder, MessageModel model) {
         final Message message = model.message;
         VideoHolder picHolder = (VideoHolder) holder;
 
@@ -488,14 +488,14 @@ public class ChatAdapterHolderController {
      * Incoming video: shows the thumbnail of link. If it fails to load, the row turns into a file
      * card with name and size. Both views open the message through onFileClick.
      */
-    public void bindLeftVideoThumbItem(RecyclerView.w holder, MessageModel model) {
+    public void bindLeftVideoThumbItem(RecyclerView.ViewHolder holder, MessageModel model) {
         final Message message = model.message;
         final VideoHolder picHolder = (VideoHolder) holder;
 
         bindOtherAvatar(picHolder.icon, picHolder.loading, picHolder.failed, message);
 
         GlideUrl url = GlideHelper.chatThumbnailUrl(message.link);
-        Glide.with(mContext).asBitmap().load(url).apply(GlideHelper.roundedSizedOptions(6, 0)).a(new RequestListener<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(url).apply(GlideHelper.roundedSizedOptions(6, 0)).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 picHolder.container.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class ChatAdapterHolderController {
      * Outgoing video. The image source is tried in this order: local file, remote thumbnail, then
      * a blank model.
      */
-    public void bindRightVideoItem(RecyclerView.w holder, MessageModel model) {
+    public void bindRightVideoItem(RecyclerView.ViewHolder holder, MessageModel model) {
         final Message message = model.message;
         final VideoHolder picHolder = (VideoHolder) holder;
 
@@ -555,7 +555,7 @@ public class ChatAdapterHolderController {
         picHolder.mFileContainer.setVisibility(View.GONE);
         bindUnreadState(picHolder.unread, message.unread, message);
 
-        Glide.with(mContext).asBitmap().load(url).apply(GlideHelper.roundedSizedOptions(6, 2)).a(new RequestListener<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(url).apply(GlideHelper.roundedSizedOptions(6, 2)).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 picHolder.container.setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class ChatAdapterHolderController {
      * Refreshes send state and status text; the unread label is updated only when model.type is
      * above 20.
      */
-    public void bindLeftTaskItem(RecyclerView.w holder, MessageModel model) {
+    public void bindLeftTaskItem(RecyclerView.ViewHolder holder, MessageModel model) {
         final Message message = model.message;
         TaskHolder taskHolder = (TaskHolder) holder;
 
@@ -614,7 +614,7 @@ public class ChatAdapterHolderController {
      * incoming ones get the sender avatar with send state hidden. message.type must be non-null,
      * and any type other than "task" gets the pay icon.
      */
-    public void bindTaskItem(RecyclerView.w holder, MessageModel model, boolean isLeft) {
+    public void bindTaskItem(RecyclerView.ViewHolder holder, MessageModel model, boolean isLeft) {
         final Message message = model.message;
         TaskHolder taskHolder = (TaskHolder) holder;
 
@@ -749,7 +749,7 @@ public class ChatAdapterHolderController {
      * Refreshes the link card and send state. With no webUrl the card's visibility is left as it
      * was. The unread label is updated for model.type 21 to 29 and hidden otherwise.
      */
-    public void bindRightUrlItem(RecyclerView.w holder, MessageModel model) {
+    public void bindRightUrlItem(RecyclerView.ViewHolder holder, MessageModel model) {
         final Message message = model.message;
         UrlHolder urlHolder = (UrlHolder) holder;
 
@@ -775,7 +775,7 @@ public class ChatAdapterHolderController {
      * Full link row. content is both shown and copied by the copy button, and the preview card
      * appears only when webUrl is set. A tap on the row goes to onUrlClick.
      */
-    public void bindUrlItem(RecyclerView.w holder, MessageModel model, boolean isLeft) {
+    public void bindUrlItem(RecyclerView.ViewHolder holder, MessageModel model, boolean isLeft) {
         final Message message = model.message;
         UrlHolder urlHolder = (UrlHolder) holder;
 
@@ -826,7 +826,7 @@ public class ChatAdapterHolderController {
     /**
      * Used for both time rows and tips rows.
      */
-    public class TimeHolder extends RecyclerView.w {
+    public class TimeHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.time)
         TextView time;
 
@@ -836,7 +836,7 @@ public class ChatAdapterHolderController {
         }
     }
 
-    public class TextHolder extends RecyclerView.w {
+    public class TextHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.icon)
         AvatarView icon;
         @BindView(R.id.content)
@@ -854,7 +854,7 @@ public class ChatAdapterHolderController {
         }
     }
 
-    public class PicHolder extends RecyclerView.w {
+    public class PicHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.icon)
         AvatarView icon;
         @BindView(R.id.pic)
@@ -872,7 +872,7 @@ public class ChatAdapterHolderController {
         }
     }
 
-    public class FileHolder extends RecyclerView.w {
+    public class FileHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.icon)
         AvatarView icon;
         @BindView(R.id.file_container)
@@ -908,7 +908,7 @@ public class ChatAdapterHolderController {
      * downloading is the download spinner (id loading) and loading is the send spinner (id
      * progress). mFileContainer is the fallback file card shown when the thumbnail fails.
      */
-    public class VideoHolder extends RecyclerView.w {
+    public class VideoHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.icon)
         AvatarView icon;
         @BindView(R.id.pic)
@@ -938,7 +938,7 @@ public class ChatAdapterHolderController {
         }
     }
 
-    public class TaskHolder extends RecyclerView.w {
+    public class TaskHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.icon)
         AvatarView icon;
         @BindView(R.id.task_container)
@@ -970,7 +970,7 @@ public class ChatAdapterHolderController {
      * Bill card with ten fixed detail rows, item1 to item10, each with its own title and content
      * view.
      */
-    public class BillHolder extends RecyclerView.w {
+    public class BillHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.icon)
         ImageView icon;
         @BindView(R.id.title)
@@ -1052,7 +1052,7 @@ public class ChatAdapterHolderController {
      * container is the link preview (id file_text); mFileContainer is the tappable row (id
      * file_container).
      */
-    public class UrlHolder extends RecyclerView.w {
+    public class UrlHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.icon)
         AvatarView icon;
         @BindView(R.id.file_text)
@@ -1088,7 +1088,7 @@ public class ChatAdapterHolderController {
      * Bill card. message.bill must be non-null with a non-null type; any type other than deposit,
      * withdraw or pay gets the arrival icon.
      */
-    public void bindBillDetailItem(RecyclerView.w holder, MessageModel model) {
+    public void bindBillDetailItem(RecyclerView.ViewHolder holder, MessageModel model) {
         BillHolder billHolder = (BillHolder) holder;
         final Message message = model.message;
         final CustomBill bill = message.bill;

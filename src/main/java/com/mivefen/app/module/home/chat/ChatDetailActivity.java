@@ -202,7 +202,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     globalLayoutListener = KeyboardUtils.addGlobalLayoutListener(this, this);
   }
 
-  @Override public void loadData(Bundle savedInstanceState) {
+  @Override public void initData(Bundle savedInstanceState) {
     if (getIntent().hasExtra("date")) {
       ((ChatDetailPresenter) getPresenter()).loadMessagesAtDate(chatId,
         getIntent().getStringExtra("date"));
@@ -335,7 +335,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     Message firstMessage = newMessages.get(0);
     if (firstMessage.createdAt > adapter.getEndTime()) {
       boolean atBottom = false;
-      if (layoutManager.qZ() == adapter.getItemCount() - 1) {
+      if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
         atBottom = true;
       }
       adapter.appendMessages(sortedMessages);
@@ -352,7 +352,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
 
   public void addMessage(Message message) {
     adapter.updateMessage(message);
-    if (layoutManager.qZ() == adapter.getItemCount() - 1) {
+    if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
       scrollToBottom();
     }
   }
@@ -512,7 +512,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
 
   private void openAlbumOrFiles() {
     int writePermission =
-      androidx.core.content.a_2.k(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+      androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
     if (writePermission != PackageManager.PERMISSION_GRANTED) {
       ActivityCompat.requestPermissions(this, new String[]{}, 1002);
     } else {
@@ -526,11 +526,11 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
 
   private void takePhotoWithPermission() {
     boolean hasCameraPermission =
-      androidx.core.content.a_2.k(this, Manifest.permission.CAMERA)
+      androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
         == PackageManager.PERMISSION_GRANTED;
-    boolean hasStoragePermission = androidx.core.content.a_2.k(this,
+    boolean hasStoragePermission = androidx.core.content.ContextCompat.checkSelfPermission(this,
       Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-      && androidx.core.content.a_2.k(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+      && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
       == PackageManager.PERMISSION_GRANTED;
     if (hasCameraPermission && hasStoragePermission) {
       openCamera();
@@ -549,7 +549,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           takePhotoWithPermission();
         } else {
-          ToastUtils.show2(getString(R.string.admit_camera));
+          ToastUtils.show(getString(R.string.admit_camera));
         }
         break;
       case 1002:
@@ -560,14 +560,14 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
             openFileList();
           }
         } else {
-          ToastUtils.show2(getString(R.string.admit_sdcard));
+          ToastUtils.show(getString(R.string.admit_sdcard));
         }
         break;
       case 1004:
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           takePhotoWithPermission();
         } else {
-          ToastUtils.show2(getString(R.string.admit_sdcard));
+          ToastUtils.show(getString(R.string.admit_sdcard));
         }
         break;
       default:
@@ -763,11 +763,11 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
   }
 
   public void scrollToBottom() {
-    layoutManager.ag(adapter.getItemCount() - 1, 0);
+    layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 0);
   }
 
-  @Override public void showLoading(final boolean show) {
-    super.showLoading(show);
+  @Override public void setLoading(final boolean show) {
+    super.setLoading(show);
     loading = show;
     weakHandler.post(new Runnable() {
       @Override public void run() {

@@ -57,7 +57,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void subscribe(SingleEmitter<Message> emitter) throws Throwable {
                 // With nothing stored, an empty Message lets the chain still emit. Its msgId is
                 // then used as the cursor.
-                Message message = AppDatabase.getInstance().getPayDao().findLastMessage(chatId);
+                Message message = AppDatabase.getInstance().getPayDao().getLastMessageByChat(chatId);
                 if (message == null) {
                     message = new Message();
                 }
@@ -79,12 +79,12 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Disposable disposable) throws Throwable {
                 // Loading is shown when the chain is subscribed. doFinally hides it again after
                 // success, error or dispose.
-                getView().showLoading(true);
+                getView().setLoading(true);
             }
         }).doFinally(new Action() {
             @Override
             public void run() throws Throwable {
-                getView().showLoading(false);
+                getView().setLoading(false);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Message>>() {
             @Override
@@ -115,15 +115,15 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
-                Message message = AppDatabase.getInstance().getPayDao().findMessageByMsgId(msgId);
+                Message message = AppDatabase.getInstance().getPayDao().getMessageByMsgId(msgId);
                 // createdAt is turned into a string because this DAO query takes a time text.
-                List<Message> messages = AppDatabase.getInstance().getPayDao().findMessagesFromTimeText(chatId, 10, message.createdAt + "");
+                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesByTypeAndUid(chatId, 10, message.createdAt + "");
                 // Targets found locally here let resolveMessageContents skip their network lookup.
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
-                        msg.target = AppDatabase.getInstance().getUserDao().findTask(msg.link);
+                        msg.target = AppDatabase.getInstance().getUserDao().getTaskById(msg.link);
                     } else if (msg.type.equals("pay")) {
-                        msg.target = AppDatabase.getInstance().getTaskDao().findPay(msg.link);
+                        msg.target = AppDatabase.getInstance().getTaskDao().getPayById(msg.link);
                     }
                 }
                 emitter.onSuccess(messages);
@@ -136,12 +136,12 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         }).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
-                getView().showLoading(true);
+                getView().setLoading(true);
             }
         }).doFinally(new Action() {
             @Override
             public void run() throws Throwable {
-                getView().showLoading(false);
+                getView().setLoading(false);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Message>>() {
             @Override
@@ -170,12 +170,12 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
-                List<Message> messages = AppDatabase.getInstance().getPayDao().findMessagesBefore(chatId, 10, createdAt);
+                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesBefore(chatId, 10, createdAt);
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
-                        msg.target = AppDatabase.getInstance().getUserDao().findTask(msg.link);
+                        msg.target = AppDatabase.getInstance().getUserDao().getTaskById(msg.link);
                     } else if (msg.type.equals("pay")) {
-                        msg.target = AppDatabase.getInstance().getTaskDao().findPay(msg.link);
+                        msg.target = AppDatabase.getInstance().getTaskDao().getPayById(msg.link);
                     }
                 }
                 emitter.onSuccess(messages);
@@ -226,15 +226,15 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
                 // 数据库当中获取
-                List<Message> messages = AppDatabase.getInstance().getPayDao().findMessagesAfter(chatId, 10, createdAt);
+                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesAfter(chatId, 10, createdAt);
                 // The DAO order is reversed before the targets are attached, so the view gets the
                 // list in the reversed order.
                 Collections.reverse(messages);
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
-                        msg.target = AppDatabase.getInstance().getUserDao().findTask(msg.link);
+                        msg.target = AppDatabase.getInstance().getUserDao().getTaskById(msg.link);
                     } else if (msg.type.equals("pay")) {
-                        msg.target = AppDatabase.getInstance().getTaskDao().findPay(msg.link);
+                        msg.target = AppDatabase.getInstance().getTaskDao().getPayById(msg.link);
                     }
                 }
                 emitter.onSuccess(messages);
@@ -277,7 +277,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      * erroring.
      */
     public Single<List<Message>> fetchMessagesBefore(String chatId, Message anchor) {
-        return ApiFactory.createUploadService().getMessages(chatId, "", anchor.msgId, 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
+        return ApiFactory.createUploadService().getChatMessages(chatId, "", anchor.msgId, 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
             @Override
             public SingleSource<List<Message>> apply(Result<ConversationResponse> result) throws Throwable {
 
@@ -305,7 +305,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      * loading newer messages.
      */
     public Single<List<Message>> fetchMessagesAfter(String chatId, Message anchor) {
-        return ApiFactory.createUploadService().getMessages(chatId, anchor.msgId, "", 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
+        return ApiFactory.createUploadService().getChatMessages(chatId, anchor.msgId, "", 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
             @Override
             public SingleSource<List<Message>> apply(Result<ConversationResponse> result) throws Throwable {
                 if (result.isOk() && result.data != null) {
@@ -334,11 +334,11 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
             @Override
             public void subscribe(SingleEmitter<Message> emitter) throws Throwable {
-                Message message = AppDatabase.getInstance().getPayDao().findMessageByMsgId(msgId);
+                Message message = AppDatabase.getInstance().getPayDao().getMessageByMsgId(msgId);
                 if (message.type.equals("task")) {
-                    message.target = AppDatabase.getInstance().getUserDao().findTask(message.link);
+                    message.target = AppDatabase.getInstance().getUserDao().getTaskById(message.link);
                 } else if (message.type.equals("pay")) {
-                    message.target = AppDatabase.getInstance().getTaskDao().findPay(message.link);
+                    message.target = AppDatabase.getInstance().getTaskDao().getPayById(message.link);
                 }
                 emitter.onSuccess(message);
             }
@@ -374,12 +374,12 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
-                List<Message> messages = AppDatabase.getInstance().getPayDao().findMessagesFromTimeText(chatId, 10, timeText);
+                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesByTypeAndUid(chatId, 10, timeText);
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
-                        msg.target = AppDatabase.getInstance().getUserDao().findTask(msg.link);
+                        msg.target = AppDatabase.getInstance().getUserDao().getTaskById(msg.link);
                     } else if (msg.type.equals("pay")) {
-                        msg.target = AppDatabase.getInstance().getTaskDao().findPay(msg.link);
+                        msg.target = AppDatabase.getInstance().getTaskDao().getPayById(msg.link);
                     }
                 }
                 emitter.onSuccess(messages);
@@ -392,12 +392,12 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         }).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
-                getView().showLoading(true);
+                getView().setLoading(true);
             }
         }).doFinally(new Action() {
             @Override
             public void run() throws Throwable {
-                getView().showLoading(false);
+                getView().setLoading(false);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Message>>() {
             @Override
@@ -425,23 +425,23 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
     private List<Message> getLocalMessages(String chatId, Message anchor, boolean after) {
         List<Message> messages;
         if (anchor == null) {
-            messages = AppDatabase.getInstance().getPayDao().findLatestMessages(chatId, 10);
+            messages = AppDatabase.getInstance().getPayDao().getMessagesByStatus(chatId, 10);
             // The DAO order is reversed for the latest and the after pages. The before page is
             // returned in DAO order.
             Collections.reverse(messages);
         } else if (after) {
-            messages = AppDatabase.getInstance().getPayDao().findMessagesAfter(chatId, 10, anchor.createdAt);
+            messages = AppDatabase.getInstance().getPayDao().getMessagesAfter(chatId, 10, anchor.createdAt);
             Collections.reverse(messages);
         } else {
-            messages = AppDatabase.getInstance().getPayDao().findMessagesBefore(chatId, 10, anchor.createdAt);
+            messages = AppDatabase.getInstance().getPayDao().getMessagesBefore(chatId, 10, anchor.createdAt);
 
         }
         for (Message message : messages) {
             Log.d("ChatDetailPresenter", "getMessageFromLocal=" + message);
             if (message.type.equals("task")) {
-                message.target = AppDatabase.getInstance().getUserDao().findTask(message.link);
+                message.target = AppDatabase.getInstance().getUserDao().getTaskById(message.link);
             } else if (message.type.equals("pay")) {
-                message.target = AppDatabase.getInstance().getTaskDao().findPay(message.link);
+                message.target = AppDatabase.getInstance().getTaskDao().getPayById(message.link);
             }
 
         }
@@ -473,14 +473,14 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         }
         // Messages are written before their targets. All three writes happen even when the task or
         // pay list is empty.
-        AppDatabase.getInstance().getPayDao().insertAll(messages);
-        AppDatabase.getInstance().getUserDao().insertAll(tasks);
-        AppDatabase.getInstance().getTaskDao().insertAll(Pays);
+        AppDatabase.getInstance().getPayDao().insertMessages(messages);
+        AppDatabase.getInstance().getUserDao().insertTasks(tasks);
+        AppDatabase.getInstance().getTaskDao().insertPays(Pays);
         return messages;
     }
 
     private Single<List<Message>> fetchChatMessagesFromNet(String chatId, String after, String before) {
-        return ApiFactory.createUploadService().getMessages(chatId, after, before, 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
+        return ApiFactory.createUploadService().getChatMessages(chatId, after, before, 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
             @Override
             public SingleSource<List<Message>> apply(Result<ConversationResponse> result) throws Throwable {
                 if (result.isOk() && result.data != null && result.data.items.size() > 0) {
@@ -543,7 +543,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         }
         // A failed request becomes an empty Result, so the message is still emitted. Its target is
         // then left as it was.
-        return ApiFactory.createUploadService().getTask(message.link).onErrorReturn(new Function<Throwable, Result<Task>>() {
+        return ApiFactory.createUploadService().getTaskDetail(message.link).onErrorReturn(new Function<Throwable, Result<Task>>() {
             @Override
             public Result<Task> apply(Throwable throwable) throws Throwable {
                 return new Result<>();
@@ -563,7 +563,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         if (message.target != null) {
             return Single.just(message);
         }
-        return ApiFactory.createUploadService().getPay(message.link).onErrorReturn(new Function<Throwable, Result<Pay>>() {
+        return ApiFactory.createUploadService().getPayDetail(message.link).onErrorReturn(new Function<Throwable, Result<Pay>>() {
             @Override
             public Result<Pay> apply(Throwable throwable) throws Throwable {
                 return new Result<>();
@@ -586,7 +586,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         if (message.webUrl != null) {
             return Single.just(message);
         }
-        return ApiFactory.createUploadService().getCustomUrl(message.content).onErrorReturn(new Function<Throwable, Result<CustomUrl>>() {
+        return ApiFactory.createUploadService().getUrlSnapshot(message.content).onErrorReturn(new Function<Throwable, Result<CustomUrl>>() {
             @Override
             public Result<CustomUrl> apply(Throwable throwable) throws Throwable {
                 return new Result<>();
@@ -854,7 +854,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         // Only the last path segment is sent as the file name.
         bodyMap.put("filename", createTextRequestBody(new File(picture.path).getName()));
 
-        return ApiFactory.createUploadService().sendPictureMessage(chat.getChatId(), bodyMap).onErrorReturn(new Function<Throwable, Result<Message>>() {
+        return ApiFactory.createUploadService().sendChatImage(chat.getChatId(), bodyMap).onErrorReturn(new Function<Throwable, Result<Message>>() {
             @Override
             public Result<Message> apply(Throwable throwable) throws Throwable {
                 return new Result<>();
@@ -995,7 +995,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
     }
 
     /**
-     * A video for which a thumbnail can be made is announced through sendFileMessage without
+     * A video for which a thumbnail can be made is announced through sendChatFile without
      * uploading the file. Anything else falls back to uploadLocalFile.
      */
     public Single<Result<Message>> buildFileUploadRequest(Chat chat, Message message) {
@@ -1018,7 +1018,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         if (needUpload) {
             return uploadLocalFile(chat, message);
         } else {
-            return ApiFactory.createUploadService().sendFileMessage(chat.getChatId(), bodyMap).onErrorReturn(new Function<Throwable, Result<Message>>() {
+            return ApiFactory.createUploadService().sendChatFile(chat.getChatId(), bodyMap).onErrorReturn(new Function<Throwable, Result<Message>>() {
                 @Override
                 public Result<Message> apply(Throwable throwable) throws Throwable {
                     return new Result<>();
@@ -1130,7 +1130,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
 
 
-        Disposable disposable = ApiFactory.createUploadService().createTask(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
+        Disposable disposable = ApiFactory.createUploadService().createChatTask(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -1172,7 +1172,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     AppDatabase.getInstance().getUserDao().insert(task);
 
                     // This read-back feeds only the log lines below.
-                    Task task_sg = AppDatabase.getInstance().getUserDao().findTask(data.taskId);
+                    Task task_sg = AppDatabase.getInstance().getUserDao().getTaskById(data.taskId);
                     Log.d("ChatDetailPresenter", "task=" + task);
                     Log.d("ChatDetailPresenter", "task:dd=" + task_sg);
 
@@ -1219,7 +1219,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
 
 
-        Disposable disposable = ApiFactory.createUploadService().createPay(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
+        Disposable disposable = ApiFactory.createUploadService().createChatPay(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -1286,7 +1286,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      */
     public void sendUrl(Chat chat, Message message) {
 
-        Disposable disposable = ApiFactory.createUploadService().getCustomUrl(message.content).doOnSubscribe(new Consumer<Disposable>() {
+        Disposable disposable = ApiFactory.createUploadService().getUrlSnapshot(message.content).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -1394,7 +1394,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     chat.unread = 0;
                     // The count is written through getMessageDao using the value just set, so the
                     // list reads zero.
-                    AppDatabase.getInstance().getMessageDao().updateUnreadCount(chat.getChatId(), chat.unread);
+                    AppDatabase.getInstance().getMessageDao().updateByIdAndFlagB(chat.getChatId(), chat.unread);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Result<String>>() {

@@ -15,6 +15,7 @@ import com.mivefen.app.module.home.pay.PayDetailActivity;
 import com.mivefen.app.module.home.task.TaskDetailActivity;
 import com.mivefen.app.module.pic.PictureDisplayActivity;
 import com.mivefen.app.module.web.WebActivity;
+import com.mivefen.app.network.ServerConfig;
 import com.mivefen.app.util.FileUtils;
 
 import java.io.File;
@@ -77,8 +78,8 @@ public class MessageActionHandler implements MessageAdapter.MessageActionListene
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        builder.d(view);
-        dialog = builder.am();
+        builder.setView(view);
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -87,7 +88,7 @@ public class MessageActionHandler implements MessageAdapter.MessageActionListene
     public void onFileClick(Message message) {
         String messageTitle = message.content;
         if (FileUtils.isDocumentType(message.fileType)) {
-            String previewUrl = "https://api.service.example/res/api/v1/chat/file/preview/" + message.link;
+            String previewUrl = ServerConfig.getInstance().getURL() + "/res/api/v1/chat/file/preview/" + message.link;
             WebActivity.openWithToken(mActivity, previewUrl, messageTitle, true);
         } else if (FileUtils.isVideoType(message.fileType)) {
             // The File is only built when state is 6, so fileLocalPath is read only in that case.

@@ -86,7 +86,7 @@ public class ContactFragment extends BaseFragment2 implements
         mIndexView.setOnWordsChangeListener(this);
         adapter = new ContactAdapter();
         adapter.setItemClickListener(this);
-        mSearchIcon.setOnClickListener(v -> SearchActivity.Companion.start(getActivity()));
+        mSearchIcon.setOnClickListener(v -> SearchActivity.Companion.openSearch(getActivity()));
         // Kept in a field because onWordChanged scrolls through it with an explicit offset.
         layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
@@ -130,8 +130,8 @@ public class ContactFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onFragmentCreated(Bundle savedInstanceState) {
-        ((ContactPresenter) getPresenter()).loadContactList();
+    public void initData(Bundle savedInstanceState) {
+        ((ContactPresenter) getPresenter()).getContactList();
     }
 
     /**
@@ -180,7 +180,7 @@ public class ContactFragment extends BaseFragment2 implements
             GroupChatListActivity.start(getActivity());
         }  else {
             ContactUser user = contacts.get(position - 1);
-            ContactInfoActivity.Companion.start(getActivity(), user.getUid());
+            ContactInfoActivity.Launcher.launch(getActivity(), user.getUid());
         }
         Log.d("ContactFragment", "onClick() called with: view = [" + view + "], position = [" + position
                 + "]");
@@ -192,7 +192,7 @@ public class ContactFragment extends BaseFragment2 implements
             return;
         }
         ContactUser user = contacts.get(position - 1);
-        AlertDialog dialog = new AlertDialog.Builder(context).am();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
         View container = LayoutInflater.from(getContext())
                 .inflate(R.layout.dialog_contact_info, null, false);
         // The dialog is shown before its window is configured. The layout and content view are set
@@ -247,13 +247,13 @@ public class ContactFragment extends BaseFragment2 implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactUserChange(ContactEvents.ContactChange event) {
-        ((ContactPresenter) getPresenter()).loadContactList();
+        ((ContactPresenter) getPresenter()).getContactList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactUserFollow(ContactEvents.FollowStatus event) {
         Log.d("ContactFragment", "onContactUserFollow() called with: event = [" + event + "]");
-        ((ContactPresenter) getPresenter()).loadContactList();
+        ((ContactPresenter) getPresenter()).getContactList();
     }
 
     @Override

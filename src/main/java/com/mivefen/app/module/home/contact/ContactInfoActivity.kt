@@ -22,13 +22,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class ContactInfoActivity : VActivity() {
+class ContactInfoActivity : VActivity<ContactInfoPresenter>() {
 
     override fun createPresenter(): Any {
         return newPresenter()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // Paired with unregister in onDestroy, so events keep arriving while the activity is
         // stopped.
         EventBus.getDefault().register(this)
@@ -94,8 +94,8 @@ class ContactInfoActivity : VActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onContactInfoChange(contact: ContactEvents.ContactChange) {
         Log.d("ContactInfoActivity", "onContactInfoChange: ${contact.uid}")
-        // Any non-empty uid reloads the screen with that contact, even if it is not the one shown.
-        if(TextUtils.isEmpty(contact.uid)) return
+        // Only a change to the contact shown here reloads the screen.
+        if(TextUtils.isEmpty(contact.uid) || contact.uid != intent.getStringExtra("uid")) return
         (getPresenter() as ContactInfoPresenter).initContactUser(contact.uid)
     }
 

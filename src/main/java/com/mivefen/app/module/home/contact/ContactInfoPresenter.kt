@@ -7,7 +7,7 @@ import com.mivefen.app.R
 import com.mivefen.app.bean.ContactUser
 import com.mivefen.app.bean.Member
 import com.mivefen.app.db.AppDatabase
-import com.mivefen.app.event.contact.ContactChangeEvent
+import com.mivefen.app.event.ContactEvents
 import com.mivefen.app.module.base.BasePresenter2
 import com.mivefen.app.module.login.AccountManager
 import com.mivefen.app.network.ApiFactory
@@ -27,7 +27,7 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
     var contactUser: ContactUser? = null
 
     fun initContactUser(uid: String) {
-        scope.launch(launchContext) cor@ {
+        scope.launch(exceptionHandler) cor@ {
             // The local database is checked first; the network is queried only when no row exists
             // for this uid.
             contactUser = getContactUser(uid)
@@ -47,21 +47,21 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
                 // An empty or null note name falls back to the account name, and the same chosen
                 // name is passed to showAvatar.
                 val contactName = if (TextUtils.isEmpty(it.noteName)) {
-                    activity.setContactName(it.name)
+                    view.setContactName(it.name)
                     it.name
                 } else {
-                    activity.setContactName(it.noteName!!)
+                    view.setContactName(it.noteName!!)
                     it.noteName!!
                 }
-                activity.showAvatar(it.avatar, contactName, it.updatedAt)
-                activity.updateContactTag(it.userType)
-                activity.updateFuncButton(it.isFollowed)
+                view.showAvatar(it.avatar, contactName, it.updatedAt)
+                view.updateContactTag(it.userType)
+                view.updateFuncButton(it.isFollowed)
             }
         }
     }
 
     fun followContactUser() {
-        scope.launch(launchContext) cor@ {
+        scope.launch(exceptionHandler) cor@ {
             // Returns without a request or any feedback if the contact has not been loaded yet,
             // e.g. when tapped before initContactUser finishes.
             val user = contactUser ?: return@cor
@@ -70,39 +70,39 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
                         put("uid", user.uid)
                     }
             )
-            val result = ApiFactory.createPaymentService().followUser(rd)
+            val result = ApiFactory.createPaymentService().follow(rd)
             if (result.success) {
                 // Changes the shared contactUser object, which updateContactUser then writes as a
                 // whole.
                 user.status = "followed"
                 updateContactUser()
                 ContactCache.getInstance().putContact(contactUser)
-                activity.updateFuncButton(true)
-                activity.showToast(R.string.follow_success)
+                view.updateFuncButton(true)
+                view.showToast(R.string.follow_success)
                 // Posted only after the database and cache hold the new status, so listeners that
                 // reload from either see the follow.
-                EventBus.getDefault().post(ContactChangeEvent())
+                EventBus.getDefault().post(ContactEvents.ContactChange())
             } else {
-                activity.showToast(R.string.follow_fail)
+                view.showToast(R.string.follow_fail)
             }
         }
     }
 
     private suspend fun insertContactUser(user: ContactUser) {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getGroupDao().insertContactUser(user)
+            AppDatabase.getInstance().getGroupDao().insert(user)
         }
     }
 
     private suspend fun updateContactUser() {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getGroupDao().updateContactUser(contactUser)
+            AppDatabase.getInstance().getGroupDao().update(contactUser)
         }
     }
 
     private suspend fun getContactUser(uid: String): ContactUser? {
         return withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getGroupDao().getContactUser(uid)
+            AppDatabase.getInstance().getGroupDao().findById(uid)
         }
     }
 
@@ -115,9 +115,9 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
                 }
         )
         addDisposable(ApiFactory.createUploadService().createChat(rd)
-                .c {
+                .doOnSuccess {
                     if (it.isOk) {
-                        AppDatabase.getInstance().getMessageDao().insertChat(it.data.apply {
+                        AppDatabase.getInstance().getMessageDao().insert(it.data.apply {
                             type = "single"
                             name = getDisplayName(AccountManager.getUid())
                         })
@@ -129,18 +129,18 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
                         AppDatabase.getInstance().getFileDao().insertMembers(it.data.members)
                     }
                 }
-                .g(Schedulers.io())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.isOk) {
-                        activity.openChat(it.data)
+                        view.openChat(it.data)
                     } else {
-                        activity.showError(it.error.message)
+                        view.showError(it.error.message)
                     }
                 }, {
                     // Shows a connection message when the device is offline and a generic request
                     // error otherwise.
-                    activity.showToast(if (NetworkUtils.isNetworkAvailable()) R.string.request_error else R.string.connect_error)
+                    view.showToast(if (NetworkUtils.isNetworkAvailable()) R.string.request_error else R.string.connect_error)
                 }))
     }
 }

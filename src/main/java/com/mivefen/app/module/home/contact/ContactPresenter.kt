@@ -59,13 +59,13 @@ class ContactPresenter : BasePresenter2<ContactFragment>() {
 
     private suspend fun getContactsFromDb(): MutableList<ContactUser> {
         return withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().groupDao().queryAll()
+            AppDatabase.getInstance().groupDao.findAll()
         }
     }
 
     private suspend fun insertContactsInDB(contactList: MutableList<ContactUser>) {
         withContext(Dispatchers.IO) {
-            Log.d(TAG, "insertContactsInDB: ${AppDatabase.getInstance().groupDao().insertAll(contactList)}")
+            Log.d(TAG, "insertContactsInDB: ${AppDatabase.getInstance().groupDao.insertAll(contactList)}")
         }
     }
 
@@ -78,32 +78,32 @@ class ContactPresenter : BasePresenter2<ContactFragment>() {
                 val response = ApiFactory.createPaymentService().unfollow(RequestBodyFactory.create(params))
                 // On failure, status, database row and ContactCache stay unchanged.
                 if (!response.success) {
-                    view.showMessage(R.string.follow_cancel_fail)
+                    view.showToast(R.string.follow_cancel_fail)
                     return@launch
                 }
                 contactUser.status = "registered"
                 updateContactUser(contactUser)
                 ContactCache.getInstance().remove(contactUser.uid)
-                view.showMessage(R.string.follow_cancel_success)
+                view.showToast(R.string.follow_cancel_success)
                 // Only the unfollow path reloads the list.
                 getContactList()
             } else {
                 val response = ApiFactory.createPaymentService().follow(RequestBodyFactory.create(params))
                 if (!response.success) {
-                    view.showMessage(R.string.follow_fail)
+                    view.showToast(R.string.follow_fail)
                     return@launch
                 }
                 contactUser.status = "followed"
                 updateContactUser(contactUser)
                 ContactCache.getInstance().putContact(contactUser)
-                view.showMessage(R.string.follow_success)
+                view.showToast(R.string.follow_success)
             }
         }
     }
 
     private suspend fun updateContactUser(contactUser: ContactUser) {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().groupDao().update(contactUser)
+            AppDatabase.getInstance().groupDao.update(contactUser)
         }
     }
 }

@@ -20,6 +20,7 @@ import com.mivefen.app.module.web.WebActivity;
 import com.mivefen.app.util.ButterKnifeUtils;
 import com.mivefen.app.util.FileUtils;
 import com.mivefen.app.util.FormatUtils;
+import com.mivefen.app.network.ServerConfig;
 import com.mivefen.app.util.GlideHelper;
 import com.mivefen.app.util.MimeTypeUtils;
 
@@ -108,7 +109,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter {
                     // Dispatch goes by fileType: documents open a tokened web preview, videos go
                     // to the download manager, and anything else opens UnknowFileActivity.
                     if (FileUtils.isDocumentType(file.fileType)) {
-                        String url = "https://api.service.example/res/api/v1/chat/file/preview/" + file.filename;
+                        String url = ServerConfig.getInstance().getURL() + "/res/api/v1/chat/file/preview/" + file.filename;
                         WebActivity.openWithToken(activity, url, file.name, true);
                     } else if (FileUtils.isVideoType(file.fileType)) {
                         DownloadManager.getInstance().downloadCustomFile(file);

@@ -62,7 +62,6 @@ public class FileListActivity extends VActivity implements FileListAdapter.OnIte
     private LinearLayoutManager layoutManager;
 
 
-    @Override
     public Object newPresenter() {
         return createPresenter();
     }
@@ -79,7 +78,7 @@ public class FileListActivity extends VActivity implements FileListAdapter.OnIte
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new FileListAdapter(this, this);
         mRecyclerView.setAdapter(adapter);
-        spacingPx = DisplayUtils.dpToPx(1.0F);
+        spacingPx = DisplayUtils.dipToPx(1.0F);
         kongfuFileLabel = getString(R.string.kongfu_file);
         sdcardLabel = getString(R.string.sdcard_file);
 

@@ -68,12 +68,12 @@ public class FileListPresenter extends BasePresenter<FileListActivity> {
     }
 
     public void loadDirectory(final String dirPath) {
-        if (cache.get(dirPath) != null && hasView()) {
+        if (cache.get(dirPath) != null && isViewAttached()) {
             getView().showFiles(cache.get(dirPath));
         }
         addDisposable(listFilesObservable(dirPath)
-                .c(io.reactivex.rxjava3.h.a_2.Or())
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                                @Override
                                public void accept(Object o) throws Throwable {
@@ -81,7 +81,7 @@ public class FileListPresenter extends BasePresenter<FileListActivity> {
                                }
 
                                public void deliverList(ArrayList<CustomFile> customFileList) throws Throwable {
-                                   if (hasView()) {
+                                   if (isViewAttached()) {
                                        getView().showFiles(customFileList);
                                        cache.put(dirPath, customFileList);
                                    }

@@ -32,11 +32,11 @@ public class FileUploader {
         return Holder.instance;
     }
 
-    private io.reactivex.rxjava3.b.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     private boolean uploading = false;
 
     {
-        disposables = new io.reactivex.rxjava3.b.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     }
 
     public Single<String> computeMd5(File file) {
@@ -45,15 +45,15 @@ public class FileUploader {
             public void subscribe(SingleEmitter<String> emitter) throws Throwable {
                 emitter.onSuccess(FileUtils2.getFileMD5(file));
             }
-        }).g(io.reactivex.rxjava3.h.a_2.Or());
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 
     public Single<Result<UploadFile>> queryByMd5(String md5) {
-        return ApiFactory.createUploadService().queryFileByMd5(md5);
+        return ApiFactory.createUploadService().checkChatFileExists(md5);
     }
 
     public Single<Result<UploadFile>> uploadMessageFile(String filePath, final Message message) {
-        return computeMd5(new File(filePath)).g(new Function() {
+        return computeMd5(new File(filePath)).flatMap(new Function() {
             @Override
             public Object apply(Object object) throws Throwable {
                 return uploadAfterHash((String) object);
@@ -69,7 +69,7 @@ public class FileUploader {
     }
 
     public Single<Result<UploadFile>> uploadCustomFile(String filePath, final CustomFile file) {
-        return computeMd5(new File(filePath)).g(new Function() {
+        return computeMd5(new File(filePath)).flatMap(new Function() {
             @Override
             public Object apply(Object object) throws Throwable {
                 return uploadAfterHash((String) object);
@@ -97,7 +97,7 @@ public class FileUploader {
             }
         }
         requestBuilder.addFormDataPart("file", file.getName(), requestBody);
-        return ApiFactory.createUploadService().upload(requestBuilder.build());
+        return ApiFactory.createUploadService().uploadChatFiles(requestBuilder.build());
     }
 
     public Single<UploadFile> uploadFileWithMd5(String filePath, final String md5) {
@@ -113,8 +113,8 @@ public class FileUploader {
             }
         }
         requestBuilder.addFormDataPart("file", file.getName(), requestBody);
-        return ApiFactory.createUploadService().upload(requestBuilder.build())
-                .g(new Function() {
+        return ApiFactory.createUploadService().uploadChatFiles(requestBuilder.build())
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object object) throws Throwable {
                         return extractUploadFile((Result<UploadFile>) object);

@@ -52,12 +52,12 @@ public class UnknowFileActivity extends VActivity {
     }
 
     @Override
-    public Object getPresenter() {
+    public Object createPresenter() {
         return null;
     }
 
     @Override
-    public void onInitData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
     }
 
     @OnClick(R.id.save_local)
@@ -84,7 +84,7 @@ public class UnknowFileActivity extends VActivity {
             DownloadManager.getInstance().downloadCustomFile(mFile);
         } else {
             // Permission Denied
-            ToastUtils.show2(getString(R.string.admit_sdcard));
+            ToastUtils.show(getString(R.string.admit_sdcard));
         }
     }
 

@@ -216,15 +216,15 @@ public class CreateCollectionActivity extends VActivity {
         collection.qrtype = qrType;
         collection.qrcode = qrCode;
 
-        showLoading(true);
+        setLoading(true);
 
         ((CreateCollectionPresenter) getPresenter()).submitCollection(collection);
 
     }
 
     @Override
-    public void showLoading(boolean loading) {
-        super.showLoading(loading);
+    public void setLoading(boolean loading) {
+        super.setLoading(loading);
         isLoading = loading;
         mLoadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
@@ -235,7 +235,7 @@ public class CreateCollectionActivity extends VActivity {
                 QrcodeCollectionActivity.start(this, receives.id);
                 break;
             case "unionpay":
-                ToastUtils.show2(getString(R.string.email_sended));
+                ToastUtils.show(getString(R.string.email_sended));
                 break;
             case "alipay":
             case "wechat":
@@ -255,7 +255,7 @@ public class CreateCollectionActivity extends VActivity {
                         Float.parseFloat(mMoney.getText().toString()), false, errorMsg);
                 break;
             default:
-                ToastUtils.show2(errorMsg);
+                ToastUtils.show(errorMsg);
                 break;
         }
     }
@@ -300,7 +300,7 @@ public class CreateCollectionActivity extends VActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openFileList();
             } else {
-                ToastUtils.show2(getString(R.string.admit_sdcard));
+                ToastUtils.show(getString(R.string.admit_sdcard));
             }
         }
     }

@@ -37,9 +37,9 @@ public class CreateCollectionPresenter extends BasePresenter<CreateCollectionAct
         params.put("qrtype", collection.qrtype);
         params.put("qrcode", collection.qrcode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createOrderService().createCollection(requestBody)
+        Disposable disposable = ApiFactory.createOrderService().getReceives(requestBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> getView().setSubmitting(false))
+                .doFinally(() -> getView().setLoading(false))
                 .map(result -> {
                     // A result counts only when it is ok and carries data. Otherwise the view is
                     // handed the server's error message.

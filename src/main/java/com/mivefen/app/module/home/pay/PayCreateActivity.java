@@ -640,7 +640,7 @@ public class PayCreateActivity extends VActivity {
 
         Window window = emailDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DisplayUtils.dpToPx(300);
+        params.width = DisplayUtils.dipToPx(300);
         window.setAttributes(params);
         window.setContentView(root);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -654,7 +654,7 @@ public class PayCreateActivity extends VActivity {
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DisplayUtils.dpToPx(300);
+        params.width = DisplayUtils.dipToPx(300);
         window.setAttributes(params);
         window.setContentView(root);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -936,7 +936,7 @@ public class PayCreateActivity extends VActivity {
 
         Window window = paymentSelectorDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DisplayUtils.dpToPx(300);
+        params.width = DisplayUtils.dipToPx(300);
         window.setAttributes(params);
         window.setContentView(root);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

@@ -171,7 +171,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         params.put("payeeAmount", payeeAmount);
         params.put("payAmount", payAmount);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createOrderService().calculateTax(requestBody)
+        Disposable disposable = ApiFactory.createOrderService().getTax(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
@@ -217,7 +217,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         params.put("email", email);
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createUploadService().createChatPay(chat.getChatId(), requestBody)
+        Disposable disposable = ApiFactory.createUploadService().payInChat(chat.getChatId(), requestBody)
                 .doOnSuccess(result -> {
                     if (result.isOk() && result.data != null) {
                         ChatPay chatPay = result.data;
@@ -290,7 +290,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         publicPayMap.put("captcha", captcha);
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(publicPayMap));
-        Disposable disposable = ApiFactory.createAppService().verifyCaptcha(requestBody)
+        Disposable disposable = ApiFactory.createAppService().sendPaymentPwdSms(requestBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(publicPayResult -> {
                     // On success the view resets the payment password after a delay. Otherwise it
@@ -305,7 +305,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
     }
 
     public void loadImgVerify() {
-        Disposable disposable = ApiFactory.createAppService().getImgVerify()
+        Disposable disposable = ApiFactory.createAppService().getPaymentPwdImage()
                 .map(result -> result.data)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(imgVerify -> {
@@ -420,7 +420,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         params.put("raw", result.toString());
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createOrderService().reportPayResult(id, requestBody)
+        Disposable disposable = ApiFactory.createOrderService().sendOrderFeedback(id, requestBody)
                 .subscribeOn(Schedulers.io()).subscribe();
         compositeDisposable.add(disposable);
     }

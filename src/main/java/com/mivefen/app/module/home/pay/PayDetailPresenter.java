@@ -68,7 +68,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         Observable<Result<String>> payToken = ApiFactory.createAppService().getPublicKey();
         // Only successful results reach the view. Errors are ignored, so no key is saved when the
         // request fails.
-        Disposable subscribe = payToken.subscribeOn(Schedulers.Or())
+        Disposable subscribe = payToken.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
                     @Override
@@ -96,10 +96,10 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      * placeholder.
      */
     public void loadPay(String payId, String msgId) {
-        Disposable subscribe = Flowable.a(fetchAndCachePay(payId, msgId), queryLocalPay(payId, msgId))
+        Disposable subscribe = Flowable.concat(fetchAndCachePay(payId, msgId), queryLocalPay(payId, msgId))
                 .firstElement()
-                .e(Schedulers.Or())
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Pay>() {
                     @Override
                     public void accept(Pay pay) throws Throwable {
@@ -123,15 +123,15 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         Flowable<Pay> flow = Flowable.create(new FlowableOnSubscribe<Pay>() {
             @Override
             public void subscribe(FlowableEmitter<Pay> emitter) throws Throwable {
-                emitter.onNext(AppDatabase.getInstance().getTaskDao().queryByPayId(payId));
+                emitter.onNext(AppDatabase.getInstance().getTaskDao().getPayById(payId));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.MISSING);
-        return flow.c(Schedulers.Or());
+        return flow.subscribeOn(Schedulers.io());
     }
 
     public Flowable<Pay> fetchAndCachePay(final String payId, final String msgId) {
-        return ApiFactory.createUploadService().getPay(payId)
+        return ApiFactory.createUploadService().getPayDetail(payId)
                 .onErrorReturn(new Function<Throwable, Result<Pay>>() {
                     @Override
                     public Result<Pay> apply(Throwable throwable) throws Throwable {
@@ -144,7 +144,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                         return result.isOk();
                     }
                 })
-                .d(new Function<Result<Pay>, Publisher<Pay>>() {
+                .flatMapPublisher(new Function<Result<Pay>, Publisher<Pay>>() {
                     @Override
                     public Publisher<Pay> apply(Result<Pay> payResult) throws Throwable {
                         if (payResult.isOk()) {
@@ -160,7 +160,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                             return Flowable.just(payResult.data);
                         }
 
-                        return Flowable.Mj();
+                        return Flowable.empty();
                     }
                 });
     }
@@ -173,12 +173,12 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                         // Non-ok results show the server's message if it has one, and are then
                         // dropped. Nothing is written and no event is posted for them.
                         if (!result.isOk() && result.error != null) {
-                            getView().showMessage(result.error.message);
+                            getView().showToast(result.error.message);
                         }
                         return result.isOk();
                     }
                 })
-                .a(new Consumer<Result<SimpleData>>() {
+                .doOnSuccess(new Consumer<Result<SimpleData>>() {
                     @Override
                     public void accept(Result<SimpleData> result) throws Throwable {
                         // The server's status fields replace the local ones, and the row is
@@ -197,8 +197,8 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                         AppDatabase.getInstance().getTaskDao().update(pay);
                     }
                 })
-                .e(Schedulers.Or())
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<SimpleData>>() {
                     @Override
                     public void accept(Result<SimpleData> result) throws Throwable {
@@ -210,7 +210,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                             } else {
                                 String message = result.data.message;
                                 if (!TextUtils.isEmpty(message)) {
-                                    getView().showMessage(message);
+                                    getView().showToast(message);
                                 }
                             }
                             getView().refreshStatusViews(pay);
@@ -286,7 +286,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      * chosen payee.
      */
     public Single<Result<SimpleData>> acceptPay(Pay pay) {
-        return ApiFactory.createUploadService().acceptPay(pay.payId);
+        return ApiFactory.createUploadService().submitPay(pay.payId);
     }
 
     public Single<Result<SimpleData>> executePay(Pay pay) {
@@ -304,11 +304,11 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         params.put("settleMethod", payee.settleMethod);
         params.put("isAgent", pay.isAgent);
         RequestBody body = RequestBodies.fromMap(params);
-        return ApiFactory.createUploadService().executePay(pay.payId, body);
+        return ApiFactory.createUploadService().takePay(pay.payId, body);
     }
 
     public Single<Result<SimpleData>> completePay(Pay pay) {
-        return ApiFactory.createUploadService().completePay(pay.payId);
+        return ApiFactory.createUploadService().passPay(pay.payId);
     }
 
     public Single<Result<SimpleData>> recallPay(Pay pay) {
@@ -325,11 +325,11 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     }
 
     public Single<Result<SimpleData>> acceptRecall(Pay pay) {
-        return ApiFactory.createUploadService().acceptRecall(pay.payId);
+        return ApiFactory.createUploadService().acceptRecallPay(pay.payId);
     }
 
     public Single<Result<SimpleData>> rejectRecall(Pay pay) {
-        return ApiFactory.createUploadService().rejectRecall(pay.payId);
+        return ApiFactory.createUploadService().rejectRecallPay(pay.payId);
     }
 
     public Single<Result<SimpleData>> rejectPay(Pay pay) {
@@ -342,8 +342,8 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      */
     public void loadChat(final String chatId) {
         Single<Result<Chat>> observable = ApiFactory.createUploadService().getChat(chatId);
-        Disposable subscribe = observable.g(Schedulers.Or())
-                .f(AndroidSchedulers.mainThread())
+        Disposable subscribe = observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<Chat>>() {
                     @Override
                     public void accept(Result<Chat> chatResult) throws Throwable {
@@ -367,7 +367,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
 
     public void loadBalance() {
         Observable<Result<Balance>> observable = ApiFactory.createAppService().getBalance();
-        Disposable subscribe = observable.subscribeOn(Schedulers.Or())
+        Disposable subscribe = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Balance>, Balance>() {
                     @Override
@@ -410,8 +410,8 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         // The body is a JSON object holding the channel, payment password and email.
         RequestBody payBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
 
-        Disposable subscribe = ApiFactory.createOrderService().pay(orderId, payBody)
-                .subscribeOn(Schedulers.Or())
+        Disposable subscribe = ApiFactory.createOrderService().payPayment(orderId, payBody)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
@@ -459,7 +459,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         params.put("payAmount", payAmount);
         RequestBody payBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
         Disposable subscribe = ApiFactory.createOrderService().getTax(payBody)
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Tax>, Tax>() {
                     @Override
@@ -526,7 +526,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                 emitter.onNext(result);
             }
         })
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Map<String, String>>() {
                     @Override
@@ -618,11 +618,11 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
 
         // The result is sent and not observed. Nothing is shown to the user whatever the server
         // answers.
-        Disposable subscribe = ApiFactory.createOrderService().reportPayResult(orderId, payBody)
-                .subscribeOn(Schedulers.Or())
+        Disposable subscribe = ApiFactory.createOrderService().sendOrderFeedback(orderId, payBody)
+                .subscribeOn(Schedulers.io())
                 .subscribe();
 
-        compositeDisposable.c(subscribe);
+        compositeDisposable.add(subscribe);
     }
 
     /**
@@ -631,7 +631,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      */
     private void loadOrderStatus(String orderId, final String totalAmount, final String timestamp) {
         Disposable subscribe = ApiFactory.createOrderService().getOrderStatus(orderId)
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<OrderStatus>, OrderStatus>() {
                     @Override
@@ -658,7 +658,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     }
                 });
 
-        compositeDisposable.c(subscribe);
+        compositeDisposable.add(subscribe);
     }
 
     /**
@@ -671,8 +671,8 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         params.put("captcha", captcha);
         RequestBody payBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
 
-        Disposable subscribe = ApiFactory.createAppService().verifyCaptcha(payBody)
-                .subscribeOn(Schedulers.Or())
+        Disposable subscribe = ApiFactory.createAppService().sendPaymentPwdSms(payBody)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override
@@ -694,7 +694,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     }
 
     public void loadImgVerify() {
-        Disposable subscribe = ApiFactory.createAppService().getImgVerify()
+        Disposable subscribe = ApiFactory.createAppService().getPaymentPwdImage()
                 .map(new Function<Result<ImgVerify>, ImgVerify>() {
                     @Override
                     public ImgVerify apply(Result<ImgVerify> verifyResult) throws Throwable {
@@ -702,7 +702,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                         return verifyResult.data;
                     }
                 })
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ImgVerify>() {
                     @Override
@@ -722,7 +722,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
 
     public void loadPayees() {
         ApiFactory.createOrderService().getPayees()
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<PayeeItems>, PayeeItems>() {
                     @Override

@@ -17,7 +17,7 @@ public class PayeePresenter extends BasePresenter<PayeeActivity> {
 
     public void loadPayees() {
         ApiFactory.createOrderService().getPayees()
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<PayeeItems>, PayeeItems>() {
                     @Override

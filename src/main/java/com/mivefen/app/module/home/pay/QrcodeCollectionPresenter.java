@@ -38,7 +38,7 @@ public class QrcodeCollectionPresenter extends BasePresenter<QrcodeCollectionAct
                         return BitmapFactory.decodeStream(responseBody.byteStream());
                     }
                 })
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bitmap>() {
                     @Override
@@ -61,7 +61,7 @@ public class QrcodeCollectionPresenter extends BasePresenter<QrcodeCollectionAct
                         return BitmapFactory.decodeStream(responseBody.byteStream());
                     }
                 })
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bitmap>() {
                     @Override

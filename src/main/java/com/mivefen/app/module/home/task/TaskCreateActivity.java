@@ -150,8 +150,8 @@ public class TaskCreateActivity extends VActivity {
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(TaskCreateActivity.this);
-        builder.d(view);
-        dialog = builder.am();
+        builder.setView(view);
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -178,8 +178,8 @@ public class TaskCreateActivity extends VActivity {
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(TaskCreateActivity.this);
-        builder.d(view);
-        dialog = builder.am();
+        builder.setView(view);
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

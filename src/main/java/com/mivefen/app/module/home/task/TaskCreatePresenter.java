@@ -12,8 +12,8 @@ import com.mivefen.app.module.base.BasePresenter;
 import com.mivefen.app.module.home.file.FileUploader;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.v;
-import io.reactivex.rxjava3.core.z;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
@@ -32,14 +32,14 @@ public class TaskCreatePresenter extends BasePresenter<TaskCreateActivity> {
      * returned no filename, a second upload by md5 is issued and its result used instead. A non-ok
      * result yields null.
      */
-    public v<UploadFile> uploadFile(CustomFile file) {
-        return FileUploader.getInstance().uploadCustomFile(file.path, file).g(new Function() {
+    public Single<UploadFile> uploadFile(CustomFile file) {
+        return FileUploader.getInstance().uploadCustomFile(file.path, file).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Throwable {
                 return resolveUpload((Result<UploadFile>) o);
             }
 
-            public z<UploadFile> resolveUpload(Result<UploadFile> result) throws Throwable {
+            public SingleSource<UploadFile> resolveUpload(Result<UploadFile> result) throws Throwable {
                 if (result.isOk()) {
                     UploadFile data = result.data;
                     data.md5 = file.md5;
@@ -47,7 +47,7 @@ public class TaskCreatePresenter extends BasePresenter<TaskCreateActivity> {
                         return FileUploader.getInstance()
                                 .uploadFileWithMd5(file.path, file.md5);
                     } else {
-                        return v.aB(data);
+                        return Single.just(data);
                     }
                 }
                 return null;
@@ -61,12 +61,12 @@ public class TaskCreatePresenter extends BasePresenter<TaskCreateActivity> {
      */
     public void uploadAttachments(final Task task, final ArrayList<CustomFile> files) {
         final StringBuilder filenames = new StringBuilder();
-        ArrayList<v<UploadFile>> arrayList = new ArrayList<>();
+        ArrayList<Single<UploadFile>> arrayList = new ArrayList<>();
         for (CustomFile file : files) {
             arrayList.add(uploadFile(file));
         }
         final ArrayList<Attachment> attachments = new ArrayList<>();
-        addDisposable(v.a(arrayList, new Function() {
+        addDisposable(Single.zip(arrayList, new Function() {
 
             @Override
             public Object apply(Object o) throws Throwable {
@@ -92,9 +92,9 @@ public class TaskCreatePresenter extends BasePresenter<TaskCreateActivity> {
                 task.attachmentDesc = attachments;
                 return task;
             }
-        }).g(Schedulers.Or())
-                .f(AndroidSchedulers.mainThread())
-                .b(new Action() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Throwable {
                         Log.d("TaskCreatePresenter", "finally=");

@@ -98,7 +98,7 @@ public class TaskDetailActivity extends VActivity<TaskDetailPresenter> {
     private AttachmentAdapter attachmentAdapter;
     private Task task;
 
-    private androidx.appcompat.app.b dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
 
     @Override
@@ -137,7 +137,7 @@ public class TaskDetailActivity extends VActivity<TaskDetailPresenter> {
 
 
     @Override
-    public TaskDetailPresenter newPresenter() {
+    public TaskDetailPresenter createPresenter() {
         return new TaskDetailPresenter();
     }
 

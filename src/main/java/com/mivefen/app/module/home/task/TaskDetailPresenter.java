@@ -40,9 +40,9 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
         Flowable<Task> network = fetchTask(taskId, msgId);
         Flowable<Task> local = loadLocalTask(taskId, msgId);
         // takes the first task delivered by the server or the local database
-        Flowable<Task> merge = Flowable.a(network, local);
-        addDisposable(merge.firstElement().e(Schedulers.Or())
-                .d(AndroidSchedulers.mainThread())
+        Flowable<Task> merge = Flowable.concat(network, local);
+        addDisposable(merge.firstElement().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Task>() {
                     @Override
                     public void accept(Task o) throws Throwable {
@@ -71,11 +71,11 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
         return Flowable.create(new FlowableOnSubscribe<Task>() {
             @Override
             public void subscribe(FlowableEmitter<Task> emitter) throws Throwable {
-                Task task = AppDatabase.getInstance().getUserDao().findTaskById(taskId);
+                Task task = AppDatabase.getInstance().getUserDao().getTaskById(taskId);
                 emitter.onNext(task);
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.MISSING).c(Schedulers.Or());
+        }, BackpressureStrategy.MISSING).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -85,7 +85,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
     public Flowable<Task> fetchTask(final String taskId, final String msgId) {
         return ApiFactory.createUploadService()
                 .getTaskDetail(taskId)
-                .i(new Function<Throwable, Result<Task>>() {
+                .onErrorReturn(new Function<Throwable, Result<Task>>() {
                     @Override
                     public Result<Task> apply(Throwable throwable) throws Throwable {
                         // Any request failure is replaced with a fresh Result rather than passed
@@ -93,13 +93,13 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
                         return new Result<>();
                     }
                 })
-                .b(new Predicate<Result<Task>>() {
+                .filter(new Predicate<Result<Task>>() {
                     @Override
                     public boolean test(Result<Task> result) throws Throwable {
                         return result.isOk();
                     }
                 })
-                .e(new Function<Result<Task>, SingleSource<? extends Task>>() {
+                .flatMapSingle(new Function<Result<Task>, SingleSource<? extends Task>>() {
                     @Override
                     public SingleSource<Task> apply(Result<Task> result) throws Throwable {
                         // The row id returned by insertTask is written back to _id on the same
@@ -107,12 +107,12 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
                         if (result.isOk()) {
                             Task task = result.data;
                             task.msgId = msgId;
-                            task._id = AppDatabase.getInstance().getUserDao().insertTask(task);
+                            task._id = AppDatabase.getInstance().getUserDao().insert(task);
                             result.data = task;
                         }
                         return Single.just(result.data);
                     }
-                }).Mo();
+                }).toFlowable();
     }
 
 
@@ -122,16 +122,16 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
      */
     public void updateTaskStatus(final Task task, final String status) {
         addDisposable(requestStatusChange(task, status)
-                .b(new Predicate<Result<SimpleData>>() {
+                .filter(new Predicate<Result<SimpleData>>() {
                     @Override
                     public boolean test(Result<SimpleData> result) throws Throwable {
                         if(!result.isOk()&&result.error!=null){
-                            getView().showTip(result.error.message);
+                            getView().showToast(result.error.message);
                         }
                         return result.isOk();
                     }
                 })
-                .a(new Consumer<Result<SimpleData>>() {
+                .doOnSuccess(new Consumer<Result<SimpleData>>() {
                     @Override
                     public void accept(Result<SimpleData> result) throws Throwable {
                         SimpleData simpleData = result.data;
@@ -143,21 +143,21 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
                         if (status.equals("executing")) {
                             task.taker = AccountManager.getUid();
                         }
-                        AppDatabase.getInstance().getUserDao().findTaskById(task.taskId);
-                        AppDatabase.getInstance().getUserDao().updateTask(task);
+                        AppDatabase.getInstance().getUserDao().getTaskById(task.taskId);
+                        AppDatabase.getInstance().getUserDao().update(task);
                     }
                 })
-                .e(Schedulers.Or())
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<SimpleData>>() {
                     @Override
                     public void accept(Result<SimpleData> result) throws Throwable {
                         // The view may be gone by the time the reply arrives. The event below is
                         // posted either way, so listeners still get the new state.
-                        if (hasView()) {
+                        if (isViewAttached()) {
                             String tip = result.data.message;
                             if(!TextUtils.isEmpty(tip)) {
-                                getView().showTip(tip);
+                                getView().showToast(tip);
                             }
                             getView().updateStatus(task);
                         }
@@ -197,7 +197,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
     }
 
     public Single<Result<SimpleData>> executeTask(Task task) {
-        return ApiFactory.createUploadService().executeTask(task.taskId);
+        return ApiFactory.createUploadService().takeTask(task.taskId);
     }
 
     public Single<Result<SimpleData>> rejectTask(Task task) {
@@ -205,11 +205,11 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
     }
 
     public Single<Result<SimpleData>> acceptTask(Task task) {
-        return ApiFactory.createUploadService().acceptTask(task.taskId);
+        return ApiFactory.createUploadService().submitTask(task.taskId);
     }
 
     public Single<Result<SimpleData>> completeTask(Task task) {
-        return ApiFactory.createUploadService().completeTask(task.taskId);
+        return ApiFactory.createUploadService().passTask(task.taskId);
     }
 
     public Single<Result<SimpleData>> returnTask(Task task) {

@@ -29,7 +29,7 @@ public class BindThirdPresenter extends BasePresenter<BindThirdActivity> {
      * the error consumer, which only prints the trace.
      */
     public void loadImgVerify() {
-        addDisposable(ApiFactory.createAppService().getBindImgVerify("weixin")
+        addDisposable(ApiFactory.createAppService().getThirdPartyImage("weixin")
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Throwable {
@@ -40,7 +40,7 @@ public class BindThirdPresenter extends BasePresenter<BindThirdActivity> {
                         return result.data;
                     }
                 })
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -70,8 +70,8 @@ public class BindThirdPresenter extends BasePresenter<BindThirdActivity> {
         data.put("captcha", imgVerifyCode);
         // Gson turns the map into one flat JSON object. HashMap does not fix the key order.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(data));
-        addDisposable(ApiFactory.createAppService().sendBindCode("weixin", body)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createAppService().sendThirdPartySms("weixin", body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     public void accept(Object o) throws Throwable {

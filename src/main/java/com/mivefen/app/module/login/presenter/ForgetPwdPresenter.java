@@ -29,7 +29,7 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdActivity> {
      * the error consumer, which only prints the trace.
      */
     public void loadImgVerify() {
-        addDisposable(ApiFactory.createAppService().getForgetPwdImgVerify()
+        addDisposable(ApiFactory.createAppService().getResetImage()
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Throwable {
@@ -40,7 +40,7 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdActivity> {
                         return result.data;
                     }
                 })
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -69,8 +69,8 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdActivity> {
         data.put("token", imgVerifyToken);
         data.put("captcha", imgVerifyCode);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(data));
-        addDisposable(ApiFactory.createAppService().sendForgetPwdCode(body)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createAppService().sendResetSms(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     public void accept(Object o) throws Throwable {

@@ -30,7 +30,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
      */
     public void loadPublicKey() {
         addDisposable(ApiFactory.createAppService().getPublicKey()
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate() {
                     @Override
@@ -69,7 +69,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
         data.put("captcha", imgVerifyCode);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(data));
         addDisposable(ApiFactory.createAppService().login(body)
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function() {
                     @Override
@@ -111,7 +111,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
      * the error consumer, which only prints the trace.
      */
     public void loadImgVerify() {
-        addDisposable(ApiFactory.createAppService().getLoginImgVerify()
+        addDisposable(ApiFactory.createAppService().getLoginImage()
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Throwable {
@@ -122,7 +122,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
                         return result.data;
                     }
                 })
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -151,8 +151,8 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
         data.put("token", imgVerifyToken);
         data.put("captcha", imgVerifyCode);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(data));
-        addDisposable(ApiFactory.createAppService().sendLoginCode(body)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createAppService().sendLoginSms(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     public void accept(Object o) throws Throwable {

@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
  */
 public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
 
-    // Reset password
+    // Register the verified mobile with its new password
     public void resetPassword(final String mobile, final String password, final String verificationCode) {
         // The body is a flat JSON object of string fields. The verification code is sent under the
         // key "token", not "captcha".
@@ -36,8 +36,8 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
 
         // observeOn comes before map here, so the map step runs on the main thread as well as the
         // consumers. That is why the view can be called from inside map.
-        Disposable dis = ApiFactory.createAppService().resetPassword(body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().registerMobile(body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
                 @Override
@@ -80,8 +80,8 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
         map.put("password", password);
         map.put("token", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().resetPasswordLegacy(body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().resetPassword(body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
                 @Override
@@ -115,7 +115,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
         map.put("newPassword", newPassword);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
         Disposable dis = ApiFactory.createAppService().changePassword(body)
-            .subscribeOn(Schedulers.Or())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
                 @Override
@@ -140,8 +140,8 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
     // Fetch token
     public void fetchToken() {
         // This request has no body or parameters.
-        Disposable dis = ApiFactory.createAppService().getToken()
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().getPublicKey()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .filter(new Predicate<Result<String>>() {
                 @Override

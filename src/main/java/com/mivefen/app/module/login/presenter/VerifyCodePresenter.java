@@ -36,8 +36,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("captcha", captcha);
         LogUtils.debug(mobile);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().sendRegisterSms(body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().verifyRegisterSms(body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
                 @Override
@@ -76,8 +76,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("mobile", mobile);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().sendForgetSms(body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().verifyResetSms(body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
                 @Override
@@ -106,8 +106,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         HashMap<String, String> map = new HashMap<>();
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().sendResetPayPwdSms(body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().verifyPaymentPwdSms(body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
                 @Override
@@ -140,8 +140,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
         HashMap<String, String> queryMap = new HashMap<>();
         queryMap.put("did", did);
-        Disposable dis = ApiFactory.createAppService().weixinLogin("weixin", queryMap, body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().bindThirdParty("weixin", queryMap, body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
                 @Override
@@ -180,8 +180,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", token);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().verifyWeixinCaptcha("weixin", body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().sendThirdPartySms("weixin", body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
                 @Override
@@ -212,8 +212,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", from);
         map.put("captcha", to);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().verifyCaptcha(body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().sendRegisterSms(body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
                 @Override
@@ -244,8 +244,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", from);
         map.put("captcha", to);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().verifyCaptchaAlt(body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().sendLoginSms(body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
                 @Override
@@ -274,8 +274,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", from);
         map.put("captcha", to);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().verifyPhoneCaptcha(body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().sendResetSms(body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
                 @Override
@@ -303,8 +303,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("mobile", mobile);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().loginWithCaptcha(body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().loginRapid(body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
                 @Override
@@ -345,8 +345,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         HashMap<String, String> map1 = new HashMap<>();
         map1.put("did", did);
         map1.put("Authorization", "Bearer " + AccountManager.getToken());
-        Disposable dis = ApiFactory.createAppService().bindPhone(map1, body)
-            .subscribeOn(Schedulers.Or())
+        Disposable dis = ApiFactory.createAppService().bindMobile(map1, body)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
                 @Override
@@ -369,9 +369,9 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
 
     // Load image verification code
     public void loadImgVerify() {
-        // map sits before observeOn, so unlike the other methods it runs on the Schedulers.Or()
+        // map sits before observeOn, so unlike the other methods it runs on the Schedulers.io()
         // thread, not the main thread. subscribeOn's position in the chain does not change that.
-        Disposable dis = ApiFactory.createAppService().getImgVerify()
+        Disposable dis = ApiFactory.createAppService().getRegisterImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {
                 @Override
                 public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
@@ -380,7 +380,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                     return imgVerifyResult.data;
                 }
             })
-            .subscribeOn(Schedulers.Or())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ImgVerify>() {
                 @Override
@@ -399,16 +399,16 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
 
     // Load image verification code (alt)
     public void loadImgVerifyAlt() {
-        // This is the same chain as loadImgVerify against getImgVerifyAlt. map again runs off the
+        // This is the same chain as loadImgVerify against getResetImage. map again runs off the
         // main thread.
-        Disposable dis = ApiFactory.createAppService().getImgVerifyAlt()
+        Disposable dis = ApiFactory.createAppService().getResetImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {
                 @Override
                 public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
                     return imgVerifyResult.data;
                 }
             })
-            .subscribeOn(Schedulers.Or())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ImgVerify>() {
                 @Override
@@ -426,16 +426,16 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
 
     // Load image verification code (backup)
     public void loadImgVerifyBackup() {
-        // This is the same chain as loadImgVerify against getImgVerifyBackup, with identical
+        // This is the same chain as loadImgVerify against getLoginImage, with identical
         // threading and no success check.
-        Disposable dis = ApiFactory.createAppService().getImgVerifyBackup()
+        Disposable dis = ApiFactory.createAppService().getLoginImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {
                 @Override
                 public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
                     return imgVerifyResult.data;
                 }
             })
-            .subscribeOn(Schedulers.Or())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ImgVerify>() {
                 @Override

@@ -144,7 +144,7 @@ public class CaptchaDialog {
         alertDialog.setCanceledOnTouchOutside(false);
         final Window dialogWindow = alertDialog.getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.width = DisplayUtils.dpToPx(300.0F);
+        params.width = DisplayUtils.dipToPx(300.0F);
         dialogWindow.setAttributes(params);
         dialogWindow.setContentView(rootView);
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);

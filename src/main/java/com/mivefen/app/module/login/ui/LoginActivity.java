@@ -320,7 +320,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
         try {
             // This needs the stored public key. Any failure is only printed, and no login request
             // is sent.
-            PublicKey pubKey = RsaUtils.toPublicKey(AccountManager.getPublicKey());
+            PublicKey pubKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
             String encryptedPwd = RsaUtils.encrypt(mLoginPhonePwd.getText().toString().getBytes(), pubKey);
             ((LoginPresenter) getPresenter()).login(mLoginPhoneNum.getText().toString(), encryptedPwd, ticket, randstr, DeviceInfo.getAndroidId());
         } catch (Exception e) {

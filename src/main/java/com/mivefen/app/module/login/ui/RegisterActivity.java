@@ -93,7 +93,7 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onInitData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // ignore
     }
 
@@ -192,7 +192,7 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuId() {
         return R.menu.toolbar_menu;
     }
 
@@ -263,14 +263,14 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
             public void onSlideVerify(String verifyToken, int value) {
                 // Resubmits registration with the current phone text plus the slider token and the
                 // value as a decimal string.
-                RegisterPresenter presenter = (RegisterPresenter) createPresenterInstance();
+                RegisterPresenter presenter = (RegisterPresenter) getPresenter();
                 presenter.registerAccount(mRegisterPhone.getText().toString(),
                         verifyToken, String.valueOf(value));
             }
 
             @Override
             public void loadCaptcha() {
-                RegisterPresenter presenter = (RegisterPresenter) createPresenterInstance();
+                RegisterPresenter presenter = (RegisterPresenter) getPresenter();
                 presenter.loadImgVerify();
             }
         });
@@ -284,7 +284,7 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
         if (captchaDialog != null) {
             captchaDialog.showErrorState();
         }
-        RegisterPresenter presenter = (RegisterPresenter) createPresenterInstance();
+        RegisterPresenter presenter = (RegisterPresenter) getPresenter();
         presenter.loadImgVerify();
     }
 
@@ -321,7 +321,7 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
      */
     private void next() {
         if (PhoneUtils.isValidPhone(mRegisterPhone.getText().toString())) {
-            ((RegisterPresenter) createPresenterInstance()).registerAccount(
+            ((RegisterPresenter) getPresenter()).registerAccount(
                     mRegisterPhone.getText().toString(), "", "");
         } else {
             mErrorNumber.setVisibility(View.VISIBLE);

@@ -68,10 +68,10 @@ public class ResetPwdActivity extends VActivity {
     }
 
     @Override
-    public void onInitData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // encryptPassword needs a stored key, so one is requested only when none is saved.
         if (TextUtils.isEmpty(AccountManager.getPublicKey())) {
-            ((ResetPasswordPresenter) createPresenterInstance()).fetchToken();
+            ((ResetPasswordPresenter) getPresenter()).fetchToken();
         }
     }
 
@@ -170,14 +170,14 @@ public class ResetPwdActivity extends VActivity {
             mResetError.setVisibility(View.VISIBLE);
         } else {
             if ("register".equals(from)) {
-                ((ResetPasswordPresenter) createPresenterInstance()).resetPassword(
+                ((ResetPasswordPresenter) getPresenter()).resetPassword(
                         phoneNum, encryptPassword(pwd1), token);
             } else if ("forget".equals(from)) {
-                ((ResetPasswordPresenter) createPresenterInstance()).resetPasswordLegacy(
+                ((ResetPasswordPresenter) getPresenter()).resetPasswordLegacy(
                         phoneNum, encryptPassword(pwd1), token);
             } else if ("pwd".equals(from)) {
                 // change password
-                ((ResetPasswordPresenter) createPresenterInstance()).changePassword("",
+                ((ResetPasswordPresenter) getPresenter()).changePassword("",
                         encryptPassword(pwd1));
             }
         }
@@ -205,7 +205,7 @@ public class ResetPwdActivity extends VActivity {
      */
     private String encryptPassword(String pwd) {
         try {
-            PublicKey publicKey = RsaUtils.loadPublicKey(AccountManager.getPublicKey());
+            PublicKey publicKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
             pwd = RsaUtils.encrypt(pwd.getBytes(), publicKey);
             return pwd;
         } catch (Exception e) {

@@ -257,7 +257,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
     }
 
     public void showVerifyError(String errorMsg) {
-        ToastUtils.show2(errorMsg);
+        ToastUtils.show(errorMsg);
     }
 
     /**
@@ -281,7 +281,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
     }
 
     public void showLoginError(String msg) {
-        ToastUtils.show2(msg);
+        ToastUtils.show(msg);
     }
 
     /**
@@ -299,7 +299,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
     }
 
     public void showBindError(String msg) {
-        ToastUtils.show2(msg);
+        ToastUtils.show(msg);
     }
 
     /**
@@ -316,7 +316,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
     }
 
     public void showModifyError(String msg) {
-        com.mivefen.app.util.ToastUtils.show2(msg);
+        com.mivefen.app.util.ToastUtils.show(msg);
     }
 
     @Override

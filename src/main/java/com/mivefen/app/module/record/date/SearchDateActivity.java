@@ -77,7 +77,7 @@ public class SearchDateActivity extends VActivity implements DateSelectionModel.
     }
 
     @Override
-    public void loadData(Bundle arguments) {
+    public void initData(Bundle arguments) {
         ((SearchDatePresenter) getPresenter()).loadDates(chatId);
     }
 

@@ -37,7 +37,7 @@ public class SearchDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mContext = context;
         dateModel = model;
         // Row height is converted from 38 dp once, e.g. 114 px at density 3.0.
-        itemHeight = DateUtil.dp2px(context, 38.0F);
+        itemHeight = DateUtil.dpToPx(context, 38.0F);
     }
 
     public void setData(LinkedHashMap<String, List<MCalendar>> dateMap) {

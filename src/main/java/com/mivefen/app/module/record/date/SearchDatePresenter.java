@@ -26,12 +26,12 @@ import java.util.List;
  */
 public class SearchDatePresenter extends BasePresenter<SearchDateActivity> {
     public void loadDates(String chatId) {
-        addSubscribe(Flowable.create(new FlowableOnSubscribe<ArrayList<MCalendar>>() {
+        addDisposable(Flowable.create(new FlowableOnSubscribe<ArrayList<MCalendar>>() {
             @Override
             public void subscribe(FlowableEmitter<ArrayList<MCalendar>> emitter) throws Throwable {
                 // The database read happens when the flowable is subscribed, not when loadDates is
                 // called.
-                List<Message> messages = AppDatabase.getInstance().getPayDao().loadMessagesByChatId(chatId);
+                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesByChatId(chatId);
                 ArrayList<MCalendar> dates = new ArrayList<>();
                 MCalendar calendar;
                 for (Message message : messages) {
@@ -48,7 +48,7 @@ public class SearchDatePresenter extends BasePresenter<SearchDateActivity> {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.MISSING)
-                     .b(new Function<ArrayList<MCalendar>, Publisher<? extends LinkedHashMap<String, List<MCalendar>>>>() {
+                     .flatMap(new Function<ArrayList<MCalendar>, Publisher<? extends LinkedHashMap<String, List<MCalendar>>>>() {
                          @Override
                          public Publisher<? extends LinkedHashMap<String, List<MCalendar>>> apply(ArrayList<MCalendar> calendars) throws Throwable {
                              DateUtil.init();
@@ -77,8 +77,8 @@ public class SearchDatePresenter extends BasePresenter<SearchDateActivity> {
                              return Flowable.just(dates);
                          }
                      })
-                     .c(Schedulers.Or())
-                     .b(AndroidSchedulers.mainThread())
+                     .subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
                      .subscribe(new Consumer<LinkedHashMap<String, List<MCalendar>>>() {
                          @Override
                          public void accept(LinkedHashMap<String, List<MCalendar>> listLinkedHashMap) throws Throwable {

@@ -23,8 +23,9 @@ import com.mivefen.app.module.web.WebActivity;
 import com.mivefen.app.util.ButterKnifeUtils;
 import com.mivefen.app.util.FileUtils;
 import com.mivefen.app.util.GlideHelper;
+import com.mivefen.app.network.ServerConfig;
 import com.mivefen.app.util.TimeUtils;
-import com.mivefen.app.widget.TextHighlighter;
+import com.mivefen.app.module.search.HighlightKtKt;
 
 import java.util.ArrayList;
 
@@ -71,7 +72,7 @@ public class ChatFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (TextUtils.isEmpty(keyword)) {
             viewHolder.name.setText(message.content);
         } else {
-            viewHolder.name.setText(TextHighlighter.highlight(mContext.getResources().getColor(R.color.text_color_blue_1), message.content, keyword));
+            viewHolder.name.setText(HighlightKtKt.highlightKeyword(mContext.getResources().getColor(R.color.text_color_blue_1), message.content == null ? "" : message.content, keyword));
         }
         viewHolder.latestMsg.setText(String.format(mContext.getString(R.string.some_one_create), message.creatorDesc));
         viewHolder.time.setText(TimeUtils.formatRelativeTime(message.createdAt));
@@ -87,7 +88,7 @@ public class ChatFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The cast requires the adapter to be built with an Activity context.
                     WebActivity.openWithToken(
                         (Activity) mContext,
-                        "https://api.files.example/res/api/v1/chat/file/preview/" + message.link,
+                        ServerConfig.getInstance().getURL() + "/res/api/v1/chat/file/preview/" + message.link,
                         message.content,
                         true
                     );

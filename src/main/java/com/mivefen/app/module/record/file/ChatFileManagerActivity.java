@@ -99,7 +99,7 @@ public class ChatFileManagerActivity extends VActivity implements TextWatcher, T
     }
 
     @Override
-    public void loadData(Bundle arguments) {
+    public void initData(Bundle arguments) {
         ((ChatFileSearchPresenter) getPresenter()).searchMessages(chatId);
     }
 

@@ -22,15 +22,15 @@ public class ChatFileSearchPresenter extends BasePresenter<ChatFileManagerActivi
      * failure is only logged and the screen is left as it was.
      */
     public void searchMessages(final String chatId) {
-        addSubscription(Flowable.create(new FlowableOnSubscribe<List<Message>>() {
+        addDisposable(Flowable.create(new FlowableOnSubscribe<List<Message>>() {
             @Override
             public void subscribe(FlowableEmitter<List<Message>> emitter) throws Throwable {
                 // Emits exactly one list and then completes, so the MISSING backpressure strategy
                 // never has items queued.
-                emitter.onNext(AppDatabase.getInstance().getPayDao().findFileMessages(chatId));
+                emitter.onNext(AppDatabase.getInstance().getPayDao().getFailedMessages(chatId));
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.MISSING).c(Schedulers.Or()).b(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Message>>() {
+        }, BackpressureStrategy.MISSING).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Message>>() {
             public void onSearchSuccess(List<Message> list) throws Throwable {
                 Log.d("group", "searchMessage failed = " + list);
                 // A result that arrives after the view detached is dropped.

@@ -84,7 +84,7 @@ public class SearchMemberActivity extends VActivity implements RecordMessageAdap
     }
 
     @Override
-    public void loadData(Bundle bundle) {
+    public void initData(Bundle bundle) {
         ((SearchMemberPresenter) getPresenter()).searchMessages(this.chatId, this.creator.uid);
     }
 

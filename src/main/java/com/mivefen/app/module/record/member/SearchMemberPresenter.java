@@ -22,10 +22,10 @@ public class SearchMemberPresenter extends BasePresenter<SearchMemberActivity> {
      * keyword. Errors are only logged, leaving the screen unchanged.
      */
     public void searchMessages(final String chatId, final String uid) {
-        addSubscription(Flowable.create(new FlowableOnSubscribe<List<Message>>() {
+        addDisposable(Flowable.create(new FlowableOnSubscribe<List<Message>>() {
             @Override
             public void subscribe(FlowableEmitter<List<Message>> emitter) throws Throwable {
-                List<Message> messages = AppDatabase.getInstance().getPayDao().findMessagesBySender(chatId, uid);
+                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesByChatAndType(chatId, uid);
                 // The loop expects a non-null list from the DAO, since it iterates before anything
                 // else.
                 for (Message message : messages) {
@@ -36,7 +36,7 @@ public class SearchMemberPresenter extends BasePresenter<SearchMemberActivity> {
                 emitter.onNext(messages);
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.MISSING).c(Schedulers.Or()).b(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Message>>() {
+        }, BackpressureStrategy.MISSING).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Message>>() {
             public void onSearchSuccess(List<Message> list) throws Throwable {
                 Log.d("group", "searchMessage success = " + list);
                 // A result that arrives after the activity detached is discarded.

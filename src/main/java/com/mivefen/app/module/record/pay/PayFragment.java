@@ -20,7 +20,7 @@ import com.mivefen.app.module.home.pay.PayDetailActivity;
 import com.mivefen.app.network.ApiFactory;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.v;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -71,7 +71,7 @@ public class PayFragment extends BaseFragment2 implements GroupPayManagerAdapter
     }
 
     @Override
-    public void loadData(Bundle bundle) {
+    public void initData(Bundle bundle) {
         // getArguments() is used without a null check, so a fragment built without newInstance
         // crashes here.
         Bundle arguments = getArguments();
@@ -88,7 +88,7 @@ public class PayFragment extends BaseFragment2 implements GroupPayManagerAdapter
     }
 
     private void loadPayments() {
-        addDisposable(buildRequest().g(Schedulers.Or()).f(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResultArray<Pay>>() {
+        addDisposable(buildRequest().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResultArray<Pay>>() {
             public void onPaysLoaded(ResultArray<Pay> resultArray) throws Throwable {
                 // A failed response and a thrown error both end in showPays(null), which means the
                 // empty state.
@@ -126,20 +126,20 @@ public class PayFragment extends BaseFragment2 implements GroupPayManagerAdapter
         this.adapter.notifyDataSetChanged();
     }
 
-    private v<ResultArray<Pay>> buildRequest() {
+    private Single<ResultArray<Pay>> buildRequest() {
         // A null or empty chatId requests payments without a chat filter. Otherwise only that
         // chat's payments are requested.
         if (TextUtils.isEmpty(this.chatId)) {
-            return ApiFactory.createUploadService().getPays(getStatusParam(this.index));
+            return ApiFactory.createUploadService().getPayments(getStatusParam(this.index));
         }
-        return ApiFactory.createUploadService().getChatPays(this.chatId, getStatusParam(this.index));
+        return ApiFactory.createUploadService().getChatPayments(this.chatId, getStatusParam(this.index));
     }
 
     protected void addDisposable(Disposable disposable) {
         if (this.disposables == null) {
             this.disposables = new CompositeDisposable();
         }
-        this.disposables.c(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.mivefen.app.module.base.BasePresenter;
 import com.mivefen.app.network.ApiFactory;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.v;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class PayListPresenter extends BasePresenter<PayManagerActivity> {
     public void loadPays(String chatKey) {
         // The state is always "all". The activity's search works over this one list.
-        addDisposable(fetchPayList(chatKey, "all").c(new Consumer<ResultArray<Pay>>() {
+        addDisposable(fetchPayList(chatKey, "all").doOnSuccess(new Consumer<ResultArray<Pay>>() {
                     @Override
                     public void accept(ResultArray<Pay> resultArray) throws Throwable {
                         saveResults(resultArray);
@@ -29,12 +29,12 @@ public class PayListPresenter extends BasePresenter<PayManagerActivity> {
                     // stores the fetched pays in the local database
                     void saveResults(ResultArray<Pay> resultArray) throws Throwable {
                         if (resultArray.isOk() && resultArray.isOk()) {
-                            AppDatabase.getInstance().getTaskDao().insertAll(resultArray.data.items);
+                            AppDatabase.getInstance().getTaskDao().insertPays(resultArray.data.items);
                         }
                     }
                 })
-                .g(Schedulers.Or())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResultArray<Pay>>() {
                     @Override
                     public void accept(ResultArray<Pay> resultArray) throws Throwable {
@@ -44,7 +44,7 @@ public class PayListPresenter extends BasePresenter<PayManagerActivity> {
                     void deliverResults(ResultArray<Pay> resultArray) throws Throwable {
                         // The activity may be gone by the time the response arrives. Delivery is
                         // skipped then.
-                        if (hasView()) {
+                        if (isViewAttached()) {
                             getView().setPayList(resultArray.data.items);
                         }
                     }
@@ -57,13 +57,13 @@ public class PayListPresenter extends BasePresenter<PayManagerActivity> {
                 }));
     }
 
-    private v<ResultArray<Pay>> fetchPayList(String chatKey, String state) {
+    private Single<ResultArray<Pay>> fetchPayList(String chatKey, String state) {
         // A null or empty chat key selects the request without a chat. Otherwise the chat-scoped
         // request is used.
         if(TextUtils.isEmpty(chatKey)) {
-            return ApiFactory.createUploadService().getPays(state);
+            return ApiFactory.createUploadService().getPayments(state);
         } else {
-            return ApiFactory.createUploadService().getChatPays(chatKey, state);
+            return ApiFactory.createUploadService().getChatPayments(chatKey, state);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.mivefen.app.module.record.pay;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mivefen.app.bean.IndexedName;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Supplies one PayFragment per tab. getCount is 0 until setData is called.
  */
-public class PayPagerAdapter extends o {
+public class PayPagerAdapter extends FragmentPagerAdapter {
     private String chatKey;
     private List<IndexedName> tabs;
 

@@ -20,7 +20,7 @@ import com.mivefen.app.module.home.task.TaskDetailActivity;
 import com.mivefen.app.network.ApiFactory;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.v;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -89,8 +89,8 @@ public class TaskFragment extends BaseFragment2 implements GroupTaskManagerAdapt
     }
 
     private void loadTasks() {
-        addDisposable(buildTaskRequest().g(Schedulers.Or())
-                .f(AndroidSchedulers.mainThread())
+        addDisposable(buildTaskRequest().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResultArray<Task>>() {
                     @Override
                     public void accept(ResultArray<Task> taskResultArray) throws Throwable {
@@ -113,7 +113,7 @@ public class TaskFragment extends BaseFragment2 implements GroupTaskManagerAdapt
                 }));
     }
 
-    private v<ResultArray<Task>> buildTaskRequest() {
+    private Single<ResultArray<Task>> buildTaskRequest() {
         if(TextUtils.isEmpty(chatKey)) {
             return ApiFactory.createUploadService().getTasks(statusForTab(tabIndex));
         } else {
@@ -135,8 +135,8 @@ public class TaskFragment extends BaseFragment2 implements GroupTaskManagerAdapt
     }
 
     @Override
-    protected void onUserVisible() {
-        super.onUserVisible();
+    protected void onViewReady() {
+        super.onViewReady();
     }
 
     protected void addDisposable(Disposable disposable) {
@@ -144,7 +144,7 @@ public class TaskFragment extends BaseFragment2 implements GroupTaskManagerAdapt
         if (this.disposables == null) {
             this.disposables = new CompositeDisposable();
         }
-        this.disposables.c(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override

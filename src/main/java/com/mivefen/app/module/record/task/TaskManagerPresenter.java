@@ -8,7 +8,7 @@ import com.mivefen.app.db.AppDatabase;
 import com.mivefen.app.module.base.BasePresenter;
 import com.mivefen.app.network.ApiFactory;
 
-import io.reactivex.rxjava3.core.v;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class TaskManagerPresenter extends BasePresenter<TaskManagerActivity> {
 
     public void loadTasks(String chatKey){
-        v<ResultArray<Task>> apiCall = fetchTasks(chatKey, "all");
+        Single<ResultArray<Task>> apiCall = fetchTasks(chatKey, "all");
         addDisposable(apiCall
-                .c(new Consumer() {
+                .doOnSuccess(new Consumer() {
                     @Override
                     public void accept(Object o) throws Throwable {
                         // Runs before the result reaches the view. Only ok responses are written
@@ -35,8 +35,8 @@ public class TaskManagerPresenter extends BasePresenter<TaskManagerActivity> {
                         }
                     }
                 })
-                .g(io.reactivex.rxjava3.schedulers.Schedulers.Or())
-                .f(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Throwable {
@@ -57,7 +57,7 @@ public class TaskManagerPresenter extends BasePresenter<TaskManagerActivity> {
                 }));
     }
 
-    private v<ResultArray<Task>> fetchTasks(String chatKey, String filter) {
+    private Single<ResultArray<Task>> fetchTasks(String chatKey, String filter) {
         // A null or empty key selects the unfiltered endpoint. Otherwise the tasks are scoped to
         // that chat.
         if (TextUtils.isEmpty(chatKey)) {

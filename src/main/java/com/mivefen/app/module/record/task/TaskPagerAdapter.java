@@ -2,13 +2,13 @@ package com.mivefen.app.module.record.task;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mivefen.app.bean.IndexedName;
 
 import java.util.List;
 
-public class TaskPagerAdapter extends o {
+public class TaskPagerAdapter extends FragmentPagerAdapter {
     private List<IndexedName> tabs;
     private String chatKey;
 

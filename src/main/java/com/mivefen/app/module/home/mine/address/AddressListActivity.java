@@ -195,7 +195,7 @@ public class AddressListActivity extends VActivity<AddressListPresenter> impleme
     public void onItemLongClick(View view, int position) {
         // Captured as final so the delete button acts on the row that was long-pressed.
         final Address address = addresses.get(position);
-        AlertDialog dialog = new AlertDialog.Builder(this).am();
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
         View container = LayoutInflater.from(this).inflate(R.layout.dialog_delete_address, null, false);
         // The dialog is shown before its window is set up. The content set on the window below
         // then replaces what the dialog installs when it is shown.

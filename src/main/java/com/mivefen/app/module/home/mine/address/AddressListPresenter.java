@@ -18,9 +18,9 @@ class AddressListPresenter extends BasePresenter<AddressListActivity> {
         // the list is shown. Errors are only printed, so the view stays unchanged.
         addDisposable(
                 ApiFactory.createAuthService()
-                        .getAddressList()
+                        .getAddresses()
                         .doOnNext(AddressListPresenter::saveAddressList)
-                        .subscribeOn(io.reactivex.rxjava3.h.a_2.Or())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::showAddressList,
@@ -48,7 +48,7 @@ class AddressListPresenter extends BasePresenter<AddressListActivity> {
         addDisposable(
                 ApiFactory.createAuthService().deleteAddress(address.id)
                         .doOnNext(result -> deleteAddressLocally(address, result))
-                        .subscribeOn(io.reactivex.rxjava3.h.a_2.Or())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::refreshAddressList2,

@@ -64,7 +64,7 @@ public class BlacklistActivity extends VActivity implements BlacklistItemListene
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(this::onBackClick);
         // Clears the toolbar's own title so that only mTitle shows the screen name.
@@ -115,7 +115,7 @@ public class BlacklistActivity extends VActivity implements BlacklistItemListene
         // while the dialog is open.
         ContactUser contact = contacts.get(position);
 
-        final AlertDialog dialog = new AlertDialog.Builder(this).am();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_add_black, null, false);
         // The dialog is shown before the custom view is set on its window. This way the view
         // replaces the dialog's own content instead of being overwritten when the dialog first

@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
 
     public void loadBlacklist() {
-        addSubscription(ApiFactory.createPaymentService().getBlacklist()
+        addDisposable(ApiFactory.createPaymentService().getBlacklist()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -55,12 +55,12 @@ public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
         // The request body carries the contact's "uid".
         Map<String, Object> params = new ArrayMap<>();
         params.put("uid", contact.getUid());
-        addSubscription(ApiFactory.createPaymentService().removeBlacklist(RequestBodies.fromMap(params))
+        addDisposable(ApiFactory.createPaymentService().removeFromBlacklist(RequestBodies.fromMap(params))
                 .doOnNext(result -> {
                     int count = AppDatabase
                             .getInstance()
                             .getGroupDao()
-                            .updateCount(contact.getUid(), 0);
+                            .updateByIdAndFlag(contact.getUid(), 0);
                     Log.d("BlacklistPresenter", "removeBlacklist: updateCount = " + count);
                 })
                 .subscribeOn(Schedulers.io())

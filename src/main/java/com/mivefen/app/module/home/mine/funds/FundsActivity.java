@@ -200,7 +200,7 @@ public class FundsActivity extends VActivity {
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DisplayUtils.dpToPx(300.0F);
+        params.width = DisplayUtils.dipToPx(300.0F);
 
         window.setAttributes(params);
         window.setContentView(view);
@@ -234,7 +234,7 @@ public class FundsActivity extends VActivity {
     }
 
     public void showError(String errorMsg) {
-        ToastUtils.show2(errorMsg);
+        ToastUtils.show(errorMsg);
     }
 
     public FundsPresenter newFundsPresenter() {

@@ -17,10 +17,10 @@ public class FundsPresenter extends BasePresenter<FundsActivity> {
 
 
     public void loadBalance() {
-        // The network work runs on Schedulers.Or(). The result is mapped and delivered on the main
+        // The network work runs on Schedulers.io(). The result is mapped and delivered on the main
         // thread, where the view methods are called.
         addDisposable(ApiFactory.createAppService().getBalance()
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Balance>, Balance>() {
                     @Override

@@ -217,13 +217,13 @@ public class AddLetterHeadsActivity extends VActivity<AddLetterHeadsPresenter> {
 
         // The custom view is set on the window after show(), so the dialog's own content, set up
         // when it is shown, does not replace it.
-        dialog = new AlertDialog.Builder(this).am();
+        dialog = new AlertDialog.Builder(this).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // A width of 300 dp, converted to pixels for this screen's density.
-        params.width = DisplayUtils.dpToPx(300.0F);
+        params.width = DisplayUtils.dipToPx(300.0F);
         window.setAttributes(params);
         window.setContentView(view);
         // AlertDialog sets this flag when it holds no text input. Clearing it lets the window use
@@ -307,7 +307,7 @@ public class AddLetterHeadsActivity extends VActivity<AddLetterHeadsPresenter> {
      * The caller reads the saved letterhead from the "letterHeads" extra of the RESULT_OK intent.
      */
     public void onAddSuccess(LetterHeads letterHeads) {
-        ToastUtils.showToast(getString(R.string.add_letterheads_success));
+        ToastUtils.show(getString(R.string.add_letterheads_success));
         Intent intent = new Intent();
         intent.putExtra("letterHeads", letterHeads);
         setResult(RESULT_OK, intent);
@@ -315,7 +315,7 @@ public class AddLetterHeadsActivity extends VActivity<AddLetterHeadsPresenter> {
     }
 
     public void onUpdateSuccess(LetterHeads letterHeads) {
-        ToastUtils.showToast(getString(R.string.update_letterheads_success));
+        ToastUtils.show(getString(R.string.update_letterheads_success));
         Intent intent = new Intent();
         intent.putExtra("letterHeads", letterHeads);
         setResult(RESULT_OK, intent);

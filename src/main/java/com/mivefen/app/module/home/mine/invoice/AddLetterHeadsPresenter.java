@@ -41,8 +41,8 @@ public class AddLetterHeadsPresenter extends BasePresenter<AddLetterHeadsActivit
         // both methods.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
         addDisposable(ApiFactory.createFileService()
-                .addLetterHead(body)
-                .subscribeOn(Schedulers.Or())
+                .createLetterHead(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result, Receives>() {
                     @Override
@@ -97,7 +97,7 @@ public class AddLetterHeadsPresenter extends BasePresenter<AddLetterHeadsActivit
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
         addDisposable(ApiFactory.createFileService()
                 .updateLetterHead(letterHeads.id, body)
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override

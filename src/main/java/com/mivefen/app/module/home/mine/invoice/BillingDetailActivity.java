@@ -198,7 +198,7 @@ public class BillingDetailActivity extends VActivity<BillingDetailPresenter> {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Fixed width of 300 dp, e.g. 900 px at density 3.
-        attributes.width = DisplayUtils.dpToPx(300);
+        attributes.width = DisplayUtils.dipToPx(300);
         window.setAttributes(attributes);
         window.setContentView(dialogView);
         // Clearing this flag lets the dialog window work with the soft keyboard.

@@ -58,8 +58,8 @@ public class BillingDetailPresenter extends BasePresenter<BillingDetailActivity>
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
 
         addDisposable(ApiFactory.createFileService()
-                .applyInvoice(body)
-                .subscribeOn(Schedulers.Or())
+                .createInvoice(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override

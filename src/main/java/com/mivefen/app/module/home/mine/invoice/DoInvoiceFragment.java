@@ -67,7 +67,6 @@ public class DoInvoiceFragment extends BaseFragment2 {
         map = new LinkedHashMap<>();
     }
 
-    @Override
     public Object createPresenter2() {
         return createPresenter();
     }
@@ -97,7 +96,7 @@ public class DoInvoiceFragment extends BaseFragment2 {
     }
 
     @Override
-    public void loadData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setLoading(true);
         ((DoInvoicePresenter) getPresenter()).loadInvoicables(page, 20);
     }
@@ -242,7 +241,7 @@ public class DoInvoiceFragment extends BaseFragment2 {
                 final ItemHolder itemHolder = (ItemHolder) holder;
                 itemHolder.name.setText(invoicables.get(itemHolderPosition).title);
                 itemHolder.funds.setText(getString(R.string.unit_invoice, invoicables.get(itemHolderPosition).invoiceAmount));
-                itemHolder.time.setText(FormatUtils.formatDate(invoicables.get(itemHolderPosition).createdAt, "yyyy/MM/dd HH:mm"));
+                itemHolder.time.setText(FormatUtils.formatTimestamp(invoicables.get(itemHolderPosition).createdAt, "yyyy/MM/dd HH:mm"));
                 itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

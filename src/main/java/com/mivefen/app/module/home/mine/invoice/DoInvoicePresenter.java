@@ -25,7 +25,7 @@ public class DoInvoicePresenter extends BasePresenter<DoInvoiceFragment> {
     public void loadInvoicables(int page, int pageSize) {
         addDisposable(ApiFactory.createFileService()
                 .getInvoicables(page, pageSize)
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override

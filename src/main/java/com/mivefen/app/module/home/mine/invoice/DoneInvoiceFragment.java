@@ -46,7 +46,6 @@ public class DoneInvoiceFragment extends BaseFragment2 {
      */
     private int page = 1;
 
-    @Override
     public Object newPresenter() {
         return createPresenter();
     }
@@ -97,7 +96,7 @@ public class DoneInvoiceFragment extends BaseFragment2 {
     }
 
     @Override
-    public void loadData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // The flag is set before the request so that the fragment counts as loading while the call
         // is open. Each request asks for `page` with a page size of 10.
         setLoading(true);

@@ -24,7 +24,7 @@ public class DoneInvoicePresenter extends BasePresenter<DoneInvoiceFragment> {
     public void loadDoneInvoices(int page, int pageSize) {
         addDisposable(ApiFactory.createFileService()
                 .getInvoices(page, pageSize)
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override

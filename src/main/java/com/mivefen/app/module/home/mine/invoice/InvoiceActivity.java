@@ -86,13 +86,13 @@ public class InvoiceActivity extends VActivity  {
 
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 
 
     @Override
-    public void loadData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 

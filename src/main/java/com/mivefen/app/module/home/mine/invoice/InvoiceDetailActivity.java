@@ -86,7 +86,6 @@ public class InvoiceDetailActivity extends VActivity {
 
     private Invoice invoice;
 
-    @Override
     public Object newPresenter() {
         return createPresenter();
     }
@@ -125,7 +124,7 @@ public class InvoiceDetailActivity extends VActivity {
     }
 
     @Override
-    public void loadData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // The key must match the one used in start(). If the extra is absent, null is passed on to
         // the presenter.
         String invoiceId = getIntent().getStringExtra("invoiceId");
@@ -175,9 +174,9 @@ public class InvoiceDetailActivity extends VActivity {
         this.invoice = invoice;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mPayContainer.getLayoutParams();
         // Type "2" hides the email row and the resend button, shows the postal group, and points
-        // layoutParams.Qf at post_container.
+        // layoutParams.topToBottom at post_container.
         if ("2".equals(invoice.type)) {
-            layoutParams.Qf = R.id.post_container;
+            layoutParams.topToBottom = R.id.post_container;
             mEmailContainer.setVisibility(View.GONE);
             mResend.setVisibility(View.GONE);
             mAddressGroup.setVisibility(View.VISIBLE);
@@ -249,7 +248,7 @@ public class InvoiceDetailActivity extends VActivity {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Fixed width of 300 dp, converted to pixels.
-        lp.width = DisplayUtils.dpToPx(300.0F);
+        lp.width = DisplayUtils.dipToPx(300.0F);
         window.setAttributes(lp);
         window.setContentView(rootView);
         // Clearing FLAG_ALT_FOCUSABLE_IM lets views inside the dialog interact with the soft

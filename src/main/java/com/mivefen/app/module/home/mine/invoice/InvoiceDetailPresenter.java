@@ -20,7 +20,7 @@ public class InvoiceDetailPresenter extends BasePresenter<InvoiceDetailActivity>
 
         addDisposable(ApiFactory.createFileService()
                 .getInvoice(invoiceId)
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result, Invoice>() {
                     @Override
@@ -58,8 +58,8 @@ public class InvoiceDetailPresenter extends BasePresenter<InvoiceDetailActivity>
      */
     public void cancelInvoice(String invoiceId) {
         addDisposable(ApiFactory.createFileService()
-                .cancelInvoice(invoiceId)
-                .subscribeOn(Schedulers.Or())
+                .sendInvoice(invoiceId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override

@@ -2,7 +2,7 @@ package com.mivefen.app.module.home.mine.invoice;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mivefen.app.bean.IndexedName;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 开发票Pager Adapter
  */
-public class InvoicePagerAdapter extends o {
+public class InvoicePagerAdapter extends FragmentPagerAdapter {
 
     private List<IndexedName> titles;
     private List<Fragment> fragments;

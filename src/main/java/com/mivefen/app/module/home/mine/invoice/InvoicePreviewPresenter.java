@@ -100,7 +100,7 @@ public class InvoicePreviewPresenter extends BasePresenter<InvoicePreviewActivit
                         return null;
                     }
                 })
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override

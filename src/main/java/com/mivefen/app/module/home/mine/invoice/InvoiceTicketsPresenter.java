@@ -23,8 +23,8 @@ public class InvoiceTicketsPresenter extends BasePresenter<InvoiceTicketsActivit
      */
     public void loadTickets(String account, int page, int pageSize) {
         addDisposable(ApiFactory.createFileService()
-                .getTickets(account, page, pageSize)
-                .subscribeOn(Schedulers.Or())
+                .getInvoiceTickets(account, page, pageSize)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ResultArray<Ticket>, List<Ticket>>() {
                     @Override

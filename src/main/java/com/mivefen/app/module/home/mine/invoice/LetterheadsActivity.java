@@ -80,7 +80,7 @@ public class LetterheadsActivity extends VActivity {
     }
 
     @Override
-    public void loadData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         ((LetterheadsPresenter) getPresenter()).loadLetterheads(page, 10);
     }
 
@@ -176,7 +176,7 @@ public class LetterheadsActivity extends VActivity {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The dialog is 300 dp wide, converted to pixels for the window.
-        layoutParams.width = DisplayUtils.dpToPx(300.0F);
+        layoutParams.width = DisplayUtils.dipToPx(300.0F);
         window.setAttributes(layoutParams);
         window.setContentView(view);
 

@@ -207,7 +207,7 @@ public class ResultActivity extends VActivity {
     }
 
     @Override
-    public void loadData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 }

@@ -106,10 +106,9 @@ public class SelectedPayActivity extends VActivity {
         mRecyclerView.setAdapter(adapter);
 
         DividerDecoration divider = new DividerDecoration(this, 1)
-                .setOrientation(1)
                 .setColor(getResources().getColor(R.color.divider_2))
-                .setThickness(2)
-                .setMarginStart(DisplayUtils.dipToPx(20.0F));
+                .setSize(2)
+                .setMargin(DisplayUtils.dipToPx(20.0F));
         mRecyclerView.addItemDecoration(divider);
         // Adds 15dp above and below every row, so neighbouring rows sit 30dp apart around the
         // divider.

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 import com.mivefen.app.R;
 import com.mivefen.app.module.base.VActivity;
 import com.mivefen.app.module.login.AccountManager;
@@ -69,10 +69,10 @@ public class AvatarActivity extends VActivity {
         Log.d("AvatarActivity", "initData: " + avatar);
         // The user's update time is used as cache signature so a changed avatar is reloaded
         long updatedAt = AccountManager.getMine() != null ? AccountManager.getMine().updatedAt : 0;
-        c_2.a(this)
-                .ae(GlideHelper.avatarUrl("user", avatar))
-                .i(new c(updatedAt))
-                .c(mAvatarView);
+        Glide.with(this)
+                .load(GlideHelper.avatarUrl("user", avatar))
+                .signature(new ObjectKey(updatedAt))
+                .into(mAvatarView);
     }
 
     /**
@@ -92,7 +92,7 @@ public class AvatarActivity extends VActivity {
             Log.d("AvatarActivity", "onDownloadClick: ");
             downloadAvatar();
         } else {
-            showHint(R.string.permission_storage_deny_hint);
+            showToast(R.string.permission_storage_deny_hint);
         }
     }
 
@@ -113,10 +113,10 @@ public class AvatarActivity extends VActivity {
     private void downloadToFile() {
         try {
             long updatedAt = AccountManager.getMine() != null ? AccountManager.getMine().updatedAt : 0;
-            File file = c_2.a(this)
-                    .ag(GlideHelper.avatarUrl("user", avatar))
-                    .i(new c(updatedAt))
-                    .ut()
+            File file = Glide.with(this)
+                    .download(GlideHelper.avatarUrl("user", avatar))
+                    .signature(new ObjectKey(updatedAt))
+                    .submit()
                     .get();
             // Posting to a view moves the result back to the main thread before any UI message is
             // shown.
@@ -134,7 +134,7 @@ public class AvatarActivity extends VActivity {
 
     public void showSaveSuccess(String path) {
         // image_save_success needs exactly one format placeholder for the path.
-        showMessage(String.format(getString(R.string.image_save_success), path));
+        showToast(String.format(getString(R.string.image_save_success), path));
     }
 
     public AvatarActivityPresenter createAvatarPresenter() {

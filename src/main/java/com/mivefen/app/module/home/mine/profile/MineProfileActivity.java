@@ -42,7 +42,6 @@ import com.mivefen.app.module.pic.PictureListActivity;
 import com.mivefen.app.navigation.ActivityIntentBuilder;
 import com.mivefen.app.util.ButterKnifeUtils;
 import com.mivefen.app.util.DisplayUtils;
-import com.mivefen.app.util.MediaUtils;
 import com.mivefen.app.util.ToastUtils;
 import com.mivefen.app.widget.AvatarView;
 import com.mivefen.app.widget.DividerDecoration;
@@ -85,10 +84,10 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 		adapter = new MineInfoAdapter(this, items);
 		mRecyclerView.setAdapter(adapter);
 		DividerDecoration dividerDecoration = new DividerDecoration(this, LinearLayoutManager.VERTICAL)
-			.setDividerHeight(1)
-			.setDividerColor(getResources().getColor(R.color.divider_1))
-			.setDividerMode(2)
-			.setDividerMargin(DisplayUtils.dipToPx(20.0F));
+			.setSize(1)
+			.setColor(getResources().getColor(R.color.divider_1))
+			.setMode(2)
+			.setMargin(DisplayUtils.dipToPx(20.0F));
 		mRecyclerView.addItemDecoration(dividerDecoration);
 	}
 
@@ -147,7 +146,7 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 		dialog.show();
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
-		attributes.width = DisplayUtils.dpToPx(300.0F);
+		attributes.width = DisplayUtils.dipToPx(300.0F);
 		window.setAttributes(attributes);
 		window.setContentView(view);
 		// 允许弹窗中的输入框弹出软键盘
@@ -194,7 +193,7 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 		dialog.show();
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
-		attributes.width = DisplayUtils.dpToPx(300.0F);
+		attributes.width = DisplayUtils.dipToPx(300.0F);
 		window.setAttributes(attributes);
 		window.setContentView(view);
 		// 允许弹窗中的输入框弹出软键盘
@@ -248,7 +247,7 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 		dialog.show();
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
-		attributes.width = DisplayUtils.dpToPx(300.0F);
+		attributes.width = DisplayUtils.dipToPx(300.0F);
 		window.setAttributes(attributes);
 		window.setContentView(view);
 		// 允许弹窗中的输入框弹出软键盘
@@ -429,7 +428,7 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 	}
 
 	@Override
-	public MineProfilePresenter newPresenter() {
+	public MineProfilePresenter createPresenter() {
 		return new MineProfilePresenter();
 	}
 
@@ -488,10 +487,9 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 4) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				MediaUtils.onStoragePermissionGranted(this, 160);
 				PictureListActivity.start(MineProfileActivity.this, "profile", 1, true, true, 160);
 			} else {
-				ToastUtils.show2(getString(R.string.admit_sdcard));
+				ToastUtils.show(getString(R.string.admit_sdcard));
 			}
 		}
 	}

@@ -251,7 +251,7 @@ public class MineProfilePresenter extends BasePresenter<MineProfileActivity> {
         // The payload is a data URI that is always labeled JPEG, whatever the source file format.
         params.put("base64", "data:image/jpeg;base64," + s);
 
-        addDisposable(ApiFactory.createAppService().updateAvatar(RequestBodies.fromMap(params))
+        addDisposable(ApiFactory.createAppService().uploadAvatar(RequestBodies.fromMap(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAvatarUpdated, e -> onAvatarUpdateError(e)));

@@ -137,7 +137,7 @@ public class QRCodeActivity extends VActivity implements View.OnClickListener {
     public void showSaveSuccess(String path) {
         // image_save_success must contain a format placeholder for the path.
         String content = String.format(getString(R.string.image_save_success), path);
-        showMessage(content);
+        showToast(content);
     }
 
     public void shareImage(String path) {

@@ -38,7 +38,7 @@ public class QRCodePresenter extends BasePresenter<QRCodeActivity> {
      * printed and leave qrBitmap unchanged.
      */
     public void loadQrCode() {
-        ApiFactory.createQrcodeService().getPersonalQrCode().map(QRCodePresenter::decodeBitmap).subscribeOn(Schedulers.io())
+        ApiFactory.createQrcodeService().getAccountQrcode().map(QRCodePresenter::decodeBitmap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onQrCodeLoaded, Throwable::printStackTrace);
     }

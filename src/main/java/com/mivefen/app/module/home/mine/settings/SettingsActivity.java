@@ -215,7 +215,7 @@ public class SettingsActivity extends VActivity {
         } else if ("INVALID_CAPTCHA".equals(errNo)) {
             onInvalidCaptcha();
         } else {
-            ToastUtils.show2(errMsg);
+            ToastUtils.show(errMsg);
         }
     }
 
@@ -455,7 +455,7 @@ public class SettingsActivity extends VActivity {
             dialog.show();
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = DisplayUtils.dpToPx(300);
+            lp.width = DisplayUtils.dipToPx(300);
             window.setAttributes(lp);
             window.setContentView(view);
             // Clearing FLAG_ALT_FOCUSABLE_IM lets the custom content work with the soft keyboard.
@@ -479,7 +479,7 @@ public class SettingsActivity extends VActivity {
                 return;
             }
 
-            boolean netWorkConnected = NetworkUtils.isNetworkConnected();
+            boolean netWorkConnected = NetworkUtils.isNetworkAvailable();
             if (netWorkConnected) {
                 View view = View.inflate(SettingsActivity.this, R.layout.text_base_dialog, null);
                 TextView titleView = ((TextView) view.findViewById(R.id.title));
@@ -510,7 +510,7 @@ public class SettingsActivity extends VActivity {
                 dialog.show();
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = DisplayUtils.dpToPx(300);
+                lp.width = DisplayUtils.dipToPx(300);
                 window.setAttributes(lp);
                 window.setContentView(view);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

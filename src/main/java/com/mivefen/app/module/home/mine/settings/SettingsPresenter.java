@@ -90,7 +90,7 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
 
     public void logout() {
         addDisposable(ApiFactory.createAppService().logout()
-                  .subscribeOn(io.reactivex.rxjava3.h.a_2.Or())
+                  .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(result -> handleLogoutResult(result), throwable -> {
                     // Failures are only printed, and the view is not notified.
@@ -119,8 +119,8 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
         param.put("captcha", captcha);
         RequestBody body = RequestBody.create(mediaType, GsonUtils.toString(param));
 
-        addDisposable(ApiFactory.createAppService().verifyCaptcha(body)
-                .subscribeOn(io.reactivex.rxjava3.h.a_2.Or())
+        addDisposable(ApiFactory.createAppService().sendPaymentPwdSms(body)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleCaptchaResult(result), throwable -> {
                     throwable.printStackTrace();
@@ -139,9 +139,9 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
     }
 
     public void loadImageVerify() {
-        addDisposable(ApiFactory.createAppService().getImgVerify()
+        addDisposable(ApiFactory.createAppService().getPaymentPwdImage()
                 .map(result -> extractImgVerify(result))
-                .subscribeOn(io.reactivex.rxjava3.h.a_2.Or())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(r -> {
                     handleImgVerify(r);

@@ -277,7 +277,7 @@ public class BillsActivity extends VActivity {
         wheelTime.setLunarMode(false);
         wheelTime.setDayHidden(true);
 
-        wheelTime.setDate(currentYear, currentMonth, 0);
+        wheelTime.setDate(currentYear, currentMonth, 1);
 
         wheelTime.setOnDateChangedListener(new WheelTime.OnDateChangedListener() {
             @Override
@@ -467,7 +467,7 @@ public class BillsActivity extends VActivity {
                     wheelTime.setLunarMode(false);
                     wheelTime.setDayHidden(true);
 
-                    wheelTime.setDate(currentYear, currentMonth, 0);
+                    wheelTime.setDate(currentYear, currentMonth, 1);
 
                     wheelTime.setOnDateChangedListener(new WheelTime.OnDateChangedListener() {
                         @Override

@@ -314,7 +314,7 @@ public class RechargeActivity extends VActivity<RechargePresenter> {
 
         WindowManager.LayoutParams layoutParams = dialogWin.getAttributes();
         // Fixed width of 300 dp, converted to pixels.
-        layoutParams.width = DisplayUtils.dpToPx(300);
+        layoutParams.width = DisplayUtils.dipToPx(300);
         dialogWin.setAttributes(layoutParams);
 
         dialogWin.setContentView(emailDialogContent);
@@ -398,7 +398,7 @@ public class RechargeActivity extends VActivity<RechargePresenter> {
             break;
             case "pending": {
 
-                ToastUtils.show2(getString(R.string.pay_order_update));
+                ToastUtils.show(getString(R.string.pay_order_update));
             }
             break;
             case "canceled": {
@@ -422,7 +422,7 @@ public class RechargeActivity extends VActivity<RechargePresenter> {
 
         // A failure makes pay clickable again and shows the server message.
         mPay.setClickable(true);
-        ToastUtils.show2(message);
+        ToastUtils.show(message);
     }
 
     public void onUnionpaySubmitted() {

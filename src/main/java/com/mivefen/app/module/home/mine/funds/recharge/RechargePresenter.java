@@ -57,8 +57,8 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
         // This chain has no observeOn, unlike the others, so the map and subscriber are not moved
         // to the main thread.
         addDisposable(ApiFactory.createOrderService()
-                .createAlipayOrder(requestBody)
-                .subscribeOn(Schedulers.Or())
+                .createAlipayDeposit(requestBody)
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Result<AlipayPay>, AlipayPay>() {
                     @Override
                     public AlipayPay apply(Result<AlipayPay> result) throws Throwable {
@@ -183,8 +183,8 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
                 GsonUtils.toString(paramsMap));
 
         // No callbacks are attached, so nothing is done with the server's response.
-        addDisposable(ApiFactory.createOrderService().reportOrderResult(id, paramsBody)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createOrderService().sendOrderFeedback(id, paramsBody)
+                .subscribeOn(Schedulers.io())
                 .subscribe());
     }
 
@@ -194,7 +194,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
      */
     private void fetchOrderStatus(String id, final String totalAmount, final int payType) {
         addDisposable(ApiFactory.createOrderService().getOrderStatus(id)
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<OrderStatus>, OrderStatus>() {
                     @Override
@@ -237,8 +237,8 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
         RequestBody paramsBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(paramsMap));
 
-        addDisposable(ApiFactory.createOrderService().createWechatOrder(paramsBody)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createOrderService().createWechatDeposit(paramsBody)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<WechatPay>, WechatPay>() {
                     @Override
@@ -287,8 +287,8 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
         RequestBody paramsBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(paramsMap));
 
-        addDisposable(ApiFactory.createOrderService().createUnionpayOrder(paramsBody)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createOrderService().createUnionpayDeposit(paramsBody)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override

@@ -218,7 +218,7 @@ public class WithdrawActivity extends VActivity {
                 try {
                     // The password is RSA-encrypted with the key stored by savePublicKey before it
                     // is submitted.
-                    publicKey = RsaUtils.loadPublicKey(AccountManager.getPublicKey());
+                    publicKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -237,12 +237,12 @@ public class WithdrawActivity extends VActivity {
             }
         });
 
-        dialog = new AlertDialog.Builder(this).am();
+        dialog = new AlertDialog.Builder(this).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = DisplayUtils.dpToPx(300);
+        layoutParams.width = DisplayUtils.dipToPx(300);
         window.setAttributes(layoutParams);
         window.setContentView(root);
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard open for the password view inside

@@ -31,7 +31,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivity> {
      */
     public void loadWithdrawInfo() {
         addDisposable(ApiFactory.createAppService().getPublicKey()
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
                     @Override
@@ -65,8 +65,8 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivity> {
         // The JSON body is sent as UTF-8.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(params));
-        addDisposable(ApiFactory.createOrderService().withdraw(body)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createOrderService().withdrawAlipay(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<WithdrawAlipay>, WithdrawAlipay>() {
                     @Override
@@ -117,8 +117,8 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivity> {
         params.put("token", token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(params));
-        addDisposable(ApiFactory.createOrderService().bindAlipay(id, body)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createOrderService().bindThirdPartyAccount(id, body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override

@@ -176,7 +176,7 @@ public class AboutActivity extends VActivity<AboutPresenter>{
         alertDialog.show();
         Window window = alertDialog.getWindow();
         WindowManager.LayoutParams attr = window.getAttributes();
-        attr.width = DisplayUtils.dpToPx(300);
+        attr.width = DisplayUtils.dipToPx(300);
         window.setAttributes(attr);
         window.setContentView(view);
         // Clearing this flag lets the dialog window interact with the input method.

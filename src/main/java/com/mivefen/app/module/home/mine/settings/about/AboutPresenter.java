@@ -10,8 +10,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public class AboutPresenter extends BasePresenter<AboutActivity> {
 
     public void checkUpgrade(String platform, String versionName, int code, String channel){
-        ApiFactory.createAppService().checkUpgrade(platform, versionName, code, channel)
-                .subscribeOn(io.reactivex.rxjava3.h.a_2.Or())
+        ApiFactory.createAppService().getAppUpgradeInfo(platform, versionName, code, channel)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result ->{
                     return extractUpgradeInfo(result);

@@ -257,7 +257,7 @@ public class MobileChangeActivity extends VActivity {
         } else if ("INVALID_CAPTCHA".equals(code)) {
             refreshCaptchaDialog();
         } else {
-            ToastUtils.show2(msg);
+            ToastUtils.show(msg);
         }
     }
 

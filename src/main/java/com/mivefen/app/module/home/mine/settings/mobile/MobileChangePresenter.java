@@ -32,8 +32,8 @@ public class MobileChangePresenter extends BasePresenter<MobileChangeActivity> {
         params.put("captcha", captcha);
         // Sent as a JSON object with the keys mobile, token and captcha.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        addDisposable(ApiFactory.createAppService().changeMobile(body)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createAppService().sendMobileSms(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())      // 请求完成后在主线程中执行
                 .subscribe(new Consumer<Result>() {
 
@@ -58,7 +58,7 @@ public class MobileChangePresenter extends BasePresenter<MobileChangeActivity> {
     }
 
     public void requestCaptcha() {
-        addDisposable(ApiFactory.createAppService().getCaptcha()
+        addDisposable(ApiFactory.createAppService().getMobileVerifyImage()
                 .map(new Function<Result<ImgVerify>, ImgVerify>() {
                     @Override
                     public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
@@ -67,7 +67,7 @@ public class MobileChangePresenter extends BasePresenter<MobileChangeActivity> {
                         return imgVerifyResult.data;
                     }
                 })
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())      // 请求完成后在主线程中执行
                 .subscribe(new Consumer<ImgVerify>() {
                                @Override

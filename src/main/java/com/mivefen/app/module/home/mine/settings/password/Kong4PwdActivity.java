@@ -192,7 +192,7 @@ public class Kong4PwdActivity extends VActivity {
             alertDialog.show();
             Window window = alertDialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = DisplayUtils.dpToPx(300.0F);
+            params.width = DisplayUtils.dipToPx(300.0F);
             window.setAttributes(params);
             // The custom view replaces the dialog's own content after show(). Width is fixed at
             // 300 dp, and the background is made transparent so only the layout's own shape shows.
@@ -214,7 +214,7 @@ public class Kong4PwdActivity extends VActivity {
         PublicKey publicKey = null;
         String ret;
         try {
-            publicKey = RsaUtils.loadPublicKey(AccountManager.getPublicKey());
+            publicKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ public class Kong4PwdPresenter extends BasePresenter<Kong4PwdActivity> {
      */
     public void fetchPublicKey() {
         addDisposable(ApiFactory.createAppService().getPublicKey()
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
                     @Override
@@ -63,7 +63,7 @@ public class Kong4PwdPresenter extends BasePresenter<Kong4PwdActivity> {
         String body = GsonUtils.toString(bean);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         addDisposable(ApiFactory.createAppService().changePassword(requestBody)
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result, Object>() {
                     @Override
@@ -103,8 +103,8 @@ public class Kong4PwdPresenter extends BasePresenter<Kong4PwdActivity> {
         bean.put("captcha", duration);
         String body = GsonUtils.toString(bean);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
-        addDisposable(ApiFactory.createAppService().verifyCaptcha(requestBody)
-                .subscribeOn(Schedulers.Or())
+        addDisposable(ApiFactory.createAppService().sendResetSms(requestBody)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override
@@ -130,14 +130,14 @@ public class Kong4PwdPresenter extends BasePresenter<Kong4PwdActivity> {
      * 加载图片验证码
      */
     public void loadCaptcha() {
-        addDisposable(ApiFactory.createAppService().getCaptcha()
+        addDisposable(ApiFactory.createAppService().getResetImage()
                 .map(new Function<Result<ImgVerify>, ImgVerify>() {
                     @Override
                     public ImgVerify apply(Result<ImgVerify> result) throws Throwable {
                         return result.data;
                     }
                 })
-                .subscribeOn(Schedulers.Or())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ImgVerify>() {
                     @Override

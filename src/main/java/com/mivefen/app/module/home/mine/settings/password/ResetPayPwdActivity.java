@@ -278,7 +278,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
         resetDone = true;
-        an();
+        invalidateOptionsMenu();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(payPwdInputView.getWindowToken(), 0); //强制隐藏键盘
@@ -286,7 +286,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
     }
 
     public void onVerifyError(String text) {
-        ToastUtils.show2(text);
+        ToastUtils.show(text);
     }
 
     public void onPaymentPwdResetSuccess() {
@@ -295,7 +295,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
     }
 
     public void onSubmitError(String message) {
-        ToastUtils.show2(message);
+        ToastUtils.show(message);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DisplayUtils.dpToPx(300.0F);
+        lp.width = DisplayUtils.dipToPx(300.0F);
         window.setAttributes(lp);
         window.setContentView(view);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -467,7 +467,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
         } else if ("INVALID_CAPTCHA".equals(code)) {
             onInvalidCaptcha();
         } else {
-            ToastUtils.show2(message);
+            ToastUtils.show(message);
         }
     }
 
@@ -550,7 +550,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
     @Override
     public void onPasswordEntered(String inputtedPassword) {
         // Offline, the entry is neither verified nor stored, and the step does not advance.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showCentered(R.string.net_tips);
         } else if (!TextUtils.isEmpty(firstPwd)) {
             payPwdInputView.setComparePassword(inputtedPassword);

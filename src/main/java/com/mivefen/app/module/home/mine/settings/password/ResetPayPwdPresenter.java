@@ -25,7 +25,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
      */
     public void fetchToken() {
         addDisposable(
-                ApiFactory.createAppService().getToken()
+                ApiFactory.createAppService().getPublicKey()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter(new Predicate<Result<String>>() {
@@ -93,7 +93,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(map));
-        addDisposable(ApiFactory.createAppService().changePaymentPwd(body)
+        addDisposable(ApiFactory.createAppService().setPaymentPwd(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -161,7 +161,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(map));
-        addDisposable(ApiFactory.createAppService().verifyCaptcha(body)
+        addDisposable(ApiFactory.createAppService().sendPaymentPwdSms(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -189,7 +189,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
      * 加载图片验证码
      */
     public void loadImgVerify() {
-        addDisposable(ApiFactory.createAppService().getImgVerify()
+        addDisposable(ApiFactory.createAppService().getPaymentPwdImage()
                 .map(new Function<Result<ImgVerify>, ImgVerify>() {
                     @Override
                     public ImgVerify apply(Result<ImgVerify> result) {

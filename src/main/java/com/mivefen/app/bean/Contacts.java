@@ -1,0 +1,17 @@
+package com.mivefen.app.bean;
+
+import androidx.annotation.Keep;
+
+import java.util.List;
+
+/**
+ * The contact list the server returns.
+ */
+@Keep
+public class Contacts {
+    private List<ContactUser> items;
+
+    public List<ContactUser> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Hyphenate IM SDK (io.hyphenate:hyphenate-chat), talking to the local server replacement (stubs/server).
+package com.hyphenate.push;
+
+public enum EMPushType { MIPUSH, HMSPUSH }
