@@ -27,15 +27,15 @@ public class MessageModel implements Serializable {
 
     /**
      * Content offsets added to a sender base of LEFT_STYLE, RIGHT_STYLE or SERVICE_STYLE, e.g.
-     * RIGHT_STYLE + PIC_STYLE = 22.
+     * RIGHT_STYLE + PIC_STYLE = 23.
      */
     public static final int TEXT_STYLE = 1;
-    public static final int PIC_STYLE = 2;
-    public static final int FILE_STYLE = 3;
+    public static final int PIC_STYLE = 3;
+    public static final int FILE_STYLE = 7;
     public static final int VIDEO_STYLE = 4;
     public static final int TASK_STYLE = 5;
     public static final int PAY_STYLE = 6;
-    public static final int URL_STYLE = 7;
+    public static final int URL_STYLE = 2;
     /**
      * BILL_CARD and TIPS replace the base instead of adding to it, so each is one view type
      * whoever sent the message.

@@ -181,7 +181,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 MainActivity.launch(WXEntryActivity.this);
                             } else {
                                 //跳转到绑定界面
-                                BindThirdActivity.launch(WXEntryActivity.this);
+                                BindThirdActivity.start(WXEntryActivity.this);
                             }
                         }
                         // Runs after the next screen is launched, for both error and success

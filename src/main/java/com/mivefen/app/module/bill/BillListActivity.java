@@ -82,7 +82,7 @@ public class BillListActivity extends VActivity {
         mTitle.setText(getString(R.string.bill_list));
         layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        adapter = new BillListAdapter(this);
+        adapter = new BillListAdapter(this, chat);
         mRecyclerView.setAdapter(adapter);
         handler = new WeakHandler<>(this);
         mRecyclerView.addOnScrollListener(new TopScrollListener() {

@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.mivefen.app.R;
+import com.mivefen.app.bean.Chat;
 import com.mivefen.app.bean.CustomBill;
 import com.mivefen.app.bean.Item;
 import com.mivefen.app.bean.Message;
 import com.mivefen.app.bean.MessageModel;
+import com.mivefen.app.module.home.mine.funds.bill.BillDetailActivity;
 import com.mivefen.app.util.ButterKnifeUtils;
 
 import java.util.ArrayList;
@@ -34,9 +36,11 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private LinkedList<MessageModel> models = new LinkedList<>();
     private Activity mActivity;
+    private Chat chat;
 
-    public BillListAdapter(Activity mActivity) {
+    public BillListAdapter(Activity mActivity, Chat chat) {
         this.mActivity = mActivity;
+        this.chat = chat;
     }
 
     /**
@@ -46,11 +50,12 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         models.clear();
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
-        int currentMonth = calendar.get(Calendar.MONTH);
+        int currentMonth = calendar.get(Calendar.MONTH) + 1;
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         int size = payments.size();
         for (int i = 0; i < size; i++) {
             Message py = payments.get(i);
+            models.add(new MessageModel(py, true, currentYear, currentMonth, currentDay, chat));
         }
         notifyDataSetChanged();
     }
@@ -61,18 +66,19 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void prependMessages(LinkedList<Message> payments) {
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
-        int currentMonth = calendar.get(Calendar.MONTH);
+        int currentMonth = calendar.get(Calendar.MONTH) + 1;
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         int size = payments.size();
         ArrayList<MessageModel> arrays = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             Message py = payments.get(i);
+            arrays.add(new MessageModel(py, true, currentYear, currentMonth, currentDay, chat));
         }
         // New rows keep their own order ahead of the old ones. With 3 old rows and 2 new, the new
         // rows take positions 0-1 and the old ones move to 2-4.
         models.addAll(0, arrays);
-        notifyItemRangeInserted(0, arrays.size() - 1);
-        notifyItemRangeChanged(arrays.size(), models.size() - 1, "preload");
+        notifyItemRangeInserted(0, arrays.size());
+        notifyItemRangeChanged(arrays.size(), models.size() - arrays.size(), "preload");
     }
 
     @Override
@@ -128,6 +134,7 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         h.detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                BillDetailActivity.start(mActivity, msg.link);
             }
         });
     }

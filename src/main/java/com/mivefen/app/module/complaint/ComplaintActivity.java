@@ -149,7 +149,7 @@ public class ComplaintActivity extends VActivity
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
         } else {
-            PictureListActivity.start(this, "complaint", 3, false, false, 160);
+            PictureListActivity.start(this, "complaint", 3 - pictures.size(), false, false, 160);
         }
     }
 

@@ -149,7 +149,8 @@ public class DownloadManager implements DownloadListener {
                         Headers headers = response.headers();
 
                         // 从 Content-Disposition 头中取出 filename 并解码
-                        String fileName = URLDecoder.decode(headers.get("Content-Disposition").replaceFirst("(?i)^.*filename=\"?([^\"]+)\"?.*$", "$1"), "utf-8");
+                        String disposition = headers.get("Content-Disposition");
+                        String fileName = disposition == null ? "" : URLDecoder.decode(disposition.replaceFirst("(?i)^.*filename=\"?([^\"]+)\"?.*$", "$1"), "utf-8");
 
                         File file;
                         if (TextUtils.isEmpty(fileName)) {
@@ -157,8 +158,9 @@ public class DownloadManager implements DownloadListener {
                             file = new File(dir, url + ".jpg");
                         } else {
                             // The name is split at its last dot, so "a b.jpg" becomes base dir +
-                            // "/a b" and extension ".jpg".
-                            String newPath = FileUtils.generateUniqueFilePath(dir + "/" + fileName.substring(0, fileName.lastIndexOf(".")), fileName.substring(fileName.lastIndexOf(".")));
+                            // "/a b" and extension ".jpg"; a name without a dot has no extension.
+                            int dot = fileName.lastIndexOf(".") < 0 ? fileName.length() : fileName.lastIndexOf(".");
+                            String newPath = FileUtils.generateUniqueFilePath(dir + "/" + fileName.substring(0, dot), fileName.substring(dot));
                             file = new File(newPath);
                         }
                         // The header is server-controlled; this rejects names such as "../x"
@@ -337,7 +339,9 @@ public class DownloadManager implements DownloadListener {
                         String oldDpath = desFile.getPath();
                         // Example: ".../mivefen/report.pdf" splits into ".../mivefen/report" and
                         // ".pdf"; the body is written to newPath, which may differ from desFile.
-                        String newPath = FileUtils.generateUniqueFilePath(oldDpath.substring(0, oldDpath.lastIndexOf(".")), oldDpath.substring(oldDpath.lastIndexOf(".")));
+                        // A name without a dot has no extension.
+                        int dot = oldDpath.lastIndexOf(".") > oldDpath.lastIndexOf(File.separator) ? oldDpath.lastIndexOf(".") : oldDpath.length();
+                        String newPath = FileUtils.generateUniqueFilePath(oldDpath.substring(0, dot), oldDpath.substring(dot));
                         File file = new File(newPath);
                         Log.d("DownloadManager", "最终文件名：" + file.getPath());
                         BufferedSink sink = Okio.buffer(Okio.sink(file));

@@ -108,7 +108,7 @@ public class GroupMemberSelectActivity extends VActivity<GroupMemberSelectPresen
             member.name = ContactCache.getInstance().getDisplayName(member.uid, member.name);
             validMembers.add(member);
         }
-        // The fragment and the activity get the same list, so click positions index it directly.
+        // Click positions index the fragment's shown (possibly filtered) rows, read back through it.
         this.members = validMembers;
         memberListFragment.updateMembers(validMembers);
     }
@@ -151,7 +151,7 @@ public class GroupMemberSelectActivity extends VActivity<GroupMemberSelectPresen
 
     @Override
     public void onItemClicked(View view, int position) {
-        Member member = members.get(position);
+        Member member = memberListFragment.getMember(position);
         if(requestCode == 10103){
             SearchMemberActivity.start(this, chat, member);
         }else if(requestCode == 10100){

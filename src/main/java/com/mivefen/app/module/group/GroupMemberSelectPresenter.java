@@ -70,6 +70,21 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
         );
     }
 
+    public void changeOwner(final String groupId, final String uid) {
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", uid);
+        addDisposable(ApiFactory.createUploadService().transferOwner(groupId, RequestBodies.fromMap(map))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (!isViewAttached()) return;
+                    if (result.isOk()) getView().finishWithResult();
+                    else getView().showToast(result.error.message);
+                }, throwable -> {
+                    if (isViewAttached()) getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
+                }));
+    }
+
     public void addMembers(final String groupId, ArrayList<String> selected, final ArrayList<Member> members) {
         Map<String, String> membersIds = new HashMap<>();
         // Several uids travel as one comma-joined string under "uid", e.g. ["u1","u2"] becomes

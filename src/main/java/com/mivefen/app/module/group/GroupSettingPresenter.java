@@ -381,6 +381,8 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                             // chat.top.
                                             getView().showToast(markTop ? R.string.mark_top_success : R.string.cancel_mark_top_success);
                                         } else {
+                                            // The row flipped its switch before the request; put it back.
+                                            getView().updateItem(chat, 4, position);
                                             getView().showToast(markTop ? R.string.mark_top_failed : R.string.cancel_mark_top_fail);
                                         }
                                     }
@@ -389,6 +391,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                     public void accept(Throwable throwable) throws Throwable {
                                         Log.d("group", "markTop failed = " + throwable);
                                         if (!isViewAttached()) return;
+                                        getView().updateItem(chat, 4, position);
                                         getView().showToast(markTop ? R.string.mark_top_failed : R.string.cancel_mark_top_fail);
                                     }
                                 }));

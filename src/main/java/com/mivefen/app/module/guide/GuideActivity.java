@@ -108,6 +108,8 @@ public class GuideActivity extends VActivity implements View.OnClickListener {
         indicators = new ImageView[guideLayouts.length];
         for (int i = 0; i < guideLayouts.length; i++) {
             indicators[i] = (ImageView) mGuideIndicator.getChildAt(i);
+            indicators[i].setTag(i);
+            indicators[i].setOnClickListener(this);
         }
         currentIndex = 0;
     }

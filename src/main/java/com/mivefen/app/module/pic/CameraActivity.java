@@ -183,9 +183,9 @@ public class CameraActivity extends VActivity {
                 image.close();
                 super.onCaptureSuccess(image);
                 String name = System.currentTimeMillis() + ".jpg";
-                File file = new File(Environment.getExternalStorageDirectory() + File.separator + "", name);
+                File file = new File(Environment.getExternalStorageDirectory() + File.separator + "mivefen", name);
                 picture = new Picture(file.getName(),
-                        file.getPath(), byteArray.length, new Date().getTime());
+                        file.getPath(), new Date().getTime(), byteArray.length);
                 DownloadManager.getInstance().saveBytes(byteArray, name);
             }
         });

@@ -155,6 +155,7 @@ public class ShareHelper {
 
         if (!aliApi.isZFBSupportAPI()) {
             ToastUtils.show(activity.getString(R.string.alipay_not_install));
+            return;
         }
 
         APImageObject imageObject = new APImageObject(bitmap);

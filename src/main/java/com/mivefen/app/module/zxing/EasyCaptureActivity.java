@@ -76,6 +76,7 @@ public class EasyCaptureActivity extends CaptureActivity implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 999:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -136,10 +137,11 @@ public class EasyCaptureActivity extends CaptureActivity implements View.OnClick
                             Log.d("Alex", "result:" + result);
                             if (TextUtils.isEmpty(result)) {
                                 ToastUtils.show(getString(R.string.no_qrcode));
+                                finish();
                             } else {
+                                // Finished in the callbacks: onDestroy detaches, which would drop the request.
                                 QrcodeManager.getInstance().resolve(EasyCaptureActivity.this, result, EasyCaptureActivity.this);
                             }
-                            finish();
                         }
                     });
                 }
@@ -184,11 +186,13 @@ public class EasyCaptureActivity extends CaptureActivity implements View.OnClick
     @Override
     public void onQrcodeParsed(Qrcode qrcode) {
         Log.i("EasyCaptureActivity", "qrcode is : " + qrcode);
+        finish();
     }
 
     @Override
     public void onQrcodeError(String errorCode, String errorMsg) {
         ToastUtils.show("errorcode=" + errorCode + ", errmsg=" + errorMsg);
         Log.i("EasyCaptureActivity", "errorcode=" + errorCode + ", errmsg=" + errorMsg);
+        finish();
     }
 }

@@ -113,6 +113,8 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (TextUtils.equals(member.getUserType(), "entity")) {
             holder.tagView.setVisibility(View.VISIBLE);
             holder.tagView.setText(R.string.agency);
+        } else {
+            holder.tagView.setVisibility(View.GONE);
         }
 
         setLetterVisible(holder, firstSection);
@@ -199,6 +201,10 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return sectionLetters.indexOf(letter);
         }
         return -1;
+    }
+
+    Member getItem(int position) {
+        return members.get(position);
     }
 
     void setSelectionListener(SelectionListener listener) {

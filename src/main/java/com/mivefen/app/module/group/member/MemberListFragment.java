@@ -109,10 +109,16 @@ public class MemberListFragment extends BaseFragment2<MemberListPresenter>
      * cleared. A null list leaves the current rows.
      */
     public void updateMembers(List<Member> members) {
+        if (members != null) this.members = new ArrayList<>(members);
         if (memberAdapter != null) {
             memberAdapter.setData(members, null);
             memberAdapter.notifyDataSetChanged();
         }
+    }
+
+    /** The member at a position of the rows shown now, filtered or not. */
+    public Member getMember(int position) {
+        return memberAdapter.getItem(position);
     }
 
     public void showAllMembers() {

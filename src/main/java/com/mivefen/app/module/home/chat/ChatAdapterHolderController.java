@@ -238,7 +238,7 @@ public class ChatAdapterHolderController {
      * Picture row with own avatar. loading is passed as null, so only the failure icon follows the
      * state here. The remote url in content is preferred, and the local file is the fallback.
      */
-    public void bindLeftPicItem(RecyclerView.ViewHolder holder, MessageModel model, int position) {
+    public void bindRightPicItem(RecyclerView.ViewHolder holder, MessageModel model, int position) {
         final Message message = model.message;
         final PicHolder picHolder = (PicHolder) holder;
         bindSelfAvatar(picHolder.icon, null, picHolder.failed, message);
@@ -292,7 +292,7 @@ public class ChatAdapterHolderController {
     /**
      * Incoming picture: content is used directly as the image url, with no local-file fallback.
      */
-    public void bindRightPicItem(RecyclerView.ViewHolder holder, MessageModel model, int position) {
+    public void bindLeftPicItem(RecyclerView.ViewHolder holder, MessageModel model, int position) {
         final Message message = model.message;
         PicHolder picHolder = (PicHolder) holder;
         bindOtherAvatar(picHolder.icon, picHolder.loading, picHolder.failed, message);

@@ -38,6 +38,7 @@ import com.mivefen.app.event.MessageAction;
 import com.mivefen.app.event.ResultCode;
 import com.mivefen.app.event.StateEvent;
 import com.mivefen.app.module.WeakHandler;
+import com.mivefen.app.module.bill.BillListActivity;
 import com.mivefen.app.module.base.VActivity;
 import com.mivefen.app.module.group.GroupSettingActivity;
 import com.mivefen.app.module.home.file.FileListActivity;
@@ -110,7 +111,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
   private boolean allowLoadMore = true;
   private boolean allowLoadNewer = false;
   private boolean resumed;
-  private Pattern pattern = Pattern.compile("");
+  private Pattern pattern = Pattern.compile("https?://\\S+");
 
   @Override public Object createPresenter() {
     return newPresenter();
@@ -182,7 +183,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
           return;
         }
         if (!loading && adapter != null) {
-          ((ChatDetailPresenter) getPresenter()).loadOlderMessages(chatId,
+          ((ChatDetailPresenter) getPresenter()).loadOlderLocalMessages(chatId,
             adapter.getFirstMessage(), adapter.getStartTime());
         }
       }
@@ -192,7 +193,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
           return;
         }
         if (!loading && adapter != null) {
-          ((ChatDetailPresenter) getPresenter()).loadNewerMessages(chatId,
+          ((ChatDetailPresenter) getPresenter()).loadLocalHistoryWithFlag(chatId,
             adapter.getLastMessage(), false, adapter.getEndTime());
         }
       }
@@ -204,21 +205,25 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
 
   @Override public void initData(Bundle savedInstanceState) {
     if (getIntent().hasExtra("date")) {
-      ((ChatDetailPresenter) getPresenter()).loadMessagesAtDate(chatId,
+      ((ChatDetailPresenter) getPresenter()).loadMessagesByTime(chatId,
         getIntent().getStringExtra("date"));
     } else if (TextUtils.isEmpty(getIntent().getStringExtra("arg_message"))) {
-      ((ChatDetailPresenter) getPresenter()).loadLatestMessages(chatId);
+      ((ChatDetailPresenter) getPresenter()).loadMessagesAroundId(chatId);
     } else {
-      ((ChatDetailPresenter) getPresenter()).loadMessagesAroundMessage(chatId,
+      ((ChatDetailPresenter) getPresenter()).loadMessagesFromMsgId(chatId,
         getIntent().getStringExtra("arg_message"));
     }
   }
 
-  @OnClick(R.id.back) public void cancel() {
+  @OnClick(R.id.cancel_pick) public void cancel() {
     finish();
   }
 
   @OnClick(R.id.setting) public void more() {
+    if (Chat.SERVICE.equals(chat.type)) { // the service chat's menu lists its bills
+      startActivity(new Intent(this, BillListActivity.class).putExtra("chat_key", chat));
+      return;
+    }
     GroupSettingActivity.start(ChatDetailActivity.this, chat.chatId);
   }
 
@@ -290,7 +295,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     if (newMessage.type.equals("text")) {
       ((ChatDetailPresenter) getPresenter()).sendTextMessage(chat, newMessage);
     } else {
-      ((ChatDetailPresenter) getPresenter()).sendUrlMessage(chat, newMessage);
+      ((ChatDetailPresenter) getPresenter()).sendUrl(chat, newMessage);
     }
   }
 
@@ -343,7 +348,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
         scrollToBottom();
       }
       if (resumed) {
-        ((ChatDetailPresenter) getPresenter()).markChatRead(chat);
+        ((ChatDetailPresenter) getPresenter()).markChatAsRead(chat);
       }
     } else {
       adapter.updateMessage(firstMessage);
@@ -369,7 +374,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
   }
 
   public void resendMessage(Message message) {
-    ((ChatDetailPresenter) getPresenter()).resendMessage(chat, message);
+    ((ChatDetailPresenter) getPresenter()).sendMessageByType(chat, message);
   }
 
   @OnClick(R.id.input_more) public void showInputContainer() {
@@ -458,7 +463,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     intent.setPackage(getPackageName());
     intent.putExtra("chat_key", chat);
     intent.putExtra("request_arg", 10005);
-    startActivity(intent);
+    startActivityForResult(intent, 10005);
   }
 
   private void openTaskCreate() {
@@ -514,7 +519,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     int writePermission =
       androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
     if (writePermission != PackageManager.PERMISSION_GRANTED) {
-      ActivityCompat.requestPermissions(this, new String[]{}, 1002);
+      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
     } else {
       if (inputMode == 0) {
         openPictureList();
@@ -535,9 +540,10 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     if (hasCameraPermission && hasStoragePermission) {
       openCamera();
     } else if (!hasCameraPermission) {
-      ActivityCompat.requestPermissions(this, new String[]{}, 1003);
+      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1003);
     } else {
-      ActivityCompat.requestPermissions(this, new String[]{}, 1004);
+      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1004);
     }
   }
 
@@ -622,7 +628,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
       message.target = picture;
       message.extra = GsonUtils.toString(picture);
       mEditText.setText(null);
-      ((ChatDetailPresenter) getPresenter()).sendPictureMessage(chat, message, picture);
+      ((ChatDetailPresenter) getPresenter()).sendPicture(chat, message, picture);
     }
   }
 
@@ -643,7 +649,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
       message.target = file;
       message.extra = GsonUtils.toString(file);
       mEditText.setText(null);
-      ((ChatDetailPresenter) getPresenter()).sendFileMessage(chat, message);
+      ((ChatDetailPresenter) getPresenter()).sendFile(chat, message);
     }
   }
 
@@ -678,7 +684,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     }
     message.extra = GsonUtils.toString(target);
     mEditText.setText(null);
-    ((ChatDetailPresenter) getPresenter()).sendTaskMessage(message, target);
+    ((ChatDetailPresenter) getPresenter()).sendTask(message, target);
   }
 
   public void sendPay(Pay target) {
@@ -709,12 +715,12 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     }
     message.extra = GsonUtils.toString(target);
     mEditText.setText(null);
-    ((ChatDetailPresenter) getPresenter()).sendPayMessage(message, target);
+    ((ChatDetailPresenter) getPresenter()).sendPay(message, target);
   }
 
   @Subscribe public void onEventChange(MessageAction state) {
     LogUtils.debugTag("chat", "onEventChange=" + state.status);
-    ((ChatDetailPresenter) getPresenter()).refreshMessage(state.msgId);
+    ((ChatDetailPresenter) getPresenter()).loadSingleMessage(state.msgId);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onDownloadEventChange(StateEvent event) {
@@ -782,7 +788,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     super.onResume();
     mTitle.setText(chat.getDisplayName(AccountManager.getUid()));
     resumed = true;
-    ((ChatDetailPresenter) getPresenter()).markChatRead(chat);
+    ((ChatDetailPresenter) getPresenter()).markChatAsRead(chat);
   }
 
   @Override protected void onPause() {
@@ -802,7 +808,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
       return;
     }
     if (!TextUtils.isEmpty(state.msgId)) {
-      ((ChatDetailPresenter) getPresenter()).refreshMessage(state.msgId);
+      ((ChatDetailPresenter) getPresenter()).loadSingleMessage(state.msgId);
     } else {
       if (state.status.equals("INVALID")) {
         chat.status = 1;
@@ -813,10 +819,10 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
       }
 
       if (adapter != null && adapter.getLastMessage() != null) {
-        ((ChatDetailPresenter) getPresenter()).loadNewerMessages(chatId,
+        ((ChatDetailPresenter) getPresenter()).loadLocalHistoryWithFlag(chatId,
           adapter.getLastMessage(), true, adapter.getEndTime());
       } else {
-        ((ChatDetailPresenter) getPresenter()).loadLatestMessages(chatId);
+        ((ChatDetailPresenter) getPresenter()).loadMessagesAroundId(chatId);
       }
     }
   }

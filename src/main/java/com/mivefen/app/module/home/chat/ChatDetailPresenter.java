@@ -162,7 +162,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
 
     /**
-     * The page is read before the given createdAt, not before anchor.createdAt. reverse is only
+     * The page is read after the given createdAt, not after anchor.createdAt. reverse is only
      * passed on to the view.
      */
     public void loadLocalHistoryWithFlag(String chatId, Message anchor, boolean reverse, long createdAt) {
@@ -170,7 +170,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
-                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesBefore(chatId, 10, createdAt);
+                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesAfter(chatId, 10, createdAt);
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
                         msg.target = AppDatabase.getInstance().getUserDao().getTaskById(msg.link);
@@ -226,7 +226,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
                 // 数据库当中获取
-                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesAfter(chatId, 10, createdAt);
+                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesBefore(chatId, 10, createdAt);
                 // The DAO order is reversed before the targets are attached, so the view gets the
                 // list in the reversed order.
                 Collections.reverse(messages);
@@ -509,10 +509,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
 
     public SingleSource<List<Message>> resolveMessageContents(List<Message> messages) {
-        // flatMapSingle emits each message as soon as its own lookup finishes, so the output list
-        // follows completion order, not input order. Messages that need no request finish at once.
-        // An empty input gives an empty list.
-        return Flowable.fromIterable(messages).flatMapSingle(new Function<Message, SingleSource<Message>>() {
+        // concatMapSingle runs the lookups one after another, so the output list keeps the input
+        // order. An empty input gives an empty list.
+        return Flowable.fromIterable(messages).concatMapSingle(new Function<Message, SingleSource<Message>>() {
             @Override
             public SingleSource<Message> apply(Message message) throws Throwable {
                 return resolveByType(message);
@@ -1009,8 +1008,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         bodyMap.put("size", createTextRequestBody(file.length() + ""));
         boolean needUpload = true;
 
-        if (MimeTypeUtils.isVideoPath(file.getName()) && ImageUtils.videoThumbnailToBase64(message.fileLocalPath) != null) {
-            bodyMap.put("base64", createTextRequestBody("data:image/jpeg;base64,64"));
+        String thumbnail = MimeTypeUtils.isVideoPath(file.getName()) ? ImageUtils.videoThumbnailToBase64(message.fileLocalPath) : null;
+        if (thumbnail != null) {
+            bodyMap.put("base64", createTextRequestBody("data:image/jpeg;base64," + thumbnail));
             needUpload = false;
         }
 

@@ -55,8 +55,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * first message, before any message on a different calendar day from the one before it, and
      * before any message sent 60,000 ms or more after the one before it.
      */
-    public void setMessages(LinkedList<Message> messages) {
+    public void setMessages(List<Message> messages) {
         messageModels.clear();
+        this.messages.clear();
+        imageMessages.clear();
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January gives 1 here. Today's date is handed to every
@@ -107,7 +109,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * time-row rule. The first message of the batch always gets a time row, even if it is within a
      * minute of the current first row.
      */
-    public void prependMessages(LinkedList<Message> messages, LinearLayoutManager layoutManager) {
+    public void prependMessages(List<Message> messages, LinearLayoutManager layoutManager) {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
@@ -163,7 +165,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * at the end of messageModels, so it may be compared with a message appended earlier in this
      * loop.
      */
-    public void appendMessages(LinkedList<Message> messages) {
+    public void appendMessages(List<Message> messages) {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
@@ -487,7 +489,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case 14:
                 case 24:
                 case 34:
-                    holderController.refreshVideoItem(holder, messageModel);
+                    holderController.bindLeftVideoItem(holder, messageModel);
                     break;
                 case 15:
                 case 16:
@@ -495,12 +497,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case 26:
                 case 35:
                 case 36:
-                    holderController.refreshTaskItem(holder, messageModel);
+                    holderController.bindLeftTaskItem(holder, messageModel);
                     break;
                 case 17:
                 case 27:
                 case 37:
-                    holderController.refreshFileItem(holder, messageModel);
+                    holderController.bindLeftFileItem(holder, messageModel, messageModel.type != 27);
                     break;
                 // The partial refresh uses bindRightTextItem, while a full bind uses
                 // bindRightTextItemWithFailed.
@@ -508,10 +510,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holderController.bindRightTextItem(holder, messageModel, true);
                     break;
                 case 22:
-                    holderController.refreshRightUrlItem(holder, messageModel, true);
+                    holderController.bindRightUrlItem(holder, messageModel);
                     break;
                 case 23:
-                    holderController.refreshRightPicItem(holder, messageModel, true);
+                    holderController.bindBillItem(holder, messageModel, false);
                     break;
                 default:
                     break;
@@ -536,13 +538,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holderController.bindLeftTextItem(holder, messageModel);
                 break;
             case 12:
-                holderController.bindLeftUrlItem(holder, messageModel, position);
+                holderController.bindUrlItem(holder, messageModel, true);
                 break;
             case 13:
-                holderController.bindLeftPicItem(holder, messageModel);
+                holderController.bindLeftPicItem(holder, messageModel, position);
                 break;
             case 14:
-                holderController.bindLeftVideoItem(holder, messageModel);
+                holderController.bindLeftVideoThumbItem(holder, messageModel);
                 break;
             case 15:
             case 16:
@@ -551,16 +553,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holderController.bindTaskItem(holder, messageModel, true);
                 break;
             case 17:
-                holderController.bindFileItem(holder, messageModel, true);
+                holderController.bindLeftFileItemNoPreview(holder, messageModel);
                 break;
             case 21:
                 holderController.bindRightTextItemWithFailed(holder, messageModel);
                 break;
             case 22:
-                holderController.bindRightUrlItem(holder, messageModel, position);
+                holderController.bindUrlItem(holder, messageModel, false);
                 break;
             case 23:
-                holderController.bindRightPicItem(holder, messageModel);
+                holderController.bindRightPicItem(holder, messageModel, position);
                 break;
             case 24:
                 holderController.bindRightVideoItem(holder, messageModel);
@@ -570,26 +572,26 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holderController.bindTaskItem(holder, messageModel, false);
                 break;
             case 27:
-                holderController.bindFileItem(holder, messageModel, false);
+                holderController.bindRightFileItem(holder, messageModel);
                 break;
             case 31:
                 holderController.bindLeftTextItem(holder, messageModel);
                 break;
             case 32:
-                holderController.bindLeftUrlItem(holder, messageModel, position);
+                holderController.bindUrlItem(holder, messageModel, true);
                 break;
             case 33:
-                holderController.bindLeftPicItem(holder, messageModel);
+                holderController.bindLeftPicItem(holder, messageModel, position);
                 break;
             case 34:
-                holderController.bindLeftVideoItem(holder, messageModel);
+                holderController.bindLeftVideoThumbItem(holder, messageModel);
                 break;
             case 35:
             case 36:
                 holderController.bindTaskItem(holder, messageModel, true);
                 break;
             case 37:
-                holderController.bindFileItem(holder, messageModel, true);
+                holderController.bindLeftFileItemNoPreview(holder, messageModel);
                 break;
             default:
                 break;

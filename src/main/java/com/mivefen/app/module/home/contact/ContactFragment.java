@@ -192,7 +192,7 @@ public class ContactFragment extends BaseFragment2 implements
             return;
         }
         ContactUser user = contacts.get(position - 1);
-        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         View container = LayoutInflater.from(getContext())
                 .inflate(R.layout.dialog_contact_info, null, false);
         // The dialog is shown before its window is configured. The layout and content view are set
@@ -299,7 +299,7 @@ public class ContactFragment extends BaseFragment2 implements
             if (requestCode == 1){
                 String result = data.getStringExtra("SCAN_RESULT");
                 Log.i("qrcode","result: " + result);
-                QrcodeManager.getInstance().dispatch(getActivity(),result,null);
+                QrcodeManager.getInstance().resolve(getActivity(),result,null);
             }
         }
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.mivefen.app.R;
 import com.mivefen.app.bean.CustomFile;
 import com.mivefen.app.module.download.DownloadManager;
@@ -75,7 +76,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter {
             if (readOnly) {
                 // Read-only videos are remote, so their thumbnail URL is built from filename.
                 // Editable videos are local and load from path.
-                String url = GlideHelper.chatThumbnailUrl(file.filename);
+                GlideUrl url = GlideHelper.chatThumbnailUrl(file.filename);
                 Glide.with(activity).load(url).apply(GlideHelper.placeholderOptions(R.drawable.message_icon_mp4)).into(fileHolder.icon);
             } else {
                 Glide.with(activity).load((Uri.fromFile(new File(file.path)))).apply(GlideHelper.placeholderOptions(R.drawable.message_icon_mp4)).into(fileHolder.icon);

@@ -47,11 +47,11 @@ public class FileListPresenter extends BasePresenter<FileListActivity> {
                         }
                         int icon;
                         String size;
-                        if (name.endsWith("doc") || name.endsWith("")) {
+                        if (name.endsWith("doc") || name.endsWith("docx")) {
                             icon = R.drawable.list_icon_word;
-                        } else if (name.endsWith("") || name.endsWith("")) {
+                        } else if (name.endsWith("xls") || name.endsWith("xlsx")) {
                             icon = R.drawable.list_icon_excel;
-                        } else if (name.endsWith("") || name.endsWith("")) {
+                        } else if (name.endsWith("ppt") || name.endsWith("pptx")) {
                             icon = R.drawable.list_icon_ppt;
                         } else if (name.endsWith("pdf")) {
                             icon = R.drawable.list_icon_pdf;

@@ -89,7 +89,7 @@ public class FileUploader {
         RequestBody requestBody = RequestBody.create(MediaType.parse(MimeUtils.getMimeType(filePath)), file);
         MultipartBody.Builder requestBuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("", chatId);
+                .addFormDataPart("md5", chatId);
         if (MimeTypeUtils.isVideoPath(file.getName())) {
             String thumbnail = ImageUtils.videoThumbnailToBase64(filePath);
             if (thumbnail != null) {
@@ -105,7 +105,7 @@ public class FileUploader {
         RequestBody requestBody = RequestBody.create(MediaType.parse(MimeUtils.getMimeType(filePath)), file);
         MultipartBody.Builder requestBuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("", md5);
+                .addFormDataPart("md5", md5);
         if (MimeTypeUtils.isVideoPath(file.getName())) {
             String thumbnail = ImageUtils.videoThumbnailToBase64(filePath);
             if (thumbnail != null) {

@@ -80,7 +80,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (listener != null) {
                     listener.onItemLongClick(chat, position);
                 }
-                return false;
+                return true;
             }
         });
 

@@ -265,12 +265,12 @@ public class CreateCollectionActivity extends VActivity {
         checkStoragePermission();
     }
 
-    @OnClick(R.id.cancel)
+    @OnClick(R.id.cancel_pick)
     public void cancelPickClick() {
         onBackPressed();
     }
 
-    @OnClick(R.id.payee_container)
+    @OnClick(R.id.contact_container)
     public void payeeClick() {
         PayeeActivity.start(this, REQUEST_CODE_PICK_PAYEE);
     }
@@ -279,7 +279,7 @@ public class CreateCollectionActivity extends VActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{},
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     SDCARD_PERMISSION_REQ);
         } else {
             openFileList();

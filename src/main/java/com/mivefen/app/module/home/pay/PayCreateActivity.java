@@ -201,7 +201,7 @@ public class PayCreateActivity extends VActivity {
         return new PayCreatePresenter();
     }
 
-    @OnClick(R.id.cancel)
+    @OnClick(R.id.cancel_pick)
     public void cancel() {
         onBackPressed();
     }
@@ -337,7 +337,7 @@ public class PayCreateActivity extends VActivity {
         PayPwdInputView payPwdView = (PayPwdInputView) root.findViewById(R.id.payPwdView);
 
         totalPaymentView.setText(tax.payAmount);
-        inputAmountView.setText(FormatUtils.formatCurrency(mMoney.getText().toString()).replace("", ""));
+        inputAmountView.setText(FormatUtils.formatCurrency(mMoney.getText().toString()).replace("¥", ""));
         fatePaymentView.setText(tax.taxAmount);
 
         paymentMethodLayout.setOnClickListener(new View.OnClickListener() {
@@ -699,7 +699,7 @@ public class PayCreateActivity extends VActivity {
 
     private void showCaptchaDialog() {
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.show(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String token, int pos) {
                 ((PayCreatePresenter) getPresenter()).verifyCaptcha(token, String.valueOf(pos));

@@ -371,8 +371,8 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                         Log.i("PayCreatePresenter", "alipay cancel");
                         EventBus.getDefault().post(new StateHolder(2));
                     } else {
-                        // 支付宝支付失败
-                        checkOrderStatus(alipayPay.id, alipayResult.payResponse.total_amount, pay);
+                        // 支付宝支付失败: the result may carry no response, then the local amount is used
+                        checkOrderStatus(alipayPay.id, alipayResult != null && alipayResult.payResponse != null ? alipayResult.payResponse.total_amount : pay.amount, pay);
                         Log.i("PayCreatePresenter", "alipay fail");
                     }
                 }, Throwable::printStackTrace);
@@ -403,7 +403,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         }
         String transactionId = "";
         String reason = "";
-        if (alipayResult != null) {
+        if (alipayResult != null && alipayResult.payResponse != null) {
             transactionId = alipayResult.payResponse.out_trade_no;
             // The reference comparison holds because status is only ever assigned string literals,
             // which are interned. The Alipay response code is sent as the reason only for unlisted
@@ -422,7 +422,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                 MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
         Disposable disposable = ApiFactory.createOrderService().sendOrderFeedback(id, requestBody)
                 .subscribeOn(Schedulers.io()).subscribe();
-        compositeDisposable.add(disposable);
+        addDisposable(disposable);
     }
 
     private void checkOrderStatus(String id, String totalAmount, Pay pay) {
@@ -439,6 +439,6 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                 }).subscribe(result -> {
                     getView().onOrderStatusChanged(totalAmount, result, pay);
                 }, Throwable::printStackTrace);
-        compositeDisposable.add(disposable);
+        addDisposable(disposable);
     }
 }

@@ -487,7 +487,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         addDisposable(subscribe);
     }
 
-    public void payByWechat(WechatPay wechat, String orderId, int amount) {
+    public void payByWechat(WechatPay wechat, String amount, int payType) {
         IWXAPI api = WXAPIFactory.createWXAPI(getView(), "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
         // If WeChat is not installed, no request is built and only a toast is shown.
@@ -501,9 +501,9 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
             request.timeStamp = wechat.timestamp;
             request.packageValue = wechat.packageValue;
             request.sign = wechat.sign;
-            // extData comes back with the WeChat pay response. It joins id, orderId and amount
-            // with "@", e.g. "w1@o9@100", so the values must not contain "@" themselves.
-            request.extData = wechat.id + "@" + orderId + "@" + amount;
+            // extData comes back with the WeChat pay response. It joins the order id, amount and
+            // pay type with "@", e.g. "w1@100.00@2", as WXPayEntryActivity reads it.
+            request.extData = wechat.id + "@" + amount + "@" + payType;
 
             api.sendReq(request);
         } else {
@@ -557,8 +557,10 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                                 // is posted.
                                 EventBus.getDefault().post(new StateHolder(2));
                             } else {
-                                String totalAmount = alipayResult.payResponse.total_amount;
-                                String orderTimeStr = alipayResult.payResponse.timestamp;
+                                // A failed payment may carry no response; the view then uses the pay's own amount.
+                                AlipayResult.PayResponse response = alipayResult != null ? alipayResult.payResponse : null;
+                                String totalAmount = response != null ? response.total_amount : null;
+                                String orderTimeStr = response != null ? response.timestamp : null;
 
                                 // A non-9000, non-cancel status may still have been paid, so the
                                 // order status is asked from the server just as on success.
@@ -606,8 +608,8 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                 status = "pending";
         }
 
-        String transactionId = alipayResult != null ? alipayResult.payResponse.out_trade_no : "";
-        String reason = status == "pending" && alipayResult != null ? alipayResult.payResponse.code : "";
+        String transactionId = alipayResult != null && alipayResult.payResponse != null ? alipayResult.payResponse.out_trade_no : "";
+        String reason = status == "pending" && alipayResult != null && alipayResult.payResponse != null ? alipayResult.payResponse.code : "";
 
         Map<String, String> params = new HashMap<>();
         params.put("status", status);
@@ -622,7 +624,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                 .subscribeOn(Schedulers.io())
                 .subscribe();
 
-        compositeDisposable.add(subscribe);
+        addDisposable(subscribe);
     }
 
     /**
@@ -658,7 +660,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     }
                 });
 
-        compositeDisposable.add(subscribe);
+        addDisposable(subscribe);
     }
 
     /**

@@ -153,7 +153,7 @@ public class PayeeActivity extends VActivity {
             h.recyclerView.setLayoutManager(layoutManager);
             OptionListAdapter optionListAdapter = new OptionListAdapter();
             h.recyclerView.setAdapter(optionListAdapter);
-            h.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            if (h.recyclerView.getItemDecorationCount() == 0) h.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     outRect.bottom = DisplayUtils.dipToPx(20.0F);

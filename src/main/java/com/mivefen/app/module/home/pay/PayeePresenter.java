@@ -33,7 +33,7 @@ public class PayeePresenter extends BasePresenter<PayeeActivity> {
                 .subscribe(new Consumer<PayeeItems>() {
                     @Override
                     public void accept(PayeeItems payeeItems) throws Throwable {
-                        getView().setPayees(payeeItems.items);
+                        getView().showPayees(payeeItems.items);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

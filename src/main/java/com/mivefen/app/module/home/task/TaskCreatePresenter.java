@@ -110,7 +110,7 @@ public class TaskCreatePresenter extends BasePresenter<TaskCreateActivity> {
                                    // The view may have detached during the upload; the result is
                                    // then dropped.
                                    if (isViewAttached()) {
-                                       getView().onAttachmentsUploaded(object);
+                                       getView().finishWithTask(object);
                                        Log.d("TaskCreatePresenter", "成功=" + object);
                                    }
 

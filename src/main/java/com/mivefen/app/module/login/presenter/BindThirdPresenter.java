@@ -49,7 +49,7 @@ public class BindThirdPresenter extends BasePresenter<BindThirdActivity> {
                     }
 
                     public void onImgVerify(ImgVerify imgVerify) throws Throwable {
-                        getView().setImgVerify(imgVerify);
+                        getView().showCaptcha(imgVerify);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -80,9 +80,9 @@ public class BindThirdPresenter extends BasePresenter<BindThirdActivity> {
 
                     public void handleResult(Result result) throws Throwable {
                         if (result.success) {
-                            getView().goToVerifyCode();
+                            getView().goNextDelayed();
                         } else {
-                            getView().onSendCodeFailure(result.error.code, result.error.message);
+                            getView().handleBindError(result.error.code, result.error.message);
                         }
                     }
 

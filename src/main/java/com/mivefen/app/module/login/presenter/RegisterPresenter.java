@@ -44,7 +44,7 @@ public class RegisterPresenter extends BasePresenter<RegisterActivity> {
                     }
 
                     public void onImgVerify(ImgVerify imgVerify) throws Throwable {
-                        getView().setImgVerify(imgVerify);
+                        getView().setCaptchaImage(imgVerify);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -74,10 +74,10 @@ public class RegisterPresenter extends BasePresenter<RegisterActivity> {
 
                     public void handleResult(Result result) throws Throwable {
                         if (result.success) {
-                            getView().goToVerifyCode();
+                            getView().scheduleVerifyCode();
                         } else {
                             // The server's error code and message go to the view unchanged.
-                            getView().onSendCodeFailure(result.error.code, result.error.message);
+                            getView().onRegisterFailed(result.error.code, result.error.message);
                         }
                     }
                 }, new Consumer<Throwable>() {

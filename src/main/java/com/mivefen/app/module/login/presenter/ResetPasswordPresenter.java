@@ -47,7 +47,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                     if (user != null && user.success) {
                         return user.data;
                     }
-                    getView().onLoadError(user.error.message);
+                    getView().showRegisterError(user.error.message);
                     return null;
                 }
             })
@@ -55,8 +55,8 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                 @Override
                 public void accept(User user) throws Throwable {
                     // The view is told about success only from this consumer. Failures reported
-                    // from map above use onLoadError.
-                    getView().onResetSuccess(user);
+                    // from map above use showRegisterError.
+                    getView().onRegisterSuccess(user);
                 }
             }, new Consumer<Throwable>() {
                 @Override
@@ -89,14 +89,14 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                     if (user != null && user.success) {
                         return user.data;
                     }
-                    getView().showResetError(user.error.message);
+                    getView().showForgetError(user.error.message);
                     return null;
                 }
             })
             .subscribe(new Consumer<User>() {
                 @Override
                 public void accept(User user) throws Throwable {
-                    getView().onResetLegacySuccess(user);
+                    getView().onLoginSuccess(user);
                 }
             }, new Consumer<Throwable>() {
                 @Override
@@ -123,9 +123,9 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                     // The outcome here is decided by isOk(), not by reading the success field
                     // directly.
                     if (result.isOk()) {
-                        getView().onChangeSuccess();
+                        getView().onSetPwdSuccess();
                     } else {
-                        getView().showChangeError(result.error.message);
+                        getView().showPwdError(result.error.message);
                     }
                 }
             }, new Consumer<Throwable>() {
@@ -154,7 +154,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
             .subscribe(new Consumer<Result<String>>() {
                 @Override
                 public void accept(Result<String> result) throws Throwable {
-                    getView().onTokenLoaded(result.data);
+                    getView().saveRsaPublicKey(result.data);
                 }
             }, new Consumer<Throwable>() {
                 // Network errors are also swallowed, so a failed fetch leaves the view with no

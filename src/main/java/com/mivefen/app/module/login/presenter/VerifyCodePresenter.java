@@ -450,4 +450,34 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
             });
         addDisposable(dis);
     }
+
+    // Resend the code for a mobile change ("modify") or a pay password reset ("reset_pay_pwd")
+    public void resendCode(String from, String mobile, String token, String captcha) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("token", token);
+        map.put("captcha", captcha);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
+        addDisposable(("modify".equals(from) ? ApiFactory.createAppService().sendMobileSms(body)
+                : ApiFactory.createAppService().sendPaymentPwdSms(body))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
+                if (result.success) {
+                    getView().restartCountDownDelayed();
+                } else {
+                    getView().handleErrorCode(result.error.code, result.error.message);
+                }
+            }, Throwable::printStackTrace));
+    }
+
+    // Load the image verification code for "bind", "modify" or "reset_pay_pwd"
+    public void loadImgVerify(String from) {
+        addDisposable(("bind".equals(from) ? ApiFactory.createAppService().getThirdPartyImage("weixin")
+                : "modify".equals(from) ? ApiFactory.createAppService().getMobileVerifyImage()
+                : ApiFactory.createAppService().getPaymentPwdImage())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> getView().updateCaptcha(result.data), Throwable::printStackTrace));
+    }
 }

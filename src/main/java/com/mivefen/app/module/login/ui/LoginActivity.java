@@ -259,7 +259,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
      * 忘记密码
      */
     private void openForgetPwd() {
-        ForgetPwdActivity.launch(this);
+        ForgetPwdActivity.start(this);
     }
 
     /**
@@ -329,7 +329,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
     }
 
     private void openRegister() {
-        RegisterActivity.launch(this);
+        RegisterActivity.start(this);
     }
 
     /**
@@ -490,7 +490,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
     private void showImgVerify() {
         // A new dialog is created on each request, replacing the previous reference.
         imgVerifyDialog = new CaptchaDialog(this);
-        imgVerifyDialog.show(new CaptchaDialog.CaptchaListener() {
+        imgVerifyDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String ticket, int randstr) {
                 // The captcha result is routed by mode. Code mode re-sends the code request and

@@ -258,7 +258,7 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
      */
     private void showCaptchaDialog() {
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.setCaptchaListener(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String verifyToken, int value) {
                 // Resubmits registration with the current phone text plus the slider token and the

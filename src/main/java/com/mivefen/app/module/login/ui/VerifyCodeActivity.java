@@ -369,8 +369,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
 
     /**
      * The first request goes out with an empty token and point. If a captcha is required,
-     * handleErrorCode opens the slider dialog. modify and reset_pay_pwd have no branch, so a tap
-     * does nothing for them.
+     * handleErrorCode opens the slider dialog.
      */
     private void resendCode() {
         if ("forget".equals(from)) {//忘记密码界面进行手机号码验证
@@ -381,6 +380,8 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
             ((VerifyCodePresenter) getPresenter()).verifyCaptcha(phoneNum, "", "");
         } else if ("bind".equals(from)) {
             ((VerifyCodePresenter) getPresenter()).verifyWeixinCaptcha(phoneNum, "", "");
+        } else if ("modify".equals(from) || "reset_pay_pwd".equals(from)) {
+            ((VerifyCodePresenter) getPresenter()).resendCode(from, phoneNum, "", "");
         }
     }
 
@@ -426,8 +427,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
     }
 
     /**
-     * A new dialog replaces the reference each time. Only forget, login and register send slider
-     * results or load images.
+     * A new dialog replaces the reference each time; the source picks the request and the image.
      */
     private void showCaptchaDialog() {
         captchaDialog = new CaptchaDialog(this);
@@ -441,6 +441,10 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
                     ((VerifyCodePresenter) getPresenter()).verifyCaptchaAlt(phoneNum, token, String.valueOf(progress));
                 } else if ("register".equals(from)) {
                     ((VerifyCodePresenter) getPresenter()).verifyCaptcha(phoneNum, token, String.valueOf(progress));
+                } else if ("bind".equals(from)) {
+                    ((VerifyCodePresenter) getPresenter()).verifyWeixinCaptcha(phoneNum, token, String.valueOf(progress));
+                } else {
+                    ((VerifyCodePresenter) getPresenter()).resendCode(from, phoneNum, token, String.valueOf(progress));
                 }
             }
 
@@ -452,6 +456,8 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
                     ((VerifyCodePresenter) getPresenter()).loadImgVerifyBackup();
                 } else if ("register".equals(from)) {
                     ((VerifyCodePresenter) getPresenter()).loadImgVerify();
+                } else {
+                    ((VerifyCodePresenter) getPresenter()).loadImgVerify(from);
                 }
             }
         });
@@ -469,6 +475,8 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
             ((VerifyCodePresenter) getPresenter()).loadImgVerifyBackup();
         } else if ("register".equals(from)) {
             ((VerifyCodePresenter) getPresenter()).loadImgVerify();
+        } else {
+            ((VerifyCodePresenter) getPresenter()).loadImgVerify(from);
         }
     }
 }

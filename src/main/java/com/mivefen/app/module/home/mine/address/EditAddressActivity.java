@@ -35,8 +35,8 @@ public class EditAddressActivity extends VActivity<EditAddressPresenter> impleme
     @BindView(R.id.address_region)
     EntryAddressView addressRegionView;
     /**
-     * These three are set only from the region picker result. Until a region is picked they stay
-     * null and are passed to saveAddress as null.
+     * These three are set from the loaded address and from the region picker result. For a new
+     * address they stay null until a region is picked.
      */
     private String city;
     private String county;
@@ -139,13 +139,15 @@ public class EditAddressActivity extends VActivity<EditAddressPresenter> impleme
     }
 
     /**
-     * The region field shows only the city; province, city and county are not filled from the
-     * loaded address.
+     * The region field shows province, city and county, which are kept for saving.
      */
     public void showAddress(Address address) {
         nameView.setContent(address.name);
         phoneView.setContent(address.mobile);
-        addressRegionView.setContent(address.city);
+        province = address.province;
+        city = address.city;
+        county = address.area;
+        addressRegionView.setContent(province + " " + city + " " + county);
         addressDetailView.setContent(address.address);
         codeView.setContent(address.postalCode);
     }

@@ -57,6 +57,7 @@ public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
         params.put("uid", contact.getUid());
         addDisposable(ApiFactory.createPaymentService().removeFromBlacklist(RequestBodies.fromMap(params))
                 .doOnNext(result -> {
+                    if (!result.isOk()) return;
                     int count = AppDatabase
                             .getInstance()
                             .getGroupDao()
@@ -73,12 +74,14 @@ public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
     }
 
     /**
-     * On success the contact leaves ContactCache, the list is fetched again from the server, and a
-     * ContactChange event lets other screens refresh. On failure a toast is shown.
+     * On success the contact is no longer blacklisted in ContactCache, the list is fetched again
+     * from the server, and a ContactChange event lets other screens refresh. On failure a toast is
+     * shown.
      */
     private void onRemoveResult(ContactUser contact, Result result) throws Throwable {
         if (result.isOk()) {
-            ContactCache.getInstance().remove(contact.getUid());
+            contact.setBlacklist(0);
+            ContactCache.getInstance().putBlacklistUser(contact);
             // The list is refetched rather than edited locally, so it matches what the server
             // holds.
             loadBlacklist();

@@ -131,7 +131,7 @@ public class InvoiceDetailActivity extends VActivity {
         ((InvoiceDetailPresenter) getPresenter()).loadInvoiceDetail(invoiceId);
     }
 
-    @OnClick(R.id.pay_rl)
+    @OnClick(R.id.pay_container)
     public void onPayClick() {
         // Does nothing before showInvoice has run or when there are no payments. Each payment is
         // copied field by field into an Invoicables for the next screen.
@@ -150,7 +150,7 @@ public class InvoiceDetailActivity extends VActivity {
 
     }
 
-    @OnClick(R.id.invoice_layout)
+    @OnClick(R.id.invoice_container)
     public void onInvoiceClick() {
         // Ignored until the invoice has been loaded.
         if (invoice != null) {

@@ -53,7 +53,7 @@ public class InvoiceDetailPresenter extends BasePresenter<InvoiceDetailActivity>
     }
 
     /**
-     * Cancels the invoice and reports back through onSendSuccess or onSendFail, passing the
+     * Resends the invoice by email and reports back through onSendSuccess or showEmailError, passing the
      * server's code and message when the result is not OK.
      */
     public void cancelInvoice(String invoiceId) {
@@ -71,7 +71,7 @@ public class InvoiceDetailPresenter extends BasePresenter<InvoiceDetailActivity>
                         if (result.isOk()) {
                             getView().onSendSuccess();
                         } else {
-                            getView().onSendFail(result.error.code, result.error.message);
+                            getView().showEmailError(result.error.code, result.error.message);
                         }
 
                     }

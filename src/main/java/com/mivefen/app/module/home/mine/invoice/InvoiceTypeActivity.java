@@ -73,17 +73,17 @@ public class InvoiceTypeActivity extends VActivity {
     }
 
     //callback of widget
-    @OnClick(R.id.type_ok)
+    @OnClick(R.id.action_ok)
     public void onOkClick() {
         Intent intent = new Intent();
         if (selectedType != null) {
             intent.putExtra("invoiceType", selectedType);
         }
-        setResult(RESULT_OK, intent);
+        setResult(selectedType != null ? RESULT_OK : RESULT_CANCELED, intent);
         finish();
     }
 
-    @OnClick(R.id.type_cancel)
+    @OnClick(R.id.cancel_pick)
     public void onCancelClick() {
         finish();
     }

@@ -286,9 +286,8 @@ public class LetterheadsActivity extends VActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteDialog(letterHead.name, letterHead.id, position);
-                    // Returning false does not consume the long press, so the view's click
-                    // handling still runs when the press is released.
-                    return false;
+                    // Returning true consumes the long press, so no pick follows on release.
+                    return true;
                 }
             });
         }

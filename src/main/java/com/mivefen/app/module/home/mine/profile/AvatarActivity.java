@@ -1,6 +1,8 @@
 package com.mivefen.app.module.home.mine.profile;
 
 import android.app.Activity;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,6 +21,12 @@ import com.mivefen.app.navigation.ActivityIntentBuilder;
 import com.mivefen.app.util.GlideHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -118,9 +126,19 @@ public class AvatarActivity extends VActivity {
                     .signature(new ObjectKey(updatedAt))
                     .submit()
                     .get();
+            // Glide's file is only its cache entry: copy it to <external storage>/mivefen and scan it.
+            File saved = new File(new File(Environment.getExternalStorageDirectory(), "mivefen"), "AVATAR_" + UUID.randomUUID() + ".jpg");
+            saved.getParentFile().mkdirs();
+            try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(saved)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            }
+            MediaScannerConnection.scanFile(this, new String[]{saved.getPath()}, null, null);
             // Posting to a view moves the result back to the main thread before any UI message is
             // shown.
-            mDownloadView.post(() -> onFileDownloaded(file));
+            mDownloadView.post(() -> onFileDownloaded(saved));
+        } catch (IOException e) {
+            e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

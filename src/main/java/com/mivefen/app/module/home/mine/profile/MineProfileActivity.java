@@ -219,7 +219,7 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 
 
 	public void setItemInfo(int position, String s) {
-		if (items.size() < position) {
+		if (items.size() <= position) {
 			return;
 		}
 		items.get(position).info = new SpannableString(s);
@@ -499,7 +499,7 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 	}
 
 	private void showAvatar(String avatar) {
-		AvatarActivity.launch(this, avatar);
+		AvatarActivity.start(this, avatar);
 	}
 
 }

@@ -71,7 +71,7 @@ public class MineProfilePresenter extends BasePresenter<MineProfileActivity> {
         mailText.setSpan(new ForegroundColorSpan(AppApplication.instance.getResources().getColor(R.color.text_color_blue_1)), 0, mailText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         MineInfoItem item6 = new MineInfoItem("邮箱地址", "", "", mailText, 6);//邮箱地址
         MineInfoItem item7 = new MineInfoItem("我的地址", "", "", null, 7);//我的地址
-        final List<MineInfoItem> list = new ArrayList<>();
+        final ArrayList<MineInfoItem> list = new ArrayList<>();
         list.add(item0);
         list.add(item1);
         list.add(item2);

@@ -53,7 +53,7 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
         SettingItem logout = new SettingItem(getView().getString(R.string.exit_account), 7);
         // divider and area_divider are added several times, so the list holds repeated references
         // to the same objects. Changing one changes every place it appears.
-        List<SettingItem> settingItems = new ArrayList<>();
+        ArrayList<SettingItem> settingItems = new ArrayList<>();
 
         settingItems.add(mobile_num);
         settingItems.add(area_divider);
@@ -105,7 +105,7 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
         if (result.isOk()) {
             getView().finishWithLoginEvent();
         } else {
-            getView().onMobileChanged(result.error.message);
+            getView().showToast(result.error.message);
         }
     }
 

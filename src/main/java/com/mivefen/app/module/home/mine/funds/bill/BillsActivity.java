@@ -260,7 +260,7 @@ public class BillsActivity extends VActivity {
      * Month picker. The day column is hidden and lunar mode is off. Day 0 is passed since no day
      * is shown. Years run from 1901 to 2056.
      */
-    @OnClick(R.id.bill_date)
+    @OnClick(R.id.bill_date_container)
     public void onBillDateClick() {
         // 如果已经显示了，直接返回，不能多次 show，不然连续点击会出现两个BottomDialog
         if (bottomDialog != null && bottomDialog.isShowing()) {
@@ -278,6 +278,9 @@ public class BillsActivity extends VActivity {
         wheelTime.setDayHidden(true);
 
         wheelTime.setDate(currentYear, currentMonth, 1);
+        // Without a scroll the wheel reports nothing, so OK keeps the shown month.
+        pickedYear = currentYear;
+        pickedMonth = currentMonth;
 
         wheelTime.setOnDateChangedListener(new WheelTime.OnDateChangedListener() {
             @Override
@@ -332,7 +335,7 @@ public class BillsActivity extends VActivity {
                 billMonth = FormatUtils.formatDate(calendar.getTime(), "yyyy-MM");
                 mBillDate.setText(billMonth);
                 groupedItems.clear();
-                ((BillsPresenter) getPresenter()).loadBills(page = 0, 10, orderType, billMonth);
+                ((BillsPresenter) getPresenter()).loadBills(page = 1, 10, orderType, billMonth);
                 bottomDialog.dismiss();
             }
         });
@@ -468,6 +471,9 @@ public class BillsActivity extends VActivity {
                     wheelTime.setDayHidden(true);
 
                     wheelTime.setDate(currentYear, currentMonth, 1);
+                    // Without a scroll the wheel reports nothing, so OK keeps the shown month.
+                    pickedYear = currentYear;
+                    pickedMonth = currentMonth;
 
                     wheelTime.setOnDateChangedListener(new WheelTime.OnDateChangedListener() {
                         @Override
@@ -518,7 +524,7 @@ public class BillsActivity extends VActivity {
                             billMonth = FormatUtils.formatDate(calendar.getTime(), "yyyy-MM");
                             holder.billDate.setText(billMonth);
                             groupedItems.clear();
-                            ((BillsPresenter) getPresenter()).loadBills(page = 0, 10, orderType, billMonth);
+                            ((BillsPresenter) getPresenter()).loadBills(page = 1, 10, orderType, billMonth);
                             bottomDialog.dismiss();
                         }
                     });
@@ -697,7 +703,7 @@ public class BillsActivity extends VActivity {
                     selectedType = position;
                     orderType = selectedType;
                     groupedItems.clear();
-                    ((BillsPresenter) getPresenter()).loadBills(page = 0, 10, orderType, billMonth);
+                    ((BillsPresenter) getPresenter()).loadBills(page = 1, 10, orderType, billMonth);
                     if (bottomDialog != null) {
                         bottomDialog.dismiss();
                     }

@@ -237,13 +237,13 @@ public class RechargeActivity extends VActivity<RechargePresenter> {
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");
             }
 
-            getPresenter().payWithWechat(wxApi, mRechargeMoney.getText().toString(), 1);
+            getPresenter().startWechatPay(wxApi, mRechargeMoney.getText().toString(), 1);
         } else if (mAlipayCb.isChecked()) {
 
             //支付宝支付
             disablePayButton();
 
-            getPresenter().payWithAlipay(mRechargeMoney.getText().toString(), 1);
+            getPresenter().requestAlipayPay(mRechargeMoney.getText().toString(), 1);
         } else if (mUnionpayCb.isChecked()) {
 
             // UnionPay leaves pay clickable and first asks for an email in a dialog.

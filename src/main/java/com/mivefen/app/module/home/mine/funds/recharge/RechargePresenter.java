@@ -54,11 +54,11 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
         // The amount goes out as the string it came in as, e.g. {"amount":"10.5"}.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(paramsMap));
-        // This chain has no observeOn, unlike the others, so the map and subscriber are not moved
-        // to the main thread.
+        // The map may tell the view of a failure, so it runs on the main thread like the others.
         addDisposable(ApiFactory.createOrderService()
                 .createAlipayDeposit(requestBody)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<AlipayPay>, AlipayPay>() {
                     @Override
                     public AlipayPay apply(Result<AlipayPay> result) throws Throwable {
@@ -87,8 +87,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
     }
 
     /**
-     * There is no subscribeOn, so payV2 runs on the thread that subscribes, here the thread that
-     * delivered the created order.
+     * payV2 blocks until the payment ends, so it runs on the io scheduler.
      */
     private void startAlipay(final AlipayPay pay, final int payType) {
         addDisposable(Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
@@ -101,6 +100,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
                 emitter.onNext(result);
             }
         })
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Map<String, String>>() {
             @Override

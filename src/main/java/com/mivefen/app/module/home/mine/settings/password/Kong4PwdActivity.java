@@ -115,7 +115,7 @@ public class Kong4PwdActivity extends VActivity {
         // yet.
         boolean hasKey = !TextUtils.isEmpty(AccountManager.getPublicKey());
         if (!hasKey) {
-            ((Kong4PwdPresenter) getPresenter()).requestPublicKey();
+            ((Kong4PwdPresenter) getPresenter()).fetchPublicKey();
         }
     }
 
@@ -148,7 +148,7 @@ public class Kong4PwdActivity extends VActivity {
             // 请求修改密码
             oldPwd = encryptPassword(oldPwd);
             newPwd1 = encryptPassword(newPwd1);
-            ((Kong4PwdPresenter) getPresenter()).modifyPassword(oldPwd, newPwd1);
+            ((Kong4PwdPresenter) getPresenter()).changePassword(oldPwd, newPwd1);
         }
 
     }
@@ -180,7 +180,7 @@ public class Kong4PwdActivity extends VActivity {
             okView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((Kong4PwdPresenter) getPresenter()).sendVerifyCode(AccountManager.getMine().mobile, "", "");
+                    ((Kong4PwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, "", "");
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
@@ -306,15 +306,15 @@ public class Kong4PwdActivity extends VActivity {
 
     private void showCaptchaDialog() {
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.setCaptchaListener(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String captcha, int move) {
-                ((Kong4PwdPresenter) getPresenter()).sendVerifyCode(AccountManager.getMine().mobile, captcha, String.valueOf(move));
+                ((Kong4PwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, captcha, String.valueOf(move));
             }
 
             @Override
             public void loadCaptcha() {
-                ((Kong4PwdPresenter) getPresenter()).requestCaptcha();
+                ((Kong4PwdPresenter) getPresenter()).loadCaptcha();
             }
         });
     }
@@ -323,7 +323,7 @@ public class Kong4PwdActivity extends VActivity {
         if (captchaDialog != null) {
             captchaDialog.showErrorState();
         }
-        ((Kong4PwdPresenter) getPresenter()).requestCaptcha();
+        ((Kong4PwdPresenter) getPresenter()).loadCaptcha();
     }
 
     public static void launch(Activity activity) {

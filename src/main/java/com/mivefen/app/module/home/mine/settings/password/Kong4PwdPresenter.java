@@ -68,8 +68,8 @@ public class Kong4PwdPresenter extends BasePresenter<Kong4PwdActivity> {
                 .map(new Function<Result, Object>() {
                     @Override
                     public Object apply(Result result) throws Throwable {
-                        if (result.isOk() & result.data != null) {
-                            return result.data;
+                        if (result.isOk()) {
+                            return result;
                         } else {
                             // Failures are reported to the view with the server's error code and
                             // message.

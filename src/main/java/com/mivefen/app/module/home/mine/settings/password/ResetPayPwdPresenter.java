@@ -41,7 +41,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
                             }
 
                             private void handleResult(Result<String> result) {
-                                getView().onTokenFetched(result.data);
+                                getView().savePublicKey(result.data);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -70,9 +70,9 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
 
                     private void handleResult(Result result) {
                         if (result.isOk()) {
-                            getView().onPwdVerified(token);
+                            getView().onFirstPwdVerified(token);
                         } else {
-                            getView().onPwdVerifyFailed(result.error.message);
+                            getView().onWrongPwd(result.error.message);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -104,9 +104,9 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
 
                     private void handleResult(Result result) {
                         if (result.isOk()) {
-                            getView().onPwdChanged();
+                            getView().onPaymentPwdSuccess();
                         } else {
-                            getView().onPwdChangeFailed(result.error.message);
+                            getView().onSubmitError(result.error.message);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -138,9 +138,9 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
 
                     private void handleResult(Result result) {
                         if (result.isOk()) {
-                            getView().onPwdReset();
+                            getView().onPaymentPwdResetSuccess();
                         } else {
-                            getView().onPwdResetFailed(result.error.message);
+                            getView().onVerifyError(result.error.message);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -172,9 +172,9 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
 
                     private void handleResult(Result result) {
                         if (result.success) {
-                            getView().onCaptchaVerified();
+                            getView().proceedToVerify();
                         } else {
-                            getView().onCaptchaFailed(result.error.code, result.error.message);
+                            getView().handleSubmitError(result.error.code, result.error.message);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -205,7 +205,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
                     }
 
                     private void handleResult(ImgVerify result) {
-                        getView().showImgVerify(result);
+                        getView().showCaptchaImage(result);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

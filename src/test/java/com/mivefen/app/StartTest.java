@@ -1,0 +1,33 @@
+package com.mivefen.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.mivefen.app.module.guide.GuideActivity;
+import com.mivefen.app.module.guide.LaunchActivity;
+import com.mivefen.app.module.login.ui.LoginActivity;
+import com.mivefen.app.util.SharedPrefsUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The start: the launcher opens the guide on a first run and the login screen after it. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstRunShowsGuideThenLogin() {
+        Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        GuideActivity guide = next(launcher, GuideActivity.class);
+        System.out.println("First screen (" + guide.getClass().getSimpleName() + "):\n"
+                + texts(guide.getWindow().getDecorView()));
+        guide.findViewById(R.id.entry_bt).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(false, SharedPrefsUtils.getBoolean("guide", true));
+
+        Activity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        next(again, LoginActivity.class);
+    }
+}
