@@ -10,6 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivefen.app.bean.SmsVerify;
+import com.mivefen.app.bean.User;
+import com.mivefen.app.module.login.AccountManager;
+import com.mivefen.app.network.ApiFactory;
+import com.mivefen.app.network.converter.RequestBodies;
+import com.mivefen.app.network.service.UserApi;
+import com.mivefen.app.util.RsaUtils;
 import com.mivefen.server.BackendServer;
 
 import org.junit.BeforeClass;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +42,29 @@ public abstract class AppTest {
             server.start();
             System.setProperty("mivefen.server", "http://127.0.0.1:" + server.port());
         }
+    }
+
+    /**
+     * A new account, registered through the app's own calls as the register screens make them
+     * (SMS code, then the password encrypted with the server's key), and signed in as LoginActivity
+     * stores a session.
+     */
+    protected static User signUp(String phone, String password) throws Exception {
+        UserApi api = ApiFactory.createAppService();
+        String pem = api.getPublicKey().blockingFirst().data;
+        AccountManager.setPublicKey(pem.substring(pem.indexOf("\n") + 1,
+                pem.lastIndexOf("-----END PUBLIC KEY-----\n")).replaceAll("\n", ""));
+        api.sendRegisterSms(RequestBodies.fromMap(Map.of("mobile", phone))).blockingFirst();
+        SmsVerify verify = api.verifyRegisterSms(RequestBodies.fromMap(
+                Map.of("mobile", phone, "captcha", server.lastSmsCode(phone)))).blockingFirst().data;
+        String encrypted = RsaUtils.encrypt(password.getBytes(),
+                RsaUtils.getPublicKey(AccountManager.getPublicKey()));
+        User user = api.registerMobile(RequestBodies.fromMap(Map.of("mobile", phone,
+                "token", verify.token, "password", encrypted))).blockingFirst().data;
+        AccountManager.setToken(user.token);
+        AccountManager.setUser(user);
+        AccountManager.setUserStatus("phone");
+        return user;
     }
 
     /** Runs the main looper until the condition holds, while requests go on their io threads. */

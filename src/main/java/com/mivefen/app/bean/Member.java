@@ -154,11 +154,11 @@ public class Member implements Parcelable {
     }
 
     /**
-     * _id is not written, so a Member read back from a Parcel has _id 0; the order here must match
-     * Member(Parcel).
+     * The order here must match Member(Parcel).
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(this._id);
         dest.writeString(this.uid);
         dest.writeString(this.name);
         dest.writeString(this.avatar);
@@ -174,6 +174,7 @@ public class Member implements Parcelable {
      * Reads in writeToParcel's order: joinTime comes right after chatId and updateAt is read last.
      */
     public Member(Parcel in) {
+        this._id = in.readLong();
         this.uid = in.readString();
         this.name = in.readString();
         this.avatar = in.readString();

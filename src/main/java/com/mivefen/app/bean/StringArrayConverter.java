@@ -17,6 +17,6 @@ public class StringArrayConverter {
     }
 
     public String joinToString(String[] values) {
-        return values == null ? " " : TextUtils.join(",", values);
+        return values == null ? null : TextUtils.join(",", values);
     }
 }

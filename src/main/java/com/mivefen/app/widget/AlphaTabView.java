@@ -332,6 +332,7 @@ public class AlphaTabView extends View {
      */
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         this.selected = selected;
         invalidateOnUiThread();
     }

@@ -148,7 +148,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         }
 
         // This path clears the session but does not call EMManager logout.
-        if (getIntent() != null && getIntent().getBooleanExtra("isConflict", false)) {
+        if (getIntent() != null && getIntent().getBooleanExtra("conflict", false)) {
             AccountManager.clearSession();
             LoginActivity.start(this, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             shouldExitOnDestroy = false;

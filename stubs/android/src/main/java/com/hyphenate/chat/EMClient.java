@@ -53,10 +53,11 @@ public class EMClient {
     }
 
     private static final class Session {
-        final String user;
+        final String user, id;
 
-        Session(String user) {
+        Session(String user, String id) {
             this.user = user;
+            this.id = id;
         }
     }
 
@@ -65,6 +66,10 @@ public class EMClient {
     }
 
     public void init(Context context, EMOptions options) {
+        // An init is a new app process: the listeners and the IM login of an earlier one are gone.
+        connectionListeners.clear();
+        chatManager.listeners.clear();
+        session = null;
         this.context = context;
         this.options = options;
     }
@@ -101,8 +106,9 @@ public class EMClient {
                 callback.onError(error(code[0]), reply);
                 return;
             }
-            long seq = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("seq").getAsLong();
-            Session s = new Session(username);
+            JsonObject data = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+            long seq = data.get("seq").getAsLong();
+            Session s = new Session(username, data.get("session").getAsString());
             session = s;
             callback.onSuccess();
             for (EMConnectionListener l : connectionListeners) l.onConnected();
@@ -115,7 +121,7 @@ public class EMClient {
         session = null;
         new Thread(() -> {
             int[] code = {200};
-            String reply = s == null ? "" : http("POST", "/im/logout", GSON.toJson(Map.of("username", s.user)), code);
+            String reply = s == null ? "" : http("POST", "/im/logout", GSON.toJson(Map.of("username", s.user, "session", s.id)), code);
             if (code[0] / 100 == 2) callback.onSuccess();
             else callback.onError(error(code[0]), reply);
         }, "em-logout").start();
@@ -125,7 +131,7 @@ public class EMClient {
         boolean connected = true;
         while (session == s) {
             int[] code = new int[1];
-            String reply = http("GET", "/im/poll?user=" + URLEncoder.encode(s.user, StandardCharsets.UTF_8) + "&after=" + after + "&timeout=20", null, code);
+            String reply = http("GET", "/im/poll?user=" + URLEncoder.encode(s.user, StandardCharsets.UTF_8) + "&session=" + s.id + "&after=" + after + "&timeout=20", null, code);
             if (session != s) return;
             if (code[0] == 401) {
                 session = null;

@@ -122,6 +122,9 @@ public class BackendServer {
 
     public synchronized List<Order> orders() { return new ArrayList<>(money.orders.values()); }
 
+    /** A recall made from another client (the app's interfaces have no recall call): the message is gone for every member. */
+    public synchronized void recallMessage(String msgId) { chats.recall(msgId); }
+
     public synchronized void publishRelease(String versionName, int versionCode, String url, String description) {
         acc.release = m("appName", "mivefen", "versionName", versionName, "versionCode", versionCode, "url", url,
                 "md5", "", "forceUpdate", "0", "description", description);

@@ -298,6 +298,15 @@ final class Chats {
         return x;
     }
 
+    void recall(String id) {
+        Msg x = msg(id);
+        Chat c = chats.get(x.chatId);
+        Map<String, Object> data = msg(x);
+        c.msgs.remove(x);
+        msgById.remove(id);
+        for (String uid : c.members) s.im.push(uid, "msg", "recall", x.creator, data, "");
+    }
+
     private Msg msg(String id) {
         Msg x = msgById.get(id);
         if (x == null) throw fail("NOT_FOUND", "消息不存在");

@@ -5,15 +5,15 @@
  * caller's events after eventId as items {id, type, evt, data} with the last id in ResultArray.eventId.
  * IM protocol (JSON over HTTP, no app token):
  *  POST /im/login  {username, password}  username = User.sdkUser (the uid), password = the decrypted
- *       User.sdkPwd. 200 {success:true, data:{seq}} where seq is the user's latest event id (poll after it);
- *       401 {success:false, error:{code:"INVALID_IM_LOGIN"}} otherwise.
- *  POST /im/logout {username}  ends the IM login.
- *  GET  /im/poll?user=<uid>&after=<seq>[&timeout=<s>, default 20]  long-polls until the user has events
+ *       User.sdkPwd. 200 {success:true, data:{seq, session}} where seq is the user's latest event id (poll after it);
+ *       401 {success:false, error:{code:"INVALID_IM_LOGIN"}} otherwise. A new login ends the user's earlier one.
+ *  POST /im/logout {username, session}  ends that IM login.
+ *  GET  /im/poll?user=<uid>&session=<session>&after=<seq>[&timeout=<s>, default 20]  long-polls until the user has events
  *       with seq > after, then answers a JSON array (empty on timeout) of
  *       {seq, from, to, msgId, time, body, ext:{type, evt, id, data}}; ext.id is the event id (a number
  *       the SDK must hand to EMManager as a Long), ext.data is the JSON string EMManager parses.
- *       401 when the user is not logged in to IM.
- *  ext.type/evt: msg new|read, task update, pay update, chat update|join|leave|kick|pull|kicked|disband,
+ *       401 when that login is not (or no longer) the user's IM login.
+ *  ext.type/evt: msg new|read|recall, task update, pay update, chat update|join|leave|kick|pull|kicked|disband,
  *  user update, status login|logout.
  */
 package com.mivefen.server;
@@ -31,7 +31,7 @@ final class ImPush {
 
     final BackendServer s;
     final List<Event> events = new ArrayList<>();
-    final Set<String> online = new HashSet<>();
+    final Map<String, String> online = new HashMap<>();
 
     ImPush(BackendServer s) { this.s = s; }
 
@@ -48,17 +48,19 @@ final class ImPush {
             Accounts.User u = s.acc.users.get(r.s("username"));
             if (u == null || !u.imPwd.equals(r.s("password"))) return json(401, m("success", false,
                     "error", m("code", "INVALID_IM_LOGIN", "message", "IM 账号或密码错误")));
-            online.add(u.uid);
+            String session = s.id("im");
+            online.put(u.uid, session);
+            s.notifyAll();
             return json(200, m("success", true, "data", m("seq", events.stream().filter(e -> e.to.equals(u.uid))
-                    .mapToLong(Event::id).max().orElse(0))));
+                    .mapToLong(Event::id).max().orElse(0), "session", session)));
         });
-        s.open("POST", "/im/logout", r -> { online.remove(r.s("username")); return null; });
+        s.open("POST", "/im/logout", r -> { online.remove(r.s("username"), r.s("session")); return null; });
         s.open("GET", "/im/poll", r -> {
             String user = r.s("user");
             long after = r.l("after"), deadline = now() + 1000 * Math.min(Math.max(r.l("timeout") == 0 ? 20 : r.l("timeout"), 1), 60);
             List<Map<String, Object>> out = new ArrayList<>();
             while (true) {
-                if (!online.contains(user)) return json(401, m("success", false, "error", m("code", "NOT_LOGGED_IN", "message", "IM 未登录")));
+                if (!Objects.equals(online.get(user), r.s("session"))) return json(401, m("success", false, "error", m("code", "NOT_LOGGED_IN", "message", "IM 未登录")));
                 for (Event e : events)
                     if (e.id > after && e.to.equals(user))
                         out.add(m("seq", e.id, "from", e.from, "to", e.to, "msgId", "e" + e.id, "time", e.time, "body", e.body,

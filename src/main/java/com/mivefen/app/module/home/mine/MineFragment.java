@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import com.mivefen.app.R;
 import com.mivefen.app.bean.Mine;
 import com.mivefen.app.event.ContactEvents;
@@ -28,12 +26,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * avatar is redrawn when a new one is uploaded (ContactEvents.EmptyMarker).
  */
 public class MineFragment extends BaseFragment2<MinePresenter> {
-    @BindView(R.id.mine_avatar)
-    AvatarView mAvatar;
-    @BindView(R.id.mine_name)
-    TextView mName;
-    @BindView(R.id.mine_mobile)
-    TextView mMobile;
+    private AvatarView mAvatar;
+    private TextView mName;
+    private TextView mMobile;
 
     @Override
     public int getLayoutId() {
@@ -49,6 +44,9 @@ public class MineFragment extends BaseFragment2<MinePresenter> {
     public void bindUI(View rootView) {
         super.bindUI(rootView);
         EventBus.getDefault().register(this);
+        mAvatar = rootView.findViewById(R.id.mine_avatar);
+        mName = rootView.findViewById(R.id.mine_name);
+        mMobile = rootView.findViewById(R.id.mine_mobile);
         rootView.findViewById(R.id.mine_profile).setOnClickListener(v -> {
             Mine mine = AccountManager.getMine();
             MineProfileActivity.launch(getActivity(), mine != null ? mine.uid : AccountManager.getUid());

@@ -75,7 +75,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
                 .subscribe(new Consumer<AlipayPay>() {
                     @Override
                     public void accept(AlipayPay alipayPay) throws Throwable {
-                        startAlipay(alipayPay, payType);
+                        startAlipay(alipayPay, amount, payType);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -89,7 +89,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
     /**
      * payV2 blocks until the payment ends, so it runs on the io scheduler.
      */
-    private void startAlipay(final AlipayPay pay, final int payType) {
+    private void startAlipay(final AlipayPay pay, final String amount, final int payType) {
         addDisposable(Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, String>> emitter) throws Throwable {
@@ -122,7 +122,8 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
                     Log.i("RechargePresenter", "alipay cancel");
                     getView().enablePayButton();
                 } else {
-                    fetchOrderStatus(pay.id, alipayResult.payResponse.total_amount, payType);
+                    // A failed payment may carry no result, so the requested amount is shown.
+                    fetchOrderStatus(pay.id, amount, payType);
                     Log.i("RechargePresenter", "alipay fail");
                 }
             }
@@ -189,8 +190,8 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
     }
 
     /**
-     * Fetches the order's final status and hands it to the view with totalAmount. For Alipay,
-     * totalAmount comes from the SDK response, not from the requested amount.
+     * Fetches the order's final status and hands it to the view with totalAmount. For a paid Alipay
+     * order, totalAmount comes from the SDK response; for a failed one, from the requested amount.
      */
     private void fetchOrderStatus(String id, final String totalAmount, final int payType) {
         addDisposable(ApiFactory.createOrderService().getOrderStatus(id)
