@@ -19,10 +19,11 @@ public class CustomBill implements MessageContent, Serializable {
     public String type;
 
     /**
-     * This copies three fields from target and leaves type null. items is the same list object as
-     * target.items, so edits show in both. target must be non-null.
+     * This copies four fields from target. items is the same list object as target.items, so edits
+     * show in both. target must be non-null.
      */
     public CustomBill(ConversationTarget target) {
+        this.type = target.type;
         this.orderTypeDesc = target.orderTypeDesc;
         this.changeAmtDesc = target.changeAmtDesc;
         this.items = target.items;

@@ -29,6 +29,7 @@ final class Chats {
     static final class Msg {
         long seq, createdAt = now();
         String id, chatId, type, content, link, md5, creator, jobId, fileType;
+        Map<String, Object> detail;
         final Set<String> readBy = new HashSet<>();
     }
 
@@ -274,7 +275,18 @@ final class Chats {
         return out;
     }
 
+    /** A bill notice from "service" in the user's service chat, which the first one makes. */
+    void billNotice(String uid, String title, String billId, Map<String, Object> detail) {
+        Chat c = chats.values().stream().filter(x -> "service".equals(x.type) && x.members.contains(uid)).findFirst().orElse(null);
+        if (c == null) (c = newChat("service", uid)).name = "账单通知";
+        post(c, "service", "bill", title, billId, null, null, detail);
+    }
+
     Msg post(Chat c, String creator, String type, String content, String link, String md5, String jobId) {
+        return post(c, creator, type, content, link, md5, jobId, null);
+    }
+
+    Msg post(Chat c, String creator, String type, String content, String link, String md5, String jobId, Map<String, Object> detail) {
         Msg x = new Msg();
         x.seq = ++seq;
         x.id = s.id("m");
@@ -285,6 +297,7 @@ final class Chats {
         x.md5 = md5;
         x.creator = creator;
         x.jobId = jobId;
+        x.detail = detail;
         if (jobId != null) s.money.jobs.get(jobId).msgId = x.id;
         if ("file".equals(type) || "image".equals(type)) x.fileType = fileType(link);
         x.readBy.add(creator);
@@ -358,7 +371,7 @@ final class Chats {
                 "md5", x.md5, "fileType", x.fileType, "subType", x.fileType, "fileName", file ? x.content : null, "fileUrl", file ? x.link : null,
                 "thumbnailUrl", file ? (f != null && f.thumb != null ? f.thumb : thumbs.get(x.md5)) : null,
                 "creator", x.creator, "creatorDesc", s.acc.name(x.creator), "creatorAvatar", s.acc.avatar(x.creator),
-                "createdAt", x.createdAt, "unread", unread(c, x), "detail", job,
+                "createdAt", x.createdAt, "unread", unread(c, x), "detail", job != null ? job : x.detail,
                 "taskId", job != null && "task".equals(job.get("kind")) ? x.jobId : null,
                 "payId", job != null && "pay".equals(job.get("kind")) ? x.jobId : null,
                 "assignTo", empty(assign) ? new String[0] : new String[]{assign},

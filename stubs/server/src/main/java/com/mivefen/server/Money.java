@@ -487,6 +487,8 @@ final class Money {
                 String.valueOf(b.createdAt), "createdAtDesc", format(b.createdAt, "yyyy-MM-dd HH:mm")));
         if (!done) b.flows.add(m("id", b.id + "-2", "done", 0, "title", "到账", "createdAt", "", "createdAtDesc", "处理中"));
         bills.add(b);
+        s.chats.billNotice(uid, title, b.id, m("type", type == 2 ? "deposit" : type == 3 ? "withdraw" : "incoming".equals(direction) ? "receive" : "pay",
+                "orderTypeDesc", KINDS[type], "changeAmtDesc", signed(b), "items", ((Map<?, ?>) billDetail(uid, b.id)).get("items")));
     }
 
     private static String format(long t, String pattern) { return new SimpleDateFormat(pattern).format(new Date(t)); }
@@ -508,7 +510,7 @@ final class Money {
             groups.computeIfAbsent(day, d -> {
                 long in = 0, out = 0;
                 for (Bill x : all) if (format(x.createdAt, "yyyy-MM-dd").equals(d)) { if ("incoming".equals(x.direction)) in += x.amount; else out += x.amount; }
-                return m("outgoing", out / 100f, "outgoingDesc", "支出 ¥" + money(out), "incoming", in / 100f, "incomingDesc", "收入 ¥" + money(in));
+                return m("outgoing", out / 100f, "outgoingDesc", money(out), "incoming", in / 100f, "incomingDesc", money(in));
             });
             boolean first = all.stream().filter(x -> format(x.createdAt, "yyyy-MM-dd").equals(day)).findFirst().get() == b;
             items.add(m("group", day, "first", first, "id", b.id, "orderNo", b.orderNo, "createdAt", String.valueOf(b.createdAt),
@@ -518,13 +520,14 @@ final class Money {
         return m("page", page, "pageSize", size, "hasNext", page * size < all.size(), "groups", groups, "items", items);
     }
 
+    private static final String[] KINDS = {"", "转账", "充值", "提现", "退款"};
+
     private Object billDetail(String uid, String orderNo) {
         Bill b = bills.stream().filter(x -> x.uid.equals(uid) && (orderNo.equals(x.orderNo) || orderNo.equals(x.id)))
                 .reduce((a, x) -> x).orElseThrow(() -> fail("NOT_FOUND", "账单不存在"));
-        String[] kinds = {"", "转账", "充值", "提现", "退款"};
         return m("title", b.title, "changeAmt", money(b.amount), "changeAmtDesc", signed(b), "orderType", b.orderType,
                 "done", b.flows.stream().allMatch(f -> Integer.valueOf(1).equals(f.get("done"))) ? 1 : 0, "direction", b.direction,
-                "flows", b.flows, "items", List.of(m("title", "交易类型", "value", kinds[b.orderType]),
+                "flows", b.flows, "items", List.of(m("title", "交易类型", "value", KINDS[b.orderType]),
                         m("title", "支付方式", "value", CHANNELS.get(b.channel)), m("title", "创建时间", "value", format(b.createdAt, "yyyy-MM-dd HH:mm:ss"))));
     }
 

@@ -605,7 +605,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
           break;
         case 10005:
           Pay p = data.getParcelableExtra("pay");
-          sendPay(p);
+          ((ChatDetailPresenter) getPresenter()).loadSingleMessage(p.msgId); // PayCreateActivity made and stored it
           break;
         default:
           break;

@@ -444,6 +444,7 @@ public class PayCreateActivity extends VActivity {
     public void onChatPaySuccess(ChatPay chatPay, Pay localPay) {
         Log.i("PayCreateActivity", "chatPaySUccess =" + chatPay);
         this.chatPay = chatPay;
+        setResult(RESULT_OK, new Intent().putExtra("pay", localPay)); // the chat shows the pay created here
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -193,6 +193,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                         // current user is recorded locally.
                         if (changeTo.equals("executing")) {
                             pay.taker = AccountManager.getUid();
+                            pay.takerDesc = AccountManager.getAccountStatus().name;
                         }
                         AppDatabase.getInstance().getTaskDao().update(pay);
                     }

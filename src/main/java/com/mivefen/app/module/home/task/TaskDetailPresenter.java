@@ -142,6 +142,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
                         task.finishedAt = simpleData.finishedAt;
                         if (status.equals("executing")) {
                             task.taker = AccountManager.getUid();
+                            task.takerDesc = AccountManager.getAccountStatus().name;
                         }
                         AppDatabase.getInstance().getUserDao().getTaskById(task.taskId);
                         AppDatabase.getInstance().getUserDao().update(task);
