@@ -19,6 +19,7 @@ import com.mivefen.app.network.service.UserApi;
 import com.mivefen.app.util.RsaUtils;
 import com.mivefen.server.BackendServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ public abstract class AppTest {
             server.start();
             System.setProperty("mivefen.server", "http://127.0.0.1:" + server.port());
         }
+    }
+
+    /** Runs what a test left on the main looper, which drops it between tests: ButterKnife re-enables its clicks there. */
+    @After
+    public void runQueuedMainTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -464,13 +464,13 @@ final class Money {
         if (u.alipay == null) throw fail("UNBOUND_ALIPAY", "请先绑定支付宝账号");
         long amount = cents(r.need("amount")), fee = Math.max(10, amount / 1000);
         if (amount <= 0) throw fail("INVALID_AMOUNT", "金额须大于0");
-        if ("true".equals(r.s("preview"))) return m("preview", true, "orderCommission", money(fee), "orderCommissionPrecent", "0.1%");
+        if ("true".equals(r.s("preview"))) return m("preview", true, "orderCommission", money(fee), "orderCommissionPrecent", "0.001");
         s.acc.checkPayPwd(u, r.s("paymentPwd"));
         spend(u, amount + fee);
         u.frozen += amount + fee;
         Order o = order(u, "withdraw", "ALIPAY", amount + fee, null);
         bill(u.uid, o.id, 3, "ALIPAY", "提现到支付宝", "outgoing", amount + fee, false);
-        return m("preview", false, "id", o.id, "orderCommission", money(fee), "orderCommissionPrecent", "0.1%");
+        return m("preview", false, "id", o.id, "orderCommission", money(fee), "orderCommissionPrecent", "0.001");
     }
 
     private void bill(String uid, String orderNo, int type, String channel, String title, String direction, long amount, boolean done) {

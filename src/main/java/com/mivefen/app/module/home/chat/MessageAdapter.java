@@ -317,7 +317,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             index = 0;
             for (int i = lastIndex; i >= 0; i--) {
                 MessageModel model = messageModels.get(i);
-                if (model.message != null && model.message.link.equals(message.link)) {
+                if (model.message != null && message.link.equals(model.message.link)) {
                     index = i;
                     model.message.fileLocalPath = message.fileLocalPath;
                     break;

@@ -66,9 +66,8 @@ public class DoneInvoiceFragment extends BaseFragment2 {
         mRecyclerView.addOnScrollListener(new BottomScrollListener() {
             @Override
             protected void onReachBottom() {
-                // Reaching the bottom does not load further pages.
-                if (canLoadMore) {
-                    boolean isLoading = loading;
+                if (canLoadMore && !loading) {
+                    ((DoneInvoicePresenter) getPresenter()).loadDoneInvoices(++page, 10);
                 }
             }
         });

@@ -132,6 +132,7 @@ public class WithdrawActivity extends VActivity {
                 }else if (Float.valueOf(s.toString()) > Float.valueOf(cashBalance)){
                     mWithdrawMoney.setTextSize(1, 45);
                     DecimalInputUtils.filterDecimalInput(mWithdrawMoney, 10);
+                    mWithdrawOverflow.setText(R.string.lack_funds);
                     mWithdrawOverflow.setVisibility(View.VISIBLE);
                     mWithdrawCancel.setVisibility(View.VISIBLE);
                     mWithdrawAll.setVisibility(View.GONE);
