@@ -5,10 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
-import com.mivefen.app.util.ToastUtils;
 
 /**
  * The untyped fragment base: inflates getLayoutId(), creates and attaches the presenter, then calls
@@ -44,21 +42,6 @@ public abstract class BaseFragment extends Fragment implements BaseView<Object> 
     @SuppressWarnings("unchecked")
     public <T> T getPresenter() {
         return (T) presenter;
-    }
-
-    @Override
-    public void showToast(String message) {
-        ToastUtils.show(message);
-    }
-
-    @Override
-    public void showToast(@StringRes int resId) {
-        ToastUtils.showCentered(resId);
-    }
-
-    @Override
-    public void showError(String message) {
-        showToast(message);
     }
 
     @Override

@@ -5,13 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.mivefen.app.util.ToastUtils;
 
 /**
  * Inflates getLayoutId(); when the view exists it creates and attaches the presenter, binds the
@@ -61,21 +59,6 @@ public abstract class BaseFragment2<P extends BasePresenter> extends Fragment im
     }
 
     public void setLoading(boolean loading) {
-    }
-
-    @Override
-    public void showToast(String message) {
-        ToastUtils.show(message);
-    }
-
-    @Override
-    public void showToast(@StringRes int resId) {
-        ToastUtils.showCentered(resId);
-    }
-
-    @Override
-    public void showError(String message) {
-        showToast(message);
     }
 
     @Override

@@ -2,12 +2,20 @@ package com.mivefen.app.module.base;
 
 import androidx.annotation.StringRes;
 
-/** What every presenter may call on its view. */
+import com.mivefen.app.util.ToastUtils;
+
+/** What every presenter may call on its view: one toast helper per argument type. */
 public interface BaseView<P> {
 
-    void showError(String message);
+    default void showError(String message) {
+        showToast(message);
+    }
 
-    void showToast(String message);
+    default void showToast(String message) {
+        ToastUtils.show(message);
+    }
 
-    void showToast(@StringRes int resId);
+    default void showToast(@StringRes int resId) {
+        ToastUtils.showCentered(resId);
+    }
 }

@@ -5,12 +5,10 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
-import com.mivefen.app.util.ToastUtils;
 
 /**
  * Inflates getLayoutId(), creates and attaches the presenter, binds the views in bindUI, then calls
@@ -64,21 +62,6 @@ public abstract class VActivity<P extends BasePresenter> extends AppCompatActivi
 
     public void runOnMainThread(Runnable runnable) {
         runOnUiThread(runnable);
-    }
-
-    @Override
-    public void showToast(String message) {
-        ToastUtils.show(message);
-    }
-
-    @Override
-    public void showToast(@StringRes int resId) {
-        ToastUtils.showCentered(resId);
-    }
-
-    @Override
-    public void showError(String message) {
-        showToast(message);
     }
 
     @Override

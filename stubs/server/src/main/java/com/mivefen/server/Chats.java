@@ -129,7 +129,8 @@ final class Chats {
             String type = r.s("type", "text");
             if (!Set.of("text", "url", "image", "file").contains(type)) throw fail("INVALID_PARAM", "不支持的消息类型");
             if (empty(r.s("content"))) throw fail("INVALID_PARAM", "消息内容为空");
-            Msg x = post(c, r.uid, type, r.s("content"), r.s("link"), r.s("md5"), null);
+            FileRec f = files.get(r.s("link")); // a file message's md5 is its file's
+            Msg x = post(c, r.uid, type, r.s("content"), r.s("link"), f != null ? f.md5 : r.s("md5"), null);
             return msg(x);
         });
         s.on("POST", "/chat/api/v1/chat/{chatId}/image", r -> {

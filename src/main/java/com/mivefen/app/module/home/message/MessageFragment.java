@@ -15,9 +15,11 @@ import com.mivefen.app.R;
 import com.mivefen.app.bean.Chat;
 import com.mivefen.app.db.AppDatabase;
 import com.mivefen.app.event.ConversationStateChange;
+import com.mivefen.app.event.StatusInfo;
 import com.mivefen.app.module.base.BaseFragment2;
 import com.mivefen.app.module.home.MainActivity;
 import com.mivefen.app.module.home.chat.ChatDetailActivity;
+import com.mivefen.app.module.pclogin.PCLoginActivity;
 import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.network.converter.RequestBodies;
 
@@ -98,6 +100,14 @@ public class MessageFragment extends BaseFragment2 implements MessageAdapter.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatChange(ConversationStateChange event) {
         loadChats();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStatusInfo(StatusInfo info) {
+        TextView status = getView().findViewById(R.id.pc_status);
+        status.setVisibility(info.getType() == 1 ? View.VISIBLE : View.GONE);
+        status.setText(getString(R.string.window_login_tips, info.getContent()));
+        status.setOnClickListener(v -> PCLoginActivity.start(getActivity(), info.getTitle(), info.getContent(), null));
     }
 
     @Override
