@@ -49,6 +49,9 @@ import com.mivefen.app.widget.AlphaTabView;
 import com.mivefen.app.widget.SuperScriptImageView;
 import com.mivefen.server.BackendServer;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -351,6 +354,9 @@ public class ChatJobsTest extends AppTest {
         ChatDetailActivity chat = openChat();
         ShadowActivity.IntentForResult camera = pick(chat, 1);
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        // CameraX keeps its cameras for the process; an earlier screen may have started it with none.
+        ListenableFuture<Void> reset = ProcessCameraProvider.shutdown();
+        waitFor(reset::isDone);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         ((ShadowCameraCharacteristics) Shadow.extract(back)).set(CameraCharacteristics.LENS_FACING,
                 CameraCharacteristics.LENS_FACING_BACK);

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.mivefen.app.module.guide.GuideActivity;
 import com.mivefen.app.module.guide.LaunchActivity;
+import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.module.login.ui.LoginActivity;
 import com.mivefen.app.util.SharedPrefsUtils;
 
@@ -18,6 +19,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void firstRunShowsGuideThenLogin() {
+        AccountManager.clearSession();
         Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         GuideActivity guide = next(launcher, GuideActivity.class);
         System.out.println("First screen (" + guide.getClass().getSimpleName() + "):\n"
