@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.mivefen.app.bean.SmsVerify;
 import com.mivefen.app.bean.User;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -45,9 +52,30 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs what a test left on the main looper, which drops it between tests: ButterKnife re-enables its clicks there. */
+    /**
+     * Runs what a test left on the main looper, which drops it between tests (ButterKnife re-enables its
+     * clicks there), then closes the screens the test left open, as the host does when the app goes away:
+     * their presenters drop the requests still on their way and their windows go, so that nothing of theirs
+     * is laid out in a later test.
+     */
     @After
-    public void runQueuedMainTasks() {
+    public void closeScreens() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
+        new ArrayList<>(screens.getActivitiesInStage(Stage.RESUMED)).forEach(host::callActivityOnPause);
+        for (Stage stage : new Stage[]{Stage.STARTED, Stage.RESTARTED, Stage.PAUSED}) {
+            new ArrayList<>(screens.getActivitiesInStage(stage)).forEach(host::callActivityOnStop);
+        }
+        for (Stage stage : new Stage[]{Stage.CREATED, Stage.STOPPED}) {
+            for (Activity screen : new ArrayList<>(screens.getActivitiesInStage(stage))) {
+                host.callActivityOnDestroy(screen);
+                View decor = screen.getWindow().peekDecorView();
+                if (decor != null && decor.isAttachedToWindow()) {
+                    screen.getWindowManager().removeViewImmediate(decor);
+                }
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -67,13 +67,7 @@ public class ImLiveTest extends AppTest {
 
     @Before
     public void usersAFollowingB() throws Exception {
-        // A fresh process: no activity of an earlier test counts as created or in the foreground,
-        // nor listens on the event bus.
-        for (String count : new String[]{"activityCount", "resumedCount"}) {
-            Field field = AppApplication.class.getDeclaredField(count);
-            field.setAccessible(true);
-            field.setInt(null, 0);
-        }
+        // A fresh process: no view of an earlier test listens on the event bus (ContactIndexView never leaves it).
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
