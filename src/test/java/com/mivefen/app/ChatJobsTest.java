@@ -74,6 +74,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -396,17 +397,17 @@ public class ChatJobsTest extends AppTest {
         file("notes.txt", "some notes".getBytes());
         File clip = file("clip.mp4", "not really a video".getBytes()), data = file("data.bin", new byte[]{1, 2, 3});
         sendFiles(chat, "notes.txt", "clip.mp4", "data.bin");
+        Callable<String> notesLink = () -> AppDatabase.getInstance().getPayDao().getMessagesByChatId(chatId).stream()
+                .filter(m -> "notes.txt".equals(m.content)).map(m -> m.link).filter(Objects::nonNull).findFirst().orElse(null);
         waitFor(() -> chats.getChatMessages(chatId, "", "", 3).blockingGet().data.items.stream().filter(m -> m.link != null).count() == 3
-                && row(rows(chat), "data.bin") != null);
-        String notesLink = db(() -> AppDatabase.getInstance().getPayDao().getMessagesByChatId(chatId)).stream()
-                .filter(m -> "notes.txt".equals(m.content)).findFirst().get().link;
+                && row(rows(chat), "data.bin") != null && db(notesLink) != null);
         clip.delete();
         data.delete();
 
         row(rows(chat), "notes.txt").findViewById(R.id.file_container).performClick();
         WebActivity web = next(chat, WebActivity.class);
         ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.web_view));
-        assertEquals(server.url() + "res/api/v1/chat/file/preview/" + notesLink, page.getLastLoadedUrl());
+        assertEquals(server.url() + "res/api/v1/chat/file/preview/" + db(notesLink), page.getLastLoadedUrl());
         assertEquals("Bearer " + a.token, page.getLastAdditionalHttpHeaders().get("Authorization"));
 
         shadowOf(Looper.getMainLooper()).idle();
