@@ -159,6 +159,15 @@ public class MineJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap: down and up on the view, which a disabled view ignores; returns the toasts it showed. */
+    private static int tap(View view) {
+        int toasts = ShadowToast.shownToastCount();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.shownToastCount() - toasts;
+    }
+
     private static void type(View parent, int id, String text) {
         ((EditText) parent.findViewById(id)).setText(text);
     }
@@ -468,9 +477,10 @@ public class MineJobsTest extends AppTest {
         assertEquals("0.00", ((TextView) funds.findViewById(R.id.funds_money)).getText().toString());
         click(funds.findViewById(R.id.funds_recharge));
         RechargeActivity recharge = next(funds, RechargeActivity.class);
-        type(recharge.getWindow().getDecorView(), R.id.recharge_money, "10");
         View pay = recharge.findViewById(R.id.pay_bt);
         click(recharge.findViewById(R.id.recharge_wechat));
+        assertEquals(0, tap(pay));
+        type(recharge.getWindow().getDecorView(), R.id.recharge_money, "10");
         click(pay);
         assertTrue(ShadowToast.showedToast("未安装微信"));
         assertTrue(pay.isClickable());
@@ -539,6 +549,7 @@ public class MineJobsTest extends AppTest {
         click(funds.findViewById(R.id.funds_withdraw));
         WithdrawActivity withdraw = next(funds, WithdrawActivity.class);
         waitFor(() -> !AccountManager.getPublicKey().isEmpty());
+        assertEquals(0, tap(withdraw.findViewById(R.id.withdraw_bt)));
         type(withdraw.getWindow().getDecorView(), R.id.withdraw_money, "50");
         assertEquals("余额不足", ((TextView) withdraw.findViewById(R.id.withdraw_overflow)).getText().toString());
         assertFalse(withdraw.findViewById(R.id.withdraw_bt).isEnabled());
@@ -585,6 +596,7 @@ public class MineJobsTest extends AppTest {
         click(payee.getChildAt(1));
         click(invoices.findViewById(R.id.invoice_count));
         BillingDetailActivity billing = next(invoices, BillingDetailActivity.class);
+        assertEquals(0, tap(billing.findViewById(R.id.do_invoice)));
 
         click(billing.findViewById(R.id.title_container));
         Intent pickTitle = shadowOf(billing).getNextStartedActivityForResult().intent;
