@@ -317,10 +317,17 @@ public class TaskPayJobsTest extends AppTest {
         Chat single = chat(b);
         Conversation rejected = task(single, "Rejected"), returned = task(single, "Returned"),
                 pending = task(single, "Pending"), taken = task(single, "Taken");
+        as(b);
+        TaskDetailActivity stale = taskDetail(pending);
+        as(a);
         TaskDetailActivity byA = taskDetail(pending);
         assertEquals("待接收 撤回|", state(byA));
         tap(byA, R.id.accept_task, "已完成 |");
         as(b);
+        stale.findViewById(R.id.accept_task).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "当前状态不能执行此操作".equals(ShadowToast.getTextOfLatestToast()));
         tap(taskDetail(rejected), R.id.reject_task, "已拒绝 |");
         tap(taskDetail(taken), R.id.accept_task, "执行中 确认完成|");
         TaskDetailActivity byB = taskDetail(returned);

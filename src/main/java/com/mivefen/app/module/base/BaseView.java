@@ -1,5 +1,8 @@
 package com.mivefen.app.module.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.StringRes;
 
 import com.mivefen.app.util.ToastUtils;
@@ -12,10 +15,16 @@ public interface BaseView<P> {
     }
 
     default void showToast(String message) {
-        ToastUtils.show(message);
+        onMainThread(() -> ToastUtils.show(message));
     }
 
     default void showToast(@StringRes int resId) {
-        ToastUtils.showCentered(resId);
+        onMainThread(() -> ToastUtils.showCentered(resId));
+    }
+
+    /** Presenters call these helpers from their request chains too, so a toast off the main thread is posted to it. */
+    private static void onMainThread(Runnable toast) {
+        if (Looper.myLooper() == Looper.getMainLooper()) toast.run();
+        else new Handler(Looper.getMainLooper()).post(toast);
     }
 }
