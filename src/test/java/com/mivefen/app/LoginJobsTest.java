@@ -156,6 +156,10 @@ public class LoginJobsTest extends AppTest {
     public void smsLoginWithoutPasswordAsksForOne() {
         String phone = newPhone();
         LoginActivity login = login(false);
+        type(login, R.id.login_phone_num_et, "1380013");
+        login.findViewById(R.id.login_bt).performClick();
+        TextView error = login.findViewById(R.id.error_number);
+        assertEquals(View.VISIBLE + " 手机号格式不正确", error.getVisibility() + " " + error.getText());
         type(login, R.id.login_phone_num_et, phone);
         login.findViewById(R.id.login_bt).performClick();
         ResetPwdActivity reset = typeCode(next(VerifyCodeActivity.class), phone);
