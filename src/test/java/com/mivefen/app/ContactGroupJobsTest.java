@@ -142,8 +142,10 @@ public class ContactGroupJobsTest extends AppTest {
     /** The follower signed in, with the contacts tab having stored its contacts locally. */
     private static void signInWithContacts(Map<String, Object> me, int contacts) {
         signIn(me);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> db(() -> AppDatabase.getInstance().getGroupDao().findAll()).size() == contacts);
+        // closed once it has synced, so its chat list does not reload and store chats while the test goes on
+        main.pause().stop().destroy();
     }
 
     private static <T> T db(Callable<T> query) {
@@ -393,7 +395,7 @@ public class ContactGroupJobsTest extends AppTest {
         waitFor(() -> texts(laidOut(rows)).contains("Team"));
 
         // members 0..2, then add, then remove
-        laidOut(rows);
+        int shown = laidOut(rows).getAdapter().getItemCount();
         rows.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent remove = shadowOf(set).getNextStartedActivityForResult().intent;
         assertEquals(10101, remove.getIntExtra("request_arg", 0));
@@ -405,7 +407,6 @@ public class ContactGroupJobsTest extends AppTest {
         tapDialog("确定");
         waitFor(kick::isFinishing);
         assertEquals(2, members(a, chatId));
-        int shown = rows.getAdapter().getItemCount();
         shadowOf(set).receiveResult(remove, Activity.RESULT_OK, null);
         waitFor(() -> rows.getAdapter().getItemCount() == shown - 1);
 
