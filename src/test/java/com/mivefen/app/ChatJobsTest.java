@@ -415,6 +415,7 @@ public class ChatJobsTest extends AppTest {
         for (int i = 0; i < rows(chat).getChildCount(); i++) {
             if (rows(chat).getChildAt(i).findViewById(R.id.file_text) != null) video = rows(chat).getChildAt(i);
         }
+        while (shadowOf(chat).getNextStartedActivity() != null) ; // the main screen's first-use prompt is still listed
         video.findViewById(R.id.pic).performClick();
         waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent play = shadowOf(chat).getNextStartedActivity();
