@@ -363,6 +363,12 @@ public class ChatJobsTest extends AppTest {
                 CameraCharacteristics.LENS_FACING_BACK);
         shadowOf((CameraManager) chat.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
         ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup();
+        // CameraX gets ready only as the clock moves; the screen then binds its camera, here and not in a later test with none
+        ListenableFuture<ProcessCameraProvider> ready = ProcessCameraProvider.getInstance(screen.get());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ready.isDone();
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.shoot).getVisibility());
         screen.pause().stop().destroy();
