@@ -139,11 +139,13 @@ public class ContactGroupJobsTest extends AppTest {
         AppDatabase.getInstance().reset();
     }
 
-    /** The follower signed in, with the contacts tab having stored its contacts locally. */
+    /** The follower signed in, with the main screen having stored its contacts and chats locally. */
     private static void signInWithContacts(Map<String, Object> me, int contacts) {
         signIn(me);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> db(() -> AppDatabase.getInstance().getGroupDao().findAll()).size() == contacts);
+        int chats = ((List<?>) data(call(token(me), "GET", "/chat/api/v1/chats", null)).get("items")).size();
+        waitFor(() -> db(() -> AppDatabase.getInstance().getGroupDao().findAll()).size() == contacts
+                && db(() -> AppDatabase.getInstance().getMessageDao().findChatList()).size() == chats);
         // closed once it has synced, so its chat list does not reload and store chats while the test goes on
         main.pause().stop().destroy();
     }

@@ -200,11 +200,11 @@ public class TaskPayJobsTest extends AppTest {
         returnTo(create, file, files);
     }
 
-    /** The pay's detail screen as the signed-in user sees it, loaded. */
+    /** The pay's detail screen as the signed-in user sees it, loaded with its payee picked (taking a pay sends it). */
     private static PayDetailActivity payDetail(ChatPay pay) {
         Intent intent = new Intent().putExtra("task_argument", pay.payId).putExtra("msg_argument", pay.id);
         PayDetailActivity a = Robolectric.buildActivity(PayDetailActivity.class, intent).setup().get();
-        waitFor(() -> text(a, R.id.status).length() > 0);
+        waitFor(() -> text(a, R.id.status).length() > 0 && a.getPickPayee() != null);
         return a;
     }
 
