@@ -10,11 +10,16 @@ import com.mivefen.app.module.guide.LaunchActivity;
 import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.module.login.ui.LoginActivity;
 import com.mivefen.app.util.SharedPrefsUtils;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-/** The start: the launcher opens the guide on a first run and the login screen after it. */
+/**
+ * The start: the launcher opens the guide on a first run and the login screen after it, and analytics
+ * starts without the toast its SDK shows from its own thread when part of it is missing.
+ */
 public class StartTest extends AppTest {
 
     @Test
@@ -31,5 +36,7 @@ public class StartTest extends AppTest {
 
         Activity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         next(again, LoginActivity.class);
+        waitFor(() -> UMConfigure.getInitStatus() || ShadowToast.shownToastCount() > 0);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
