@@ -97,6 +97,7 @@ public class MessageModel implements Serializable {
 
     public MessageModel(Message message, boolean showTime, int year, int month, int day, Chat chat) {
         this.message = message;
+        this.showTime = showTime;
         this.timeStamp = message.createdAt;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(message.createdAt);
