@@ -18,7 +18,7 @@ public class Payee implements Serializable {
     public List<Options> options;
 
     @Keep
-    public class Options {
+    public class Options implements Serializable {
 
         public String settleMethod;
         public String settleRatio;
