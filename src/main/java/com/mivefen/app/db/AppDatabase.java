@@ -77,11 +77,16 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     /**
-     * Only drops the cached reference. The next getInstance builds again with the current uid,
+     * Closes and drops the cached instance. The next getInstance builds again with the current uid,
      * which can open a different file.
      */
     public void reset() {
-        INSTANCE = null;
+        synchronized (AppDatabase.class) {
+            if (INSTANCE != null) {
+                INSTANCE.close();
+            }
+            INSTANCE = null;
+        }
     }
 
     public abstract AddressDao getConfigDao();
