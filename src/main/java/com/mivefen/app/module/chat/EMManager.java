@@ -552,6 +552,7 @@ public class EMManager {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
+                Log.d("EMManager", "saveConversation: " + throwable.toString());
             }
         });
         disposables.add(disposable);
@@ -583,6 +584,7 @@ public class EMManager {
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Throwable {
+                                   Log.d("EMManager", "removeConversation: " + throwable.toString());
                                }
                            }
                 );
@@ -1253,6 +1255,12 @@ public class EMManager {
                     eventSynced = true;
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Throwable {
+                Log.d("EMManager", "syncEventsLoop: " + throwable.toString());
+                eventSynced = false;
+            }
         });
 		disposables.add(disposable);
     }
@@ -1392,6 +1400,12 @@ public class EMManager {
                     }
                 }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new io.reactivex.rxjava3.functions.Action() {
+                    @Override
+                    public void run() throws Throwable {
+                        blacklistFetching = false;
+                    }
+                })
                 .subscribe(new Consumer<ResultArray<ContactUser>>() {
                     @Override
                     public void accept(ResultArray<ContactUser> result) throws Throwable {
@@ -1402,6 +1416,12 @@ public class EMManager {
                             item.setBlacklist(1);
                         }
 						ContactCache.getInstance().putBlacklist(items);
+                        blacklistLoaded = true;
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Throwable {
+                        blacklistLoaded = false;
                     }
                 });
 		disposables.add(disposable);
