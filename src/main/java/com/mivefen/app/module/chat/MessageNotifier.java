@@ -108,7 +108,7 @@ public class MessageNotifier {
         cancelAllNotifications();
     }
 
-    void clearCounters() {
+    static synchronized void clearCounters() {
         notifyCountById.clear();
         taskIdToNotifyId.clear();
     }
@@ -138,16 +138,18 @@ public class MessageNotifier {
                 // Reuse this task's existing id so the new notification replaces the old one;
                 // otherwise take the next counter value. Example: with the counter at 3 the task
                 // gets id 4, and its next update reuses 4 with count 2.
-                if(taskIdToNotifyId.containsKey(task.taskId)){
-                    notifyId = taskIdToNotifyId.get(task.taskId);
-                    notifyCount = notifyCountById.get(task.taskId) + 1;
-                }else{
-                    notificationCounter++;
-                    notifyId = notificationCounter;
-                    taskIdToNotifyId.put(task.taskId, notifyId);
-                    notifyCount = 1;
+                synchronized (MessageNotifier.class) {
+                    if(taskIdToNotifyId.containsKey(task.taskId)){
+                        notifyId = taskIdToNotifyId.get(task.taskId);
+                        notifyCount = notifyCountById.get(task.taskId) + 1;
+                    }else{
+                        notificationCounter++;
+                        notifyId = notificationCounter;
+                        taskIdToNotifyId.put(task.taskId, notifyId);
+                        notifyCount = 1;
+                    }
+                    notifyCountById.put(task.taskId, notifyCount);
                 }
-                notifyCountById.put(task.taskId, notifyCount);
 
                 String contentText = "[任务]" + task.title + "的状态更新";
 
@@ -198,16 +200,18 @@ public class MessageNotifier {
             try {
                 int notifyId;
                 int notifyCount;
-                if(taskIdToNotifyId.containsKey(pay.payId)){
-                    notifyId = taskIdToNotifyId.get(pay.payId);
-                    notifyCount = notifyCountById.get(pay.payId) + 1;
-                }else{
-                    notificationCounter++;
-                    notifyId = notificationCounter;
-                    taskIdToNotifyId.put(pay.payId, notifyId);
-                    notifyCount = 1;
+                synchronized (MessageNotifier.class) {
+                    if(taskIdToNotifyId.containsKey(pay.payId)){
+                        notifyId = taskIdToNotifyId.get(pay.payId);
+                        notifyCount = notifyCountById.get(pay.payId) + 1;
+                    }else{
+                        notificationCounter++;
+                        notifyId = notificationCounter;
+                        taskIdToNotifyId.put(pay.payId, notifyId);
+                        notifyCount = 1;
+                    }
+                    notifyCountById.put(pay.payId, notifyCount);
                 }
-                notifyCountById.put(pay.payId, notifyCount);
 
                 String contentText = "[支付]" + pay.title + "的状态更新";
 
@@ -253,16 +257,18 @@ public class MessageNotifier {
             try {
                 int notifyId;
                 int notifyCount;
-                if(taskIdToNotifyId.containsKey(chat.chatId)){
-                    notifyId = taskIdToNotifyId.get(chat.chatId);
-                    notifyCount = notifyCountById.get(chat.chatId) + 1;
-                }else{
-                    notificationCounter++;
-                    notifyId = notificationCounter;
-                    taskIdToNotifyId.put(chat.chatId, notifyId);
-                    notifyCount = 1;
+                synchronized (MessageNotifier.class) {
+                    if(taskIdToNotifyId.containsKey(chat.chatId)){
+                        notifyId = taskIdToNotifyId.get(chat.chatId);
+                        notifyCount = notifyCountById.get(chat.chatId) + 1;
+                    }else{
+                        notificationCounter++;
+                        notifyId = notificationCounter;
+                        taskIdToNotifyId.put(chat.chatId, notifyId);
+                        notifyCount = 1;
+                    }
+                    notifyCountById.put(chat.chatId, notifyCount);
                 }
-                notifyCountById.put(chat.chatId, notifyCount);
 
                 String contentText = MessageUtils.getMessagePreview(chat, rawMessage);
 
