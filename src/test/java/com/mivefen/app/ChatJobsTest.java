@@ -29,6 +29,7 @@ import com.mivefen.app.bean.Picture;
 import com.mivefen.app.bean.User;
 import com.mivefen.app.db.AppDatabase;
 import com.mivefen.app.module.bill.BillListActivity;
+import com.mivefen.app.module.download.DownloadManager;
 import com.mivefen.app.module.group.GroupSettingActivity;
 import com.mivefen.app.module.home.MainActivity;
 import com.mivefen.app.module.home.chat.ChatDetailActivity;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -395,6 +397,20 @@ public class ChatJobsTest extends AppTest {
         waitFor(() -> row(rows(chat), "report.txt") != null
                 && row(rows(chat), "report.txt").findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(View.GONE, row(rows(chat), "report.txt").findViewById(R.id.send_fail).getVisibility());
+
+        // A link the server no longer has fails its download, and the next download still runs.
+        Message gone = new Message(), copy = new Message();
+        gone.link = lastOnServer().link + "-gone";
+        copy.link = lastOnServer().link;
+        gone.content = "gone.txt";
+        copy.content = "copy.txt";
+        gone.md5 = copy.md5 = lastOnServer().md5;
+        gone.fileType = copy.fileType = "other";
+        DownloadManager.getInstance().downloadFile(gone);
+        waitFor(() -> ShadowLog.getLogsForTag("DownloadManager").stream().anyMatch(log -> log.msg.contains("Exception")));
+        DownloadManager.getInstance().downloadFile(copy);
+        waitFor(() -> copy.fileLocalPath != null);
+        assertEquals("quarterly report", new String(Files.readAllBytes(new File(copy.fileLocalPath).toPath())));
     }
 
     @Test

@@ -155,7 +155,7 @@ public class DownloadManager implements DownloadListener {
                         File file;
                         if (TextUtils.isEmpty(fileName)) {
                             // Fallback name when the header gives an empty filename.
-                            file = new File(dir, url + ".jpg");
+                            file = new File(dir, url.substring(url.lastIndexOf('/') + 1) + ".jpg");
                         } else {
                             // The name is split at its last dot, so "a b.jpg" becomes base dir +
                             // "/a b" and extension ".jpg"; a name without a dot has no extension.
@@ -168,8 +168,11 @@ public class DownloadManager implements DownloadListener {
                         requireInside(dir, file);
 
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(response.body().source());
-                        sink.close();
+                        try {
+                            sink.writeAll(response.body().source());
+                        } finally {
+                            sink.close();
+                        }
                         return Flowable.just(file);
                     }
                 });
@@ -234,6 +237,7 @@ public class DownloadManager implements DownloadListener {
                     output.write(bytes);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    throw ex;
                 } finally {
                     // output stays null if opening the stream failed, so close is skipped then.
                     if (output != null) {
@@ -333,7 +337,8 @@ public class DownloadManager implements DownloadListener {
                         return response.isSuccessful();
                     }
                 })
-                .flatMap(new Function<Response<ResponseBody>, Publisher<File>>() {
+                .firstOrError()
+                .flatMapPublisher(new Function<Response<ResponseBody>, Publisher<File>>() {
                     @Override
                     public Publisher<File> apply(Response<ResponseBody> response) throws Throwable {
                         String oldDpath = desFile.getPath();
@@ -345,8 +350,11 @@ public class DownloadManager implements DownloadListener {
                         File file = new File(newPath);
                         Log.d("DownloadManager", "最终文件名：" + file.getPath());
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(response.body().source());
-                        sink.close();
+                        try {
+                            sink.writeAll(response.body().source());
+                        } finally {
+                            sink.close();
+                        }
                         return Flowable.just(file);
                     }
                 });
