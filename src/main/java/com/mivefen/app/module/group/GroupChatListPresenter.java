@@ -69,6 +69,9 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
                                     } else {
                                         getView().showToast(R.string.star_chat_group_fail);
                                     }
+                                }, error -> {
+                                    if (!isViewAttached()) return;
+                                    getView().showToast(R.string.star_chat_group_fail);
                                 }
                         )
         );
