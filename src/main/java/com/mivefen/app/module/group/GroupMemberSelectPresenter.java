@@ -179,7 +179,8 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-
+                        if (!isViewAttached()) return;
+                        getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                     }
                 }));
     }
