@@ -156,7 +156,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (mems == null) {
             return;
         }
-        // Sorts the caller's list in place. A name without a first letter compares equal to every
+        // Sorts the caller's list in place. A name without a first letter sorts before every
         // other name.
         Collections.sort(mems, (a, b) -> {
             return compareByName(a, b);
@@ -182,10 +182,10 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String pinyin1 = PinyinHelper.getFirstLetter(obj1.getName());
         String pinyin2 = PinyinHelper.getFirstLetter(obj2.getName());
         if (pinyin1 == null) {
-            return 0;
+            pinyin1 = "";
         }
         if (pinyin2 == null) {
-            return 0;
+            pinyin2 = "";
         }
         return pinyin1.compareTo(pinyin2);
     }
