@@ -1093,6 +1093,20 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                 // A message without a row is stored here, so the failed state is kept.
                 if (message._id == 0) {
                     message._id = AppDatabase.getInstance().getPayDao().insert(message);
+                } else {
+                    AppDatabase.getInstance().getPayDao().update(message);
+                }
+            }
+        }).doOnSuccess(new Consumer<Result<UploadFile>>() {
+            @Override
+            public void accept(Result<UploadFile> fileResult) throws Throwable {
+                if (!fileResult.isOk()) {
+                    message.state = 3;
+                    if (message._id == 0) {
+                        message._id = AppDatabase.getInstance().getPayDao().insert(message);
+                    } else {
+                        AppDatabase.getInstance().getPayDao().update(message);
+                    }
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<UploadFile>>() {
@@ -1293,6 +1307,11 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     message._id = AppDatabase.getInstance().getPayDao().insert(message);
                     getView().updateMessage(message);
                 }
+            }
+        }).onErrorReturn(new Function<Throwable, Result<CustomUrl>>() {
+            @Override
+            public Result<CustomUrl> apply(Throwable throwable) throws Throwable {
+                return new Result<>();
             }
         }).flatMap(new Function<Result<CustomUrl>, SingleSource<Result<Message>>>() {
 
