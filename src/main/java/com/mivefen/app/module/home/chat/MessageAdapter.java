@@ -157,7 +157,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyItemRangeInserted(0, tempMessageModels.size());
         // Existing rows have moved down by the number of inserted rows. They are rebound with the
         // "preload" payload, which takes the partial-refresh path in onBindViewHolder.
-        notifyItemRangeChanged(tempMessageModels.size(), messageModels.size(), "preload");
+        notifyItemRangeChanged(tempMessageModels.size(), messageModels.size() - tempMessageModels.size(), "preload");
     }
 
     /**
@@ -171,15 +171,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int messageSize = messages.size();
-        // Row count before the loop. It is the start position of the insert notification and
-        // decides whether the last row is looked up at all.
+        // Row count before the loop. It is the start position of the insert notification.
         int thisNewSize = messageModels.size();
         int size = 0;
         for (int i = 0; i < messageSize; i++) {
             Message message = messages.get(i);
             MessageModel messageModel = new MessageModel(message, chat);
             MessageModel lastMessageModel = null;
-            if (thisNewSize != 0) {
+            if (messageModels.size() != 0) {
                 lastMessageModel = messageModels.get(messageModels.size() - 1);
             }
             if (lastMessageModel == null || lastMessageModel.year != messageModel.year || lastMessageModel.month != messageModel.month
