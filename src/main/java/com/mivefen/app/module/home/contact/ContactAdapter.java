@@ -223,7 +223,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Compares the first letters of the note names, falling back to the name when a note name is
-     * empty. If either letter is null, the pair counts as equal.
+     * empty. A missing letter sorts after any present letter.
      */
     private static int compareByName(ContactUser c1, ContactUser c2) {
         String name1;
@@ -241,23 +241,26 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String fc1, fc2;
         fc1 = PinyinHelper.getFirstLetter(name1);
         fc2 = PinyinHelper.getFirstLetter(name2);
-        if (fc1 == null) {
-            return 0;
+        if (TextUtils.isEmpty(fc1)) {
+            return TextUtils.isEmpty(fc2) ? 0 : 1;
         }
-        if (fc2 == null) {
-            return 0;
+        if (TextUtils.isEmpty(fc2)) {
+            return -1;
         }
         return fc1.compareTo(fc2);
     }
 
     /**
-     * An empty letter compares equal to any other letter.
+     * An empty letter sorts after any non-empty letter.
      */
     private static int compareLetters(String l1, String l2) {
         if(!TextUtils.isEmpty(l1) && !TextUtils.isEmpty(l2)) {
             return l1.compareTo(l2);
         }
-        return 0;
+        if (TextUtils.isEmpty(l1)) {
+            return TextUtils.isEmpty(l2) ? 0 : 1;
+        }
+        return -1;
     }
 
     //返回在RecyclerView里的位置
