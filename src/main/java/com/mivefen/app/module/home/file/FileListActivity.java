@@ -1,6 +1,7 @@
 package com.mivefen.app.module.home.file;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -146,6 +147,12 @@ public class FileListActivity extends VActivity implements FileListAdapter.OnIte
             albumDialog = builder.create();
             albumDialog.getWindow().setGravity(Gravity.BOTTOM);
             albumDialog.setCanceledOnTouchOutside(true);
+            albumDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    mArrow.setImageResource(R.drawable.photoalbum_btn_dropdown);
+                }
+            });
             albumDialog.show();
             mArrow.setImageResource(R.drawable.photoalbum_btn_packup);
         }
