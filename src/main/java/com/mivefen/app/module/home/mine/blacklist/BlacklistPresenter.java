@@ -68,7 +68,10 @@ public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> onRemoveResult(contact, result),
-                        Throwable::printStackTrace
+                        throwable -> {
+                            throwable.printStackTrace();
+                            getView().showToast(R.string.connect_error);
+                        }
                 )
         );
     }
