@@ -1,6 +1,7 @@
 package com.mivefen.app.module.home.mine.funds;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -68,6 +69,7 @@ public class FundsActivity extends VActivity {
      */
     private AlertDialog dialog;
     private Balance balance;
+    private ColorStateList mWithdrawTextColors;
 
 
     @Override
@@ -125,8 +127,16 @@ public class FundsActivity extends VActivity {
 
         // A masked cash figure (one containing "*") disables withdrawing and greys the button.
         if (balance.cashDesc.contains("*")) {
+            if (mWithdrawTextColors == null) {
+                mWithdrawTextColors = mWithDrawBt.getTextColors();
+            }
             mWithDrawBt.setEnabled(false);
             mWithDrawBt.setTextColor(getResources().getColor(R.color.login_dividing));
+        } else {
+            mWithDrawBt.setEnabled(true);
+            if (mWithdrawTextColors != null) {
+                mWithDrawBt.setTextColor(mWithdrawTextColors);
+            }
         }
     }
 
@@ -277,6 +287,9 @@ public class FundsActivity extends VActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
