@@ -31,10 +31,8 @@ public class FundsPresenter extends BasePresenter<FundsActivity> {
                         if (balanceResult.isOk() && balanceResult.data != null) {
                             Balance balance = balanceResult.data;
                             return balance;
-                        } else {
-                            getView().showError(balanceResult.error.message);
                         }
-                        return null;
+                        throw new Exception(balanceResult.error.message);
                     }
                 })
                 .subscribe(new Consumer<Balance>() {
@@ -47,7 +45,7 @@ public class FundsPresenter extends BasePresenter<FundsActivity> {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
-
+                                getView().showError(throwable.getMessage());
                             }
                         }));
     }
