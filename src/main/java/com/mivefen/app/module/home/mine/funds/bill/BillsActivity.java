@@ -236,9 +236,12 @@ public class BillsActivity extends VActivity {
      */
     public void renderBills(Bills bills) {
         this.hasNext = bills.hasNext;
-        // A null or empty page shows the empty state with the month label and returns without
-        // touching the adapter.
+        // A null or empty first page shows the empty state with the month label and returns
+        // without touching the adapter. An empty later page keeps the rows already loaded.
         if (bills.items == null || bills.items.isEmpty()) {
+            if (page > 1) {
+                return;
+            }
             mNoDataGroup.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
             mDateContainer.setVisibility(View.VISIBLE);
