@@ -8,7 +8,6 @@ import com.mivefen.app.network.ApiFactory;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
-import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
@@ -29,24 +28,18 @@ public class BillsPresenter extends BasePresenter<BillsActivity> {
                         getView().setLoading(false);
                     }
                 })
-                .map(new Function<Result<Bills>, Bills>() {
+                .subscribe(new Consumer<Result<Bills>>() {
                     @Override
-                    public Bills apply(Result<Bills> billsResult) throws Throwable {
+                    public void accept(Result<Bills> billsResult) throws Throwable {
 
                         // Data is passed on only when the result is ok and carries data.
                         if (billsResult.isOk() && billsResult.data != null) {
 
-                            return billsResult.data;
+                            showBills(billsResult.data);
                         } else {
 
-                            return null;
+                            showBills(new Bills());
                         }
-                    }
-                })
-                .subscribe(new Consumer<Bills>() {
-                    @Override
-                    public void accept(Bills bills) throws Throwable {
-                        showBills(bills);
                     }
 
                     public void showBills(Bills bills) throws Throwable {
@@ -54,10 +47,10 @@ public class BillsPresenter extends BasePresenter<BillsActivity> {
                         getView().renderBills(bills);
                     }
                 }, new Consumer<Throwable>() {
-                    // Errors are swallowed here. doFinally ending the loading state is the only
-                    // reaction.
+                    // Errors show the no-data state, and doFinally ends the loading state.
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
+                        getView().renderBills(new Bills());
                     }
                 }));
 
