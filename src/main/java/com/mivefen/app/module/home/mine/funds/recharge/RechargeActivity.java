@@ -436,6 +436,11 @@ public class RechargeActivity extends VActivity<RechargePresenter> {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (emailDialog != null && emailDialog.isShowing()) {
+
+            emailDialog.dismiss();
+        }
+
         // wxApi exists only if a WeChat payment was started here.
         if (wxApi != null) {
 
