@@ -550,6 +550,8 @@ public class MineJobsTest extends AppTest {
         WithdrawActivity withdraw = next(funds, WithdrawActivity.class);
         waitFor(() -> !AccountManager.getPublicKey().isEmpty());
         assertEquals(0, tap(withdraw.findViewById(R.id.withdraw_bt)));
+        type(withdraw.getWindow().getDecorView(), R.id.withdraw_money, ".");
+        assertEquals("0.", ((TextView) withdraw.findViewById(R.id.withdraw_money)).getText().toString());
         type(withdraw.getWindow().getDecorView(), R.id.withdraw_money, "50");
         assertEquals("余额不足", ((TextView) withdraw.findViewById(R.id.withdraw_overflow)).getText().toString());
         assertFalse(withdraw.findViewById(R.id.withdraw_bt).isEnabled());

@@ -119,7 +119,7 @@ public class WithdrawActivity extends VActivity {
                     mWithdrawAll.setVisibility(View.VISIBLE);
                     mWithdrawCancel.setVisibility(View.GONE);
                     mWithdrawAll.setVisibility(View.VISIBLE);
-                } else if (Float.valueOf(s.toString()).floatValue() == 0){
+                } else if (".".equals(s.toString()) || Float.valueOf(s.toString()).floatValue() == 0){
                     mWithdrawMoney.setTextSize(1, 45);
                     // The decimal filter is reapplied on every non-empty change.
                     DecimalInputUtils.filterDecimalInput(mWithdrawMoney, 10);
