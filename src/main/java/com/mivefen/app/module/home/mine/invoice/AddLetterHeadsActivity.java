@@ -286,14 +286,15 @@ public class AddLetterHeadsActivity extends VActivity<AddLetterHeadsPresenter> {
         LetterHeads letterHeads = new LetterHeads();
         letterHeads.type = type;
         letterHeads.name = mName.getText().toString();
-        // The enterprise fields are copied even in personal mode, so any text left in the hidden
-        // fields is still sent.
-        letterHeads.taxNo = mTaxNum.getText().toString();
+        // The enterprise fields are copied only in enterprise mode, so text left in the hidden
+        // fields is not sent.
+        boolean entity = mEnterpriseCb.isChecked();
+        letterHeads.taxNo = entity ? mTaxNum.getText().toString() : "";
         letterHeads.isDefault = mySwitch.isChecked() ? 1 : 0;
-        letterHeads.address = mAddress.getText().toString();
-        letterHeads.mobile = mPhone.getText().toString();
-        letterHeads.bankName = mBank.getText().toString();
-        letterHeads.bankAccount = mBankNum.getText().toString();
+        letterHeads.address = entity ? mAddress.getText().toString() : "";
+        letterHeads.mobile = entity ? mPhone.getText().toString() : "";
+        letterHeads.bankName = entity ? mBank.getText().toString() : "";
+        letterHeads.bankAccount = entity ? mBankNum.getText().toString() : "";
         if (editingHeads == null) {
             getPresenter().saveLetterHeads(letterHeads);
         } else {
