@@ -224,9 +224,11 @@ public class BillingDetailActivity extends VActivity<BillingDetailPresenter> {
             case 1001: {
                 letterHeads = data.getParcelableExtra("letterHeads");
                 mTitle.setText(letterHeads.name);
-                // This case can only enable the button, never disable it, and it checks the email
-                // field even when the address group is shown.
-                if (!TextUtils.isEmpty(mTitle.getText())
+                // For type "2" the address fields are re-checked. Otherwise this case can only
+                // enable the button, never disable it.
+                if (invoiceType != null && "2".equals(invoiceType.type)) {
+                    setupAddressValidation();
+                } else if (!TextUtils.isEmpty(mTitle.getText())
                         && !TextUtils.isEmpty(mEmail.getText().toString())
                         && !TextUtils.isEmpty(mInvoiceType.getText())) {
                     mDoInvoice.setEnabled(true);
