@@ -242,6 +242,7 @@ public class DoInvoiceFragment extends BaseFragment2 {
                 itemHolder.name.setText(invoicables.get(itemHolderPosition).title);
                 itemHolder.funds.setText(getString(R.string.unit_invoice, invoicables.get(itemHolderPosition).invoiceAmount));
                 itemHolder.time.setText(FormatUtils.formatTimestamp(invoicables.get(itemHolderPosition).createdAt, "yyyy/MM/dd HH:mm"));
+                itemHolder.invoiceCb.setChecked(selectedInvoicables.contains(invoicables.get(itemHolderPosition)));
                 itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -304,6 +305,7 @@ public class DoInvoiceFragment extends BaseFragment2 {
             } else {
                 final ItemHeaderHolder headerHolder = (ItemHeaderHolder) holder;
                 headerHolder.name.setText(name);
+                headerHolder.invoiceCb.setChecked(selectedInvoicables.containsAll(invoicables));
                 headerHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
