@@ -67,6 +67,7 @@ public class DoneInvoiceFragment extends BaseFragment2 {
             @Override
             protected void onReachBottom() {
                 if (canLoadMore && !loading) {
+                    setLoading(true);
                     ((DoneInvoicePresenter) getPresenter()).loadDoneInvoices(++page, 10);
                 }
             }
@@ -170,12 +171,14 @@ public class DoneInvoiceFragment extends BaseFragment2 {
             holder.invoiceCount.setText(getString(R.string.invoice_count, invoices.get(position).payments.size()));
             holder.invoiceAmount.setText(getString(R.string.unit_invoice, invoices.get(position).totalAmount));
             holder.invoiceType.setText(invoices.get(position).typeDesc);
-            // Statuses other than "pending" and "completed" leave the text unchanged. A recycled
-            // row can therefore keep the state text of the row it showed before.
+            // Statuses other than "pending" and "completed" clear the text, so a recycled row does
+            // not keep the state text of the row it showed before.
             if ("pending".equals(invoices.get(position).status)) {
                 holder.invoiceState.setText(R.string.invoicing);
             } else if ("completed".equals(invoices.get(position).status)) {
                 holder.invoiceState.setText(R.string.invoice_done);
+            } else {
+                holder.invoiceState.setText("");
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
