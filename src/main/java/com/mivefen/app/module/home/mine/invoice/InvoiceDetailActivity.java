@@ -200,8 +200,9 @@ public class InvoiceDetailActivity extends VActivity {
     }
 
     public void onSendSuccess() {
-        // Defaults to 0 when the intent has no "amount" extra. start() here puts only "invoiceId".
-        float amount = getIntent().getFloatExtra("amount", 0.0f);
+        // Falls back to the loaded invoice's total when the intent has no "amount" extra. start()
+        // here puts only "invoiceId".
+        float amount = getIntent().getFloatExtra("amount", invoice != null ? Float.parseFloat(invoice.totalAmount) : 0.0f);
         ResultActivity.start(this, 1, amount, true);
         // Posted before finishing, so an open InvoiceActivity closes as well and ResultActivity is
         // left on top.
