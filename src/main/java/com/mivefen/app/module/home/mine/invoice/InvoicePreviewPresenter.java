@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.functions.Predicate;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
@@ -87,17 +88,27 @@ public class InvoicePreviewPresenter extends BasePresenter<InvoicePreviewActivit
                     }
 
                     public File saveToFile(Response<ResponseBody> response) throws Exception {
+                        BufferedSink bufferedSink = null;
                         try {
                             // Streams the whole response body into the file and closes it.
-                            BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
+                            bufferedSink = Okio.buffer(Okio.sink(file));
                             bufferedSink.writeAll(response.body().source());
                             bufferedSink.close();
                             return file;
                         } catch (Exception e) {
-                            // Write errors are logged here instead of reaching the error consumer.
+                            // Write errors are logged, the partial file is removed and the error reaches the error consumer.
                             e.printStackTrace();
+                            file.delete();
+                            throw e;
+                        } finally {
+                            if (bufferedSink != null) {
+                                try {
+                                    bufferedSink.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            response.body().close();
                         }
-                        return null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
