@@ -143,6 +143,7 @@ public class AvatarActivity extends VActivity {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -157,6 +158,12 @@ public class AvatarActivity extends VActivity {
 
     public AvatarActivityPresenter createAvatarPresenter() {
         return new AvatarActivityPresenter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        executorService.shutdownNow();
+        super.onDestroy();
     }
 
     @Override
