@@ -268,6 +268,7 @@ public class MineProfilePresenter extends BasePresenter<MineProfileActivity> {
             getView().updateAvatar(((ChatSummary) result.data).avatar);
 
             Mine mine = AccountManager.getMine();
+            mine.avatar = ((ChatSummary) result.data).avatar;
             mine.updatedAt = ((ChatSummary) result.data).updatedAt;
             AccountManager.setMine(mine);
 
