@@ -38,9 +38,9 @@ public class QRCodePresenter extends BasePresenter<QRCodeActivity> {
      * printed and leave qrBitmap unchanged.
      */
     public void loadQrCode() {
-        ApiFactory.createQrcodeService().getAccountQrcode().map(QRCodePresenter::decodeBitmap).subscribeOn(Schedulers.io())
+        addDisposable(ApiFactory.createQrcodeService().getAccountQrcode().map(QRCodePresenter::decodeBitmap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onQrCodeLoaded, Throwable::printStackTrace);
+                .subscribe(this::onQrCodeLoaded, Throwable::printStackTrace));
     }
 
     private static Bitmap decodeBitmap(ResponseBody responseBody) throws Throwable {
@@ -111,10 +111,10 @@ public class QRCodePresenter extends BasePresenter<QRCodeActivity> {
         if (!file.exists()) {
             file.createNewFile();
         }
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        }
         filePath.onNext(file.toString());
     }
 
