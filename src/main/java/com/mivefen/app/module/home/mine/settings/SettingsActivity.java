@@ -309,6 +309,8 @@ public class SettingsActivity extends VActivity {
             if (holder instanceof ItemHolder) {
                 ItemHolder mHolder = (ItemHolder) holder;
                 SettingItem item = items.get(position);
+                mHolder.mobile.setText("");
+                mHolder.lock.setVisibility(View.GONE);
                 switch (item.type) {
                     // Only the mobile row fills the mobile text and shows the lock icon.
                     case SettingItem.TYPE_MOBILE: {
@@ -631,6 +633,7 @@ public class SettingsActivity extends VActivity {
      */
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
