@@ -9,6 +9,7 @@ import com.mivefen.app.module.base.BasePresenter;
 import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.util.GsonUtils;
+import com.mivefen.app.util.NetworkUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -93,8 +94,9 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
                   .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(result -> handleLogoutResult(result), throwable -> {
-                    // Failures are only printed, and the view is not notified.
+                    // Failures are printed and shown to the user as a toast.
                     throwable.printStackTrace();
+                    getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                 }));
     }
 
@@ -124,6 +126,7 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleCaptchaResult(result), throwable -> {
                     throwable.printStackTrace();
+                    getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                 }));
     }
 
@@ -147,6 +150,7 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
                     handleImgVerify(r);
                 }, throwable -> {
                     throwable.printStackTrace();
+                    getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                 }));
     }
 
