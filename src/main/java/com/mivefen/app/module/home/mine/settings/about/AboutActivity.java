@@ -196,6 +196,7 @@ public class AboutActivity extends VActivity<AboutPresenter>{
 
     @Override
     protected void onDestroy() {
+        if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
         super.onDestroy();
     }
 
