@@ -200,6 +200,7 @@ public class MobileChangeActivity extends VActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(1);
         EventBus.getDefault().unregister(this);
     }
 
