@@ -388,6 +388,12 @@ public class MineJobsTest extends AppTest {
         type(root, R.id.pwd_et1, "wrong1234");
         type(root, R.id.pwd_et2, "new123456");
         type(root, R.id.pwd_et3, "new123456");
+        // A key missing when the form is sent is fetched again, and nothing is sent until it is there.
+        waitFor(() -> !AccountManager.getPublicKey().isEmpty());
+        AccountManager.setPublicKey("");
+        click(pwd.findViewById(R.id.pwd_submit_bt));
+        assertEquals(pwd.getString(R.string.net_tips), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !AccountManager.getPublicKey().isEmpty());
         click(pwd.findViewById(R.id.pwd_submit_bt));
         waitFor(() -> "原密码错误".contentEquals(((TextView) pwd.findViewById(R.id.input_error_tv)).getText()));
         type(root, R.id.pwd_et1, "abc12345");

@@ -148,6 +148,11 @@ public class Kong4PwdActivity extends VActivity {
             // 请求修改密码
             oldPwd = encryptPassword(oldPwd);
             newPwd1 = encryptPassword(newPwd1);
+            if (oldPwd == null || newPwd1 == null) {
+                ((Kong4PwdPresenter) getPresenter()).fetchPublicKey();
+                ToastUtils.showCentered(R.string.net_tips);
+                return;
+            }
             ((Kong4PwdPresenter) getPresenter()).changePassword(oldPwd, newPwd1);
         }
 
@@ -217,6 +222,9 @@ public class Kong4PwdActivity extends VActivity {
             publicKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (publicKey == null) {
+            return null;
         }
         ret = RsaUtils.encrypt(pwd.getBytes(), publicKey);
         return ret;
