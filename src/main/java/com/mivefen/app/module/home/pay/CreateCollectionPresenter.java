@@ -40,19 +40,22 @@ public class CreateCollectionPresenter extends BasePresenter<CreateCollectionAct
         Disposable disposable = ApiFactory.createOrderService().getReceives(requestBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> getView().setLoading(false))
-                .map(result -> {
+                .filter(result -> {
                     // A result counts only when it is ok and carries data. Otherwise the view is
                     // handed the server's error message.
                     if (result.isOk() && result.data != null) {
-                        return result.data;
+                        return true;
                     }
                     getView().onReceiveFailed(result.error.message);
-                    return null;
-                }).subscribe(result -> {
+                    return false;
+                }).map(result -> result.data).subscribe(result -> {
                     // Logs the created collection before the view is told.
                     Log.i("CreateCollection", "result=" + result);
                     getView().onCollectionCreated(result);
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    getView().onReceiveFailed(throwable.getMessage());
+                });
         addDisposable(disposable);
     }
 
