@@ -502,6 +502,9 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
                     encrypted = RsaUtils.encrypt(psw.getBytes(), RsaUtils.getPublicKey(AccountManager.getPublicKey()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getPresenter().loadPayToken();
+                    showToast(R.string.net_tips);
+                    return;
                 }
                 getPresenter().submitPayment(pay.payId, tax, encrypted, "", "BALANCE");
             }
