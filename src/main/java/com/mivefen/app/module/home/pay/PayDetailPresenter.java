@@ -724,7 +724,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     }
 
     public void loadPayees() {
-        ApiFactory.createOrderService().getPayees()
+        Disposable subscribe = ApiFactory.createOrderService().getPayees()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<PayeeItems>, PayeeItems>() {
@@ -748,6 +748,8 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
 
                     }
                 });
+
+        addDisposable(subscribe);
     }
 
 }
