@@ -29,6 +29,7 @@ import com.mivefen.app.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Screen for choosing one settlement option of one payee. The choice is handed back to the caller
@@ -42,7 +43,7 @@ public class PayeeActivity extends VActivity {
     private PayeeListAdapter adapter;
     private PickPayee pickedPayee;
     /**
-     * Every option checkbox bound so far, across all payees' inner lists. Tapping an option
+     * Every option checkbox currently bound, across all payees' inner lists. Tapping an option
      * unchecks every other box in this list.
      */
     List<CheckBox> checkBoxes = new ArrayList<>();
@@ -221,9 +222,15 @@ public class PayeeActivity extends VActivity {
                 ItemHolder h = (ItemHolder) holder;
                 h.payeeTitle.setText(options.get(index).desc);
                 final CheckBox checkBox = h.payeeCb;
+                checkBox.setChecked(pickedPayee != null && Objects.equals(pickedPayee.uid, uid)
+                        && Objects.equals(pickedPayee.settleMethod, options.get(index).settleMethod)
+                        && Objects.equals(pickedPayee.settleRatio, options.get(index).settleRatio)
+                        && Objects.equals(pickedPayee.desc, options.get(index).desc));
                 // Collected so that a click can clear the boxes of other options, including those
                 // in other payees' lists.
-                checkBoxes.add(checkBox);
+                if (!checkBoxes.contains(checkBox)) {
+                    checkBoxes.add(checkBox);
+                }
                 Log.i("PayeeActivity", "list.size=" + checkBoxes.size());
                 h.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -253,6 +260,14 @@ public class PayeeActivity extends VActivity {
             } else {
                 HeaderHolder h = (HeaderHolder) holder;
                 h.payeeName.setText(name);
+            }
+        }
+
+        @Override
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
+            if (holder instanceof ItemHolder) {
+                checkBoxes.remove(((ItemHolder) holder).payeeCb);
             }
         }
 
