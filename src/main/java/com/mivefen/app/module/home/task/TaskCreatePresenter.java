@@ -30,7 +30,7 @@ public class TaskCreatePresenter extends BasePresenter<TaskCreateActivity> {
     /**
      * For an ok result, the local file's md5 is copied onto the upload data. If the server
      * returned no filename, a second upload by md5 is issued and its result used instead. A non-ok
-     * result yields null.
+     * result is emitted as is, so the combined upload skips it.
      */
     public Single<UploadFile> uploadFile(CustomFile file) {
         return FileUploader.getInstance().uploadCustomFile(file.path, file).flatMap(new Function() {
@@ -50,7 +50,7 @@ public class TaskCreatePresenter extends BasePresenter<TaskCreateActivity> {
                         return Single.just(data);
                     }
                 }
-                return null;
+                return (SingleSource) Single.just(result);
             }
         });
     }
