@@ -217,7 +217,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                                 AppDatabase.getInstance().getPayDao().insert(message);
 
                                 //新增成员到数据库
-                                if (chat.members != null) {
+                                if (members != null) {
                                     AppDatabase.getInstance().getFileDao().insertMembers(members);
                                 }
                             }
