@@ -47,23 +47,22 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                     if (user != null && user.success) {
                         return user.data;
                     }
-                    getView().showRegisterError(user.error.message);
-                    return null;
+                    throw new Exception(user != null && user.error != null ? user.error.message : null);
                 }
             })
             .subscribe(new Consumer<User>() {
                 @Override
                 public void accept(User user) throws Throwable {
-                    // The view is told about success only from this consumer. Failures reported
-                    // from map above use showRegisterError.
+                    // The view is told about success only from this consumer. Failures raised
+                    // from map above reach the error consumer, which uses showRegisterError.
                     getView().onRegisterSuccess(user);
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
-                    // Transport and parsing errors are only printed. The view gets no callback for
-                    // them.
+                    // Transport, parsing and server errors are printed and reported to the view.
                     throwable.printStackTrace();
+                    getView().showRegisterError(throwable.getMessage());
                 }
             });
         // The subscription is handed to the presenter rather than dropped, so it is held alongside
@@ -89,8 +88,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                     if (user != null && user.success) {
                         return user.data;
                     }
-                    getView().showForgetError(user.error.message);
-                    return null;
+                    throw new Exception(user != null && user.error != null ? user.error.message : null);
                 }
             })
             .subscribe(new Consumer<User>() {
@@ -102,6 +100,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
+                    getView().showForgetError(throwable.getMessage());
                 }
             });
         addDisposable(dis);
@@ -132,6 +131,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
+                    getView().showPwdError(throwable.getMessage());
                 }
             });
         addDisposable(dis);
