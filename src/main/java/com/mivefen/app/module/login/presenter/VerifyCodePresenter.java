@@ -63,6 +63,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
+                    getView().showVerifyError(throwable.getMessage());
                 }
             });
         addDisposable(dis);
@@ -149,7 +150,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                     // A failed result and a successful one without data are treated the same way:
                     // both go to showBindError.
                     if (!user.isOk() || user.data == null) {
-                        getView().showBindError(user.error.message);
+                        getView().showBindError(user.error != null ? user.error.message : null);
                         return null;
                     }
                     return user.data;
@@ -309,13 +310,12 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
             .map(new Function<Result<User>, User>() {
                 @Override
                 public User apply(Result<User> user) throws Throwable {
-                    // Only the success flag is checked here. Unlike weixinLogin, data is passed on
-                    // without a null test.
-                    if (user.success) {
+                    // A failed result and a successful one without data both go to the error
+                    // consumer, which shows the login error.
+                    if (user.success && user.data != null) {
                         return user.data;
                     }
-                    getView().showLoginError(user.error.message);
-                    return null;
+                    throw new Exception(user.error != null ? user.error.message : null);
                 }
             })
             .subscribe(new Consumer<User>() {
@@ -327,6 +327,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
+                    getView().showLoginError(throwable.getMessage());
                 }
             });
         addDisposable(dis);
