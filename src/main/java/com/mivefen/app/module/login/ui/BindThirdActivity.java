@@ -303,7 +303,7 @@ public class BindThirdActivity extends VActivity<BindThirdPresenter> {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Returning "" drops input equal to a single space. Returning null keeps the input
             // unchanged.
-            if (source.equals(" ")) return "";
+            if (" ".equals(source.toString())) return "";
             return null;
         }
     };
@@ -338,6 +338,9 @@ public class BindThirdActivity extends VActivity<BindThirdPresenter> {
     protected void onDestroy() {
         // Matches the register call in bindUI.
         EventBus.getDefault().unregister(this);
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
