@@ -203,6 +203,9 @@ public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
     private void showCaptchaDialog() {
 
         // Each CAPTCHA_REQUIRED reply replaces the stored dialog with a new one.
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
