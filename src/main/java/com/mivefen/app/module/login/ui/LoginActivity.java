@@ -318,13 +318,15 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
 
     private void loginWithPassword(String ticket, String randstr) {
         try {
-            // This needs the stored public key. Any failure is only printed, and no login request
-            // is sent.
+            // This needs the stored public key. On failure no login request is sent, the key is
+            // requested again and a tip is shown.
             PublicKey pubKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
             String encryptedPwd = RsaUtils.encrypt(mLoginPhonePwd.getText().toString().getBytes(), pubKey);
             ((LoginPresenter) getPresenter()).login(mLoginPhoneNum.getText().toString(), encryptedPwd, ticket, randstr, DeviceInfo.getAndroidId());
         } catch (Exception e) {
             e.printStackTrace();
+            ((LoginPresenter) getPresenter()).loadPublicKey();
+            ToastUtils.showCentered(R.string.net_tips);
         }
     }
 
@@ -561,6 +563,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
         // This releases the keyboard listener added in bindUI, and the EventBus unregister pairs
         // with the register there.
         KeyboardUtils.removeGlobalLayoutListener(this,keyboardListener);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
