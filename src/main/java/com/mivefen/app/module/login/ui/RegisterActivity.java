@@ -257,6 +257,9 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
      * dialog.
      */
     private void showCaptchaDialog() {
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
