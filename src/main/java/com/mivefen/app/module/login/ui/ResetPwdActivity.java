@@ -169,16 +169,22 @@ public class ResetPwdActivity extends VActivity {
             mResetError.setText(R.string.reset_pwd_error_long);
             mResetError.setVisibility(View.VISIBLE);
         } else {
+            String encrypted = encryptPassword(pwd1);
+            if (TextUtils.isEmpty(encrypted)) {
+                ToastUtils.showCentered(R.string.net_tips);
+                ((ResetPasswordPresenter) getPresenter()).fetchToken();
+                return;
+            }
             if ("register".equals(from)) {
                 ((ResetPasswordPresenter) getPresenter()).resetPassword(
-                        phoneNum, encryptPassword(pwd1), token);
+                        phoneNum, encrypted, token);
             } else if ("forget".equals(from)) {
                 ((ResetPasswordPresenter) getPresenter()).resetPasswordLegacy(
-                        phoneNum, encryptPassword(pwd1), token);
+                        phoneNum, encrypted, token);
             } else if ("pwd".equals(from)) {
                 // change password
                 ((ResetPasswordPresenter) getPresenter()).changePassword("",
-                        encryptPassword(pwd1));
+                        encrypted);
             }
         }
     }
