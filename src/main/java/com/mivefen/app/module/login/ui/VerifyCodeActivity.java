@@ -349,6 +349,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        mHandler.removeMessages(1);
         super.onDestroy();
         // Cancelling here stops ticks after the activity is gone.
         if (timer != null) {
