@@ -154,7 +154,7 @@ public class PictureListActivity extends VActivity implements PictureGridAdapter
         mAlbumName.setText(currentAlbum);
 
         ArrayList<Picture> pictures = albumMap.get(album);
-        adapter.setPictures(pictures);
+        adapter.setPictures(pictures != null ? pictures : new ArrayList<Picture>());
         // setPictures does not notify, so the refresh happens here.
         adapter.notifyDataSetChanged();
     }
