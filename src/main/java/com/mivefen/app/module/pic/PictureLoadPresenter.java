@@ -9,6 +9,7 @@ import com.mivefen.app.AppApplication;
 import com.mivefen.app.R;
 import com.mivefen.app.bean.Picture;
 import com.mivefen.app.module.base.BasePresenter;
+import com.mivefen.app.util.ToastUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.BackpressureStrategy;
@@ -102,7 +103,8 @@ public class PictureLoadPresenter extends BasePresenter<PictureListActivity> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-
+                        ToastUtils.show(String.valueOf(throwable.getMessage()));
+                        getView().onAlbumsLoaded(new LinkedHashMap<String, ArrayList<Picture>>());
                     }
                 }));
     }
