@@ -162,8 +162,11 @@ public class RecordSearchActivity extends VActivity<RecordSearchPresenter> imple
     }
 
     public void showSearchResults(List<Message> messages, String keyword) {
-        // Null and empty both count as no result. Non-empty results are copied before reaching the
-        // adapter.
+        // Results for a keyword that no longer matches the box are dropped. Null and empty both
+        // count as no result. Non-empty results are copied before reaching the adapter.
+        if (!TextUtils.equals(keyword, mSearchView.getText().toString())) {
+            return;
+        }
         if (messages == null || messages.size() == 0) {
             showEmptyResult(keyword);
             return;
@@ -175,6 +178,9 @@ public class RecordSearchActivity extends VActivity<RecordSearchPresenter> imple
     }
 
     public void showEmptyResult(String keyword) {
+        if (!TextUtils.equals(keyword, mSearchView.getText().toString())) {
+            return;
+        }
         mNoSearch.setVisibility(View.VISIBLE);
         mSearchContent.setVisibility(View.GONE);
         mSearchResult.setVisibility(View.GONE);
