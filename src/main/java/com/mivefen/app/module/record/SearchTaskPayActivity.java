@@ -168,12 +168,12 @@ public class SearchTaskPayActivity<T>
                 Task task = (Task)result;
                 // Matching is a case-sensitive substring test, so "Pay" matches "Pay rent" but not
                 // "pay rent". Items that are neither Task nor Pay never match.
-                if (task.title.contains(keyword)) {
+                if (task.title != null && task.title.contains(keyword)) {
                     rst.add(result);
                 }
             }else if (result instanceof Pay) {
                 Pay pay = (Pay)result;
-                if (pay.title.contains(keyword)) {
+                if (pay.title != null && pay.title.contains(keyword)) {
                     rst.add(result);
                 }
             }
