@@ -523,6 +523,11 @@ public class ContactGroupJobsTest extends AppTest {
         records.findViewById(R.id.time).performClick();
         SearchDateActivity byDate = open(records, SearchDateActivity.class);
         waitFor(() -> shown(byDate).contains("月"));
+        // A chat with no messages still lists the current month.
+        Chat empty = new Chat();
+        empty.chatId = "no-messages";
+        SearchDateActivity none = Robolectric.buildActivity(SearchDateActivity.class, new Intent().putExtra("chat_key", empty)).setup().get();
+        waitFor(() -> shown(none).contains("月"));
 
         row(rows, "群文件").performClick();
         ChatFileManagerActivity files = open(set, ChatFileManagerActivity.class);

@@ -52,10 +52,10 @@ public class SearchDatePresenter extends BasePresenter<SearchDateActivity> {
                          @Override
                          public Publisher<? extends LinkedHashMap<String, List<MCalendar>>> apply(ArrayList<MCalendar> calendars) throws Throwable {
                              DateUtil.init();
-                             // The list must be non-empty; its first entry fixes the start month,
+                             // The first entry fixes the start month (today when the list is empty),
                              // so the range only covers all messages when they come back oldest
                              // first.
-                             MCalendar first = calendars.get(0);
+                             MCalendar first = calendars.isEmpty() ? DateUtil.getToday() : calendars.get(0);
                              MCalendar start = new MCalendar(first.getYear(), first.getMonth(), 1);
                              MCalendar today = DateUtil.getToday();
                              int startYear = start.getYear(), startMonth = start.getMonth(), endYear = today.getYear(), endMonth = today.getMonth();
