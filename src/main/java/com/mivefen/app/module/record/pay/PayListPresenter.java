@@ -44,7 +44,7 @@ public class PayListPresenter extends BasePresenter<PayManagerActivity> {
                     void deliverResults(ResultArray<Pay> resultArray) throws Throwable {
                         // The activity may be gone by the time the response arrives. Delivery is
                         // skipped then.
-                        if (isViewAttached()) {
+                        if (isViewAttached() && resultArray.isOk()) {
                             getView().setPayList(resultArray.data.items);
                         }
                     }
