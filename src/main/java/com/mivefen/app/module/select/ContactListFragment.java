@@ -216,7 +216,7 @@ public class ContactListFragment extends BaseFragment2<ContactListPresenter> imp
         mIndexView.setVisibility(View.GONE);
         mNoSearch.setVisibility(View.VISIBLE);
         // search_hint is a format string that takes the keyword and is rendered as HTML.
-        mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), search)));
+        mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), TextUtils.htmlEncode(search))));
     }
 
     public List<ContactUser> getContactList() {
