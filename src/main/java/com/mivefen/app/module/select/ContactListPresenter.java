@@ -54,7 +54,7 @@ public class ContactListPresenter extends BasePresenter<ContactListFragment> {
                     // A load error leaves the current list on screen unchanged.
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-
+                        Log.e("ContactListFragment", "loadContacts failed", throwable);
                     }
                 }));
     }
