@@ -171,8 +171,8 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Compares only the first letters of the display names. Because Collections.sort is stable,
-     * rows within a letter keep their input order. A null first letter on either side counts as
-     * equal.
+     * rows within a letter keep their input order. A null first letter counts as an empty string,
+     * as in setData, so such rows sort first.
      */
     private static int compareByName(ContactUser lhs, ContactUser rhs){
         String name1 = !TextUtils.isEmpty(lhs.getNoteName())?lhs.getNoteName():lhs.getName();
@@ -182,10 +182,10 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
         String first2 = PinyinHelper.getFirstLetter(name2);
 
         if (first1 == null) {
-            return 0;
+            first1 = "";
         }
         if (first2 == null) {
-            return 0;
+            first2 = "";
         }
         return first1.compareTo(first2);
     }
