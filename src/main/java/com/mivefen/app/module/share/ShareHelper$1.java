@@ -49,7 +49,11 @@ class ShareHelper$1 extends CustomTarget<Bitmap> {
      * Shares the same title, URL and description without a thumbnail.
      */
     @Override
-    public void onLoadCleared(Drawable placeholder) {
+    public void onLoadFailed(Drawable errorDrawable) {
         this.val$shareHelper.shareWebpage(this.val$activity, this.val$title, this.val$webpageUrl, null, 0, this.val$description);
+    }
+
+    @Override
+    public void onLoadCleared(Drawable placeholder) {
     }
 }
