@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.util.Log;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -135,6 +136,8 @@ public class ActivityIntentBuilder {
         } catch (Throwable thr) {
             if (listener != null) {
                 listener.onStartFailed(activity, targetClass, thr);
+            } else {
+                Log.e("ActivityIntentBuilder", "Failed to start " + targetClass, thr);
             }
         }
     }
