@@ -48,7 +48,7 @@ public class FileUtils2 {
 
         byte[] buffer = new byte[1024];
         MessageDigest digest = null;
-        FileInputStream in;
+        FileInputStream in = null;
         try {
             digest = MessageDigest.getInstance("MD5");
             in = new FileInputStream(file);
@@ -59,6 +59,12 @@ public class FileUtils2 {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
             return "";
         }
 
