@@ -94,7 +94,7 @@ public class GlideHelper {
      */
     private static class RoundTransform extends BitmapTransformation {
 
-        public static float radius;
+        public float radius;
 
         public RoundTransform(int radius) {
             super();
@@ -107,7 +107,7 @@ public class GlideHelper {
             return drawRoundedBitmap(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
         }
 
-        private static Bitmap drawRoundedBitmap(BitmapPool pool, Bitmap source) {
+        private Bitmap drawRoundedBitmap(BitmapPool pool, Bitmap source) {
 
             // A null source gives null, and nothing is drawn.
             if (source == null) return null;
@@ -170,9 +170,9 @@ public class GlideHelper {
 
     private static class TopCornerRoundTransform extends BitmapTransformation {
 
-        public static float radius;
+        public float radius;
 
-        private static int corner; // 0: left 1: right
+        private int corner; // 0: left 1: right
 
         public TopCornerRoundTransform(int radius, int corner) {
             super();
@@ -185,7 +185,7 @@ public class GlideHelper {
             return drawRoundCorners(pool, TransformationUtils.fitCenter(pool, toTransform, outWidth, outHeight));
         }
 
-        private static Bitmap drawRoundCorners(BitmapPool pool, Bitmap source) {
+        private Bitmap drawRoundCorners(BitmapPool pool, Bitmap source) {
 
             if (source == null) return null;
 
@@ -224,9 +224,9 @@ public class GlideHelper {
 
         @Override
         public boolean equals(Object o) {
-            if (o instanceof RoundTransform) {
-                RoundTransform other = (RoundTransform) o;
-                return this.radius == other.radius;
+            if (o instanceof TopCornerRoundTransform) {
+                TopCornerRoundTransform other = (TopCornerRoundTransform) o;
+                return this.radius == other.radius && this.corner == other.corner;
             } else {
                 return false;
             }
