@@ -104,7 +104,7 @@ public class KeyboardUtils {
                     }
                 }
 
-                previousHeight = currentDecorViewHeight;
+                previousHeight = keyboardHeight;
                 // Only heights above 200 px are saved, so a hidden keyboard (height 0) never
                 // overwrites the stored value.
                 if (keyboardHeight > 200) {
