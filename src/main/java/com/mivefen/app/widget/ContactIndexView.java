@@ -57,8 +57,6 @@ public class ContactIndexView extends View {
      */
     @TargetApi(23)
     private void init() {
-        // The view registers with the default EventBus as soon as it is built.
-        EventBus.getDefault().register(this);
         colorBackground = getContext().getResources().getColor(R.color.white, null);
         normalColor = getContext().getResources().getColor(R.color.black, null);
         selectedColor = getContext().getResources().getColor(R.color.black, null);
