@@ -74,9 +74,10 @@ public class DropView extends View {
     }
 
     private void buildPath() {
-        // The radius is computed once and kept for later passes. For example, 100x100 gives
+        // The radius is computed on every pass. For example, 100x100 gives
         // sqrt(50² + 50²) / 2, about 35.4.
-        radius = radius == 0 ? computeRadius(width, height) : radius;
+        radius = computeRadius(width, height);
+        path.reset();
         // The path starts at the middle of the right edge and the arc leaves a 90° gap there.
         // close() joins back to that point, so the tip points right.
         path.moveTo(width, height / 2);
