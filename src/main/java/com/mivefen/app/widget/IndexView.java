@@ -86,7 +86,8 @@ public class IndexView extends View {
                     canvas.drawCircle(centerX, centerY, radius, circlePaint);
                     textPaint.setColor(Color.WHITE);
                     if (dropView != null) {
-                        dropView.offsetTopAndBottom((int) (itemHeight / 2 + i * itemHeight - dropView.getMeasuredHeight() / 2));
+                        int targetTop = (int) (itemHeight / 2 + i * itemHeight - dropView.getMeasuredHeight() / 2);
+                        dropView.offsetTopAndBottom(getTop() + targetTop - dropView.getTop());
                     }
                 }
             } else {
