@@ -425,9 +425,9 @@ public class LeSearchView extends LinearLayout {
         final int width = getWidth();
         final int height = getHeight();
 
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.TRANSPARENT);
 
-        final int rightEdge = width - sidePadding;
+        final int rightEdge = isCancelVisible() ? (int) (width - sidePadding - (sidePadding + getCancelTextWidth())) : width - sidePadding;
         // The box stops verticalPadding plus bottomInset above the bottom edge.
         final int bottom = height - verticalPadding - bottomInset;
 
@@ -458,6 +458,10 @@ public class LeSearchView extends LinearLayout {
             canvas.translate(rightEdge - clearIcon.getIntrinsicWidth() - clearIconMargin, (height - clearIcon.getIntrinsicHeight()) / 2);
             clearIcon.draw(canvas);
             canvas.restore();
+        }
+
+        if (isCancelVisible()) {
+            canvas.drawText(cancelText, 0, cancelText.length(), rightEdge + sidePadding, (height - textPaint.ascent() - textPaint.descent()) / 2, textPaint);
         }
     }
 
