@@ -176,7 +176,7 @@ public class PayPwdInputView extends AppCompatEditText {
     private void initPaints() {
         dotPaint = createPaint(5, Paint.Style.FILL, dotColor);
         underlinePaint = createPaint(2, Paint.Style.FILL, underlineColor);
-        borderPaint = createPaint(3, Paint.Style.STROKE, strokeColor);
+        borderPaint = createPaint(3, Paint.Style.STROKE, boxColor);
         dividerPaint = createPaint(strokeWidth, Paint.Style.FILL, strokeColor);
         fillPaint = createPaint(3, Paint.Style.FILL, fillColor);
     }
