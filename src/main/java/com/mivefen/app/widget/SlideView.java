@@ -76,7 +76,9 @@ public class SlideView extends RelativeLayout implements SeekBar.OnSeekBarChange
             int buttonResId = a.getResourceId(2, R.drawable.popup_btn_slider1);
             setButtonImage(ContextCompat.getDrawable(getContext(), buttonResId));
             ColorStateList slideBackgroundColor = a.getColorStateList(5);
-            setSlideBackgroundColor(slideBackgroundColor);
+            if (slideBackgroundColor != null) {
+                setSlideBackgroundColor(slideBackgroundColor);
+            }
 
             // The white default is used only when index 9 is set explicitly. Otherwise the
             // background keeps its own button color.
@@ -137,7 +139,9 @@ public class SlideView extends RelativeLayout implements SeekBar.OnSeekBarChange
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // This also fires for programmatic progress changes, because the fromUser flag is not
         // checked.
-        progressListener.onSlideProgress(i);
+        if (progressListener != null) {
+            progressListener.onSlideProgress(i);
+        }
     }
 
     @Override
