@@ -43,6 +43,7 @@ public class Slider extends androidx.appcompat.widget.AppCompatSeekBar {
             getParent().requestDisallowInterceptTouchEvent(true);
             super.onTouchEvent(ev);
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+            super.onTouchEvent(ev);
             if (progressListener != null) {
                 progressListener.onSlideStop(getProgress());
             }
