@@ -40,6 +40,7 @@ public class WheelTime extends LinearLayout {
     private boolean lunarTextYear;
     private ArrayList<String> solarYears,lunarYears;
     private boolean lunarMode=false,dayHidden;
+    private boolean lunarListenersAdded,solarListenersAdded;
     private OnDateChangedListener dateListener;
     /**
      * These are compared against String.valueOf(month), and any month in neither list is treated
@@ -134,6 +135,8 @@ public class WheelTime extends LinearLayout {
         updateLunarDayWheel(year, monthWheel.getCurrentItem());
         dayWheel.setCurrentItem(dayOfMonth-1);
 
+        if (!lunarListenersAdded) {
+        lunarListenersAdded = true;
         yearWheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
@@ -184,6 +187,7 @@ public class WheelTime extends LinearLayout {
                 }
             }
         });
+        }
 
         notifyLunarChanged();
     }
@@ -205,6 +209,8 @@ public class WheelTime extends LinearLayout {
         updateDayWheel(year,month);
         dayWheel.setCurrentItem(dayOfMonth-1);
 
+        if (!solarListenersAdded) {
+        solarListenersAdded = true;
         yearWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -241,7 +247,11 @@ public class WheelTime extends LinearLayout {
                 }
 
                 // The calendar month is 0-based, matching the wheel index.
+                int day = calendar.get(Calendar.DATE);
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.MONTH, newM);
+                if (day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
+                    calendar.set(Calendar.DATE, day);
                 if (oldValue != newM) {
                     int year = calendar.get(Calendar.YEAR);
                     int month = newM+1;
@@ -267,6 +277,7 @@ public class WheelTime extends LinearLayout {
                 }
             }
         });
+        }
 
         notifySolarChanged();
     }
