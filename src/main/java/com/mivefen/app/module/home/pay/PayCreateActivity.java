@@ -359,6 +359,9 @@ public class PayCreateActivity extends VActivity {
                     publicKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ((PayCreatePresenter) getPresenter()).loadPayUrl();
+                    ToastUtils.showCentered(R.string.net_tips);
+                    return;
                 }
                 String publicKeyString = RsaUtils.encrypt(psw.getBytes(), publicKey);
                 submitPayment(publicKeyString, "", tax, "BALANCE");
@@ -699,6 +702,9 @@ public class PayCreateActivity extends VActivity {
     }
 
     private void showCaptchaDialog() {
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
@@ -1061,6 +1067,7 @@ public class PayCreateActivity extends VActivity {
     protected void onDestroy() {
         inputMethodManager.hideSoftInputFromWindow(mTitle.getWindowToken(), 0);
         EventBus.getDefault().unregister(this);
+        mHandler.removeMessages(1);
         super.onDestroy();
     }
 }

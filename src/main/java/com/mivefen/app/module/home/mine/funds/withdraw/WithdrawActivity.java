@@ -222,6 +222,9 @@ public class WithdrawActivity extends VActivity {
                     publicKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ((WithdrawPresenter)getPresenter()).loadWithdrawInfo();
+                    ToastUtils.showCentered(R.string.net_tips);
+                    return;
                 }
                 String encryptPwd = RsaUtils.encrypt(newPassword.getBytes(), publicKey);
                 ((WithdrawPresenter)getPresenter()).submitWithdraw(false, amount, encryptPwd);

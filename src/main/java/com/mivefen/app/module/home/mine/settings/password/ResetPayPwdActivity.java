@@ -487,6 +487,9 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
     private void showCaptchaDialog() {
         // A new dialog replaces the previous reference each time. Later updates go only to the
         // newest one.
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
@@ -524,6 +527,9 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
         // first-time flows firstPwd is null, so this branch is not taken for a non-null entry.
         if (TextUtils.equals(firstPwd, comparePassword)) {
             showTipDialog(4);
+        } else if (encryptPwd(comparePassword) == null) {
+            ((ResetPayPwdPresenter) getPresenter()).fetchToken();
+            ToastUtils.showCentered(R.string.net_tips);
         } else if ("modify_pay_pwd".equals(from)) {
             //修改支付密码时各参数
             ((ResetPayPwdPresenter) getPresenter()).changePaymentPwd(
@@ -561,7 +567,13 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
             payPwdInputView.clearInput();
             mModifyTips.setText(R.string.reset_pay_pwd_again_tips);
         } else if ("modify_pay_pwd".equals(from)) {
-            ((ResetPayPwdPresenter) getPresenter()).verifyPaymentPwd(inputtedPassword, encryptPwd(inputtedPassword));
+            String encrypted = encryptPwd(inputtedPassword);
+            if (encrypted == null) {
+                ((ResetPayPwdPresenter) getPresenter()).fetchToken();
+                ToastUtils.showCentered(R.string.net_tips);
+                return;
+            }
+            ((ResetPayPwdPresenter) getPresenter()).verifyPaymentPwd(inputtedPassword, encrypted);
         } else if ("prefect_pay_pwd".equals(from)
                 || "prefect_pay_funds".equals(from)
                 || "prefect_payment".equals(from)) {
@@ -581,10 +593,19 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (publicKey == null) {
+            return null;
+        }
         // Bytes come from getBytes() with the platform default charset, RSA-encrypted with the
         // cached key.
         String encrypted = RsaUtils.encrypt(value.getBytes(), publicKey);
         return encrypted;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(1);
+        super.onDestroy();
     }
 
     @Override
