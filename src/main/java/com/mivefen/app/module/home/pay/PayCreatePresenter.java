@@ -25,6 +25,7 @@ import com.mivefen.app.module.home.file.FileUploader;
 import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.util.GsonUtils;
+import com.mivefen.app.util.NetworkUtils;
 import com.mivefen.app.util.ToastUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -300,7 +301,10 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                     } else {
                         getView().onPayError(publicPayResult.error.code, publicPayResult.error.message);
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
+                });
         addDisposable(disposable);
     }
 
@@ -310,7 +314,10 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(imgVerify -> {
                     getView().setImgVerify(imgVerify);
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
+                });
         addDisposable(disposable);
     }
 

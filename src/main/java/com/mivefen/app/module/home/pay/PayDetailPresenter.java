@@ -28,6 +28,7 @@ import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.network.converter.RequestBodies;
 import com.mivefen.app.util.GsonUtils;
+import com.mivefen.app.util.NetworkUtils;
 import com.mivefen.app.util.ToastUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -690,6 +691,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         throwable.printStackTrace();
+                        getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                     }
                 });
 
@@ -716,6 +718,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         throwable.printStackTrace();
+                        getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
 
                     }
                 });

@@ -1,9 +1,11 @@
 package com.mivefen.app.module.home.mine.settings.password;
 
+import com.mivefen.app.R;
 import com.mivefen.app.bean.ImgVerify;
 import com.mivefen.app.bean.Result;
 import com.mivefen.app.module.base.BasePresenter;
 import com.mivefen.app.util.GsonUtils;
+import com.mivefen.app.util.NetworkUtils;
 import com.mivefen.app.network.ApiFactory;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -181,6 +183,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
+                        getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                     }
                 }));
     }
@@ -211,6 +214,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
+                        getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                     }
                 }));
     }
