@@ -683,6 +683,7 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
 
     public void onVerifyFail(String code, String message) {
         if ("CAPTCHA_REQUIRED".equals(code)) {
+            if (captchaDialog != null) captchaDialog.dismiss();
             captchaDialog = new CaptchaDialog(this);
             captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
                 @Override

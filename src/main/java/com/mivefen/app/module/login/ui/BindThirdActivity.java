@@ -238,6 +238,9 @@ public class BindThirdActivity extends VActivity<BindThirdPresenter> {
 
         // Each CAPTCHA_REQUIRED reply creates a new dialog, and this field points to the newest
         // one.
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
@@ -341,6 +344,7 @@ public class BindThirdActivity extends VActivity<BindThirdPresenter> {
         if (captchaDialog != null) {
             captchaDialog.dismiss();
         }
+        mHandler.removeMessages(1);
         super.onDestroy();
     }
 }

@@ -235,7 +235,7 @@ public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Input equal to a single space is replaced with nothing. A null return accepts the
             // input as typed.
-            if (source.equals(" ")) return "";
+            if (" ".equals(source.toString())) return "";
             return null;
         }
     };
@@ -243,5 +243,11 @@ public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
     public static void start(Activity activity) {
         ActivityIntentBuilder.create().activity(activity)
                 .target(ForgetPwdActivity.class).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(1);
+        super.onDestroy();
     }
 }

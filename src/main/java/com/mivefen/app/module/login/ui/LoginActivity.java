@@ -491,6 +491,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
 
     private void showImgVerify() {
         // A new dialog is created on each request, replacing the previous reference.
+        dismissImgVerify();
         imgVerifyDialog = new CaptchaDialog(this);
         imgVerifyDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
@@ -551,7 +552,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // This drops input only when the inserted text is exactly one space. Pasted text that
             // contains spaces is accepted.
-            if (source.equals(" ")) {
+            if (" ".equals(source.toString())) {
                 return "";
             }
             return null;

@@ -73,7 +73,7 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
     private InputFilter spaceFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source.equals(" ")) {
+            if (" ".equals(source.toString())) {
                 return "";
             }
 
@@ -334,6 +334,7 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(1);
         EventBus.getDefault().unregister(this);
     }
 }

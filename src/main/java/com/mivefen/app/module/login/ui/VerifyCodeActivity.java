@@ -431,6 +431,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
      * A new dialog replaces the reference each time; the source picks the request and the image.
      */
     private void showCaptchaDialog() {
+        if (captchaDialog != null) captchaDialog.dismiss();
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override

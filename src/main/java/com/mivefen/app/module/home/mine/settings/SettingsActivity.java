@@ -231,6 +231,9 @@ public class SettingsActivity extends VActivity {
      * isCaptchaShowing and goToVerifyCode use.
      */
     private void showCaptchaDialog() {
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override

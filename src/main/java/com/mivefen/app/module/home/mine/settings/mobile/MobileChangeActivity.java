@@ -92,7 +92,7 @@ public class MobileChangeActivity extends VActivity {
     private InputFilter spaceFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source.equals(" ")){
+            if (" ".equals(source.toString())){
                 return "";
             }
             return null;
@@ -272,6 +272,9 @@ public class MobileChangeActivity extends VActivity {
     private void showCaptchaDialog() {
         // Replaces any earlier dialog reference. A finished slide is resubmitted with the image
         // uid as token and the slide width as the captcha value.
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override

@@ -313,6 +313,9 @@ public class Kong4PwdActivity extends VActivity {
     }
 
     private void showCaptchaDialog() {
+        if (captchaDialog != null) {
+            captchaDialog.dismiss();
+        }
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
@@ -354,5 +357,11 @@ public class Kong4PwdActivity extends VActivity {
         params.gravity = Gravity.CENTER;
         title.setLayoutParams(params);
         mToolbar.addView(title);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(1);
+        super.onDestroy();
     }
 }
