@@ -128,7 +128,7 @@ public class InviteActivity extends VActivity<InvitePresenter> implements TextWa
             selectedUser = null;
             mSearchResult.setVisibility(View.GONE);
             mNoSearch.setVisibility(View.VISIBLE);
-            mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), searchKey)));
+            mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), TextUtils.htmlEncode(searchKey))));
         }
     }
 

@@ -186,7 +186,7 @@ public class RecordSearchActivity extends VActivity<RecordSearchPresenter> imple
         mSearchResult.setVisibility(View.GONE);
         // The keyword fills the placeholder of the string resource, and the result is parsed as
         // HTML.
-        mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), keyword)));
+        mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), TextUtils.htmlEncode(keyword))));
     }
 
     @OnClick(R.id.group_member)

@@ -215,7 +215,7 @@ public class SearchTaskPayActivity<T>
         mSearchResult.setVisibility(View.GONE);
         mEmptyView.setVisibility(View.GONE);
         // The formatted string is parsed as HTML, so search_hint may wrap the keyword in markup.
-        mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), key)));
+        mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), TextUtils.htmlEncode(key))));
     }
 
     @Override

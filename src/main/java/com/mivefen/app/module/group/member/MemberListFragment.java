@@ -214,7 +214,7 @@ public class MemberListFragment extends BaseFragment2<MemberListPresenter>
         mIndexView.setVisibility(View.GONE);
         mNoSearch.setVisibility(View.VISIBLE);
         // The formatted hint is parsed as HTML before display.
-        mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), text)));
+        mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), TextUtils.htmlEncode(text))));
     }
 
     @Override

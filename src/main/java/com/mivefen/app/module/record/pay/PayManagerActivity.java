@@ -183,7 +183,7 @@ public class PayManagerActivity extends VActivity implements TextWatcher
         ArrayList<Pay> searchList = new ArrayList<>();
         for (Pay pay : allPays) {
             // This is a case-sensitive substring match on the title.
-            if (pay.title.contains(keyword)) {
+            if (pay.title != null && pay.title.contains(keyword)) {
                 searchList.add(pay);
             }
         }

@@ -177,7 +177,7 @@ public class TaskManagerActivity extends VActivity implements TextWatcher, TextV
         for (Task t : tasks) {
             // Case-sensitive substring match on the title only, over the cached list and not the
             // server.
-            if (t.title.contains(keyWord)) result.add(t);
+            if (t.title != null && t.title.contains(keyWord)) result.add(t);
         }
         if (result.isEmpty()) {
             showNoResult(keyWord);
@@ -197,7 +197,7 @@ public class TaskManagerActivity extends VActivity implements TextWatcher, TextV
         mSearchResult.setVisibility(View.GONE);
         // search_hint needs one format slot for the keyword, and the formatted text is then parsed
         // as HTML.
-        mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), keyword)));
+        mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), TextUtils.htmlEncode(keyword))));
     }
 
     public static void start(Activity activity){
