@@ -11,10 +11,12 @@ import com.mivefen.app.module.search.SearchContent.ChatGroup
 import com.mivefen.app.module.search.SearchContent.PayContent
 import com.mivefen.app.module.search.SearchContent.TaskContent
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
+    private var searchJob: Job? = null
     private suspend fun searchAll(keyword: String) =
         withContext(Dispatchers.IO){
             //搜索结果包括 联系人、群聊、消息等
@@ -164,7 +166,8 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
 
         // Only TYPE.ALL yields header and footer rows. Every other type passes the raw items to
         // the view ungrouped.
-        scope.launch(dbExceptionHandler) {
+        searchJob?.cancel()
+        searchJob = scope.launch(dbExceptionHandler) {
             val result = mutableListOf<Any>()
           when(type){
               TYPE.CONTACT -> result.addAll(searchContact(keyword))

@@ -194,8 +194,11 @@ public class ContactListFragment extends BaseFragment2<ContactListPresenter> imp
      * Search results hide the letter index. They are filtered into a new list, so the cached
      * contactList is left as it is.
      */
-    public void showSearchedContactList(List<ContactUser> contacts) {
+    public void showSearchedContactList(List<ContactUser> contacts, String keyword) {
         Log.d("ContactListFragment", "showSearchedContactList:" + contacts);
+        if (!TextUtils.equals(keyword, mSearchView.getText().toString())) {
+            return;
+        }
         mRecyclerView.setVisibility(View.VISIBLE);
         mDropView.setVisibility(View.GONE);
         mIndexView.setVisibility(View.GONE);
@@ -211,6 +214,9 @@ public class ContactListFragment extends BaseFragment2<ContactListPresenter> imp
     }
 
     public void showNoResult(String search) {
+        if (!TextUtils.equals(search, mSearchView.getText().toString())) {
+            return;
+        }
         mRecyclerView.setVisibility(View.GONE);
         mDropView.setVisibility(View.GONE);
         mIndexView.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class ContactListPresenter extends BasePresenter<ContactListFragment> {
                                 // in place of the list.
                                 getView().showNoResult(keyword);
                             } else {
-                                getView().showSearchedContactList(contacts);
+                                getView().showSearchedContactList(contacts, keyword);
                             }
                         }
                     }
