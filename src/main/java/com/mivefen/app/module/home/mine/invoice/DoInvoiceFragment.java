@@ -84,6 +84,7 @@ public class DoInvoiceFragment extends BaseFragment2 {
                 // Requests only when more pages exist and none is in flight; page is advanced
                 // first, so after page 1 this asks for page 2, 20 per page.
                 if (hasNext && !loading) {
+                    setLoading(true);
                     ((DoInvoicePresenter) getPresenter()).loadInvoicables(++page, 20);
                 }
             }

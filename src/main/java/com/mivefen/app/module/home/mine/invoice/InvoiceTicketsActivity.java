@@ -85,8 +85,10 @@ public class InvoiceTicketsActivity extends VActivity {
         mRecyclerView.addOnScrollListener(new BottomScrollListener() {
             @Override
             protected void onReachBottom() {
-                if (hasNext && !loading)
-                ((InvoiceTicketsPresenter) getPresenter()).loadTickets(invoiceId, ++page, PAGE_SIZE);
+                if (hasNext && !loading) {
+                    setLoading(true);
+                    ((InvoiceTicketsPresenter) getPresenter()).loadTickets(invoiceId, ++page, PAGE_SIZE);
+                }
             }
         });
         adapter.notifyDataSetChanged(); //after init

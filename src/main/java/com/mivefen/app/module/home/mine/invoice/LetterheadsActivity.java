@@ -73,6 +73,7 @@ public class LetterheadsActivity extends VActivity {
                 // is running. page is incremented before the call, so the first scroll load asks
                 // for page 2.
                 if (hasNext && !isLoading) {
+                    setLoading(true);
                     ((LetterheadsPresenter) getPresenter()).loadLetterheads(++page, 10);
                 }
             }

@@ -139,6 +139,7 @@ public class BillsActivity extends VActivity {
             @Override
             protected void onReachBottom() {
                 if (hasNext && !loading) {
+                    setLoading(true);
                     ((BillsPresenter) getPresenter()).loadBills(++page, 10, orderType, billMonth);
                 }
             }
