@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.Date;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +54,7 @@ public class CameraActivity extends VActivity {
     private CameraControl cameraControl;
     private ImageCapture imageCapture;
     private ImageAnalysis imageAnalysis;
-    private Executor analysisExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService analysisExecutor = Executors.newSingleThreadExecutor();
     private Preview preview;
     private Picture picture;
     private int focusX;
@@ -235,6 +235,7 @@ public class CameraActivity extends VActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        analysisExecutor.shutdown();
         super.onDestroy();
     }
 

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class PayeePresenter extends BasePresenter<PayeeActivity> {
 
     public void loadPayees() {
-        ApiFactory.createOrderService().getPayees()
+        addDisposable(ApiFactory.createOrderService().getPayees()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<PayeeItems>, PayeeItems>() {
@@ -40,6 +40,6 @@ public class PayeePresenter extends BasePresenter<PayeeActivity> {
                     public void accept(Throwable throwable) throws Throwable {
 
                     }
-                });
+                }));
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public class AboutPresenter extends BasePresenter<AboutActivity> {
 
     public void checkUpgrade(String platform, String versionName, int code, String channel){
-        ApiFactory.createAppService().getAppUpgradeInfo(platform, versionName, code, channel)
+        addDisposable(ApiFactory.createAppService().getAppUpgradeInfo(platform, versionName, code, channel)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result ->{
@@ -20,7 +20,7 @@ public class AboutPresenter extends BasePresenter<AboutActivity> {
                     handleUpgradeInfo(upgradeInfo);
                 }, throwable -> {
 
-                });
+                }));
     }
     
     private UpgradeInfo extractUpgradeInfo(Result<UpgradeInfo> result){
