@@ -252,6 +252,8 @@ public class TaskPayJobsTest extends AppTest {
         assertEquals("平台代收 平台代收并代开发票", text(create, R.id.settlement_payee) + " " + text(create, R.id.settlement_type));
         ((TextView) create.findViewById(R.id.title_text)).setText("Fee");
         ((TextView) create.findViewById(R.id.email_text)).setText("me@mine.cn");
+        // A point typed first is not yet a number; the field takes it and waits for digits.
+        ((TextView) create.findViewById(R.id.money_text)).setText(".");
         ((TextView) create.findViewById(R.id.money_text)).setText("5");
         idle();
         create.findViewById(R.id.action_done).performClick();

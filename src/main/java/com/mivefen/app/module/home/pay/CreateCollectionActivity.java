@@ -141,7 +141,7 @@ public class CreateCollectionActivity extends VActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 boolean enable = s != null && !TextUtils.isEmpty(s.toString().trim())
-                        && new BigDecimal(s.toString()).compareTo(BigDecimal.ZERO) > 0
+                        && !".".equals(s.toString()) && new BigDecimal(s.toString()).compareTo(BigDecimal.ZERO) > 0
                         && !TextUtils.isEmpty(mTitle.getText().toString())
                         && !TextUtils.isEmpty(mTitle.getText().toString().trim())
                         && mSettlementContainer.getVisibility() == View.VISIBLE;
