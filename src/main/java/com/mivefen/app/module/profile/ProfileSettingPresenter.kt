@@ -110,7 +110,10 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BlacklistSuccessConsumer, BlacklistErrorConsumer)
+            .subscribe(BlacklistSuccessConsumer) { throwable ->
+                throwable.printStackTrace()
+                view?.showToast(R.string.connect_error)
+            }
     }
 
     override fun handleDbError(throwable: Throwable) = super.handleDbError(throwable)
@@ -138,20 +141,12 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
 
             override fun accept(result: Result<SimpleData>) {
                 // Runs on the main thread. Only a successful result notifies listeners; a thrown
-                // error goes to BlacklistErrorConsumer and is only printed.
+                // error is printed and shown as connect_error by updateBlacklist2.
                 if (result.isOk()) {
                     Log.d(TAG, "updateBlacklist: ")
                     EventBus.getDefault().post(ContactEvents.BlacklistChanged())
                 }
             }
-        }
-
-        private object BlacklistErrorConsumer : Consumer<Throwable> {
-
-            override fun accept(throwable: Throwable) {
-                throwable.printStackTrace()
-            }
-
         }
     }
 }

@@ -2,11 +2,13 @@ package com.mivefen.app.module.record.task;
 
 import android.text.TextUtils;
 
+import com.mivefen.app.R;
 import com.mivefen.app.bean.ResultArray;
 import com.mivefen.app.bean.Task;
 import com.mivefen.app.db.AppDatabase;
 import com.mivefen.app.module.base.BasePresenter;
 import com.mivefen.app.network.ApiFactory;
+import com.mivefen.app.util.NetworkUtils;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -53,6 +55,7 @@ public class TaskManagerPresenter extends BasePresenter<TaskManagerActivity> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Throwable {
+                        if (isViewAttached()) getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                     }
                 }));
     }
