@@ -75,7 +75,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-/** Issue 12's jobs: contacts, contact info and notes, invites, groups, chat records, search, QR scan, PC login. */
+/** Contacts, contact info and notes, invites, groups, chat records, search, QR scan and PC login. */
 public class ContactGroupJobsTest extends AppTest {
     private static int phones;
 

@@ -72,7 +72,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The task, pay, collection, complaint and WeChat pay-result jobs (issue 13). */
+/** The task, pay, collection, complaint and WeChat pay-result jobs. */
 public class TaskPayJobsTest extends AppTest {
     private static int phones;
 
