@@ -130,7 +130,7 @@ public class EasyCaptureActivity extends CaptureActivity implements View.OnClick
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    final String result = com.king.zxing.a.a_2.bc(path);
+                    final String result = ImageCodeDecoder.decode(path);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

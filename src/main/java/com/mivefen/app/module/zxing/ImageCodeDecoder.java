@@ -1,4 +1,4 @@
-package com.king.zxing.a;
+package com.mivefen.app.module.zxing;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,12 +22,12 @@ import java.util.Vector;
  * Decodes a barcode from an image file, downsampling it first and retrying in several ways before
  * giving up.
  */
-public final class a_2 {
+public final class ImageCodeDecoder {
     /**
      * Accepts the one- and two-dimensional formats of DecodeFormatManager, reads text as UTF-8 and asks the reader to try
      * harder. Returns null when nothing is decoded.
      */
-    public static String bc(String filePath) {
+    public static String decode(String filePath) {
         Map<DecodeHintType, Object> hints = new HashMap();
         Vector decodeFormats = new Vector();
         decodeFormats.addAll((Collection) DecodeFormatManager.ONE_DIMENSIONAL_HINTS.get(DecodeHintType.POSSIBLE_FORMATS));
@@ -35,32 +35,32 @@ public final class a_2 {
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.valueOf(true));
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
-        return b(filePath, hints);
+        return decode(filePath, hints);
     }
 
-    public static String b(String filePath, Map<DecodeHintType, Object> hints) {
-        Result result = c(filePath, hints);
+    public static String decode(String filePath, Map<DecodeHintType, Object> hints) {
+        Result result = decodeResult(filePath, hints);
         return result != null ? result.getText() : null;
     }
 
-    public static Result c(String filePath, Map<DecodeHintType, Object> hints) {
-        // The 450 by 800 bounds only choose the sample factor in d, so the decoded bitmap can
-        // still be larger.
-        return a(filePath, 450, 800, hints);
+    public static Result decodeResult(String filePath, Map<DecodeHintType, Object> hints) {
+        // The 450 by 800 bounds only choose the sample factor in loadSampledBitmap, so the decoded
+        // bitmap can still be larger.
+        return decodeResult(filePath, 450, 800, hints);
     }
 
     /**
      * Returns null when the file cannot be read or no attempt finds a code. Exceptions are logged
      * here and never reach the caller.
      */
-    public static Result a(String filePath, int width, int height, Map<DecodeHintType, Object> hints) {
+    public static Result decodeResult(String filePath, int width, int height, Map<DecodeHintType, Object> hints) {
         Result result = null;
         try {
             MultiFormatReader multiFormatReader = new MultiFormatReader();
             multiFormatReader.setHints(hints);
-            // BitmapFactory returns null for a file it cannot decode. p then throws, and the outer
-            // catch turns that into a null result.
-            RGBLuminanceSource source = p(d(filePath, width, height));
+            // BitmapFactory returns null for a file it cannot decode. toLuminanceSource then throws,
+            // and the outer catch turns that into a null result.
+            RGBLuminanceSource source = toLuminanceSource(loadSampledBitmap(filePath, width, height));
             if (source != null) {
                 boolean failed;
                 try {
@@ -105,7 +105,7 @@ public final class a_2 {
      * Reads only the bounds first, then decodes the pixels with one integer factor taken from the
      * larger overflow ratio.
      */
-    private static Bitmap d(String filePath, int width, int height) {
+    private static Bitmap loadSampledBitmap(String filePath, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
@@ -131,7 +131,7 @@ public final class a_2 {
      * Copies ARGB pixels with a stride equal to the width, holding width times height ints at
      * once.
      */
-    private static RGBLuminanceSource p(Bitmap bitmap) {
+    private static RGBLuminanceSource toLuminanceSource(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[(width * height)];
