@@ -12,23 +12,23 @@ import com.mivefen.app.util.ImageUtils;
  * Keeps the share arguments captured at creation and always shares through shareWebpage with scene
  * 0.
  */
-class ShareHelper$1 extends CustomTarget<Bitmap> {
-    /* synthetic */ Activity val$activity;
-    /* synthetic */ String val$description;
-    /* synthetic */ ShareHelper val$shareHelper;
-    /* synthetic */ String val$title;
-    /* synthetic */ String val$webpageUrl;
+class WebpageThumbTarget extends CustomTarget<Bitmap> {
+    Activity activity;
+    String description;
+    ShareHelper shareHelper;
+    String title;
+    String webpageUrl;
 
     /**
      * Argument order is title, webpage URL, activity, helper, description, which differs from the
      * field order.
      */
-    ShareHelper$1(String str, String str2, Activity activity, ShareHelper shareHelper, String str3) {
-        this.val$title = str;
-        this.val$webpageUrl = str2;
-        this.val$activity = activity;
-        this.val$shareHelper = shareHelper;
-        this.val$description = str3;
+    WebpageThumbTarget(String title, String webpageUrl, Activity activity, ShareHelper shareHelper, String description) {
+        this.title = title;
+        this.webpageUrl = webpageUrl;
+        this.activity = activity;
+        this.shareHelper = shareHelper;
+        this.description = description;
     }
 
     /**
@@ -39,9 +39,9 @@ class ShareHelper$1 extends CustomTarget<Bitmap> {
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         byte[] thumbData = ImageUtils.toJpegBytes(resource);
         if (thumbData == null) {
-            this.val$shareHelper.shareWebpage(this.val$activity, this.val$title, this.val$webpageUrl, null, 0, this.val$description);
+            this.shareHelper.shareWebpage(this.activity, this.title, this.webpageUrl, null, 0, this.description);
         } else {
-            this.val$shareHelper.shareWebpage(this.val$activity, this.val$title, this.val$webpageUrl, thumbData, 0, this.val$description);
+            this.shareHelper.shareWebpage(this.activity, this.title, this.webpageUrl, thumbData, 0, this.description);
         }
     }
 
@@ -50,7 +50,7 @@ class ShareHelper$1 extends CustomTarget<Bitmap> {
      */
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
-        this.val$shareHelper.shareWebpage(this.val$activity, this.val$title, this.val$webpageUrl, null, 0, this.val$description);
+        this.shareHelper.shareWebpage(this.activity, this.title, this.webpageUrl, null, 0, this.description);
     }
 
     @Override
