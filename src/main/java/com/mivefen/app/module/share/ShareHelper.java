@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class ShareHelper {
 
-    private static String TAG = "b";
+    private static String TAG = "ShareHelper";
 
     private IWXAPI wxApi;
     private IAPApi aliApi;
@@ -43,9 +43,9 @@ public class ShareHelper {
     }
 
     /**
-     * flag becomes the request scene. A null thumbData leaves the message thumbnail unset.
+     * scene is sent as the request scene. A null thumbData leaves the message thumbnail unset.
      */
-    final void shareWebpage(Activity activity, String title, String webpageUrl, byte[] thumbData, int flag, String desc) {
+    final void shareWebpage(Activity activity, String title, String webpageUrl, byte[] thumbData, int scene, String desc) {
 
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webpageUrl;
@@ -60,11 +60,11 @@ public class ShareHelper {
         // webPage plus the current time in ms.
         req.transaction = buildWxTransaction("webPage");
         req.message = msg;
-        req.scene = flag;
+        req.scene = scene;
         wxApi.sendReq(req);
     }
 
-    private void shareWxImage(Bitmap bitmap, byte[] thumbByte, int flat) {
+    private void shareWxImage(Bitmap bitmap, byte[] thumbByte, int scene) {
 
         WXImageObject imageObject = new WXImageObject(bitmap);
 
@@ -78,7 +78,7 @@ public class ShareHelper {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildWxTransaction("img");
         req.message = msg;
-        req.scene = flat;
+        req.scene = scene;
         wxApi.sendReq(req);
     }
 
