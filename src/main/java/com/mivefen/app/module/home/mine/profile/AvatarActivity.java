@@ -19,6 +19,7 @@ import com.mivefen.app.module.base.VActivity;
 import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.navigation.ActivityIntentBuilder;
 import com.mivefen.app.util.GlideHelper;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +43,7 @@ public class AvatarActivity extends VActivity {
     @BindView(R.id.download)
     ImageView mDownloadView;
 
-    com.a.a.b rxPermissions;
+    RxPermissions rxPermissions;
     String avatar;
     /**
      * A single thread, so downloads run one at a time, off the main thread, because downloadToFile
@@ -68,7 +69,7 @@ public class AvatarActivity extends VActivity {
     public void bindUI(View rootView) {
         super.bindUI(rootView);
         // Created in bindUI so it exists before any click on the download view.
-        rxPermissions = new com.a.a.b(this);
+        rxPermissions = new RxPermissions(this);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class AvatarActivity extends VActivity {
     public void onDownloadClick() {
         Log.d("AvatarActivity", "onDownloadClick: ");
         rxPermissions
-                .f("android.permission.WRITE_EXTERNAL_STORAGE")
+                .request("android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribe(granted -> AvatarActivity.this.onPermissionResult(granted));
     }
 

@@ -15,7 +15,6 @@ import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
-import com.a.a.b;
 import com.mivefen.app.R;
 import com.mivefen.app.bean.Mine;
 import com.mivefen.app.module.base.VActivity;
@@ -23,6 +22,7 @@ import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.navigation.ActivityIntentBuilder;
 import com.mivefen.app.util.SharedPrefsUtils;
 import com.mivefen.app.widget.AvatarView;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class QRCodeActivity extends VActivity implements View.OnClickListener {
     Toolbar mToolbar;
     @BindView(R.id.title)
     TextView mTitle;
-    b permissions;
+    RxPermissions permissions;
 
     @Override
     public Object createPresenter() {
@@ -63,7 +63,7 @@ public class QRCodeActivity extends VActivity implements View.OnClickListener {
     public void bindUI(View rootView) {
         super.bindUI(rootView);
         setSupportActionBar(mToolbar);
-        permissions = new b(this);
+        permissions = new RxPermissions(this);
         mToolbar.setNavigationOnClickListener(this::onNavigationClick);
         mToolbar.setTitle("");
         mTitle.setText(R.string.qr_code_card);
@@ -105,11 +105,11 @@ public class QRCodeActivity extends VActivity implements View.OnClickListener {
             case R.id.save:
                 // Share needs the same storage permission as save because it also writes the image
                 // file before sharing it.
-                permissions.f(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(this::onSavePermissionResult);
                 break;
             case R.id.share:
-                permissions.f(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(this::onSharePermissionResult);
                 break;
         }

@@ -1,5 +1,5 @@
-// Stand-in for RxPermissions (not served), under the name the app calls: f(String...) = request(String...).
-package com.a.a;
+// Stand-in for RxPermissions (not served), under its real name; only request(String...) is provided.
+package com.tbruyelle.rxpermissions3;
 
 import android.content.pm.PackageManager;
 import android.util.SparseArray;
@@ -13,16 +13,16 @@ import androidx.fragment.app.FragmentManager;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
-public class b {
-    private static final String TAG = "com.a.a.b";
+public class RxPermissions {
+    private static final String TAG = "com.tbruyelle.rxpermissions3.RxPermissions";
     private final FragmentActivity activity;
 
-    public b(FragmentActivity activity) {
+    public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
     /** Emits true when every permission is granted; asks the user for the missing ones on subscribe. */
-    public Observable<Boolean> f(String... permissions) {
+    public Observable<Boolean> request(String... permissions) {
         return Observable.defer(() -> {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
