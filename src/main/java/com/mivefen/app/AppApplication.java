@@ -10,8 +10,8 @@ import android.util.Log;
 import com.hyphenate.chat.EMOptions;
 import com.mivefen.app.module.chat.EMManager;
 import com.mivefen.app.module.home.contact.ContactCache;
-import com.meituan.android.walle.b;
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.WalleChannelReader;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -94,10 +94,10 @@ public class AppApplication extends Application {
         }
         // Analytics is set up in every process. It uses the build's channel when build info exists
         // and "common" otherwise.
-        b buildConfig = f.aw(instance);
+        ChannelInfo buildConfig = WalleChannelReader.getChannelInfo(instance);
         if (buildConfig != null) {
             String channel = buildConfig.getChannel();
-            buildConfig.Io();
+            buildConfig.getExtraInfo();
             // When build info exists but holds no channel, analytics is not initialised at all.
             if (channel != null) {
                 UMConfigure.init(instance, "YOUR_UMENG_APP_KEY", channel, 1, null);

@@ -3,8 +3,8 @@ package com.mivefen.app.util;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.meituan.android.walle.b;
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.WalleChannelReader;
 import com.mivefen.app.AppApplication;
 
 public class DeviceInfo {
@@ -17,7 +17,7 @@ public class DeviceInfo {
      * The channel written into the APK (Walle), or "common" as AppApplication uses when there is none.
      */
     public static String getChannel() {
-        b info = f.aw(AppApplication.instance);
+        ChannelInfo info = WalleChannelReader.getChannelInfo(AppApplication.instance);
         return info == null || info.getChannel() == null ? "common" : info.getChannel();
     }
 

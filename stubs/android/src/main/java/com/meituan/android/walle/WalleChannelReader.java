@@ -13,11 +13,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class f {
+public final class WalleChannelReader {
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
 
-    /** getChannelInfo: the channel written into the installed APK, or null when the build has no channel block. */
-    public static b aw(Context context) {
+    /** The channel written into the installed APK, or null when the build has no channel block. */
+    public static ChannelInfo getChannelInfo(Context context) {
         try (RandomAccessFile apk = new RandomAccessFile(context.getApplicationInfo().sourceDir, "r")) {
             ByteBuffer tail = read(apk, Math.max(0, apk.length() - 0xFFFF - 22), (int) Math.min(apk.length(), 0xFFFF + 22));
             int eocd = tail.limit() - 22;
@@ -41,7 +41,7 @@ public final class f {
                     String key = keys.next();
                     if (!"channel".equals(key)) extras.put(key, json.getString(key));
                 }
-                return new b(json.optString("channel", null), extras);
+                return new ChannelInfo(json.optString("channel", null), extras);
             }
             return null;
         } catch (Exception e) {

@@ -1,13 +1,13 @@
-// Stand-in for Walle's ChannelInfo (com.meituan.android.walle, not served), under the name the app calls.
+// Stand-in for Walle's ChannelInfo (com.meituan.android.walle, not served), under its real name.
 package com.meituan.android.walle;
 
 import java.util.Map;
 
-public final class b {
+public final class ChannelInfo {
     private final String channel;
     private final Map<String, String> extraInfo;
 
-    b(String channel, Map<String, String> extraInfo) {
+    ChannelInfo(String channel, Map<String, String> extraInfo) {
         this.channel = channel;
         this.extraInfo = extraInfo;
     }
@@ -17,7 +17,7 @@ public final class b {
     }
 
     /** The extra key/values written beside the channel. */
-    public Map<String, String> Io() {
+    public Map<String, String> getExtraInfo() {
         return extraInfo;
     }
 }
