@@ -92,13 +92,13 @@ public class AppApplication extends Application {
             initRxJavaErrorHandler();
             ContactCache.getInstance().markUpdated();
         }
-        // Analytics is set up in every process. It uses the build's channel when build info exists
+        // Analytics is set up in every process. It uses the build's channel when channel info exists
         // and "common" otherwise.
-        ChannelInfo buildConfig = WalleChannelReader.getChannelInfo(instance);
-        if (buildConfig != null) {
-            String channel = buildConfig.getChannel();
-            buildConfig.getExtraInfo();
-            // When build info exists but holds no channel, analytics is not initialised at all.
+        ChannelInfo channelInfo = WalleChannelReader.getChannelInfo(instance);
+        if (channelInfo != null) {
+            String channel = channelInfo.getChannel();
+            channelInfo.getExtraInfo();
+            // When channel info exists but holds no channel, analytics is not initialised at all.
             if (channel != null) {
                 UMConfigure.init(instance, "YOUR_UMENG_APP_KEY", channel, 1, null);
             }
