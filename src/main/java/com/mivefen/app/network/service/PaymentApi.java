@@ -23,8 +23,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 /**
- * appealPay is declared with v, unlike the m used by every other method here, so its callers
- * subscribe to a different type.
+ * appealPay is declared with Single, unlike the Observable used by every other method here, so
+ * its callers subscribe to a different type.
  */
 public interface PaymentApi {
     @POST("/user/api/v1/bind/third/{type}")
