@@ -55,7 +55,7 @@ import com.mivefen.app.module.home.mine.settings.SettingsActivity;
 import com.mivefen.app.module.home.mine.settings.about.AboutActivity;
 import com.mivefen.app.module.home.mine.settings.mobile.MobileChangeActivity;
 import com.mivefen.app.module.home.mine.settings.mobile.MobileSettingActivity;
-import com.mivefen.app.module.home.mine.settings.password.Kong4PwdActivity;
+import com.mivefen.app.module.home.mine.settings.password.ChangeLoginPwdActivity;
 import com.mivefen.app.module.home.mine.settings.password.ResetPayPwdActivity;
 import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.module.login.ui.ResetPwdActivity;
@@ -387,7 +387,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void loginPasswordIsChangedAndForgottenOneGoesThroughCaptchaAndCode() {
         settingsRow(2);
-        Kong4PwdActivity pwd = opened(Kong4PwdActivity.class);
+        ChangeLoginPwdActivity pwd = opened(ChangeLoginPwdActivity.class);
         View root = pwd.getWindow().getDecorView();
         type(root, R.id.pwd_et1, "wrong1234");
         type(root, R.id.pwd_et2, "new123456");

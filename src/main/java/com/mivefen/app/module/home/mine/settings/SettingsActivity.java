@@ -35,7 +35,7 @@ import com.mivefen.app.module.base.VActivity;
 import com.mivefen.app.module.home.mine.blacklist.BlacklistActivity;
 import com.mivefen.app.module.home.mine.settings.about.AboutActivity;
 import com.mivefen.app.module.home.mine.settings.mobile.MobileSettingActivity;
-import com.mivefen.app.module.home.mine.settings.password.Kong4PwdActivity;
+import com.mivefen.app.module.home.mine.settings.password.ChangeLoginPwdActivity;
 import com.mivefen.app.module.home.mine.settings.password.ResetPayPwdActivity;
 import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.module.login.LoginStatus;
@@ -331,7 +331,7 @@ public class SettingsActivity extends VActivity {
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Kong4PwdActivity.launch(SettingsActivity.this);
+                                ChangeLoginPwdActivity.launch(SettingsActivity.this);
                             }
                         });
                         break;

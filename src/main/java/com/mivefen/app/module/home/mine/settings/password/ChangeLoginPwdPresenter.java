@@ -19,10 +19,10 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * Network calls for Kong4PwdActivity. Results are observed on the main thread before any view
+ * Network calls for ChangeLoginPwdActivity. Results are observed on the main thread before any view
  * method is called.
  */
-public class Kong4PwdPresenter extends BasePresenter<Kong4PwdActivity> {
+public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdActivity> {
 
     /**
      * 获取公钥

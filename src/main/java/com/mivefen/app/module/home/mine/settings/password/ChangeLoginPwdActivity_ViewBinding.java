@@ -14,8 +14,8 @@ import butterknife.internal.Utils;
 
 import com.mivefen.app.R;
 
-public class Kong4PwdActivity_ViewBinding implements Unbinder {
-    private Kong4PwdActivity targetActivity;
+public class ChangeLoginPwdActivity_ViewBinding implements Unbinder {
+    private ChangeLoginPwdActivity targetActivity;
     /**
      * References to the clickable views are kept only so unbind can detach their listeners.
      */
@@ -27,7 +27,7 @@ public class Kong4PwdActivity_ViewBinding implements Unbinder {
      * Each required view lookup throws if the id is missing or has another type, so a layout
      * mismatch fails on bind rather than later.
      */
-    public Kong4PwdActivity_ViewBinding(final Kong4PwdActivity target, View source) {
+    public ChangeLoginPwdActivity_ViewBinding(final ChangeLoginPwdActivity target, View source) {
         targetActivity = target;
 
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
@@ -68,7 +68,7 @@ public class Kong4PwdActivity_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        Kong4PwdActivity target = targetActivity;
+        ChangeLoginPwdActivity target = targetActivity;
         // A second unbind throws, because targetActivity is nulled on the first call.
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

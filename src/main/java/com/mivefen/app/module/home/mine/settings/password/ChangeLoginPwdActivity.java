@@ -38,7 +38,7 @@ import com.mivefen.app.util.ToastUtils;
 
 import java.security.PublicKey;
 
-public class Kong4PwdActivity extends VActivity {
+public class ChangeLoginPwdActivity extends VActivity {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.pwd_et1)
@@ -64,7 +64,7 @@ public class Kong4PwdActivity extends VActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                Kong4PwdActivity.this.gotoVerifyCode();
+                ChangeLoginPwdActivity.this.gotoVerifyCode();
             }
             super.handleMessage(msg);
         }
@@ -80,8 +80,8 @@ public class Kong4PwdActivity extends VActivity {
         return newPresenter();
     }
 
-    public Kong4PwdPresenter newPresenter() {
-        return new Kong4PwdPresenter();
+    public ChangeLoginPwdPresenter newPresenter() {
+        return new ChangeLoginPwdPresenter();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class Kong4PwdActivity extends VActivity {
         // yet.
         boolean hasKey = !TextUtils.isEmpty(AccountManager.getPublicKey());
         if (!hasKey) {
-            ((Kong4PwdPresenter) getPresenter()).fetchPublicKey();
+            ((ChangeLoginPwdPresenter) getPresenter()).fetchPublicKey();
         }
     }
 
@@ -149,11 +149,11 @@ public class Kong4PwdActivity extends VActivity {
             oldPwd = encryptPassword(oldPwd);
             newPwd1 = encryptPassword(newPwd1);
             if (oldPwd == null || newPwd1 == null) {
-                ((Kong4PwdPresenter) getPresenter()).fetchPublicKey();
+                ((ChangeLoginPwdPresenter) getPresenter()).fetchPublicKey();
                 ToastUtils.showCentered(R.string.net_tips);
                 return;
             }
-            ((Kong4PwdPresenter) getPresenter()).changePassword(oldPwd, newPwd1);
+            ((ChangeLoginPwdPresenter) getPresenter()).changePassword(oldPwd, newPwd1);
         }
 
     }
@@ -185,7 +185,7 @@ public class Kong4PwdActivity extends VActivity {
             okView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((Kong4PwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, "", "");
+                    ((ChangeLoginPwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, "", "");
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
@@ -263,7 +263,7 @@ public class Kong4PwdActivity extends VActivity {
     }
 
     public void showError(String code, String msg) {
-        Log.i("Kong4PwdActivity", "code=" + code + ", msg=" + msg);
+        Log.i("ChangeLoginPwdActivity", "code=" + code + ", msg=" + msg);
         mErrorTv.setText(msg);
         mErrorTv.setVisibility(View.VISIBLE);
     }
@@ -320,12 +320,12 @@ public class Kong4PwdActivity extends VActivity {
         captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String captcha, int move) {
-                ((Kong4PwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, captcha, String.valueOf(move));
+                ((ChangeLoginPwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, captcha, String.valueOf(move));
             }
 
             @Override
             public void loadCaptcha() {
-                ((Kong4PwdPresenter) getPresenter()).loadCaptcha();
+                ((ChangeLoginPwdPresenter) getPresenter()).loadCaptcha();
             }
         });
     }
@@ -334,11 +334,11 @@ public class Kong4PwdActivity extends VActivity {
         if (captchaDialog != null) {
             captchaDialog.showErrorState();
         }
-        ((Kong4PwdPresenter) getPresenter()).loadCaptcha();
+        ((ChangeLoginPwdPresenter) getPresenter()).loadCaptcha();
     }
 
     public static void launch(Activity activity) {
-        ActivityIntentBuilder.create().activity(activity).target(Kong4PwdActivity.class).start();
+        ActivityIntentBuilder.create().activity(activity).target(ChangeLoginPwdActivity.class).start();
     }
 
     private void onNavigationClick() {
