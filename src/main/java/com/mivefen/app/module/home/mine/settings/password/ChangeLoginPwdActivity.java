@@ -50,7 +50,7 @@ public class ChangeLoginPwdActivity extends VActivity {
     @BindView(R.id.pwd_container)
     ConstraintLayout mPwdContainer;
     @BindView(R.id.modify_succ_group)
-    Group mSuccGrpup;
+    Group mSuccessGroup;
     @BindView(R.id.input_error_tv)
     TextView mErrorTv;
 
@@ -250,7 +250,7 @@ public class ChangeLoginPwdActivity extends VActivity {
     public void showModifySuccess() {
         // Swaps the form for the success group. The up arrow is then hidden, so the user leaves
         // through modify_succ_bt, and the keyboard is closed.
-        mSuccGrpup.setVisibility(View.VISIBLE);
+        mSuccessGroup.setVisibility(View.VISIBLE);
         mPwdContainer.setVisibility(View.GONE);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

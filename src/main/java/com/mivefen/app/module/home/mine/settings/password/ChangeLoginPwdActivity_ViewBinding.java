@@ -36,7 +36,7 @@ public class ChangeLoginPwdActivity_ViewBinding implements Unbinder {
         target.mPwd3 = Utils.findRequiredViewAsType(source, R.id.pwd_et3, "field 'mPwd3'", EditText.class);
         target.mErrorTv = Utils.findRequiredViewAsType(source, R.id.input_error_tv, "field 'mErrorTv'", TextView.class);
         target.mPwdContainer = Utils.findRequiredViewAsType(source, R.id.pwd_container, "field 'mPwdContainer'", ConstraintLayout.class);
-        target.mSuccGrpup = Utils.findRequiredViewAsType(source, R.id.modify_succ_group, "field 'mSuccGrpup'", Group.class);
+        target.mSuccessGroup = Utils.findRequiredViewAsType(source, R.id.modify_succ_group, "field 'mSuccessGroup'", Group.class);
         View view;
         view = Utils.findRequiredView(source, R.id.pwd_submit_bt, "method 'onSubmitClick'");
         submitButton = view;
@@ -81,7 +81,7 @@ public class ChangeLoginPwdActivity_ViewBinding implements Unbinder {
         target.mPwd3 = null;
         target.mErrorTv = null;
         target.mPwdContainer = null;
-        target.mSuccGrpup = null;
+        target.mSuccessGroup = null;
 
         // Removing the listeners stops the views from keeping the activity reachable after
         // unbinding.

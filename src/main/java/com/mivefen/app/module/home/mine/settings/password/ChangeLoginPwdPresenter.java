@@ -57,10 +57,10 @@ public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdActivit
      */
     public void changePassword(String oldPwd, String newPwd) {
         // The body is JSON with keys "password" (old) and "newPassword".
-        Map<String, String> bean = new HashMap<>();
-        bean.put("password", oldPwd);
-        bean.put("newPassword", newPwd);
-        String body = GsonUtils.toString(bean);
+        Map<String, String> params = new HashMap<>();
+        params.put("password", oldPwd);
+        params.put("newPassword", newPwd);
+        String body = GsonUtils.toString(params);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         addDisposable(ApiFactory.createAppService().changePassword(requestBody)
                 .subscribeOn(Schedulers.io())
@@ -96,12 +96,12 @@ public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdActivit
      * 校验验证码权限
      */
     public void verifyMobileCaptcha(String mobile, String token, String duration) {
-        Map<String, String> bean = new HashMap<>();
-        bean.put("mobile", mobile);
-        bean.put("token", token);
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("token", token);
         // The duration value is sent under the key "captcha".
-        bean.put("captcha", duration);
-        String body = GsonUtils.toString(bean);
+        params.put("captcha", duration);
+        String body = GsonUtils.toString(params);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         addDisposable(ApiFactory.createAppService().sendResetSms(requestBody)
                 .subscribeOn(Schedulers.io())
