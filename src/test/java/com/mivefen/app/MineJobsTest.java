@@ -210,7 +210,7 @@ public class MineJobsTest extends AppTest {
         click(main.findViewById(R.id.mine_invoice));
         next(main, InvoiceActivity.class);
         click(main.findViewById(R.id.mine_profile));
-        assertEquals(me.uid, next(main, MineProfileActivity.class).getIntent().getStringExtra("kong4_id"));
+        assertEquals(me.uid, next(main, MineProfileActivity.class).getIntent().getStringExtra("uid"));
     }
 
     private MineProfileActivity profile() {

@@ -119,11 +119,11 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 	 * @param profile
 	 */
 	public void showProfile(Profile profile) {
-		String kong4_id = getIntent().getStringExtra("kong4_id");
-		if (kong4_id == null) {
-			kong4_id = "";
+		String uid = getIntent().getStringExtra("uid");
+		if (uid == null) {
+			uid = "";
 		}
-		getPresenter().buildProfileItems(profile, kong4_id);
+		getPresenter().buildProfileItems(profile, uid);
 	}
 
 	/**
@@ -419,10 +419,10 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 		}
 	}
 
-	public static void launch(Activity activity, String kong4Id) {
+	public static void launch(Activity activity, String uid) {
 		ActivityIntentBuilder.create()
 			.activity(activity)
-			.putExtraString("kong4_id", kong4Id)
+			.putExtraString("uid", uid)
 			.target(MineProfileActivity.class)
 			.start();
 	}

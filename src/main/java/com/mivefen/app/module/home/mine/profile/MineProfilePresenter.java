@@ -48,11 +48,11 @@ public class MineProfilePresenter extends BasePresenter<MineProfileActivity> {
      * index, and applyProfileField and onEmailUpdated address rows by these numbers (1 name, 4
      * gender, 6 email), so reordering rows means changing those numbers too.
      */
-    public void buildProfileItems(Profile profile, String kong4Id) {
-        Log.d("MineProfilePresenter", "initItems() called with: profile = [" + profile + "], kong4Id = [" + kong4Id + "], avatarBytes = []");
+    public void buildProfileItems(Profile profile, String uid) {
+        Log.d("MineProfilePresenter", "initItems() called with: profile = [" + profile + "], uid = [" + uid + "], avatarBytes = []");
         MineInfoItem item0 = new MineInfoItem("头像", profile.avatar, "", new SpannableString(profile.name), 0);//头像
         MineInfoItem item1 = new MineInfoItem("昵称", "", "", new SpannableString(profile.name), 1);//昵称
-        MineInfoItem item2 = new MineInfoItem("师付号", "", "", new SpannableString(kong4Id), 2);//师付号
+        MineInfoItem item2 = new MineInfoItem("师付号", "", "", new SpannableString(uid), 2);//师付号
         MineInfoItem item3 = new MineInfoItem("我的二维码", "", "", null, 3);//个人二维码
         MineInfoItem item4 = new MineInfoItem("性别", "", "", new SpannableString(formatGender(profile.gender)), 4);//性别
         // A null region is shown as an empty row rather than being passed to SpannableString.
