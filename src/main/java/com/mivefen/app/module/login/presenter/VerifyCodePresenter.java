@@ -29,8 +29,8 @@ import okhttp3.RequestBody;
 public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
 
     // Register SMS verification
-    public void sendRegisterSms(final String mobile, String captcha) {
-        // The body carries the mobile number and the image captcha the user typed.
+    public void verifyRegisterCode(final String mobile, String captcha) {
+        // The body carries the mobile number and the SMS code the user typed.
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
         map.put("captcha", captcha);
@@ -48,8 +48,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                         // carries some other type, a ClassCastException is thrown inside this
                         // consumer and goes to the error consumer below.
                         SmsVerify smsVerify = (SmsVerify) result.data;
-                        // The last argument names the flow. sendRegisterSms, sendForgetSms and
-                        // sendResetPayPwdSms differ only in endpoint and in this string
+                        // The last argument names the flow. verifyRegisterCode, verifyResetCode and
+                        // verifyPaymentPwdCode differ only in endpoint and in this string
                         // ("register", "forget", "reset_pay_pwd").
                         getView().navigateToReset(smsVerify.token, smsVerify.ttl, "register");
                     } else {
@@ -70,8 +70,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
     }
 
     // Forget password SMS verification
-    public void sendForgetSms(final String mobile, String captcha) {
-        // The body has the same shape as sendRegisterSms, and this method uses the same success
+    public void verifyResetCode(final String mobile, String captcha) {
+        // The body has the same shape as verifyRegisterCode, and this method uses the same success
         // and failure handling.
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
@@ -102,7 +102,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
     }
 
     // Reset pay password SMS
-    public void sendResetPayPwdSms(String captcha) {
+    public void verifyPaymentPwdCode(String captcha) {
         // Only the captcha is sent. No mobile number goes in the body.
         HashMap<String, String> map = new HashMap<>();
         map.put("captcha", captcha);
@@ -172,9 +172,9 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         addDisposable(dis);
     }
 
-    // WeChat captcha verification
-    public void verifyWeixinCaptcha(String mobile, String token, String captcha) {
-        // The token from the earlier SMS step is sent together with the code the user typed, with
+    // Resend the WeChat bind SMS
+    public void resendBindSms(String mobile, String token, String captcha) {
+        // The slider dialog's token and slider value are sent (both empty on the first request), with
         // "weixin" as the first argument to the service call.
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
@@ -205,13 +205,14 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         addDisposable(dis);
     }
 
-    // Verify captcha
-    public void verifyCaptcha(final String mobile, String from, String to) {
-        // Despite the parameter names, "from" is sent as "token" and "to" as "captcha".
+    // Resend the register SMS
+    public void resendRegisterSms(final String mobile, String token, String captcha) {
+        // "token" and "captcha" are the slider dialog's token and slider value; both are empty on the
+        // first request.
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
-        map.put("token", from);
-        map.put("captcha", to);
+        map.put("token", token);
+        map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
         Disposable dis = ApiFactory.createAppService().sendRegisterSms(body)
             .subscribeOn(Schedulers.io())
@@ -219,7 +220,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
             .subscribe(new Consumer<Result>() {
                 @Override
                 public void accept(Result result) throws Throwable {
-                    // The handling is identical to verifyWeixinCaptcha: restart the countdown on
+                    // The handling is identical to resendBindSms: restart the countdown on
                     // success, and pass the code and message to the view on failure.
                     if (result.success) {
                         getView().restartCountDownDelayed();
@@ -236,14 +237,14 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         addDisposable(dis);
     }
 
-    // Verify captcha (alternative)
-    public void verifyCaptchaAlt(String mobile, String from, String to) {
-        // The payload and handling are identical to verifyCaptcha. Only the service endpoint
+    // Resend the login SMS
+    public void resendLoginSms(String mobile, String token, String captcha) {
+        // The payload and handling are identical to resendRegisterSms. Only the service endpoint
         // differs.
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
-        map.put("token", from);
-        map.put("captcha", to);
+        map.put("token", token);
+        map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
         Disposable dis = ApiFactory.createAppService().sendLoginSms(body)
             .subscribeOn(Schedulers.io())
@@ -266,14 +267,14 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         addDisposable(dis);
     }
 
-    // Verify phone captcha
-    public void verifyPhoneCaptcha(String mobile, String from, String to) {
-        // The payload and handling are again identical to verifyCaptcha, sent to
-        // verifyPhoneCaptcha. "from" still maps to "token" and "to" to "captcha".
+    // Resend the password reset SMS
+    public void resendResetSms(String mobile, String token, String captcha) {
+        // The payload and handling are again identical to resendRegisterSms, sent to
+        // sendResetSms.
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
-        map.put("token", from);
-        map.put("captcha", to);
+        map.put("token", token);
+        map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
         Disposable dis = ApiFactory.createAppService().sendResetSms(body)
             .subscribeOn(Schedulers.io())
@@ -334,19 +335,19 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
     }
 
     // Bind phone
-    public void bindPhone(final String ben, String captcha, String did) {
+    public void bindPhone(final String mobile, String captcha, String did) {
         HashMap<String, String> map = new HashMap<>();
-        // "ben" is sent as "mobile" and later handed to onModifySuccess. The view therefore gets
+        // mobile goes in the body and is later handed to onModifySuccess. The view therefore gets
         // back the number it submitted, not one read from the response.
-        map.put("mobile", ben);
+        map.put("mobile", mobile);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        // map1 is passed to bindPhone separately from the body. It carries the device id and an
+        // headers goes to bindMobile separately from the body. It carries the device id and an
         // Authorization value built from the stored token, e.g. a token "abc" gives "Bearer abc".
-        HashMap<String, String> map1 = new HashMap<>();
-        map1.put("did", did);
-        map1.put("Authorization", "Bearer " + AccountManager.getToken());
-        Disposable dis = ApiFactory.createAppService().bindMobile(map1, body)
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("did", did);
+        headers.put("Authorization", "Bearer " + AccountManager.getToken());
+        Disposable dis = ApiFactory.createAppService().bindMobile(headers, body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -354,7 +355,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Result result) throws Throwable {
                     // Success is judged by isOk(), the same as in changePassword.
                     if (result.isOk()) {
-                        getView().onModifySuccess(ben);
+                        getView().onModifySuccess(mobile);
                     } else {
                         getView().showModifyError(result.error.message);
                     }
@@ -368,8 +369,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         addDisposable(dis);
     }
 
-    // Load image verification code
-    public void loadImgVerify() {
+    // Load the register image captcha
+    public void loadRegisterCaptcha() {
         // map sits before observeOn, so unlike the other methods it runs on the Schedulers.io()
         // thread, not the main thread. subscribeOn's position in the chain does not change that.
         Disposable dis = ApiFactory.createAppService().getRegisterImage()
@@ -398,9 +399,9 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         addDisposable(dis);
     }
 
-    // Load image verification code (alt)
-    public void loadImgVerifyAlt() {
-        // This is the same chain as loadImgVerify against getResetImage. map again runs off the
+    // Load the password reset image captcha
+    public void loadResetCaptcha() {
+        // This is the same chain as loadRegisterCaptcha against getResetImage. map again runs off the
         // main thread.
         Disposable dis = ApiFactory.createAppService().getResetImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {
@@ -425,9 +426,9 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         addDisposable(dis);
     }
 
-    // Load image verification code (backup)
-    public void loadImgVerifyBackup() {
-        // This is the same chain as loadImgVerify against getLoginImage, with identical
+    // Load the login image captcha
+    public void loadLoginCaptcha() {
+        // This is the same chain as loadRegisterCaptcha against getLoginImage, with identical
         // threading and no success check.
         Disposable dis = ApiFactory.createAppService().getLoginImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {

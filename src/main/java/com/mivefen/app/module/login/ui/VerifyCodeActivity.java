@@ -148,17 +148,17 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
             @Override
             public void onCodeFull() {
                 if ("forget".equals(from)) {//忘记密码界面进行手机号码验证
-                    ((VerifyCodePresenter) getPresenter()).sendForgetSms(phoneNum, mVerifyCodeView.getEditContent());
+                    ((VerifyCodePresenter) getPresenter()).verifyResetCode(phoneNum, mVerifyCodeView.getEditContent());
                 } else if ("login".equals(from)) {//登录界面进入
                     ((VerifyCodePresenter) getPresenter()).loginWithCaptcha(phoneNum, mVerifyCodeView.getEditContent());
                 } else if ("register".equals(from)) {
-                    ((VerifyCodePresenter) getPresenter()).sendRegisterSms(phoneNum, mVerifyCodeView.getEditContent());
+                    ((VerifyCodePresenter) getPresenter()).verifyRegisterCode(phoneNum, mVerifyCodeView.getEditContent());
                 } else if ("bind".equals(from)) {
                     ((VerifyCodePresenter) getPresenter()).weixinLogin(phoneNum, mVerifyCodeView.getEditContent(), DeviceInfo.getAndroidId());
                 } else if ("modify".equals(from)) {
                     ((VerifyCodePresenter) getPresenter()).bindPhone(phoneNum, mVerifyCodeView.getEditContent(), DeviceInfo.getAndroidId());
                 } else if ("reset_pay_pwd".equals(from)) {
-                    ((VerifyCodePresenter) getPresenter()).sendResetPayPwdSms(mVerifyCodeView.getEditContent());
+                    ((VerifyCodePresenter) getPresenter()).verifyPaymentPwdCode(mVerifyCodeView.getEditContent());
                 }
             }
 
@@ -374,13 +374,13 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
      */
     private void resendCode() {
         if ("forget".equals(from)) {//忘记密码界面进行手机号码验证
-            ((VerifyCodePresenter) getPresenter()).verifyPhoneCaptcha(phoneNum, "", "");
+            ((VerifyCodePresenter) getPresenter()).resendResetSms(phoneNum, "", "");
         } else if ("login".equals(from)) {//登录界面进入
-            ((VerifyCodePresenter) getPresenter()).verifyCaptchaAlt(phoneNum, "", "");
+            ((VerifyCodePresenter) getPresenter()).resendLoginSms(phoneNum, "", "");
         } else if ("register".equals(from)) {
-            ((VerifyCodePresenter) getPresenter()).verifyCaptcha(phoneNum, "", "");
+            ((VerifyCodePresenter) getPresenter()).resendRegisterSms(phoneNum, "", "");
         } else if ("bind".equals(from)) {
-            ((VerifyCodePresenter) getPresenter()).verifyWeixinCaptcha(phoneNum, "", "");
+            ((VerifyCodePresenter) getPresenter()).resendBindSms(phoneNum, "", "");
         } else if ("modify".equals(from) || "reset_pay_pwd".equals(from)) {
             ((VerifyCodePresenter) getPresenter()).resendCode(from, phoneNum, "", "");
         }
@@ -437,14 +437,14 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
             @Override
             public void onSlideVerify(String token, int progress) {
                 if ("forget".equals(from)) {//忘记密码界面进行手机号码验证
-                    ((VerifyCodePresenter) getPresenter()).verifyPhoneCaptcha(phoneNum, token, String.valueOf(progress));
+                    ((VerifyCodePresenter) getPresenter()).resendResetSms(phoneNum, token, String.valueOf(progress));
                 } else if ("login".equals(from)) {//登录界面进入
 
-                    ((VerifyCodePresenter) getPresenter()).verifyCaptchaAlt(phoneNum, token, String.valueOf(progress));
+                    ((VerifyCodePresenter) getPresenter()).resendLoginSms(phoneNum, token, String.valueOf(progress));
                 } else if ("register".equals(from)) {
-                    ((VerifyCodePresenter) getPresenter()).verifyCaptcha(phoneNum, token, String.valueOf(progress));
+                    ((VerifyCodePresenter) getPresenter()).resendRegisterSms(phoneNum, token, String.valueOf(progress));
                 } else if ("bind".equals(from)) {
-                    ((VerifyCodePresenter) getPresenter()).verifyWeixinCaptcha(phoneNum, token, String.valueOf(progress));
+                    ((VerifyCodePresenter) getPresenter()).resendBindSms(phoneNum, token, String.valueOf(progress));
                 } else {
                     ((VerifyCodePresenter) getPresenter()).resendCode(from, phoneNum, token, String.valueOf(progress));
                 }
@@ -453,11 +453,11 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
             @Override
             public void loadCaptcha() {
                 if ("forget".equals(from)) {//忘记密码界面进行手机号码验证
-                    ((VerifyCodePresenter) getPresenter()).loadImgVerifyAlt();
+                    ((VerifyCodePresenter) getPresenter()).loadResetCaptcha();
                 } else if ("login".equals(from)) {//登录界面进入
-                    ((VerifyCodePresenter) getPresenter()).loadImgVerifyBackup();
+                    ((VerifyCodePresenter) getPresenter()).loadLoginCaptcha();
                 } else if ("register".equals(from)) {
-                    ((VerifyCodePresenter) getPresenter()).loadImgVerify();
+                    ((VerifyCodePresenter) getPresenter()).loadRegisterCaptcha();
                 } else {
                     ((VerifyCodePresenter) getPresenter()).loadImgVerify(from);
                 }
@@ -472,11 +472,11 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
     private void handleInvalidCaptcha() {
         if (captchaDialog != null) captchaDialog.showErrorState();
         if ("forget".equals(from)) {//忘记密码界面进行手机号码验证
-            ((VerifyCodePresenter) getPresenter()).loadImgVerifyAlt();
+            ((VerifyCodePresenter) getPresenter()).loadResetCaptcha();
         } else if ("login".equals(from)) {//登录界面进入
-            ((VerifyCodePresenter) getPresenter()).loadImgVerifyBackup();
+            ((VerifyCodePresenter) getPresenter()).loadLoginCaptcha();
         } else if ("register".equals(from)) {
-            ((VerifyCodePresenter) getPresenter()).loadImgVerify();
+            ((VerifyCodePresenter) getPresenter()).loadRegisterCaptcha();
         } else {
             ((VerifyCodePresenter) getPresenter()).loadImgVerify(from);
         }
