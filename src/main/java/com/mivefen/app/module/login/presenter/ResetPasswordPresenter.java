@@ -25,13 +25,13 @@ import okhttp3.RequestBody;
 public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
 
     // Register the verified mobile with its new password
-    public void resetPassword(final String mobile, final String password, final String verificationCode) {
-        // The body is a flat JSON object of string fields. The verification code is sent under the
-        // key "token", not "captcha".
+    public void register(final String mobile, final String password, final String token) {
+        // The body is a flat JSON object of string fields. The token from the SMS verification step
+        // is sent under the key "token", not "captcha".
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
         map.put("password", password);
-        map.put("token", verificationCode);
+        map.put("token", token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
 
         // observeOn comes before map here, so the map step runs on the main thread as well as the
@@ -71,13 +71,13 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
     }
 
     // Reset password with mobile, password and token
-    public void resetPasswordLegacy(final String mobile, final String password, final String captcha) {
-        // This builds the same three-field body as resetPassword, with the code again under
+    public void resetPassword(final String mobile, final String password, final String token) {
+        // This builds the same three-field body as register, with the token again under
         // "token". Only the endpoint and the view callbacks differ.
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
         map.put("password", password);
-        map.put("token", captcha);
+        map.put("token", token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
         Disposable dis = ApiFactory.createAppService().resetPassword(body)
             .subscribeOn(Schedulers.io())
@@ -137,8 +137,8 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
         addDisposable(dis);
     }
 
-    // Fetch token
-    public void fetchToken() {
+    // Fetch the RSA public key
+    public void fetchPublicKey() {
         // This request has no body or parameters.
         Disposable dis = ApiFactory.createAppService().getPublicKey()
             .subscribeOn(Schedulers.io())
@@ -158,7 +158,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                 }
             }, new Consumer<Throwable>() {
                 // Network errors are also swallowed, so a failed fetch leaves the view with no
-                // token callback at all.
+                // key callback at all.
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
                     // Errors are ignored

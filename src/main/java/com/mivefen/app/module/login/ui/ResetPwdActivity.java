@@ -71,7 +71,7 @@ public class ResetPwdActivity extends VActivity {
     public void initData(Bundle savedInstanceState) {
         // encryptPassword needs a stored key, so one is requested only when none is saved.
         if (TextUtils.isEmpty(AccountManager.getPublicKey())) {
-            ((ResetPasswordPresenter) getPresenter()).fetchToken();
+            ((ResetPasswordPresenter) getPresenter()).fetchPublicKey();
         }
     }
 
@@ -172,14 +172,14 @@ public class ResetPwdActivity extends VActivity {
             String encrypted = encryptPassword(pwd1);
             if (TextUtils.isEmpty(encrypted)) {
                 ToastUtils.showCentered(R.string.net_tips);
-                ((ResetPasswordPresenter) getPresenter()).fetchToken();
+                ((ResetPasswordPresenter) getPresenter()).fetchPublicKey();
                 return;
             }
             if ("register".equals(from)) {
-                ((ResetPasswordPresenter) getPresenter()).resetPassword(
+                ((ResetPasswordPresenter) getPresenter()).register(
                         phoneNum, encrypted, token);
             } else if ("forget".equals(from)) {
-                ((ResetPasswordPresenter) getPresenter()).resetPasswordLegacy(
+                ((ResetPasswordPresenter) getPresenter()).resetPassword(
                         phoneNum, encrypted, token);
             } else if ("pwd".equals(from)) {
                 // change password
