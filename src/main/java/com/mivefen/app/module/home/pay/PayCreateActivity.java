@@ -193,7 +193,7 @@ public class PayCreateActivity extends VActivity {
         ((PayCreatePresenter) getPresenter()).loadBalance();
         String publicKey = AccountManager.getPublicKey();
         if (TextUtils.isEmpty(publicKey)) {
-            ((PayCreatePresenter) getPresenter()).loadPayUrl();
+            ((PayCreatePresenter) getPresenter()).fetchPublicKey();
         }
     }
 
@@ -359,7 +359,7 @@ public class PayCreateActivity extends VActivity {
                     publicKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((PayCreatePresenter) getPresenter()).loadPayUrl();
+                    ((PayCreatePresenter) getPresenter()).fetchPublicKey();
                     ToastUtils.showCentered(R.string.net_tips);
                     return;
                 }

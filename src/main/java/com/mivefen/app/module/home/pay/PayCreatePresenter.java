@@ -56,7 +56,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
      * Results whose success flag is false are filtered out, so the view's key is only ever set
      * from a successful response. Errors go to an empty handler.
      */
-    public void loadPayUrl() {
+    public void fetchPublicKey() {
         Disposable disposable = ApiFactory.createAppService().getPublicKey()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .filter((Predicate<Result<String>>) result -> result.success)

@@ -186,7 +186,7 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
         payId = getIntent().getStringExtra("task_argument");
         msgId = getIntent().getStringExtra("msg_argument");
         if (TextUtils.isEmpty(AccountManager.getPublicKey())) {
-            getPresenter().loadPayToken();
+            getPresenter().fetchPublicKey();
         }
         getPresenter().loadBalance();
         getPresenter().loadPayees();
@@ -502,7 +502,7 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
                     encrypted = RsaUtils.encrypt(psw.getBytes(), RsaUtils.getPublicKey(AccountManager.getPublicKey()));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getPresenter().loadPayToken();
+                    getPresenter().fetchPublicKey();
                     showToast(R.string.net_tips);
                     return;
                 }

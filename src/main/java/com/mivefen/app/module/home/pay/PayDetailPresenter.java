@@ -65,11 +65,11 @@ import org.reactivestreams.Publisher;
  */
 public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
 
-    public void loadPayToken() {
-        Observable<Result<String>> payToken = ApiFactory.createAppService().getPublicKey();
+    public void fetchPublicKey() {
+        Observable<Result<String>> publicKey = ApiFactory.createAppService().getPublicKey();
         // Only successful results reach the view. Errors are ignored, so no key is saved when the
         // request fails.
-        Disposable subscribe = payToken.subscribeOn(Schedulers.io())
+        Disposable subscribe = publicKey.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
                     @Override

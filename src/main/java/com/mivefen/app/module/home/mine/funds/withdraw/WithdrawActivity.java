@@ -222,7 +222,7 @@ public class WithdrawActivity extends VActivity {
                     publicKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((WithdrawPresenter)getPresenter()).loadWithdrawInfo();
+                    ((WithdrawPresenter)getPresenter()).fetchPublicKey();
                     ToastUtils.showCentered(R.string.net_tips);
                     return;
                 }
@@ -338,7 +338,7 @@ public class WithdrawActivity extends VActivity {
     public void initData(Bundle savedInstanceState) {
         // Withdraw info is loaded only when no public key is stored yet.
         if (TextUtils.isEmpty(AccountManager.getPublicKey())) {
-            ((WithdrawPresenter)getPresenter()).loadWithdrawInfo();
+            ((WithdrawPresenter)getPresenter()).fetchPublicKey();
         }
     }
 

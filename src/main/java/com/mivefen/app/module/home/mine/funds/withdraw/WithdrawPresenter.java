@@ -29,7 +29,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivity> {
      * Hands the key to the view only when the result reports success. A failed result is filtered
      * out and a thrown error is ignored, so the view hears nothing in either case.
      */
-    public void loadWithdrawInfo() {
+    public void fetchPublicKey() {
         addDisposable(ApiFactory.createAppService().getPublicKey()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -147,7 +147,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
         // encryptPwd needs the cached public key, so a fetch is started only when none is stored
         // yet.
         if (TextUtils.isEmpty(AccountManager.getPublicKey())) {
-            ((ResetPayPwdPresenter) getPresenter()).fetchToken();
+            ((ResetPayPwdPresenter) getPresenter()).fetchPublicKey();
         }
     }
 
@@ -528,7 +528,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
         if (TextUtils.equals(firstPwd, comparePassword)) {
             showTipDialog(4);
         } else if (encryptPwd(comparePassword) == null) {
-            ((ResetPayPwdPresenter) getPresenter()).fetchToken();
+            ((ResetPayPwdPresenter) getPresenter()).fetchPublicKey();
             ToastUtils.showCentered(R.string.net_tips);
         } else if ("modify_pay_pwd".equals(from)) {
             //修改支付密码时各参数
@@ -569,7 +569,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
         } else if ("modify_pay_pwd".equals(from)) {
             String encrypted = encryptPwd(inputtedPassword);
             if (encrypted == null) {
-                ((ResetPayPwdPresenter) getPresenter()).fetchToken();
+                ((ResetPayPwdPresenter) getPresenter()).fetchPublicKey();
                 ToastUtils.showCentered(R.string.net_tips);
                 return;
             }

@@ -23,9 +23,9 @@ import okhttp3.RequestBody;
 public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
 
     /**
-     * 获取 Token
+     * 获取 RSA 公钥
      */
-    public void fetchToken() {
+    public void fetchPublicKey() {
         addDisposable(
                 ApiFactory.createAppService().getPublicKey()
                         .subscribeOn(Schedulers.io())
