@@ -667,11 +667,11 @@ public class PayCreateActivity extends VActivity {
 
 
     public void resetPayPwdDelayed() {
-        boolean shouldDelay = isCaptchaShowing();
+        boolean shouldDelay = showCaptchaPassed();
         mHandler.sendEmptyMessageDelayed(1, shouldDelay ? 500 : 0);
     }
 
-    private boolean isCaptchaShowing() {
+    private boolean showCaptchaPassed() {
         if (captchaDialog != null) {
             return captchaDialog.showCorrectState();
         }

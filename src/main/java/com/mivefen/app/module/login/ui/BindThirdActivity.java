@@ -187,11 +187,11 @@ public class BindThirdActivity extends VActivity<BindThirdPresenter> {
      * before navigating. Otherwise the message is posted at once.
      */
     public void goNextDelayed() {
-        boolean showCorrectState = isCaptchaShowing();
+        boolean showCorrectState = showCaptchaPassed();
         mHandler.sendEmptyMessageDelayed(1, showCorrectState ? 500 : 0);
     }
 
-    private boolean isCaptchaShowing() {
+    private boolean showCaptchaPassed() {
         if (captchaDialog != null) {
             return captchaDialog.showCorrectState();
         }

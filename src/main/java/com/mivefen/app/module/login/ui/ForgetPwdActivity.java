@@ -161,11 +161,11 @@ public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
      * immediate.
      */
     public void goNextDelayed() {
-        boolean showCorrectState = isCaptchaShowing();
+        boolean showCorrectState = showCaptchaPassed();
         mHandler.sendEmptyMessageDelayed(1, showCorrectState ? 500 : 0);
     }
 
-    private boolean isCaptchaShowing() {
+    private boolean showCaptchaPassed() {
         if (captchaDialog != null) {
             return captchaDialog.showCorrectState();
         }

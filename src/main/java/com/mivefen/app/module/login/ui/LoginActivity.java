@@ -438,13 +438,13 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
 
     //跳转到验证码页面，图形验证框显示时延迟500ms
     public void goToVerifyCodeDelayed() {
-        boolean imgShowing = isImgVerifyShowing();
+        boolean passed = showCaptchaPassed();
         // When the captcha dialog reports its success state, the jump waits 500 ms so that state
         // stays visible. Otherwise the message is queued with no delay.
-        mHandler.sendEmptyMessageDelayed(MSG_LOGIN_VERIFY_CODE, imgShowing ? 500 : 0);
+        mHandler.sendEmptyMessageDelayed(MSG_LOGIN_VERIFY_CODE, passed ? 500 : 0);
     }
 
-    private boolean isImgVerifyShowing() {
+    private boolean showCaptchaPassed() {
         if (null != imgVerifyDialog) {
             // The return value is whatever showCorrectState returns, not whether the dialog is on
             // screen.

@@ -205,11 +205,11 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
      * once.
      */
     public void scheduleVerifyCode() {
-        boolean delay = isCaptchaShowing();
+        boolean delay = showCaptchaPassed();
         mHandler.sendEmptyMessageDelayed(1, delay ? 500 : 0);
     }
 
-    private boolean isCaptchaShowing() {
+    private boolean showCaptchaPassed() {
         if (captchaDialog != null) {
             return captchaDialog.showCorrectState();
         }

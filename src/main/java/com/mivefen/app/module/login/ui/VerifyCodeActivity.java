@@ -387,11 +387,11 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
     }
 
     /**
-     * isCaptchaCorrect also shows the correct icon. The 500 ms delay leaves that icon visible
+     * showCaptchaPassed shows the correct icon. The 500 ms delay leaves that icon visible
      * before restartCountDown dismisses the dialog.
      */
     public void restartCountDownDelayed() {
-        boolean isCorrect = isCaptchaCorrect();
+        boolean isCorrect = showCaptchaPassed();
         //true为正确，false为错误
         mHandler.sendEmptyMessageDelayed(1, isCorrect ? 500 : 0);
     }
@@ -399,7 +399,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
     /**
      * This is false when no dialog exists and also when its views have not been inflated yet.
      */
-    private boolean isCaptchaCorrect() {
+    private boolean showCaptchaPassed() {
         return captchaDialog != null && captchaDialog.showCorrectState();
     }
 

@@ -178,16 +178,16 @@ public class SettingsActivity extends VActivity {
      * the current one.
      */
     public void verifyCaptchaThenNext() {
-        boolean isShowing;
-        isShowing = isCaptchaShowing();
-        mHandler.sendEmptyMessageDelayed(1, isShowing ? 500 : 0);
+        boolean passed;
+        passed = showCaptchaPassed();
+        mHandler.sendEmptyMessageDelayed(1, passed ? 500 : 0);
     }
 
     /**
      * False when no captcha dialog has been created yet. Otherwise it uses whatever
      * showCorrectState returns.
      */
-    private boolean isCaptchaShowing() {
+    private boolean showCaptchaPassed() {
         if (captchaDialog != null) {
             return captchaDialog.showCorrectState();
         }
@@ -228,7 +228,7 @@ public class SettingsActivity extends VActivity {
 
     /**
      * Each call builds a new dialog and replaces the reference that updateCaptcha,
-     * isCaptchaShowing and goToVerifyCode use.
+     * showCaptchaPassed and goToVerifyCode use.
      */
     private void showCaptchaDialog() {
         if (captchaDialog != null) {

@@ -228,12 +228,12 @@ public class MobileChangeActivity extends VActivity {
      * state, otherwise 0.
      */
     public void scheduleVerifyNavigation() {
-        boolean captcha = isCaptchaShowing();
+        boolean captcha = showCaptchaPassed();
         // give the captcha dialog time to show its result before leaving
         mHandler.sendEmptyMessageDelayed(1, captcha ? 500 : 0);
     }
 
-    private boolean isCaptchaShowing() {
+    private boolean showCaptchaPassed() {
         return captchaDialog != null? captchaDialog.showCorrectState() : false;
     }
 

@@ -269,14 +269,14 @@ public class ChangeLoginPwdActivity extends VActivity {
     }
 
     public void proceedToVerify() {
-        boolean hasCaptcha = isCaptchaShowing();
+        boolean hasCaptcha = showCaptchaPassed();
         // When the captcha dialog exists and showCorrectState returns true, the jump waits 500 ms
         // so that state is on screen before gotoVerifyCode dismisses the dialog. Otherwise it goes
         // at once.
         mHandler.sendEmptyMessageDelayed(1, hasCaptcha ? 500 : 0);
     }
 
-    private boolean isCaptchaShowing() {
+    private boolean showCaptchaPassed() {
         boolean success = false;
         if (captchaDialog != null) {
             success = captchaDialog.showCorrectState();

@@ -418,8 +418,8 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
     public void proceedToVerify() {
         // When the slider is in its success state, the 500 ms delay keeps that state visible
         // before the dialog is dismissed.
-        boolean isShowing = isCaptchaShowing();
-        mHandler.sendEmptyMessageDelayed(1, isShowing ? 500 : 0);
+        boolean passed = showCaptchaPassed();
+        mHandler.sendEmptyMessageDelayed(1, passed ? 500 : 0);
     }
 
     /**
@@ -437,14 +437,14 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
     }
 
     /**
-     * 是否正在显示滑动块
+     * 显示滑动块验证通过状态
      */
-    private boolean isCaptchaShowing() {
-        boolean isShowing = false;
+    private boolean showCaptchaPassed() {
+        boolean passed = false;
         if (captchaDialog != null) {
-            isShowing = captchaDialog.showCorrectState();
+            passed = captchaDialog.showCorrectState();
         }
-        return isShowing;
+        return passed;
     }
 
     /**
