@@ -706,7 +706,7 @@ public class PayCreateActivity extends VActivity {
             captchaDialog.dismiss();
         }
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String token, int pos) {
                 ((PayCreatePresenter) getPresenter()).verifyCaptcha(token, String.valueOf(pos));

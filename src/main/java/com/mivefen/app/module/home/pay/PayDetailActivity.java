@@ -685,7 +685,7 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
         if ("CAPTCHA_REQUIRED".equals(code)) {
             if (captchaDialog != null) captchaDialog.dismiss();
             captchaDialog = new CaptchaDialog(this);
-            captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
+            captchaDialog.show(new CaptchaDialog.CaptchaListener() {
                 @Override
                 public void loadCaptcha() {
                     getPresenter().loadImgVerify();

@@ -242,7 +242,7 @@ public class BindThirdActivity extends VActivity<BindThirdPresenter> {
             captchaDialog.dismiss();
         }
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String token, int dragLength) {
                 // Retries the bind with the slide token and the drag length sent as a string.

@@ -47,7 +47,7 @@ public class CaptchaDialog {
         mBitmap = BitmapFactory.decodeByteArray(arrays, 0, arrays.length);
         if (captchaImage != null) captchaImage.setImageBitmap(mBitmap);
         // A new image re-enables the slider, moves it back to 0 and restores the first thumb. This
-        // is also how the slider gets enabled after show3.
+        // is also how the slider gets enabled after show.
         if (slideView != null) {
             slideView.setSeekBarClickable(true);
             slideView.getSlider().setProgress(0);
@@ -91,7 +91,7 @@ public class CaptchaDialog {
      * While the dialog is showing, this call returns early and no new image is requested. The
      * image arrives later through updateCaptcha, so the slider stays disabled until then.
      */
-    public void show3(final CaptchaListener listener) {
+    public void show(final CaptchaListener listener) {
         if (alertDialog != null && alertDialog.isShowing()) return;
 
         View rootView = View.inflate(context, R.layout.dialog_image_verify, null);

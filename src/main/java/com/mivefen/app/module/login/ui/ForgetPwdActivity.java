@@ -207,7 +207,7 @@ public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
             captchaDialog.dismiss();
         }
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String token, int dragLength) {
                 // Retries the reset with the slide token and the drag length as a string.

@@ -493,7 +493,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
         // A new dialog is created on each request, replacing the previous reference.
         dismissImgVerify();
         imgVerifyDialog = new CaptchaDialog(this);
-        imgVerifyDialog.show3(new CaptchaDialog.CaptchaListener() {
+        imgVerifyDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String ticket, int randstr) {
                 // The captcha result is routed by mode. Code mode re-sends the code request and

@@ -261,7 +261,7 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
             captchaDialog.dismiss();
         }
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String verifyToken, int value) {
                 // Resubmits registration with the current phone text plus the slider token and the

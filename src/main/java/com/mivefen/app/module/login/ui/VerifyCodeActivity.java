@@ -433,7 +433,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
     private void showCaptchaDialog() {
         if (captchaDialog != null) captchaDialog.dismiss();
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String token, int progress) {
                 if ("forget".equals(from)) {//忘记密码界面进行手机号码验证

@@ -235,7 +235,7 @@ public class SettingsActivity extends VActivity {
             captchaDialog.dismiss();
         }
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String imgId, int distance) {
                 ((SettingsPresenter) getPresenter()).checkCaptcha(imgId, String.valueOf(distance));

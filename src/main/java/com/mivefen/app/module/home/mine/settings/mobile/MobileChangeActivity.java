@@ -276,7 +276,7 @@ public class MobileChangeActivity extends VActivity {
             captchaDialog.dismiss();
         }
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String imgUid, int width) {
                 ((MobileChangePresenter) getPresenter()).submitMobile(mModifyNum.getText().toString(), imgUid, String.valueOf(width));

@@ -317,7 +317,7 @@ public class ChangeLoginPwdActivity extends VActivity {
             captchaDialog.dismiss();
         }
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String captcha, int move) {
                 ((ChangeLoginPwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, captcha, String.valueOf(move));

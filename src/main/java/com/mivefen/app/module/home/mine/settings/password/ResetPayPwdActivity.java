@@ -491,7 +491,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
             captchaDialog.dismiss();
         }
         captchaDialog = new CaptchaDialog(this);
-        captchaDialog.show3(new CaptchaDialog.CaptchaListener() {
+        captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String token, int duration) {
                 ((ResetPayPwdPresenter) getPresenter()).verifyCaptcha(token, String.valueOf(duration));
