@@ -708,8 +708,8 @@ public class PayCreateActivity extends VActivity {
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onSlideVerify(String token, int pos) {
-                ((PayCreatePresenter) getPresenter()).verifyCaptcha(token, String.valueOf(pos));
+            public void onSlideVerify(String token, int angle) {
+                ((PayCreatePresenter) getPresenter()).verifyCaptcha(token, String.valueOf(angle));
             }
 
             @Override

@@ -692,8 +692,8 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
                 }
 
                 @Override
-                public void onSlideVerify(String token, int point) {
-                    getPresenter().verifyCaptcha(token, String.valueOf(point));
+                public void onSlideVerify(String token, int angle) {
+                    getPresenter().verifyCaptcha(token, String.valueOf(angle));
                 }
             });
         } else if ("INVALID_CAPTCHA".equals(code)) {

@@ -244,9 +244,9 @@ public class BindThirdActivity extends VActivity<BindThirdPresenter> {
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onSlideVerify(String token, int dragLength) {
-                // Retries the bind with the slide token and the drag length sent as a string.
-                getPresenter().bindWeixin(mBindPhone.getText().toString(), token, String.valueOf(dragLength));
+            public void onSlideVerify(String token, int angle) {
+                // Retries the bind with the slide token and the angle sent as a string.
+                getPresenter().bindWeixin(mBindPhone.getText().toString(), token, String.valueOf(angle));
             }
 
             @Override
@@ -288,7 +288,7 @@ public class BindThirdActivity extends VActivity<BindThirdPresenter> {
     public void onClickNext() {
         boolean isCorrect = PhoneUtils.isValidPhone(mBindPhone.getText().toString());
         if (isCorrect) {
-            // Empty token and drag length mean the first attempt is sent without a captcha.
+            // Empty token and angle mean the first attempt is sent without a captcha.
             getPresenter().bindWeixin(mBindPhone.getText().toString(), "", "");
         } else {
             mBindError.setVisibility(View.VISIBLE);

@@ -153,6 +153,6 @@ public class CaptchaDialog {
     public interface CaptchaListener {
         void loadCaptcha();
 
-        void onSlideVerify(String token, int point);
+        void onSlideVerify(String token, int angle);
     }
 }

@@ -111,7 +111,7 @@ public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showCentered(R.string.net_tips);
         }else if (isCorrect) {
-            // Empty token and drag length mean the first request is sent without a captcha.
+            // Empty token and angle mean the first request is sent without a captcha.
             getPresenter().resetPassword(mForgetPhoneNum.getText().toString(), "", "");
         } else {
             mErrorNumber.setVisibility(View.VISIBLE);
@@ -209,9 +209,9 @@ public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onSlideVerify(String token, int dragLength) {
-                // Retries the reset with the slide token and the drag length as a string.
-                getPresenter().resetPassword(mForgetPhoneNum.getText().toString(), token, String.valueOf(dragLength));
+            public void onSlideVerify(String token, int angle) {
+                // Retries the reset with the slide token and the angle as a string.
+                getPresenter().resetPassword(mForgetPhoneNum.getText().toString(), token, String.valueOf(angle));
             }
 
             @Override

@@ -289,7 +289,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
             ToastUtils.showCentered(R.string.net_tips);
         } else if (isValidPhone) {
             if (loginMode == 2) {
-                // The first attempt carries an empty ticket and randstr. The captcha dialog
+                // The first attempt carries an empty token and angle. The captcha dialog
                 // supplies real values on retry.
                 loginWithPassword("", "");
             } else {
@@ -316,13 +316,13 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
         }
     }
 
-    private void loginWithPassword(String ticket, String randstr) {
+    private void loginWithPassword(String token, String angle) {
         try {
             // This needs the stored public key. On failure no login request is sent, the key is
             // requested again and a tip is shown.
             PublicKey pubKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
             String encryptedPwd = RsaUtils.encrypt(mLoginPhonePwd.getText().toString().getBytes(), pubKey);
-            ((LoginPresenter) getPresenter()).login(mLoginPhoneNum.getText().toString(), encryptedPwd, ticket, randstr, DeviceInfo.getAndroidId());
+            ((LoginPresenter) getPresenter()).login(mLoginPhoneNum.getText().toString(), encryptedPwd, token, angle, DeviceInfo.getAndroidId());
         } catch (Exception e) {
             e.printStackTrace();
             ((LoginPresenter) getPresenter()).loadPublicKey();
@@ -495,13 +495,13 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
         imgVerifyDialog = new CaptchaDialog(this);
         imgVerifyDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onSlideVerify(String ticket, int randstr) {
+            public void onSlideVerify(String token, int angle) {
                 // The captcha result is routed by mode. Code mode re-sends the code request and
-                // password mode repeats the login, both with the ticket.
+                // password mode repeats the login, both with the token and angle.
                 if (loginMode == 1) {
-                    ((LoginPresenter) getPresenter()).verifyCaptcha(mLoginPhoneNum.getText().toString(), ticket, String.valueOf(randstr));
+                    ((LoginPresenter) getPresenter()).verifyCaptcha(mLoginPhoneNum.getText().toString(), token, String.valueOf(angle));
                 } else if (loginMode == 2) {
-                    loginWithPassword(ticket, String.valueOf(randstr));
+                    loginWithPassword(token, String.valueOf(angle));
                 }
             }
 

@@ -263,12 +263,12 @@ public class RegisterActivity extends VActivity implements View.OnClickListener 
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onSlideVerify(String verifyToken, int value) {
+            public void onSlideVerify(String token, int angle) {
                 // Resubmits registration with the current phone text plus the slider token and the
-                // value as a decimal string.
+                // angle as a decimal string.
                 RegisterPresenter presenter = (RegisterPresenter) getPresenter();
                 presenter.registerAccount(mRegisterPhone.getText().toString(),
-                        verifyToken, String.valueOf(value));
+                        token, String.valueOf(angle));
             }
 
             @Override

@@ -369,7 +369,7 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
     }
 
     /**
-     * The first request goes out with an empty token and point. If a captcha is required,
+     * The first request goes out with an empty token and angle. If a captcha is required,
      * handleErrorCode opens the slider dialog.
      */
     private void resendCode() {
@@ -435,18 +435,18 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onSlideVerify(String token, int progress) {
+            public void onSlideVerify(String token, int angle) {
                 if ("forget".equals(from)) {//忘记密码界面进行手机号码验证
-                    ((VerifyCodePresenter) getPresenter()).resendResetSms(phoneNum, token, String.valueOf(progress));
+                    ((VerifyCodePresenter) getPresenter()).resendResetSms(phoneNum, token, String.valueOf(angle));
                 } else if ("login".equals(from)) {//登录界面进入
 
-                    ((VerifyCodePresenter) getPresenter()).resendLoginSms(phoneNum, token, String.valueOf(progress));
+                    ((VerifyCodePresenter) getPresenter()).resendLoginSms(phoneNum, token, String.valueOf(angle));
                 } else if ("register".equals(from)) {
-                    ((VerifyCodePresenter) getPresenter()).resendRegisterSms(phoneNum, token, String.valueOf(progress));
+                    ((VerifyCodePresenter) getPresenter()).resendRegisterSms(phoneNum, token, String.valueOf(angle));
                 } else if ("bind".equals(from)) {
-                    ((VerifyCodePresenter) getPresenter()).resendBindSms(phoneNum, token, String.valueOf(progress));
+                    ((VerifyCodePresenter) getPresenter()).resendBindSms(phoneNum, token, String.valueOf(angle));
                 } else {
-                    ((VerifyCodePresenter) getPresenter()).resendCode(from, phoneNum, token, String.valueOf(progress));
+                    ((VerifyCodePresenter) getPresenter()).resendCode(from, phoneNum, token, String.valueOf(angle));
                 }
             }
 

@@ -237,8 +237,8 @@ public class SettingsActivity extends VActivity {
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onSlideVerify(String imgId, int distance) {
-                ((SettingsPresenter) getPresenter()).checkCaptcha(imgId, String.valueOf(distance));
+            public void onSlideVerify(String token, int angle) {
+                ((SettingsPresenter) getPresenter()).checkCaptcha(token, String.valueOf(angle));
             }
 
             @Override

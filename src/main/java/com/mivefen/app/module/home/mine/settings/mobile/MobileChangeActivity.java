@@ -278,8 +278,8 @@ public class MobileChangeActivity extends VActivity {
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onSlideVerify(String imgUid, int width) {
-                ((MobileChangePresenter) getPresenter()).submitMobile(mModifyNum.getText().toString(), imgUid, String.valueOf(width));
+            public void onSlideVerify(String token, int angle) {
+                ((MobileChangePresenter) getPresenter()).submitMobile(mModifyNum.getText().toString(), token, String.valueOf(angle));
             }
 
             @Override

@@ -319,8 +319,8 @@ public class ChangeLoginPwdActivity extends VActivity {
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onSlideVerify(String captcha, int move) {
-                ((ChangeLoginPwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, captcha, String.valueOf(move));
+            public void onSlideVerify(String token, int angle) {
+                ((ChangeLoginPwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, token, String.valueOf(angle));
             }
 
             @Override

@@ -493,8 +493,8 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
         captchaDialog = new CaptchaDialog(this);
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onSlideVerify(String token, int duration) {
-                ((ResetPayPwdPresenter) getPresenter()).verifyCaptcha(token, String.valueOf(duration));
+            public void onSlideVerify(String token, int angle) {
+                ((ResetPayPwdPresenter) getPresenter()).verifyCaptcha(token, String.valueOf(angle));
             }
 
             @Override
