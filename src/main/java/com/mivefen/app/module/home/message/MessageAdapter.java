@@ -88,7 +88,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick2(chat, position);
+                    listener.onItemClick(chat, position);
                 }
             }
         });
@@ -134,6 +134,6 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     interface OnChatActionListener {
         void onItemLongClick(Chat chat, int position);
-        void onItemClick2(Chat chat, int position);
+        void onItemClick(Chat chat, int position);
     }
 }

@@ -111,7 +111,7 @@ public class MessageFragment extends BaseFragment2 implements MessageAdapter.OnC
     }
 
     @Override
-    public void onItemClick2(Chat chat, int position) {
+    public void onItemClick(Chat chat, int position) {
         ChatDetailActivity.start(getActivity(), chat);
     }
 
