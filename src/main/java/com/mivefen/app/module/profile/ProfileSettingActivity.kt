@@ -46,7 +46,7 @@ class ProfileSettingActivity : VActivity<ProfileSettingPresenter>() {
             if (black_switch.isChecked) {
                 showBlacklistDialog(this)
             } else {
-                presenter.updateBlacklist2(black_switch.isChecked)
+                presenter.updateBlacklist(black_switch.isChecked)
             }
         }
 
@@ -65,7 +65,7 @@ class ProfileSettingActivity : VActivity<ProfileSettingPresenter>() {
                 activity.blacklistDialog?.dismiss()
             }, View.OnClickListener {
                 activity.black_switch.isChecked = true
-                activity.presenter.updateBlacklist2(true)
+                activity.presenter.updateBlacklist(true)
                 activity.blacklistDialog?.dismiss()
             })
     }

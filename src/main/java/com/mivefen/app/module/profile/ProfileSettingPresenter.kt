@@ -79,7 +79,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
      * Calls the add or remove endpoint depending on inBlacklist, for the contact loaded by
      * initContactStatus.
      */
-    fun updateBlacklist2(inBlacklist: Boolean) {
+    fun updateBlacklist(inBlacklist: Boolean) {
         Log.d(TAG, "updateBlacklist() called with: inBlacklist = $inBlacklist")
         val requestBody = RequestBodyFactory.create(ArrayMap<String, String?>().apply {
             put("uid", contactUser?.uid)
@@ -141,7 +141,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
 
             override fun accept(result: Result<SimpleData>) {
                 // Runs on the main thread. Only a successful result notifies listeners; a thrown
-                // error is printed and shown as connect_error by updateBlacklist2.
+                // error is printed and shown as connect_error by updateBlacklist.
                 if (result.isOk()) {
                     Log.d(TAG, "updateBlacklist: ")
                     EventBus.getDefault().post(ContactEvents.BlacklistChanged())
