@@ -51,7 +51,7 @@ class AddressListPresenter extends BasePresenter<AddressListActivity> {
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                this::refreshAddressList2,
+                                this::onAddressDeleted,
                                 Throwable::printStackTrace
                         )
         );
@@ -63,7 +63,7 @@ class AddressListPresenter extends BasePresenter<AddressListActivity> {
         }
     }
 
-    private void refreshAddressList2(Result result) throws Throwable {
+    private void onAddressDeleted(Result result) throws Throwable {
         if (result.isOk()) {
             getView().refreshAddressList(null);
         }
