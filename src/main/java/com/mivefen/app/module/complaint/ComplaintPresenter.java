@@ -38,7 +38,7 @@ public class ComplaintPresenter extends BasePresenter<ComplaintActivity> {
         Log.d("ComplaintPresenter", "postComplaint: " + pictures);
         List<SingleSource<Result<UploadFile>>> resultFiles = new ArrayList<>();
         for (Picture picture : pictures) {
-            resultFiles.add(uploadPicture2(picture));
+            resultFiles.add(uploadPicture(picture));
         }
 
         addDisposable(
@@ -107,7 +107,7 @@ public class ComplaintPresenter extends BasePresenter<ComplaintActivity> {
         return ApiFactory.createUploadService().checkChatImageExists(fileId);
     }
 
-    public SingleSource<Result<UploadFile>> uploadPicture2(Picture picture) {
+    public SingleSource<Result<UploadFile>> uploadPicture(Picture picture) {
         // 1.计算MD5：大于200K的文件取文件内容MD5，否则取 getBitmapMd5 的结果
         //   MD5作为key，向服务器查询
         // 2.若查询结果的文件名为空，则再传文件；否则直接返回查询结果
