@@ -45,45 +45,45 @@ open class BasePresenter2<V : BaseView<*>> : BasePresenter<V>() {
                 if (null != response) {
                     val status = throwable.code()
                     val message = throwable.message()
-                    handleHttpError2(status, message, response)
+                    handleHttpError(status, message, response)
                 }
             }
             is UnknownHostException -> {
-                handleNetworkError2(400, "无法连接到服务器")
+                handleNetworkError(400, "无法连接到服务器")
             }
             is SocketTimeoutException -> {
-                handleNetworkError2(400, "链接超时")
+                handleNetworkError(400, "链接超时")
             }
             is ConnectException -> {
-                handleNetworkError2(500, "链接失败")
+                handleNetworkError(500, "链接失败")
             }
             is SocketException -> {
-                handleNetworkError2(500, "链接关闭")
+                handleNetworkError(500, "链接关闭")
             }
             is EOFException -> {
-                handleNetworkError2(500, "链接关闭")
+                handleNetworkError(500, "链接关闭")
             }
             is IllegalArgumentException -> {
-                handleNetworkError2(400, "参数错误")
+                handleNetworkError(400, "参数错误")
             }
             is SSLException -> {
-                handleNetworkError2(500, "证书错误")
+                handleNetworkError(500, "证书错误")
             }
             is NullPointerException -> {
-                handleNetworkError2(500, "数据为空")
+                handleNetworkError(500, "数据为空")
             }
             else -> {
                 throwable.printStackTrace()
-                handleNetworkError2(500, "未知错误")
+                handleNetworkError(500, "未知错误")
             }
         }
     }
 
-    protected open fun handleHttpError2(status: Int, message: String, response: Response<*>) {
+    protected open fun handleHttpError(status: Int, message: String, response: Response<*>) {
         Log.d("KPresenter", "handleHttpError() called with: code = $status, message = $message, response = $response")
     }
 
-    protected open fun handleNetworkError2(status: Int, message: String) {
+    protected open fun handleNetworkError(status: Int, message: String) {
         Log.d("KPresenter", "handleNetworkError() called with: code = $status, message = $message")
         // Needs an attached view, so this should only run before onDetach cancels the scope.
         getView().showError(message)

@@ -105,8 +105,8 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
     /**
      * Any HTTP error routed here is shown to the user as a failed save.
      */
-    override fun handleHttpError2(code: Int, message: String, response: Response<*>) {
-        super.handleHttpError2(code, message, response)
+    override fun handleHttpError(code: Int, message: String, response: Response<*>) {
+        super.handleHttpError(code, message, response)
         view.showToast(R.string.save_failed)
     }
 
