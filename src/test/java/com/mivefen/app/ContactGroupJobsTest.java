@@ -145,7 +145,7 @@ public class ContactGroupJobsTest extends AppTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         int chats = ((List<?>) data(call(token(me), "GET", "/chat/api/v1/chats", null)).get("items")).size();
         waitFor(() -> db(() -> AppDatabase.getInstance().getGroupDao().findAll()).size() == contacts
-                && db(() -> AppDatabase.getInstance().getMessageDao().findChatList()).size() == chats);
+                && db(() -> AppDatabase.getInstance().getMessageDao().findAll()).size() == chats);
         // closed once it has synced, so its chat list does not reload and store chats while the test goes on
         main.pause().stop().destroy();
     }
@@ -348,7 +348,7 @@ public class ContactGroupJobsTest extends AppTest {
         confirm.performClick();
         started(pick.get(), ChatDetailActivity.class);
         pick.pause().stop().destroy();
-        List<Chat> chats = db(() -> AppDatabase.getInstance().getMessageDao().findAllChats());
+        List<Chat> chats = db(() -> AppDatabase.getInstance().getMessageDao().findGroupChats());
         assertEquals(1, chats.size());
         String chatId = chats.get(0).chatId;
         assertEquals(3, members(a, chatId));

@@ -186,7 +186,7 @@ public class DataTest extends AppTest {
             db.getPayDao().countMessagesByStatus("m3", 1);
             assertEquals(1, db.getPayDao().getMessageByMsgId("m3").unread);
             db.getMessageDao().insert(chat("c1", Chat.SINGLE, "c1", "u2"));
-            db.getMessageDao().updateByIdAndFlagB("c1", 4);
+            db.getMessageDao().updateUnread("c1", 4);
             assertEquals(4, db.getMessageDao().findChatById("c1").unread);
 
             // every stored field comes back; a message with no assignee reads back with none
@@ -213,15 +213,15 @@ public class DataTest extends AppTest {
             db.getMessageDao().insert(chat("g1", Chat.GROUP, "Team", "me"));
             db.getMessageDao().insert(chat("g2", Chat.GROUP, "Club", "me"));
             db.getMessageDao().insert(chat("s1", Chat.SINGLE, "Li", "u7"));
-            db.getMessageDao().updateByIdAndTextB("g1", "Team 2");
-            db.getMessageDao().updateByIdAndFlagC("g1", 1);
-            db.getMessageDao().updateByIdAndFlagA("g2", 1);
+            db.getMessageDao().updateName("g1", "Team 2");
+            db.getMessageDao().updateTop("g1", 1);
+            db.getMessageDao().updateStar("g2", 1);
             Chat g1 = db.getMessageDao().findChatById("g1");
             assertEquals("Team 2", g1.name);
             assertEquals(1, g1.top);
-            assertEquals(Arrays.asList("g2", "g1"), ids(db.getMessageDao().findAllChats(), c -> c.chatId));
-            assertEquals("s1", db.getMessageDao().findChatByKey("u7").chatId);
-            assertEquals(3, db.getMessageDao().findChatList().size());
+            assertEquals(Arrays.asList("g2", "g1"), ids(db.getMessageDao().findGroupChats(), c -> c.chatId));
+            assertEquals("s1", db.getMessageDao().findChatByOwnerOrCreator("u7").chatId);
+            assertEquals(3, db.getMessageDao().findAll().size());
 
             db.getGroupDao().insertAll(Arrays.asList(contact("u1", "Zhang San", "Boss", "13900000001", "followed"),
                     contact("u2", "Li Si", null, "13900000002", "followed"),

@@ -5,7 +5,7 @@ import com.mivefen.app.bean.Chat;
 import java.util.List;
 
 /**
- * Each update variant pairs a row id with one new text or flag value.
+ * Each single-column update takes a chat id and the new value of the column it is named after.
  */
 public interface ChatDao {
 
@@ -13,26 +13,23 @@ public interface ChatDao {
 
     int update(Chat chat);
 
-    /**
-     * The A, B and C suffixes name distinct methods.
-     */
-    int updateByIdAndTextB(String id,String text);
+    int updateName(String id,String text);
 
-    int updateByIdAndTextA(String id,String text);
+    int updateOwner(String id,String text);
 
-    int updateByIdAndFlagB(String id,int flag);
+    int updateUnread(String id,int flag);
 
-    int updateByIdAndFlagA(String id,int flag);
+    int updateStar(String id,int flag);
 
-    int updateByIdAndFlagC(String id,int flag);
+    int updateTop(String id,int flag);
 
     int deleteById(String id);
 
     Chat findChatById(String id);
 
-    Chat findChatByKey(String key);
+    Chat findChatByOwnerOrCreator(String key);
 
-    List<Chat> findChatList();
+    List<Chat> findAll();
 
-    List<Chat> findAllChats();
+    List<Chat> findGroupChats();
 }

@@ -357,7 +357,7 @@ public final class ChatDaoImpl implements ChatDao {
    * Returns how many rows changed.
    */
   @Override
-  public int updateByIdAndTextA(String chatID, String newText) {
+  public int updateOwner(String chatID, String newText) {
     final SupportSQLiteStatement _stmt = updateOwnerStatement.acquire();
     database.beginTransaction();
     try {
@@ -389,7 +389,7 @@ public final class ChatDaoImpl implements ChatDao {
    * changed, or 0 when chatID is null or unknown.
    */
   @Override
-  public int updateByIdAndFlagA(String chatID, int newFlag) {
+  public int updateStar(String chatID, int newFlag) {
     final SupportSQLiteStatement _stmt = updateStarStatement.acquire();
     database.beginTransaction();
     try {
@@ -415,7 +415,7 @@ public final class ChatDaoImpl implements ChatDao {
    * changed, or 0 when chatID is null or unknown.
    */
   @Override
-  public int updateByIdAndFlagB(String chatID, int newFlag) {
+  public int updateUnread(String chatID, int newFlag) {
     final SupportSQLiteStatement _stmt = updateUnreadStatement.acquire();
     database.beginTransaction();
     try {
@@ -441,7 +441,7 @@ public final class ChatDaoImpl implements ChatDao {
    * changed, or 0 when chatID is null or unknown.
    */
   @Override
-  public int updateByIdAndFlagC(String chatID, int newFlag) {
+  public int updateTop(String chatID, int newFlag) {
     final SupportSQLiteStatement _stmt = updateTopStatement.acquire();
     database.beginTransaction();
     try {
@@ -467,7 +467,7 @@ public final class ChatDaoImpl implements ChatDao {
    * how many rows changed.
    */
   @Override
-  public int updateByIdAndTextB(String chatID, String newText) {
+  public int updateName(String chatID, String newText) {
     final SupportSQLiteStatement _stmt = updateNameStatement.acquire();
     database.beginTransaction();
     try {
@@ -497,7 +497,7 @@ public final class ChatDaoImpl implements ChatDao {
    * never null.
    */
   @Override
-  public List<Chat> findChatList() {
+  public List<Chat> findAll() {
     final String _sql = "SELECT * FROM chat";
     // The 0 is the number of bind arguments. It must equal the number of placeholders in the SQL.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire( _sql, 0);
@@ -715,7 +715,7 @@ public final class ChatDaoImpl implements ChatDao {
    * back in no set order.
    */
   @Override
-  public List<Chat> findAllChats() {
+  public List<Chat> findGroupChats() {
     // LIKE with no wildcard acts as equality, but in SQLite it ignores ASCII case, so 'Group' and
     // 'GROUP' also match.
     final String _sql = "SELECT * from chat where type like 'group' order by star DESC";
@@ -816,7 +816,7 @@ public final class ChatDaoImpl implements ChatDao {
    * key matches nothing.
    */
   @Override
-  public Chat findChatByKey(String key) {
+  public Chat findChatByOwnerOrCreator(String key) {
     final String _sql = "SELECT * FROM chat WHERE owner = ? OR creator = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire( _sql, 2);
     int _argIndex = 1;

@@ -533,7 +533,7 @@ public class EMManager {
                     recallResult = AppDatabase.getInstance().getPayDao().insert(msg);
                     if(!TextUtils.isEmpty(chatInfo.getChatId())){
                         chatInfo.unread++;
-                        AppDatabase.getInstance().getMessageDao().updateByIdAndFlagB(chatInfo.chatId, chatInfo.unread);
+                        AppDatabase.getInstance().getMessageDao().updateUnread(chatInfo.chatId, chatInfo.unread);
                     }
                 }
 

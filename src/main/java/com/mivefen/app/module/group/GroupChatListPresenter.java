@@ -24,7 +24,7 @@ import java.util.List;
 public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity> {
     public void loadChats() {
         addDisposable(
-                Single.create((SingleOnSubscribe<List>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getMessageDao().findAllChats()))
+                Single.create((SingleOnSubscribe<List>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getMessageDao().findGroupChats()))
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
@@ -52,7 +52,7 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
                         .doOnSuccess(result -> {
                             // only persist the new star state once the server accepted it
                             if (result.isOk()) {
-                                AppDatabase.getInstance().getMessageDao().updateByIdAndFlagA(chat.chatId, newStar);
+                                AppDatabase.getInstance().getMessageDao().updateStar(chat.chatId, newStar);
                             }
                         })
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())

@@ -319,7 +319,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                     // The name is set on the shared chat object before the view
                                     // update, so updateItem(chat, 0, ...) shows the new name.
                                     chat.name = newGroupName;
-                                    AppDatabase.getInstance().getMessageDao().updateByIdAndTextB(chat.getChatId(), newGroupName);
+                                    AppDatabase.getInstance().getMessageDao().updateName(chat.getChatId(), newGroupName);
                                 }
                             }
                         })
@@ -364,7 +364,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                     // chat.top and the stored row in step with what the server
                                     // accepted.
                                     chat.top = chat.top == 0 ? 1 : 0;
-                                    AppDatabase.getInstance().getMessageDao().updateByIdAndFlagC(chat.getChatId(), chat.top);
+                                    AppDatabase.getInstance().getMessageDao().updateTop(chat.getChatId(), chat.top);
                                 }
                             }
                         })

@@ -145,9 +145,9 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
         withContext(Dispatchers.IO) {
             // Does nothing when no chat exists for this uid. Otherwise the chat name is recomputed
             // for the signed-in account and stored.
-            AppDatabase.getInstance().getMessageDao().findChatByKey(contactUser.uid)?.run {
+            AppDatabase.getInstance().getMessageDao().findChatByOwnerOrCreator(contactUser.uid)?.run {
                 name = getDisplayName(AccountManager.getUid())
-                AppDatabase.getInstance().getMessageDao().updateByIdAndTextB(chatId, name)
+                AppDatabase.getInstance().getMessageDao().updateName(chatId, name)
             }
         }
     }

@@ -80,7 +80,7 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
           val result = mutableListOf<ChatGroup>()
           // On an exception, chats already matched are kept and returned.
           try {
-              AppDatabase.getInstance().messageDao.findChatList().forEach { chat ->
+              AppDatabase.getInstance().messageDao.findAll().forEach { chat ->
                   chat.run {
                       // A chat whose name matches is added with null members; otherwise it is
                       // added only with the members that match, and skipped if none do.

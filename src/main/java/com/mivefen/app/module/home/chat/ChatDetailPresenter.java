@@ -1413,7 +1413,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     chat.unread = 0;
                     // The count is written through getMessageDao using the value just set, so the
                     // list reads zero.
-                    AppDatabase.getInstance().getMessageDao().updateByIdAndFlagB(chat.getChatId(), chat.unread);
+                    AppDatabase.getInstance().getMessageDao().updateUnread(chat.getChatId(), chat.unread);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Result<String>>() {

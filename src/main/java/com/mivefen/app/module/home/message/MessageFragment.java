@@ -84,7 +84,7 @@ public class MessageFragment extends BaseFragment2 implements MessageAdapter.OnC
     }
 
     private LinkedList<Chat> storedChats() {
-        LinkedList<Chat> chats = new LinkedList<>(AppDatabase.getInstance().getMessageDao().findChatList());
+        LinkedList<Chat> chats = new LinkedList<>(AppDatabase.getInstance().getMessageDao().findAll());
         Collections.sort(chats, (a, b) -> a.top != b.top ? b.top - a.top : Long.compare(b.latestTime, a.latestTime));
         return chats;
     }
