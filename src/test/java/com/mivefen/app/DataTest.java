@@ -170,20 +170,20 @@ public class DataTest extends AppTest {
 
             // ChatDetailPresenter: the latest page, the pages before / after a message, from a date
             assertEquals(Arrays.asList("m12", "m11", "m10", "m9", "m8", "m7", "m6", "m5", "m4", "m3"),
-                    ids(db.getPayDao().getMessagesByStatus("c1", 10), m -> m.msgId));
+                    ids(db.getPayDao().getNewestMessages("c1", 10), m -> m.msgId));
             assertEquals(Arrays.asList("m5", "m4"), ids(db.getPayDao().getMessagesBefore("c1", 2, 1006), m -> m.msgId));
             assertEquals(Arrays.asList("m7", "m8"), ids(db.getPayDao().getMessagesAfter("c1", 2, 1006), m -> m.msgId));
-            assertEquals(Arrays.asList("m6", "m7"), ids(db.getPayDao().getMessagesByTypeAndUid("c1", 2, "1006"), m -> m.msgId));
+            assertEquals(Arrays.asList("m6", "m7"), ids(db.getPayDao().getMessagesFrom("c1", 2, "1006"), m -> m.msgId));
             assertEquals("m12", db.getPayDao().getLastMessageByChat("c1").msgId);
             assertEquals(12, db.getPayDao().getMessagesByChatId("c1").size());
             // record searches: by keyword, by sender, file messages; the global search by keyword
-            assertEquals(Arrays.asList("m5"), ids(db.getPayDao().getMessagesByChatAndSender("c1", "invoice"), m -> m.msgId));
-            assertEquals(Arrays.asList("m12", "m9", "m6", "m3"), ids(db.getPayDao().getMessagesByChatAndType("c1", "u2"), m -> m.msgId));
-            assertEquals(Arrays.asList("m4", "m8", "m12"), ids(db.getPayDao().getFailedMessages("c1"), m -> m.msgId));
-            assertEquals(Arrays.asList("o1", "m5"), ids(db.getPayDao().getUnreadMessages("invoice"), m -> m.msgId));
+            assertEquals(Arrays.asList("m5"), ids(db.getPayDao().searchMessagesInChat("c1", "invoice"), m -> m.msgId));
+            assertEquals(Arrays.asList("m12", "m9", "m6", "m3"), ids(db.getPayDao().getMessagesByChatAndCreator("c1", "u2"), m -> m.msgId));
+            assertEquals(Arrays.asList("m4", "m8", "m12"), ids(db.getPayDao().getFileMessages("c1"), m -> m.msgId));
+            assertEquals(Arrays.asList("o1", "m5"), ids(db.getPayDao().searchTextMessages("invoice"), m -> m.msgId));
 
             // unread marks: a message's (EMManager) and a chat's count (ChatDetailPresenter)
-            db.getPayDao().countMessagesByStatus("m3", 1);
+            db.getPayDao().updateUnread("m3", 1);
             assertEquals(1, db.getPayDao().getMessageByMsgId("m3").unread);
             db.getMessageDao().insert(chat("c1", Chat.SINGLE, "c1", "u2"));
             db.getMessageDao().updateUnread("c1", 4);

@@ -6,37 +6,37 @@ import java.util.List;
 
 /**
  * Message persistence for chats. Chat-scoped queries take the chat id as a String. Paging calls
- * take a row count and a long id as the anchor.
+ * take a row limit and a create_time as the anchor.
  */
 public interface MessageDao
 {
   List<Message> getMessagesByChatId(String chatId);
 
-  List<Message> getUnreadMessages(String chatId);
+  List<Message> searchTextMessages(String keyword);
 
-  List<Message> getFailedMessages(String chatId);
+  List<Message> getFileMessages(String chatId);
 
-  List<Message> getMessagesByTypeAndUid(String uid, int type, String chatId);
+  List<Message> getMessagesFrom(String chatId, int limit, String createdAt);
 
   Message getMessageByMsgId(String msgId);
 
-  Message getMessageByUid(String uid);
+  Message getNewestMessageByChat(String chatId);
 
-  List<Message> getMessagesByChatAndSender(String chatId, String sender);
+  List<Message> searchMessagesInChat(String chatId, String keyword);
 
-  List<Message> getMessagesByChatAndType(String chatId, String type);
+  List<Message> getMessagesByChatAndCreator(String chatId, String creator);
 
   Message getLatestMessage();
 
   Message getLastMessageByChat(String chatId);
 
-  List<Message> getMessagesByStatus(String chatId, int status);
+  List<Message> getNewestMessages(String chatId, int limit);
 
-  int countMessagesByStatus(String chatId, int status);
+  int updateUnread(String msgId, int unread);
 
-  List<Message> getMessagesBefore(String chatId, int count, long id);
+  List<Message> getMessagesBefore(String chatId, int limit, long createdAt);
 
-  List<Message> getMessagesAfter(String chatId, int count, long id);
+  List<Message> getMessagesAfter(String chatId, int limit, long createdAt);
 
   long insert(Message message);
 
@@ -48,5 +48,5 @@ public interface MessageDao
 
   int deleteByMsgId(String msgId);
 
-  int deleteByUid(String uid);
+  int deleteMessagesByChatId(String chatId);
 }

@@ -60,7 +60,7 @@ public final class MessageDaoImpl implements MessageDao {
   private final SharedSQLiteStatement __preparedStmtOfDeleteByChatId;
 
   // Holds an UPDATE that sets the unread column on rows with a given msg_id.
-  private final SharedSQLiteStatement __preparedStmtOfCountMessagesByStatus;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateUnread;
 
   // Builds every adapter and statement up front. Each SQL string is only compiled when its
   // statement is first acquired.
@@ -465,12 +465,12 @@ public final class MessageDaoImpl implements MessageDao {
     this.__preparedStmtOfDeleteByChatId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Deletes all messages of one chat. deleteByUid and deleteByChatId use it.
+        // Deletes all messages of one chat. deleteMessagesByChatId and deleteByChatId use it.
         final String _query = "DELETE FROM message WHERE chat_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfCountMessagesByStatus = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateUnread = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // unread is the first placeholder and msg_id the second, so callers bind them in that
@@ -531,7 +531,7 @@ public final class MessageDaoImpl implements MessageDao {
   // nothing.
   @Override
   public int deleteByChatId(final String chatId) {
-    return deleteByUid(chatId);
+    return deleteMessagesByChatId(chatId);
   }
 
   // Deletes every message whose msg_id equals the argument and returns the number removed. A null
@@ -563,7 +563,7 @@ public final class MessageDaoImpl implements MessageDao {
   // Deletes every message with the given chat_id and returns the count. A null chatId matches no
   // rows, so nothing is deleted.
   @Override
-  public int deleteByUid(final String chatId) {
+  public int deleteMessagesByChatId(final String chatId) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByChatId.acquire();
     __db.beginTransaction();
     try {
@@ -585,8 +585,8 @@ public final class MessageDaoImpl implements MessageDao {
   // Sets unread on the rows with this msgId and returns the number of rows changed; it reads
   // nothing back. A null msgId changes nothing.
   @Override
-  public int countMessagesByStatus(final String msgId, final int unread) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfCountMessagesByStatus.acquire();
+  public int updateUnread(final String msgId, final int unread) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUnread.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -604,7 +604,7 @@ public final class MessageDaoImpl implements MessageDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfCountMessagesByStatus.release(_stmt);
+      __preparedStmtOfUpdateUnread.release(_stmt);
     }
   }
 
@@ -803,7 +803,7 @@ public final class MessageDaoImpl implements MessageDao {
   // Returns the newest message of a chat by create_time, or null when the chat has none. Unlike
   // getLastMessageByChat, rows with a null msg_id are included.
   @Override
-  public Message getMessageByUid(final String chatId) {
+  public Message getNewestMessageByChat(final String chatId) {
     // DESC with limit 1 picks the largest create_time. If several rows share it, which one is
     // returned is not defined.
     final String _sql = "SELECT * FROM message WHERE chat_id = ? order by create_time DESC limit 1";
@@ -1064,7 +1064,7 @@ public final class MessageDaoImpl implements MessageDao {
   // pattern NULL and matches nothing. A % or _ inside the keyword acts as a wildcard, and SQLite's
   // LIKE ignores ASCII letter case by default.
   @Override
-  public List<Message> getUnreadMessages(final String keyword) {
+  public List<Message> searchTextMessages(final String keyword) {
     // `type like 'text'` has no wildcard, so it matches 'text' in any ASCII letter case, 'TEXT'
     // included.
     final String _sql = "SELECT * FROM message WHERE content like '%'||?||'%' and type like 'text' order by create_time DESC";
@@ -1154,7 +1154,7 @@ public final class MessageDaoImpl implements MessageDao {
   // assignToDesc is matched as the single string the converter stored, not element by element. A
   // null chat_id or null keyword gives an empty list.
   @Override
-  public List<Message> getMessagesByChatAndSender(final String chat_id, final String keyword) {
+  public List<Message> searchMessagesInChat(final String chat_id, final String keyword) {
     final String _sql = "SELECT * FROM message WHERE chat_id = ? AND (content like '%'||?||'%' OR assignToDesc like '%'||?||'%') order by create_time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -1255,7 +1255,7 @@ public final class MessageDaoImpl implements MessageDao {
   // Returns messages of one chat whose creator equals the second argument, newest first. Both
   // values are compared with =, so a null in either matches nothing.
   @Override
-  public List<Message> getMessagesByChatAndType(final String _chatId, final String _type) {
+  public List<Message> getMessagesByChatAndCreator(final String _chatId, final String _creator) {
     // The second argument is matched against the creator column.
     final String _sql = "SELECT * FROM message WHERE chat_id = ? AND creator = ? order by create_time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -1266,10 +1266,10 @@ public final class MessageDaoImpl implements MessageDao {
       _statement.bindString(_argIndex, _chatId);
     }
     _argIndex = 2;
-    if (_type == null) {
+    if (_creator == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, _type);
+      _statement.bindString(_argIndex, _creator);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -1349,7 +1349,7 @@ public final class MessageDaoImpl implements MessageDao {
   // Returns all messages of a chat whose type is exactly 'file'. There is no ORDER BY, so the
   // order of the list is not defined. A null chatId gives an empty list.
   @Override
-  public List<Message> getFailedMessages(final String chatId) {
+  public List<Message> getFileMessages(final String chatId) {
     final String _sql = "SELECT * FROM message WHERE chat_id = ? AND type = 'file'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1433,11 +1433,11 @@ public final class MessageDaoImpl implements MessageDao {
     }
   }
 
-  // Returns the newest messages of one chat, at most `type` rows. The int argument fills the LIMIT
+  // Returns the newest messages of one chat, at most `limit` rows. The int argument fills the LIMIT
   // placeholder and is not a filter. For example, 20 returns the 20 latest, 0 returns none, and a
   // negative value removes the limit in SQLite.
   @Override
-  public List<Message> getMessagesByStatus(final String chatId, final int type) {
+  public List<Message> getNewestMessages(final String chatId, final int limit) {
     final String _sql = "SELECT * FROM message WHERE chat_id = ? order by create_time DESC limit ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1448,7 +1448,7 @@ public final class MessageDaoImpl implements MessageDao {
     }
     _argIndex = 2;
     // The second placeholder is the LIMIT.
-    _statement.bindLong(_argIndex, type);
+    _statement.bindLong(_argIndex, limit);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
@@ -1524,11 +1524,11 @@ public final class MessageDaoImpl implements MessageDao {
     }
   }
 
-  // Returns up to `state` messages of a chat created strictly before createdAt, nearest first. The
-  // message at createdAt itself is excluded. Example: createdAt 1000, state 2, rows at 900, 950
+  // Returns up to `limit` messages of a chat created strictly before createdAt, nearest first. The
+  // message at createdAt itself is excluded. Example: createdAt 1000, limit 2, rows at 900, 950
   // and 1000 give 950 then 900.
   @Override
-  public List<Message> getMessagesBefore(final String chatId, final int state,
+  public List<Message> getMessagesBefore(final String chatId, final int limit,
       final long createdAt) {
     final String _sql = "SELECT * FROM message WHERE chat_id = ? AND create_time < ? order by create_time DESC limit ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -1540,10 +1540,10 @@ public final class MessageDaoImpl implements MessageDao {
     }
     _argIndex = 2;
     // Binding follows the placeholders in the SQL, not the method's parameter order: createdAt
-    // goes into the < comparison, and state fills the LIMIT.
+    // goes into the < comparison, and limit fills the LIMIT.
     _statement.bindLong(_argIndex, createdAt);
     _argIndex = 3;
-    _statement.bindLong(_argIndex, state);
+    _statement.bindLong(_argIndex, limit);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
@@ -1619,12 +1619,12 @@ public final class MessageDaoImpl implements MessageDao {
     }
   }
 
-  // Returns up to `type` messages of a chat with create_time at or after createdAt, oldest first.
+  // Returns up to `limit` messages of a chat with create_time at or after createdAt, oldest first.
   // The boundary is inclusive, unlike getMessagesAfter, so the message at createdAt itself is
   // returned. createdAt is bound as text, while the insert adapters bind create_time with
   // bindLong.
   @Override
-  public List<Message> getMessagesByTypeAndUid(final String chatId, final int type,
+  public List<Message> getMessagesFrom(final String chatId, final int limit,
       final String createdAt) {
     final String _sql = "SELECT * FROM message WHERE chat_id = ? AND create_time >= ? order by create_time ASC limit ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -1642,8 +1642,8 @@ public final class MessageDaoImpl implements MessageDao {
       _statement.bindString(_argIndex, createdAt);
     }
     _argIndex = 3;
-    // The int type argument is the LIMIT.
-    _statement.bindLong(_argIndex, type);
+    // The int limit argument is the LIMIT.
+    _statement.bindLong(_argIndex, limit);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
@@ -1719,11 +1719,11 @@ public final class MessageDaoImpl implements MessageDao {
     }
   }
 
-  // Returns up to `state` messages of a chat created strictly after createdAt, oldest first. It
-  // mirrors getMessagesBefore: strict boundary, ascending order. Example: createdAt 1000, state 2,
+  // Returns up to `limit` messages of a chat created strictly after createdAt, oldest first. It
+  // mirrors getMessagesBefore: strict boundary, ascending order. Example: createdAt 1000, limit 2,
   // rows at 1000, 1100, 1200 and 1300 give 1100 then 1200.
   @Override
-  public List<Message> getMessagesAfter(final String chatId, final int state,
+  public List<Message> getMessagesAfter(final String chatId, final int limit,
       final long createdAt) {
     final String _sql = "SELECT * FROM message WHERE chat_id = ? AND create_time > ? order by create_time ASC limit ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -1736,8 +1736,8 @@ public final class MessageDaoImpl implements MessageDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, createdAt);
     _argIndex = 3;
-    // state fills the LIMIT placeholder.
-    _statement.bindLong(_argIndex, state);
+    // limit fills the LIMIT placeholder.
+    _statement.bindLong(_argIndex, limit);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");

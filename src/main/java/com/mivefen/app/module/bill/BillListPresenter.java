@@ -138,7 +138,7 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
     private List<Message> queryLocal(String chatId,Message lastMessage) {
         List<Message> conversations;
         if(lastMessage==null){
-            conversations = AppDatabase.getInstance().getPayDao().getMessagesByStatus(chatId, 10);
+            conversations = AppDatabase.getInstance().getPayDao().getNewestMessages(chatId, 10);
         }else{
             conversations = AppDatabase.getInstance().getPayDao().getMessagesBefore(chatId, 10,lastMessage.createdAt);
         }

@@ -1075,7 +1075,7 @@ public class EMManager {
                 List<Message> list = readModel.items;
                 HashMap<String, Integer> allMap = new HashMap<>();
                 for (Message item : list) {
-                    AppDatabase.getInstance().getPayDao().countMessagesByStatus(item.msgId, item.unread);
+                    AppDatabase.getInstance().getPayDao().updateUnread(item.msgId, item.unread);
                     // Maps each message id to its unread count. The map is posted once, after all
                     // rows are updated.
                     allMap.put(item.msgId, item.unread);

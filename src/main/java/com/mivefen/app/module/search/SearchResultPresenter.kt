@@ -109,7 +109,7 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
             =withContext(Dispatchers.IO){
               val result = mutableListOf<ChatContent>()
               try {
-                  AppDatabase.getInstance().payDao.getUnreadMessages(keyword).let {
+                  AppDatabase.getInstance().payDao.searchTextMessages(keyword).let {
                       Log.d(TAG, "searchChatContent: message size = ${it.size}")
                       it.forEach {message->
                           val member = AppDatabase.getInstance().fileDao.getMembersByGroupId(message.chatId)

@@ -117,7 +117,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
                 Message message = AppDatabase.getInstance().getPayDao().getMessageByMsgId(msgId);
                 // createdAt is turned into a string because this DAO query takes a time text.
-                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesByTypeAndUid(chatId, 10, message.createdAt + "");
+                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesFrom(chatId, 10, message.createdAt + "");
                 // Targets found locally here let resolveMessageContents skip their network lookup.
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
@@ -374,7 +374,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
-                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesByTypeAndUid(chatId, 10, timeText);
+                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesFrom(chatId, 10, timeText);
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
                         msg.target = AppDatabase.getInstance().getUserDao().getTaskById(msg.link);
@@ -425,7 +425,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
     private List<Message> getLocalMessages(String chatId, Message anchor, boolean after) {
         List<Message> messages;
         if (anchor == null) {
-            messages = AppDatabase.getInstance().getPayDao().getMessagesByStatus(chatId, 10);
+            messages = AppDatabase.getInstance().getPayDao().getNewestMessages(chatId, 10);
             // The DAO order is reversed for the latest and the after pages. The before page is
             // returned in DAO order.
             Collections.reverse(messages);
