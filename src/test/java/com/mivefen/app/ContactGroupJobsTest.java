@@ -144,7 +144,7 @@ public class ContactGroupJobsTest extends AppTest {
         signIn(me);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         int chats = ((List<?>) data(call(token(me), "GET", "/chat/api/v1/chats", null)).get("items")).size();
-        waitFor(() -> db(() -> AppDatabase.getInstance().getGroupDao().findAll()).size() == contacts
+        waitFor(() -> db(() -> AppDatabase.getInstance().getGroupDao().findFollowed()).size() == contacts
                 && db(() -> AppDatabase.getInstance().getMessageDao().findAll()).size() == chats);
         // closed once it has synced, so its chat list does not reload and store chats while the test goes on
         main.pause().stop().destroy();
@@ -322,7 +322,7 @@ public class ContactGroupJobsTest extends AppTest {
         status.performClick();
         waitFor(() -> "已关注".equals(status.getText().toString()));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, db(() -> AppDatabase.getInstance().getGroupDao().findAll()).size());
+        assertEquals(1, db(() -> AppDatabase.getInstance().getGroupDao().findFollowed()).size());
 
         search.setText("13800129999");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

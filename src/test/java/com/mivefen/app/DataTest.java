@@ -226,12 +226,12 @@ public class DataTest extends AppTest {
             db.getGroupDao().insertAll(Arrays.asList(contact("u1", "Zhang San", "Boss", "13900000001", "followed"),
                     contact("u2", "Li Si", null, "13900000002", "followed"),
                     contact("u3", "Wang Wu", null, "13900000003", "registered")));
-            assertEquals(Arrays.asList("u1", "u2"), ids(db.getGroupDao().findAll(), ContactUser::getUid));
-            assertEquals(Arrays.asList("u1"), ids(db.getGroupDao().findByUserId("Boss"), ContactUser::getUid));
-            assertEquals(Arrays.asList("u3"), ids(db.getGroupDao().findByUserId("Wang"), ContactUser::getUid));
-            assertEquals(Arrays.asList("u2"), ids(db.getGroupDao().findByOwnerId("13900000002"), ContactUser::getUid));
-            db.getGroupDao().updateByIdAndFlag("u2", 1);
-            assertEquals(Arrays.asList("u1"), ids(db.getGroupDao().findAll(), ContactUser::getUid));
+            assertEquals(Arrays.asList("u1", "u2"), ids(db.getGroupDao().findFollowed(), ContactUser::getUid));
+            assertEquals(Arrays.asList("u1"), ids(db.getGroupDao().searchByName("Boss"), ContactUser::getUid));
+            assertEquals(Arrays.asList("u3"), ids(db.getGroupDao().searchByName("Wang"), ContactUser::getUid));
+            assertEquals(Arrays.asList("u2"), ids(db.getGroupDao().findByPhoneNumber("13900000002"), ContactUser::getUid));
+            db.getGroupDao().updateBlacklistFlag("u2", 1);
+            assertEquals(Arrays.asList("u1"), ids(db.getGroupDao().findFollowed(), ContactUser::getUid));
             assertEquals(1, db.getGroupDao().findById("u2").getBlacklist());
             return null;
         });

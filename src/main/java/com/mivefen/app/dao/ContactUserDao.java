@@ -5,7 +5,8 @@ import com.mivefen.app.bean.ContactUser;
 import java.util.List;
 
 /**
- * Contacts can be looked up by their own id, by userId or by ownerId.
+ * Contacts can be looked up by their own id or by phone number, searched by name, or listed as
+ * the followed ones.
  */
 public interface ContactUserDao {
 
@@ -15,15 +16,15 @@ public interface ContactUserDao {
 
     int update(ContactUser contactUser);
 
-    int updateByIdAndFlag(String id,int flag);
+    int updateBlacklistFlag(String id,int flag);
 
     int deleteById(String id);
 
     ContactUser findById(String id);
 
-    List<ContactUser> findByUserId(String userId);
+    List<ContactUser> searchByName(String name);
 
-    List<ContactUser> findByOwnerId(String ownerId);
+    List<ContactUser> findByPhoneNumber(String phoneNumber);
 
-    List<ContactUser> findAll();
+    List<ContactUser> findFollowed();
 }

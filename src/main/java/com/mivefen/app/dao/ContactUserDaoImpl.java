@@ -278,13 +278,13 @@ public final class ContactUserDaoImpl implements ContactUserDao {
     }
 
     @Override
-    public int updateByIdAndFlag(String id, int flag) {
+    public int updateBlacklistFlag(String id, int flag) {
         // The statement is acquired before the transaction begins and released in finally after
         // endTransaction. It is therefore handed back even when binding or execution throws.
         final SupportSQLiteStatement _stmt = updateBlacklistStatement.acquire();
         database.beginTransaction();
         try {
-            // flag is stored as given in black_list. findAll treats only 0 as not blacklisted, so
+            // flag is stored as given in black_list. findFollowed treats only 0 as not blacklisted, so
             // any other value, 2 or -1 included, hides the contact there.
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, flag);
@@ -327,7 +327,7 @@ public final class ContactUserDaoImpl implements ContactUserDao {
 
     // Followed contacts that are not blacklisted.
     @Override
-    public List<ContactUser> findAll() {
+    public List<ContactUser> findFollowed() {
         // LIKE with no wildcard works as an equality test that ignores ASCII case, so a status of
         // 'Followed' also matches. Rows with a NULL status or a nonzero black_list are left out.
         final String _sql = "SELECT * FROM contact where status like 'followed' and black_list = 0";
@@ -470,7 +470,7 @@ public final class ContactUserDaoImpl implements ContactUserDao {
 
     // Contacts whose name or note name contains the given text.
     @Override
-    public List<ContactUser> findByUserId(String name) {
+    public List<ContactUser> searchByName(String name) {
         // Each placeholder is wrapped as '%' || name || '%'. For example, "ar" matches a name or
         // note name of "Marketing team", and case is ignored for ASCII letters. A null name turns
         // both patterns into NULL, so no row matches and the list is empty. An empty name gives
@@ -551,16 +551,16 @@ public final class ContactUserDaoImpl implements ContactUserDao {
 
     // Contacts with the given phone number.
     @Override
-    public List<ContactUser> findByOwnerId(String ownerId) {
+    public List<ContactUser> findByPhoneNumber(String phoneNumber) {
         // phone_number must equal the argument exactly, with no wildcard or case folding. A null
-        // ownerId matches nothing and gives an empty list.
+        // phoneNumber matches nothing and gives an empty list.
         final String _sql = "SELECT * FROM contact WHERE phone_number = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        if (ownerId == null) {
+        if (phoneNumber == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, ownerId);
+            _statement.bindString(_argIndex, phoneNumber);
         }
         final Cursor _cursor = database.query(_statement);
         try {

@@ -95,7 +95,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
                     contactUser?.let {
                         val db = AppDatabase.getInstance()
                         val updateResult =
-                            db.groupDao.updateByIdAndFlag(it.uid, if (inBlacklist) 1 else 0)
+                            db.groupDao.updateBlacklistFlag(it.uid, if (inBlacklist) 1 else 0)
                         // Keeps the in-memory copy matching the row just written before it goes
                         // into both caches.
                         it.blacklist = if (inBlacklist) 1 else 0

@@ -69,7 +69,7 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
     //搜索联系人 后台RUNNING
     private suspend fun searchContact(keyword: String) =
         withContext(Dispatchers.IO){
-           try { AppDatabase.getInstance().groupDao.findByUserId(keyword)}
+           try { AppDatabase.getInstance().groupDao.searchByName(keyword)}
            catch (e:Exception){mutableListOf<ContactUser>()}
         }
 

@@ -59,7 +59,7 @@ class ContactPresenter : BasePresenter2<ContactFragment>() {
 
     private suspend fun getContactsFromDb(): MutableList<ContactUser> {
         return withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().groupDao.findAll()
+            AppDatabase.getInstance().groupDao.findFollowed()
         }
     }
 

@@ -61,7 +61,7 @@ public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
                     int count = AppDatabase
                             .getInstance()
                             .getGroupDao()
-                            .updateByIdAndFlag(contact.getUid(), 0);
+                            .updateBlacklistFlag(contact.getUid(), 0);
                     Log.d("BlacklistPresenter", "removeBlacklist: updateCount = " + count);
                 })
                 .subscribeOn(Schedulers.io())
