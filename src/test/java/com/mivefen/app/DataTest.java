@@ -275,9 +275,9 @@ public class DataTest extends AppTest {
             assertEquals(Arrays.asList("isAgent", "operator"), differing(pay, db.getTaskDao().getPayById(pay.payId)));
             // SearchTaskPayPresenter by chat, the global search by title or creator
             assertEquals(Arrays.asList(task.taskId), ids(db.getUserDao().getTasksByChatId("g1"), t -> t.taskId));
-            assertEquals(Arrays.asList(task.taskId), ids(db.getUserDao().getTasksByUid(task.title), t -> t.taskId));
+            assertEquals(Arrays.asList(task.taskId), ids(db.getUserDao().searchTasks(task.title), t -> t.taskId));
             assertEquals(Arrays.asList(pay.payId), ids(db.getTaskDao().getPaysByChatId("g1"), p -> p.payId));
-            assertEquals(Arrays.asList(pay.payId), ids(db.getTaskDao().getPaysByUid(pay.creator), p -> p.payId));
+            assertEquals(Arrays.asList(pay.payId), ids(db.getTaskDao().searchPays(pay.creator), p -> p.payId));
 
             Task other = new Task();
             other.taskId = "t2";

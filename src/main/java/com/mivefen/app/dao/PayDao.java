@@ -5,13 +5,13 @@ import com.mivefen.app.bean.Pay;
 import java.util.List;
 
 /**
- * Storage for Pay records, looked up by chat, by uid, or by id.
+ * Storage for Pay records, looked up by chat or by id, or searched by title or creator.
  */
 public interface PayDao
 {
   List<Pay> getPaysByChatId(String chatId);
 
-  List<Pay> getPaysByUid(String uid);
+  List<Pay> searchPays(String keyword);
 
   Pay getPayById(String id);
 

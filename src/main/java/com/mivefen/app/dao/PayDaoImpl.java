@@ -855,7 +855,7 @@ public final class PayDaoImpl implements PayDao {
   }
 
   @Override
-  public List<Pay> getPaysByUid(final String keyword) {
+  public List<Pay> searchPays(final String keyword) {
     // Each ? is its own parameter, so the keyword is bound twice, and the count passed to acquire
     // must stay 2. A row matches when either title or creator contains the keyword. A NULL title
     // can still match through creator, and the reverse.

@@ -5,11 +5,11 @@ import com.mivefen.app.bean.Task;
 import java.util.List;
 
 /**
- * Storage for Task records, looked up by uid, by chat, or by id.
+ * Storage for Task records, searched by title or creator, or looked up by chat or by id.
  */
 public interface TaskDao
 {
-  List<Task> getTasksByUid(String uid);
+  List<Task> searchTasks(String keyword);
 
   List<Task> getTasksByChatId(String chatId);
 

@@ -550,7 +550,7 @@ public final class TaskDaoImpl implements TaskDao {
   }
 
   @Override
-  public List<Task> getTasksByUid(String udbId) {
+  public List<Task> searchTasks(String keyword) {
     // The one argument is bound twice, to positions 1 and 2, and matched as a substring of either
     // title or creator. For example, "ab" matches a title "cabin" or a creator "xaby". A % or _
     // inside the argument acts as a LIKE wildcard. A null argument makes both LIKE tests NULL, so
@@ -558,16 +558,16 @@ public final class TaskDaoImpl implements TaskDao {
     final String _sql = "SELECT * FROM task WHERE title like '%'||?||'%' or creator like '%'||?||'%'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (udbId == null) {
+    if (keyword == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, udbId);
+      _statement.bindString(_argIndex, keyword);
     }
     _argIndex = 2;
-    if (udbId == null) {
+    if (keyword == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, udbId);
+      _statement.bindString(_argIndex, keyword);
     }
     final Cursor _cursor = database.query(_statement);
     try {

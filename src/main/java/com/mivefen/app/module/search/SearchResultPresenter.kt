@@ -138,7 +138,7 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
                        // The list is created outside the IO block and filled inside it. On an
                        // exception the rows added so far are kept, and a null result leaves it
                        // empty.
-                       AppDatabase.getInstance().taskDao.getPaysByUid(keyword)?.forEach {
+                       AppDatabase.getInstance().taskDao.searchPays(keyword)?.forEach {
                            val c = AppDatabase.getInstance().groupDao.findById(it.creator)
                            list.add(PayContent(it,c))
                        }
@@ -153,7 +153,7 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
                    try {
                        // Same pattern as searchPay: partial results survive an exception, and a
                        // null result gives an empty list.
-                       AppDatabase.getInstance().userDao.getTasksByUid(keyword)?.forEach {
+                       AppDatabase.getInstance().userDao.searchTasks(keyword)?.forEach {
                            Log.d(TAG, "searchTask: ${it.creator}")
                            val c = AppDatabase.getInstance().groupDao.findById(it.creator)
                            list.add(TaskContent(it,c))
