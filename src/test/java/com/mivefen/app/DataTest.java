@@ -246,7 +246,7 @@ public class DataTest extends AppTest {
             List<Member> g1 = db.getFileDao().getMembersByGroupId("g1");
             assertEquals(Arrays.asList("u1", "u2", "u3"), ids(g1, m -> m.uid));
             assertEquals(Arrays.asList("u2"), ids(db.getFileDao().getMembersByGroupAndName("g1", "Li"), m -> m.uid));
-            db.getFileDao().countMembers("u1", "Boss");
+            db.getFileDao().updateMemberName("u1", "Boss");
             assertEquals("Boss", db.getFileDao().getMembersByUserId("u1").get(0).name);
             db.getFileDao().deleteMembersByGroupAndUser("g1", "u3");
             // GroupMemberSelectPresenter deletes the members the picker got through an Intent

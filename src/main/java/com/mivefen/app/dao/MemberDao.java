@@ -24,7 +24,7 @@ public interface MemberDao {
 
     List<Member> getMembersByGroupAndName(String groupId, String name);
 
-    int countMembers(String groupId, String user_id);
+    int updateMemberName(String uid, String name);
 
     int deleteMembersByGroupAndUser(String groupId, String userId);
 }

@@ -259,11 +259,11 @@ public final class MemberDao2 implements MemberDao {
   }
 
   /**
-   * Despite the name, this renames every row with the given uid, across all chats. It returns the
-   * number of rows changed, not a count of members.
+   * Renames every row with the given uid, across all chats, and returns the number of rows
+   * changed.
    */
   @Override
-  public int countMembers(String uid, String name) {
+  public int updateMemberName(String uid, String name) {
     final SupportSQLiteStatement _stmt = updateNameStatement.acquire();
     database.beginTransaction();
     try {

@@ -119,7 +119,7 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
 
     private suspend fun updateMemberInChatGroup(contactUser: ContactUser) {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getFileDao().countMembers(contactUser.uid, contactUser.noteName)
+            AppDatabase.getInstance().getFileDao().updateMemberName(contactUser.uid, contactUser.noteName)
         }
     }
 
