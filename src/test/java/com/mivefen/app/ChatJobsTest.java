@@ -45,7 +45,7 @@ import com.mivefen.app.module.web.WebActivity;
 import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.network.converter.RequestBodies;
 import com.mivefen.app.network.service.ChatApi;
-import com.mivefen.app.util.FileUtils2;
+import com.mivefen.app.util.FileUtils;
 import com.mivefen.app.widget.AlphaTabView;
 import com.mivefen.app.widget.SuperScriptImageView;
 import com.mivefen.server.BackendServer;
@@ -392,7 +392,7 @@ public class ChatJobsTest extends AppTest {
         File report = file("report.txt", "quarterly report".getBytes());
         sendFiles(chat, "report.txt");
         waitFor(() -> "file".equals(lastOnServer().type));
-        assertEquals("report.txt " + FileUtils2.getFileMD5(report), lastOnServer().content + " " + lastOnServer().md5);
+        assertEquals("report.txt " + FileUtils.getFileMD5(report), lastOnServer().content + " " + lastOnServer().md5);
         assertEquals("quarterly report", new String(download(lastOnServer().link)));
         waitFor(() -> row(rows(chat), "report.txt") != null
                 && row(rows(chat), "report.txt").findViewById(R.id.progress).getVisibility() == View.GONE);

@@ -13,7 +13,7 @@ import com.mivefen.app.bean.UploadFile;
 import com.mivefen.app.module.base.BasePresenter;
 import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.network.converter.RequestBodies;
-import com.mivefen.app.util.FileUtils2;
+import com.mivefen.app.util.FileUtils;
 import com.mivefen.app.util.FormatUtils;
 import com.mivefen.app.util.MimeUtils;
 
@@ -98,7 +98,7 @@ public class ComplaintPresenter extends BasePresenter<ComplaintActivity> {
         return Single.<String>create(emitter -> {
             boolean bigFile = picture.size / 1024 >= 200;
             Log.d("ComplaintPresenter", "getFileMd5: " + picture.path);
-            String md5 = bigFile ? FileUtils2.getFileMD5(new File(picture.path)) : FileUtils2.getBitmapMd5(picture.path);
+            String md5 = bigFile ? FileUtils.getFileMD5(new File(picture.path)) : FileUtils.getBitmapMd5(picture.path);
             emitter.onSuccess(md5);
         }).subscribeOn(Schedulers.io());
     }

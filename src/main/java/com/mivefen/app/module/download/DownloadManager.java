@@ -18,7 +18,6 @@ import com.mivefen.app.event.StateEvent;
 import com.mivefen.app.util.ToastUtils;
 import com.mivefen.app.util.FileUtils;
 import com.mivefen.app.util.LogUtils;
-import com.mivefen.app.util.FileUtils2;
 import com.mivefen.app.network.ApiFactory;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -296,7 +295,7 @@ public class DownloadManager implements DownloadListener {
                 File file = new File(dirFile, fileMessage.content);
                 requireInside(dirFile, file);
                 // A matching local copy is emitted directly and no request is made.
-                if (file.exists() && fileMessage.md5.equals(FileUtils2.getFileMD5(file))) {
+                if (file.exists() && fileMessage.md5.equals(FileUtils.getFileMD5(file))) {
                     return Flowable.just(file);
                 } else {
                     return fetchToFile(url, file);
@@ -391,7 +390,7 @@ public class DownloadManager implements DownloadListener {
                 File desFile = new File(dirFile, fileMessage.name);
                 requireInside(dirFile, desFile);
                 Log.d("DownloadManager", "desFile=" + desFile.getPath());
-                if (desFile.exists() && fileMessage.md5.equals(FileUtils2.getFileMD5(desFile))) {
+                if (desFile.exists() && fileMessage.md5.equals(FileUtils.getFileMD5(desFile))) {
                     return Flowable.just(desFile);
                 } else {
                     return fetchToFile(url, desFile);

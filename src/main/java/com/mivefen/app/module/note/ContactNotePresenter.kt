@@ -14,7 +14,7 @@ import com.mivefen.app.module.login.AccountManager
 import com.mivefen.app.network.ApiFactory
 import com.mivefen.app.network.converter.RequestBodyFactory
 import com.mivefen.app.network.service.ApiService
-import com.mivefen.app.util.FileUtils2
+import com.mivefen.app.util.FileUtils
 import com.mivefen.app.util.MimeUtils
 
 import java.io.File
@@ -127,7 +127,7 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
         Log.d(TAG, "updateCallingCard: $path")
         scope.launch(exceptionHandler) {
             val file = File(path)
-            val md5 = FileUtils2.getFileMD5(file)
+            val md5 = FileUtils.getFileMD5(file)
 
             val photoRequestBody = RequestBody.create(MimeUtils.getMimeType(path).toMediaTypeOrNull(), file)
             val body = MultipartBody.Part.createFormData("file", file.name, photoRequestBody)

@@ -5,7 +5,7 @@ import com.mivefen.app.bean.Picture;
 import com.mivefen.app.bean.Result;
 import com.mivefen.app.bean.UploadFile;
 import com.mivefen.app.network.ApiFactory;
-import com.mivefen.app.util.FileUtils2;
+import com.mivefen.app.util.FileUtils;
 import com.mivefen.app.util.MimeUtils;
 
 import io.reactivex.rxjava3.core.Single;
@@ -39,7 +39,7 @@ public class PictureUploader {
             public void subscribe(SingleEmitter<String> emitter) throws Throwable {
                 // Pictures of 200 KB or more are hashed as whole files
                 boolean large = picture.size / 1024 >= 200;
-                String md5 = large ? FileUtils2.getFileMD5(new File(picture.path)) : FileUtils2.getBitmapMd5(picture.path);
+                String md5 = large ? FileUtils.getFileMD5(new File(picture.path)) : FileUtils.getBitmapMd5(picture.path);
                 emitter.onSuccess(md5);
             }
         }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());

@@ -5,7 +5,7 @@ import com.mivefen.app.bean.Message;
 import com.mivefen.app.bean.Result;
 import com.mivefen.app.bean.UploadFile;
 import com.mivefen.app.network.ApiFactory;
-import com.mivefen.app.util.FileUtils2;
+import com.mivefen.app.util.FileUtils;
 import com.mivefen.app.util.ImageUtils;
 import com.mivefen.app.util.MimeTypeUtils;
 import com.mivefen.app.util.MimeUtils;
@@ -43,7 +43,7 @@ public class FileUploader {
         return Single.create(new SingleOnSubscribe<String>() {
             @Override
             public void subscribe(SingleEmitter<String> emitter) throws Throwable {
-                emitter.onSuccess(FileUtils2.getFileMD5(file));
+                emitter.onSuccess(FileUtils.getFileMD5(file));
             }
         }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
