@@ -14,7 +14,7 @@ import com.mivefen.app.dao.ChatDaoImpl;
 import com.mivefen.app.dao.ContactUserDao;
 import com.mivefen.app.dao.ContactUserDaoImpl;
 import com.mivefen.app.dao.MemberDao;
-import com.mivefen.app.dao.MemberDao2;
+import com.mivefen.app.dao.MemberDaoImpl;
 import com.mivefen.app.dao.MessageDao;
 import com.mivefen.app.dao.MessageDaoImpl;
 import com.mivefen.app.dao.PayDao;
@@ -497,7 +497,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
-   * Same lazy, double-checked creation, yielding one MemberDao2 per database object.
+   * Same lazy, double-checked creation, yielding one MemberDaoImpl per database object.
    */
   @Override
   public MemberDao getFileDao() {
@@ -506,7 +506,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(memberDao == null) {
-          memberDao = new MemberDao2(this);
+          memberDao = new MemberDaoImpl(this);
         }
         return memberDao;
       }

@@ -19,7 +19,7 @@ import java.util.List;
  * commits or fully rolls back.
  */
 @SuppressWarnings("unchecked")
-public final class MemberDao2 implements MemberDao {
+public final class MemberDaoImpl implements MemberDao {
   private final RoomDatabase database;
 
   /**
@@ -42,7 +42,7 @@ public final class MemberDao2 implements MemberDao {
 
   private final SharedSQLiteStatement deleteByChatAndUidStatement;
 
-  public MemberDao2(RoomDatabase database) {
+  public MemberDaoImpl(RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<Member>(database) {
       @Override
