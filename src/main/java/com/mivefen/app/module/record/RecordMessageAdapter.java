@@ -18,7 +18,7 @@ import com.mivefen.app.module.home.contact.ContactCache;
 import com.mivefen.app.util.ButterKnifeUtils;
 import com.mivefen.app.util.TimeUtils;
 import com.mivefen.app.widget.AvatarView;
-import com.mivefen.app.module.search.HighlightKtKt;
+import com.mivefen.app.module.search.HighlightKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class RecordMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (TextUtils.isEmpty(keyword)) {
             vHolder.latestMsg.setText(message.content);
         } else {
-            vHolder.latestMsg.setText(HighlightKtKt.highlightKeyword(mContext.getResources().getColor(R.color.text_color_blue_1), message.content == null ? "" : message.content, keyword));
+            vHolder.latestMsg.setText(HighlightKt.highlightKeyword(mContext.getResources().getColor(R.color.text_color_blue_1), message.content == null ? "" : message.content, keyword));
         }
 
         vHolder.time.setText(TimeUtils.formatRelativeTime(message.createdAt));

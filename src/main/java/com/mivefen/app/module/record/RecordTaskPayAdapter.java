@@ -17,7 +17,7 @@ import com.mivefen.app.bean.Pay;
 import com.mivefen.app.bean.Task;
 import com.mivefen.app.util.ButterKnifeUtils;
 import com.mivefen.app.util.TimeUtils;
-import com.mivefen.app.module.search.HighlightKtKt;
+import com.mivefen.app.module.search.HighlightKt;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class RecordTaskPayAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             if (TextUtils.isEmpty(keyword)) {
                 holder.name.setText(task.title);
             }else {
-                holder.name.setText(HighlightKtKt.highlightKeyword(mContext.getResources().getColor(R.color.text_color_blue_1), task.title == null ? "" : task.title, keyword));
+                holder.name.setText(HighlightKt.highlightKeyword(mContext.getResources().getColor(R.color.text_color_blue_1), task.title == null ? "" : task.title, keyword));
             }
             holder.latestMsg.setText(String.format(mContext.getString(R.string.some_one_create), task.creatorDesc));
             holder.time.setText(TimeUtils.formatRelativeTime(task.createdAt));

@@ -18,7 +18,7 @@ import com.mivefen.app.module.home.contact.ContactCache;
 import com.mivefen.app.util.PinyinHelper;
 import com.mivefen.app.widget.AvatarView;
 import com.mivefen.app.widget.IndexView;
-import com.mivefen.app.module.search.HighlightKtKt;
+import com.mivefen.app.module.search.HighlightKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +85,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (TextUtils.isEmpty(filterKeyword)) {
             holder.textView.setText(member.name);
         } else {
-            CharSequence spanedName = HighlightKtKt.highlightKeyword(
+            CharSequence spanedName = HighlightKt.highlightKeyword(
                 AppApplication.instance.getResources().getColor(R.color.text_color_blue_1),
                 member.getName() == null ? "" : member.getName(),
                 filterKeyword

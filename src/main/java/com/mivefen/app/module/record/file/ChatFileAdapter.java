@@ -25,7 +25,7 @@ import com.mivefen.app.util.FileUtils;
 import com.mivefen.app.util.GlideHelper;
 import com.mivefen.app.network.ServerConfig;
 import com.mivefen.app.util.TimeUtils;
-import com.mivefen.app.module.search.HighlightKtKt;
+import com.mivefen.app.module.search.HighlightKt;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class ChatFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (TextUtils.isEmpty(keyword)) {
             viewHolder.name.setText(message.content);
         } else {
-            viewHolder.name.setText(HighlightKtKt.highlightKeyword(mContext.getResources().getColor(R.color.text_color_blue_1), message.content == null ? "" : message.content, keyword));
+            viewHolder.name.setText(HighlightKt.highlightKeyword(mContext.getResources().getColor(R.color.text_color_blue_1), message.content == null ? "" : message.content, keyword));
         }
         viewHolder.latestMsg.setText(String.format(mContext.getString(R.string.some_one_create), message.creatorDesc));
         viewHolder.time.setText(TimeUtils.formatRelativeTime(message.createdAt));

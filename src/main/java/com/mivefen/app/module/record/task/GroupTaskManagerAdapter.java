@@ -17,7 +17,7 @@ import com.mivefen.app.bean.Task;
 import com.mivefen.app.util.ButterKnifeUtils;
 import com.mivefen.app.util.TimeUtils;
 import com.mivefen.app.widget.AvatarView;
-import com.mivefen.app.module.search.HighlightKtKt;
+import com.mivefen.app.module.search.HighlightKt;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class GroupTaskManagerAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (TextUtils.isEmpty(keyword)) {
             itemViewHolder.title.setText(task.title);
         } else {
-            itemViewHolder.title.setText(HighlightKtKt.highlightKeyword(mContext.getResources().getColor(R.color.text_color_blue_1), task.title == null ? "" : task.title, keyword));
+            itemViewHolder.title.setText(HighlightKt.highlightKeyword(mContext.getResources().getColor(R.color.text_color_blue_1), task.title == null ? "" : task.title, keyword));
         }
 
         itemViewHolder.status.setText(task.getStatus());
