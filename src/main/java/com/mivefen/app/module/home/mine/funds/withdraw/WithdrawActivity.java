@@ -174,7 +174,7 @@ public class WithdrawActivity extends VActivity {
     }
 
     @OnClick(R.id.withdraw_bt)
-    public void onWidhDrawClick() {
+    public void onWithdrawClick() {
         String amount = mWithdrawMoney.getText().toString();
         // The button is only enabled for a positive amount within the balance, so the text parses
         // here. The first submit sends true with an empty password; the dialog later submits false

@@ -51,13 +51,13 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
       }
     });
     target.mWithdrawOverflow = Utils.findRequiredViewAsType(source, R.id.withdraw_overflow, "field 'mWithdrawOverflow'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.withdraw_bt, "field 'mWithDrawBt' and method 'onWidhDrawClick'");
+    view = Utils.findRequiredView(source, R.id.withdraw_bt, "field 'mWithDrawBt' and method 'onWithdrawClick'");
     target.mWithDrawBt = Utils.castView(view, R.id.withdraw_bt, "field 'mWithDrawBt'", Button.class);
     viewWithdrawBt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onWidhDrawClick();
+        target.onWithdrawClick();
       }
     });
   }
