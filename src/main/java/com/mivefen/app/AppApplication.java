@@ -110,11 +110,11 @@ public class AppApplication extends Application {
 
     private String getCurrentProcessName() {
         // Returns null when no running process matches this pid.
-        List<ActivityManager.RunningAppProcessInfo> pids = ((ActivityManager) getSystemService("activity")).getRunningAppProcesses();
-        int mypid = Process.myPid();
-        for (ActivityManager.RunningAppProcessInfo info : pids) {
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) getSystemService("activity")).getRunningAppProcesses();
+        int myPid = Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
             try {
-                if (info.pid == mypid) {
+                if (info.pid == myPid) {
                     return info.processName;
                 }
             } catch (Exception e) {

@@ -23,8 +23,8 @@ public class GsonUtils {
     /**
      * json转bean
      */
-    public static <T> T fromJsonClass(String string, Class<T> serier) {
-        return gson.fromJson(string, serier);
+    public static <T> T fromJsonClass(String string, Class<T> type) {
+        return gson.fromJson(string, type);
     }
 
     /**

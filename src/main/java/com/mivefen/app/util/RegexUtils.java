@@ -11,8 +11,8 @@ public class RegexUtils {
      * True if any character in s falls in U+4E00 to U+9FA5; s must not be null.
      */
     public static boolean containsChinese(String s) {
-        Pattern chinesePatter = Pattern.compile("[\u4e00-\u9fa5]");
-        Matcher matcher = chinesePatter.matcher(s);
+        Pattern chinesePattern = Pattern.compile("[\u4e00-\u9fa5]");
+        Matcher matcher = chinesePattern.matcher(s);
         return matcher.find();
     }
 

@@ -32,7 +32,7 @@ public class RecordTaskPayAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     private String keyword;
 
     public interface OnItemClickListener<T> {
-        void onItemClick(T item, int positon);
+        void onItemClick(T item, int position);
     }
 
     public RecordTaskPayAdapter(Context context, OnItemClickListener listener) {

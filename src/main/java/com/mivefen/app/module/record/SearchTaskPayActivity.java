@@ -229,7 +229,7 @@ public class SearchTaskPayActivity<T>
     }
 
     @Override
-    public void onItemClick(T message, int positon) {
+    public void onItemClick(T message, int position) {
         // Hides the keyboard, then opens the chat scrolled to the message that carries the chosen
         // task or pay.
         inputMethodManager.hideSoftInputFromWindow(mSearchView.getWindowToken(), 0);

@@ -85,12 +85,12 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (TextUtils.isEmpty(filterKeyword)) {
             holder.textView.setText(member.name);
         } else {
-            CharSequence spanedName = HighlightKt.highlightKeyword(
+            CharSequence highlightedName = HighlightKt.highlightKeyword(
                 AppApplication.instance.getResources().getColor(R.color.text_color_blue_1),
                 member.getName() == null ? "" : member.getName(),
                 filterKeyword
             );
-            holder.textView.setText(spanedName);
+            holder.textView.setText(highlightedName);
         }
 
         ContactUser contact = ContactCache.getInstance().getContact(member.uid);

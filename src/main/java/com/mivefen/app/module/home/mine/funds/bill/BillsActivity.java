@@ -428,8 +428,8 @@ public class BillsActivity extends VActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType != 1) {
-                View biilView = LayoutInflater.from(BillsActivity.this).inflate(R.layout.item_bill_content, parent, false);
-                RecyclerView.ViewHolder holder = new BillContentHolder(biilView);
+                View billView = LayoutInflater.from(BillsActivity.this).inflate(R.layout.item_bill_content, parent, false);
+                RecyclerView.ViewHolder holder = new BillContentHolder(billView);
                 return holder;
             } else {
                 View headerView = LayoutInflater.from(BillsActivity.this).inflate(R.layout.item_bill_header, parent, false);
