@@ -255,7 +255,7 @@ public class ChatJobsTest extends AppTest {
         ChatDetailActivity chat = openChat(main, chatId);
         waitFor(() -> contents(chat).contains("m4"));
         Chat c = chat.getIntent().getParcelableExtra("arg_chat");
-        Message m2 = db(() -> AppDatabase.getInstance().getPayDao().getMessagesByChatId(chatId)).stream()
+        Message m2 = db(() -> AppDatabase.getInstance().getMessageDao().getMessagesByChatId(chatId)).stream()
                 .filter(m -> "m2".equals(m.content)).findFirst().get();
 
         ChatDetailActivity.startAtMessage(main, c, m2);
@@ -419,7 +419,7 @@ public class ChatJobsTest extends AppTest {
         file("notes.txt", "some notes".getBytes());
         File clip = file("clip.mp4", "not really a video".getBytes()), data = file("data.bin", new byte[]{1, 2, 3});
         sendFiles(chat, "notes.txt", "clip.mp4", "data.bin");
-        Callable<String> notesLink = () -> AppDatabase.getInstance().getPayDao().getMessagesByChatId(chatId).stream()
+        Callable<String> notesLink = () -> AppDatabase.getInstance().getMessageDao().getMessagesByChatId(chatId).stream()
                 .filter(m -> "notes.txt".equals(m.content)).map(m -> m.link).filter(Objects::nonNull).findFirst().orElse(null);
         waitFor(() -> chats.getChatMessages(chatId, "", "", 3).blockingGet().data.items.stream().filter(m -> m.link != null).count() == 3
                 && row(rows(chat), "data.bin") != null && db(notesLink) != null);

@@ -144,8 +144,8 @@ public class ContactGroupJobsTest extends AppTest {
         signIn(me);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         int chats = ((List<?>) data(call(token(me), "GET", "/chat/api/v1/chats", null)).get("items")).size();
-        waitFor(() -> db(() -> AppDatabase.getInstance().getGroupDao().findFollowed()).size() == contacts
-                && db(() -> AppDatabase.getInstance().getMessageDao().findAll()).size() == chats);
+        waitFor(() -> db(() -> AppDatabase.getInstance().getContactUserDao().findFollowed()).size() == contacts
+                && db(() -> AppDatabase.getInstance().getChatDao().findAll()).size() == chats);
         // closed once it has synced, so its chat list does not reload and store chats while the test goes on
         main.pause().stop().destroy();
     }
@@ -322,7 +322,7 @@ public class ContactGroupJobsTest extends AppTest {
         status.performClick();
         waitFor(() -> "已关注".equals(status.getText().toString()));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, db(() -> AppDatabase.getInstance().getGroupDao().findFollowed()).size());
+        assertEquals(1, db(() -> AppDatabase.getInstance().getContactUserDao().findFollowed()).size());
 
         search.setText("13800129999");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -348,7 +348,7 @@ public class ContactGroupJobsTest extends AppTest {
         confirm.performClick();
         started(pick.get(), ChatDetailActivity.class);
         pick.pause().stop().destroy();
-        List<Chat> chats = db(() -> AppDatabase.getInstance().getMessageDao().findGroupChats());
+        List<Chat> chats = db(() -> AppDatabase.getInstance().getChatDao().findGroupChats());
         assertEquals(1, chats.size());
         String chatId = chats.get(0).chatId;
         assertEquals(3, members(a, chatId));
@@ -358,7 +358,7 @@ public class ContactGroupJobsTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         laidOut(list).getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.star_group).performClick();
-        waitFor(() -> db(() -> AppDatabase.getInstance().getMessageDao().findChatById(chatId)).star == 1);
+        waitFor(() -> db(() -> AppDatabase.getInstance().getChatDao().findChatById(chatId)).star == 1);
 
         signInWithContacts(b, 0);
         GroupChatListActivity bobs = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
@@ -389,7 +389,7 @@ public class ContactGroupJobsTest extends AppTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 5);
 
         find(laidOut(rows), com.mivefen.app.widget.myswitch.MySwitch.class).performClick();
-        waitFor(() -> db(() -> AppDatabase.getInstance().getMessageDao().findChatById(chatId)).top == 1);
+        waitFor(() -> db(() -> AppDatabase.getInstance().getChatDao().findChatById(chatId)).top == 1);
         row(rows, "群聊名称").performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Team");
         tapDialog("确定");
@@ -436,7 +436,7 @@ public class ContactGroupJobsTest extends AppTest {
         waitFor(owner::isFinishing);
         assertEquals(uid(c), data(call(token(a), "GET", "/chat/api/v1/chat/" + chatId, null)).get("owner"));
 
-        GroupQRCodeActivity.start(set, db(() -> AppDatabase.getInstance().getMessageDao().findChatById(chatId)), 3);
+        GroupQRCodeActivity.start(set, db(() -> AppDatabase.getInstance().getChatDao().findChatById(chatId)), 3);
         GroupQRCodeActivity card = open(set, GroupQRCodeActivity.class);
         waitFor(() -> ((ImageView) card.findViewById(R.id.qr_code)).getDrawable() instanceof BitmapDrawable);
         assertTrue(shown(card).contains("3 人"));
@@ -496,7 +496,7 @@ public class ContactGroupJobsTest extends AppTest {
         RecyclerView rows = set.findViewById(R.id.setting_view);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 5);
         long now = System.currentTimeMillis();
-        db(() -> AppDatabase.getInstance().getPayDao().insertMessages(List.of(
+        db(() -> AppDatabase.getInstance().getMessageDao().insertMessages(List.of(
                 message(chatId, "m1", "text", uid(a), "hello apple", now - 86400000L * 40),
                 message(chatId, "m2", "text", uid(b), "banana split", now - 1000),
                 message(chatId, "m3", "file", uid(b), "report.doc", now))));
@@ -553,7 +553,7 @@ public class ContactGroupJobsTest extends AppTest {
         String chatId = groupOf(a, b);
         signInWithContacts(a, 1);
         open(GroupSettingActivity.class, "chat_id", chatId);
-        waitFor(() -> !db(() -> AppDatabase.getInstance().getFileDao().getMembersByGroupId(chatId)).isEmpty());
+        waitFor(() -> !db(() -> AppDatabase.getInstance().getMemberDao().getMembersByGroupId(chatId)).isEmpty());
         long now = System.currentTimeMillis();
         List<Message> notes = new ArrayList<>();
         for (int i = 0; i < 4; i++) notes.add(message(chatId, "s" + i, "text", uid(a), "ask Bob " + i, now - i));
@@ -568,9 +568,9 @@ public class ContactGroupJobsTest extends AppTest {
         pay.title = "Bob pay";
         pay.creator = uid(a);
         db(() -> {
-            AppDatabase.getInstance().getPayDao().insertMessages(notes);
-            AppDatabase.getInstance().getUserDao().insert(task);
-            return AppDatabase.getInstance().getTaskDao().insert(pay);
+            AppDatabase.getInstance().getMessageDao().insertMessages(notes);
+            AppDatabase.getInstance().getTaskDao().insert(task);
+            return AppDatabase.getInstance().getPayDao().insert(pay);
         });
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -143,17 +143,17 @@ public class DataTest extends AppTest {
         AppDatabase first = freshUser();
         User a = AccountManager.getUser();
         assertEquals("mivefen_" + a.uid + ".db", first.getOpenHelper().getDatabaseName());
-        io(() -> first.getMessageDao().insert(chat("g-a", Chat.GROUP, "A's group", a.uid)));
+        io(() -> first.getChatDao().insert(chat("g-a", Chat.GROUP, "A's group", a.uid)));
 
         AppDatabase second = freshUser();
         assertEquals("mivefen_" + AccountManager.getUid() + ".db", second.getOpenHelper().getDatabaseName());
-        io(() -> { assertNull(second.getMessageDao().findChatById("g-a")); return null; });
+        io(() -> { assertNull(second.getChatDao().findChatById("g-a")); return null; });
 
         AccountManager.clearSession();
         AccountManager.setUser(a);
         AppDatabase again = AppDatabase.getInstance();
         assertEquals("mivefen_" + a.uid + ".db", again.getOpenHelper().getDatabaseName());
-        assertEquals("A's group", io(() -> again.getMessageDao().findChatById("g-a").name));
+        assertEquals("A's group", io(() -> again.getChatDao().findChatById("g-a").name));
     }
 
     @Test
@@ -166,37 +166,37 @@ public class DataTest extends AppTest {
                         i == 5 ? "see the invoice" : "hello " + i, 1000 + i));
             }
             list.add(message("o1", "c2", "text", "u2", "invoice elsewhere", 5000));
-            db.getPayDao().insertMessages(list);
+            db.getMessageDao().insertMessages(list);
 
             // ChatDetailPresenter: the latest page, the pages before / after a message, from a date
             assertEquals(Arrays.asList("m12", "m11", "m10", "m9", "m8", "m7", "m6", "m5", "m4", "m3"),
-                    ids(db.getPayDao().getNewestMessages("c1", 10), m -> m.msgId));
-            assertEquals(Arrays.asList("m5", "m4"), ids(db.getPayDao().getMessagesBefore("c1", 2, 1006), m -> m.msgId));
-            assertEquals(Arrays.asList("m7", "m8"), ids(db.getPayDao().getMessagesAfter("c1", 2, 1006), m -> m.msgId));
-            assertEquals(Arrays.asList("m6", "m7"), ids(db.getPayDao().getMessagesFrom("c1", 2, "1006"), m -> m.msgId));
-            assertEquals("m12", db.getPayDao().getLastMessageByChat("c1").msgId);
-            assertEquals(12, db.getPayDao().getMessagesByChatId("c1").size());
+                    ids(db.getMessageDao().getNewestMessages("c1", 10), m -> m.msgId));
+            assertEquals(Arrays.asList("m5", "m4"), ids(db.getMessageDao().getMessagesBefore("c1", 2, 1006), m -> m.msgId));
+            assertEquals(Arrays.asList("m7", "m8"), ids(db.getMessageDao().getMessagesAfter("c1", 2, 1006), m -> m.msgId));
+            assertEquals(Arrays.asList("m6", "m7"), ids(db.getMessageDao().getMessagesFrom("c1", 2, "1006"), m -> m.msgId));
+            assertEquals("m12", db.getMessageDao().getLastMessageByChat("c1").msgId);
+            assertEquals(12, db.getMessageDao().getMessagesByChatId("c1").size());
             // record searches: by keyword, by sender, file messages; the global search by keyword
-            assertEquals(Arrays.asList("m5"), ids(db.getPayDao().searchMessagesInChat("c1", "invoice"), m -> m.msgId));
-            assertEquals(Arrays.asList("m12", "m9", "m6", "m3"), ids(db.getPayDao().getMessagesByChatAndCreator("c1", "u2"), m -> m.msgId));
-            assertEquals(Arrays.asList("m4", "m8", "m12"), ids(db.getPayDao().getFileMessages("c1"), m -> m.msgId));
-            assertEquals(Arrays.asList("o1", "m5"), ids(db.getPayDao().searchTextMessages("invoice"), m -> m.msgId));
+            assertEquals(Arrays.asList("m5"), ids(db.getMessageDao().searchMessagesInChat("c1", "invoice"), m -> m.msgId));
+            assertEquals(Arrays.asList("m12", "m9", "m6", "m3"), ids(db.getMessageDao().getMessagesByChatAndCreator("c1", "u2"), m -> m.msgId));
+            assertEquals(Arrays.asList("m4", "m8", "m12"), ids(db.getMessageDao().getFileMessages("c1"), m -> m.msgId));
+            assertEquals(Arrays.asList("o1", "m5"), ids(db.getMessageDao().searchTextMessages("invoice"), m -> m.msgId));
 
             // unread marks: a message's (EMManager) and a chat's count (ChatDetailPresenter)
-            db.getPayDao().updateUnread("m3", 1);
-            assertEquals(1, db.getPayDao().getMessageByMsgId("m3").unread);
-            db.getMessageDao().insert(chat("c1", Chat.SINGLE, "c1", "u2"));
-            db.getMessageDao().updateUnread("c1", 4);
-            assertEquals(4, db.getMessageDao().findChatById("c1").unread);
+            db.getMessageDao().updateUnread("m3", 1);
+            assertEquals(1, db.getMessageDao().getMessageByMsgId("m3").unread);
+            db.getChatDao().insert(chat("c1", Chat.SINGLE, "c1", "u2"));
+            db.getChatDao().updateUnread("c1", 4);
+            assertEquals(4, db.getChatDao().findChatById("c1").unread);
 
             // every stored field comes back; a message with no assignee reads back with none
             Message full = fill(new Message());
             full.webUrl = new CustomUrl("https://example.org/a");
-            db.getPayDao().insert(full);
-            Message back = db.getPayDao().getMessageByMsgId(full.msgId);
+            db.getMessageDao().insert(full);
+            Message back = db.getMessageDao().getMessageByMsgId(full.msgId);
             assertEquals(Arrays.asList(), differing(full, back));
             assertEquals("https://example.org/a", back.webUrl.url);
-            assertEquals(0, db.getPayDao().getMessageByMsgId("m1").assignTo.length);
+            assertEquals(0, db.getMessageDao().getMessageByMsgId("m1").assignTo.length);
             return null;
         });
     }
@@ -206,33 +206,33 @@ public class DataTest extends AppTest {
         AppDatabase db = freshUser();
         io(() -> {
             Chat full = fill(new Chat());
-            db.getMessageDao().insert(full);
-            assertEquals(Arrays.asList("operator", "operatorDesc"), differing(full, db.getMessageDao().findChatById(full.chatId)));
-            db.getMessageDao().deleteById(full.chatId);
+            db.getChatDao().insert(full);
+            assertEquals(Arrays.asList("operator", "operatorDesc"), differing(full, db.getChatDao().findChatById(full.chatId)));
+            db.getChatDao().deleteById(full.chatId);
 
-            db.getMessageDao().insert(chat("g1", Chat.GROUP, "Team", "me"));
-            db.getMessageDao().insert(chat("g2", Chat.GROUP, "Club", "me"));
-            db.getMessageDao().insert(chat("s1", Chat.SINGLE, "Li", "u7"));
-            db.getMessageDao().updateName("g1", "Team 2");
-            db.getMessageDao().updateTop("g1", 1);
-            db.getMessageDao().updateStar("g2", 1);
-            Chat g1 = db.getMessageDao().findChatById("g1");
+            db.getChatDao().insert(chat("g1", Chat.GROUP, "Team", "me"));
+            db.getChatDao().insert(chat("g2", Chat.GROUP, "Club", "me"));
+            db.getChatDao().insert(chat("s1", Chat.SINGLE, "Li", "u7"));
+            db.getChatDao().updateName("g1", "Team 2");
+            db.getChatDao().updateTop("g1", 1);
+            db.getChatDao().updateStar("g2", 1);
+            Chat g1 = db.getChatDao().findChatById("g1");
             assertEquals("Team 2", g1.name);
             assertEquals(1, g1.top);
-            assertEquals(Arrays.asList("g2", "g1"), ids(db.getMessageDao().findGroupChats(), c -> c.chatId));
-            assertEquals("s1", db.getMessageDao().findChatByOwnerOrCreator("u7").chatId);
-            assertEquals(3, db.getMessageDao().findAll().size());
+            assertEquals(Arrays.asList("g2", "g1"), ids(db.getChatDao().findGroupChats(), c -> c.chatId));
+            assertEquals("s1", db.getChatDao().findChatByOwnerOrCreator("u7").chatId);
+            assertEquals(3, db.getChatDao().findAll().size());
 
-            db.getGroupDao().insertAll(Arrays.asList(contact("u1", "Zhang San", "Boss", "13900000001", "followed"),
+            db.getContactUserDao().insertAll(Arrays.asList(contact("u1", "Zhang San", "Boss", "13900000001", "followed"),
                     contact("u2", "Li Si", null, "13900000002", "followed"),
                     contact("u3", "Wang Wu", null, "13900000003", "registered")));
-            assertEquals(Arrays.asList("u1", "u2"), ids(db.getGroupDao().findFollowed(), ContactUser::getUid));
-            assertEquals(Arrays.asList("u1"), ids(db.getGroupDao().searchByName("Boss"), ContactUser::getUid));
-            assertEquals(Arrays.asList("u3"), ids(db.getGroupDao().searchByName("Wang"), ContactUser::getUid));
-            assertEquals(Arrays.asList("u2"), ids(db.getGroupDao().findByPhoneNumber("13900000002"), ContactUser::getUid));
-            db.getGroupDao().updateBlacklistFlag("u2", 1);
-            assertEquals(Arrays.asList("u1"), ids(db.getGroupDao().findFollowed(), ContactUser::getUid));
-            assertEquals(1, db.getGroupDao().findById("u2").getBlacklist());
+            assertEquals(Arrays.asList("u1", "u2"), ids(db.getContactUserDao().findFollowed(), ContactUser::getUid));
+            assertEquals(Arrays.asList("u1"), ids(db.getContactUserDao().searchByName("Boss"), ContactUser::getUid));
+            assertEquals(Arrays.asList("u3"), ids(db.getContactUserDao().searchByName("Wang"), ContactUser::getUid));
+            assertEquals(Arrays.asList("u2"), ids(db.getContactUserDao().findByPhoneNumber("13900000002"), ContactUser::getUid));
+            db.getContactUserDao().updateBlacklistFlag("u2", 1);
+            assertEquals(Arrays.asList("u1"), ids(db.getContactUserDao().findFollowed(), ContactUser::getUid));
+            assertEquals(1, db.getContactUserDao().findById("u2").getBlacklist());
             return null;
         });
     }
@@ -241,18 +241,18 @@ public class DataTest extends AppTest {
     public void membersReadBackByChatAndNameAndKickedOnesGo() throws Exception {
         AppDatabase db = freshUser();
         io(() -> {
-            db.getFileDao().insertMembers(Arrays.asList(member("g1", "u1", "Zhang San"),
+            db.getMemberDao().insertMembers(Arrays.asList(member("g1", "u1", "Zhang San"),
                     member("g1", "u2", "Li Si"), member("g1", "u3", "Wang Wu"), member("g2", "u4", "Zhao Liu")));
-            List<Member> g1 = db.getFileDao().getMembersByGroupId("g1");
+            List<Member> g1 = db.getMemberDao().getMembersByGroupId("g1");
             assertEquals(Arrays.asList("u1", "u2", "u3"), ids(g1, m -> m.uid));
-            assertEquals(Arrays.asList("u2"), ids(db.getFileDao().getMembersByGroupAndName("g1", "Li"), m -> m.uid));
-            db.getFileDao().updateMemberName("u1", "Boss");
-            assertEquals("Boss", db.getFileDao().getMembersByUserId("u1").get(0).name);
-            db.getFileDao().deleteMembersByGroupAndUser("g1", "u3");
+            assertEquals(Arrays.asList("u2"), ids(db.getMemberDao().getMembersByGroupAndName("g1", "Li"), m -> m.uid));
+            db.getMemberDao().updateMemberName("u1", "Boss");
+            assertEquals("Boss", db.getMemberDao().getMembersByUserId("u1").get(0).name);
+            db.getMemberDao().deleteMembersByGroupAndUser("g1", "u3");
             // GroupMemberSelectPresenter deletes the members the picker got through an Intent
-            db.getFileDao().deleteMembers(Arrays.asList(parcel(g1.get(1), Member.CREATOR)));
-            assertEquals(Arrays.asList("u1"), ids(db.getFileDao().getMembersByGroupId("g1"), m -> m.uid));
-            assertEquals(Arrays.asList("u4"), ids(db.getFileDao().getMembersByGroupId("g2"), m -> m.uid));
+            db.getMemberDao().deleteMembers(Arrays.asList(parcel(g1.get(1), Member.CREATOR)));
+            assertEquals(Arrays.asList("u1"), ids(db.getMemberDao().getMembersByGroupId("g1"), m -> m.uid));
+            assertEquals(Arrays.asList("u4"), ids(db.getMemberDao().getMembersByGroupId("g2"), m -> m.uid));
             return null;
         });
     }
@@ -267,45 +267,45 @@ public class DataTest extends AppTest {
             Pay pay = fill(new Pay());
             pay.chatId = "g1";
             pay.attachmentDesc = new ArrayList<>();
-            db.getUserDao().insert(task);
-            db.getTaskDao().insert(pay);
-            Task taskBack = db.getUserDao().getTaskById(task.taskId);
+            db.getTaskDao().insert(task);
+            db.getPayDao().insert(pay);
+            Task taskBack = db.getTaskDao().getTaskById(task.taskId);
             assertEquals(Arrays.asList("operator"), differing(task, taskBack));
             assertEquals("md5a", taskBack.attachmentDesc.get(0).md5);
-            assertEquals(Arrays.asList("isAgent", "operator"), differing(pay, db.getTaskDao().getPayById(pay.payId)));
+            assertEquals(Arrays.asList("isAgent", "operator"), differing(pay, db.getPayDao().getPayById(pay.payId)));
             // SearchTaskPayPresenter by chat, the global search by title or creator
-            assertEquals(Arrays.asList(task.taskId), ids(db.getUserDao().getTasksByChatId("g1"), t -> t.taskId));
-            assertEquals(Arrays.asList(task.taskId), ids(db.getUserDao().searchTasks(task.title), t -> t.taskId));
-            assertEquals(Arrays.asList(pay.payId), ids(db.getTaskDao().getPaysByChatId("g1"), p -> p.payId));
-            assertEquals(Arrays.asList(pay.payId), ids(db.getTaskDao().searchPays(pay.creator), p -> p.payId));
+            assertEquals(Arrays.asList(task.taskId), ids(db.getTaskDao().getTasksByChatId("g1"), t -> t.taskId));
+            assertEquals(Arrays.asList(task.taskId), ids(db.getTaskDao().searchTasks(task.title), t -> t.taskId));
+            assertEquals(Arrays.asList(pay.payId), ids(db.getPayDao().getPaysByChatId("g1"), p -> p.payId));
+            assertEquals(Arrays.asList(pay.payId), ids(db.getPayDao().searchPays(pay.creator), p -> p.payId));
 
             Task other = new Task();
             other.taskId = "t2";
             other.chatId = "g2";
             other.msgId = "mt2";
-            db.getUserDao().insert(other);
-            db.getPayDao().insertMessages(Arrays.asList(message("m1", "g1", "text", "u1", "hi", 1),
+            db.getTaskDao().insert(other);
+            db.getMessageDao().insertMessages(Arrays.asList(message("m1", "g1", "text", "u1", "hi", 1),
                     message("m2", "g2", "text", "u1", "hi", 2), message("m3", "g2", "text", "u1", "hi", 3)));
             // leaving group g1 (GroupSettingPresenter) takes its messages, tasks and pays
-            assertEquals(1, db.getPayDao().deleteByChatId("g1"));
-            assertEquals(1, db.getUserDao().deleteByChatId("g1"));
+            assertEquals(1, db.getMessageDao().deleteByChatId("g1"));
             assertEquals(1, db.getTaskDao().deleteByChatId("g1"));
-            assertTrue(db.getPayDao().getMessagesByChatId("g1").isEmpty());
-            assertTrue(db.getUserDao().getTasksByChatId("g1").isEmpty());
-            assertTrue(db.getTaskDao().getPaysByChatId("g1").isEmpty());
+            assertEquals(1, db.getPayDao().deleteByChatId("g1"));
+            assertTrue(db.getMessageDao().getMessagesByChatId("g1").isEmpty());
+            assertTrue(db.getTaskDao().getTasksByChatId("g1").isEmpty());
+            assertTrue(db.getPayDao().getPaysByChatId("g1").isEmpty());
             // a recalled message (EMManager) goes with its task
-            db.getPayDao().deleteByMsgId("m3");
-            db.getUserDao().deleteByMsgId("mt2");
-            assertEquals(Arrays.asList("m2"), ids(db.getPayDao().getMessagesByChatId("g2"), m -> m.msgId));
-            assertNull(db.getUserDao().getTaskById("t2"));
+            db.getMessageDao().deleteByMsgId("m3");
+            db.getTaskDao().deleteByMsgId("mt2");
+            assertEquals(Arrays.asList("m2"), ids(db.getMessageDao().getMessagesByChatId("g2"), m -> m.msgId));
+            assertNull(db.getTaskDao().getTaskById("t2"));
 
             Address home = fill(new Address());
             Address work = fill(new Address());
             work.id = "w1";
-            db.getConfigDao().insertAll(Arrays.asList(home, work));
-            assertEquals(Arrays.asList(), differing(home, db.getConfigDao().findById(home.id)));
-            db.getConfigDao().delete(work);
-            assertNull(db.getConfigDao().findById("w1"));
+            db.getAddressDao().insertAll(Arrays.asList(home, work));
+            assertEquals(Arrays.asList(), differing(home, db.getAddressDao().findById(home.id)));
+            db.getAddressDao().delete(work);
+            assertNull(db.getAddressDao().findById("w1"));
             return null;
         });
     }

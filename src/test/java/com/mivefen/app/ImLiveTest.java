@@ -82,7 +82,7 @@ public class ImLiveTest extends AppTest {
     /** The IM login LoginActivity makes after a login; connected once the contacts sync has stored B. */
     private void loginIm() {
         EMManager.getInstance().loginEncrypted(a.sdkUser, a.sdkPwd);
-        waitFor(() -> db(() -> AppDatabase.getInstance().getGroupDao().findById(b.uid)) != null);
+        waitFor(() -> db(() -> AppDatabase.getInstance().getContactUserDao().findById(b.uid)) != null);
     }
 
     /** Another user's request, made with their session token. */
@@ -105,19 +105,19 @@ public class ImLiveTest extends AppTest {
     }
 
     private static Message stored(String msgId) {
-        return db(() -> AppDatabase.getInstance().getPayDao().getMessageByMsgId(msgId));
+        return db(() -> AppDatabase.getInstance().getMessageDao().getMessageByMsgId(msgId));
     }
 
     private static Task task(String id) {
-        return db(() -> AppDatabase.getInstance().getUserDao().getTaskById(id));
+        return db(() -> AppDatabase.getInstance().getTaskDao().getTaskById(id));
     }
 
     private static Pay pay(String id) {
-        return db(() -> AppDatabase.getInstance().getTaskDao().getPayById(id));
+        return db(() -> AppDatabase.getInstance().getPayDao().getPayById(id));
     }
 
     private static int chatStatus(String chatId) {
-        com.mivefen.app.bean.Chat chat = db(() -> AppDatabase.getInstance().getMessageDao().findChatById(chatId));
+        com.mivefen.app.bean.Chat chat = db(() -> AppDatabase.getInstance().getChatDao().findChatById(chatId));
         return chat == null ? -1 : chat.status;
     }
 

@@ -89,17 +89,17 @@ public abstract class AppDatabase extends RoomDatabase {
         }
     }
 
-    public abstract AddressDao getConfigDao();
+    public abstract AddressDao getAddressDao();
 
-    public abstract MemberDao getFileDao();
+    public abstract MemberDao getMemberDao();
 
-    public abstract ContactUserDao getGroupDao();
+    public abstract ContactUserDao getContactUserDao();
 
-    public abstract PayDao getTaskDao();
+    public abstract PayDao getPayDao();
 
-    public abstract TaskDao getUserDao();
+    public abstract TaskDao getTaskDao();
 
-    public abstract MessageDao getPayDao();
+    public abstract MessageDao getMessageDao();
 
-    public abstract ChatDao getMessageDao();
+    public abstract ChatDao getChatDao();
 }

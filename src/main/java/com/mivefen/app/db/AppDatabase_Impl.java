@@ -414,7 +414,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * instances.
    */
   @Override
-  public ChatDao getMessageDao() {
+  public ChatDao getChatDao() {
     if (chatDao != null) {
       return chatDao;
     } else {
@@ -432,7 +432,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy, double-checked creation as above, yielding one MessageDaoImpl per database object.
    */
   @Override
-  public MessageDao getPayDao() {
+  public MessageDao getMessageDao() {
     if (messageDao != null) {
       return messageDao;
     } else {
@@ -449,7 +449,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy, double-checked creation, yielding one TaskDaoImpl per database object.
    */
   @Override
-  public TaskDao getUserDao() {
+  public TaskDao getTaskDao() {
     if (taskDao != null) {
       return taskDao;
     } else {
@@ -466,7 +466,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy, double-checked creation, yielding one PayDaoImpl per database object.
    */
   @Override
-  public PayDao getTaskDao() {
+  public PayDao getPayDao() {
     if (payDao != null) {
       return payDao;
     } else {
@@ -483,7 +483,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy, double-checked creation, yielding one ContactUserDaoImpl per database object.
    */
   @Override
-  public ContactUserDao getGroupDao() {
+  public ContactUserDao getContactUserDao() {
     if (contactDao != null) {
       return contactDao;
     } else {
@@ -500,7 +500,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy, double-checked creation, yielding one MemberDaoImpl per database object.
    */
   @Override
-  public MemberDao getFileDao() {
+  public MemberDao getMemberDao() {
     if (memberDao != null) {
       return memberDao;
     } else {
@@ -517,7 +517,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy, double-checked creation, yielding one AddressDaoImpl per database object.
    */
   @Override
-  public AddressDao getConfigDao() {
+  public AddressDao getAddressDao() {
     if (addressDao != null) {
       return addressDao;
     } else {

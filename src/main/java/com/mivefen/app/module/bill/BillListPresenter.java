@@ -38,7 +38,7 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
                 // Newest stored message of this chat; its msgId becomes the second argument of the
                 // server request. When nothing is stored, an empty Message is used so the chain
                 // still continues.
-                Message payment = AppDatabase.getInstance().getPayDao().getLastMessageByChat(chat.getChatId());
+                Message payment = AppDatabase.getInstance().getMessageDao().getLastMessageByChat(chat.getChatId());
                 if(payment == null) {
                     payment = new Message();
                 }
@@ -138,9 +138,9 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
     private List<Message> queryLocal(String chatId,Message lastMessage) {
         List<Message> conversations;
         if(lastMessage==null){
-            conversations = AppDatabase.getInstance().getPayDao().getNewestMessages(chatId, 10);
+            conversations = AppDatabase.getInstance().getMessageDao().getNewestMessages(chatId, 10);
         }else{
-            conversations = AppDatabase.getInstance().getPayDao().getMessagesBefore(chatId, 10,lastMessage.createdAt);
+            conversations = AppDatabase.getInstance().getMessageDao().getMessagesBefore(chatId, 10,lastMessage.createdAt);
         }
         // Reverses the DAO's list in place and returns that same list.
         Collections.reverse(conversations);
@@ -162,7 +162,7 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
             message.chatId = chat.chatId;
             messages.add(message);
         }
-        AppDatabase.getInstance().getPayDao().insertMessages(messages);
+        AppDatabase.getInstance().getMessageDao().insertMessages(messages);
         return messages;
     }
 

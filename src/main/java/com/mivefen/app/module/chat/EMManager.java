@@ -495,7 +495,7 @@ public class EMManager {
         io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Chat>() {
             @Override
             public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
-                Chat result = AppDatabase.getInstance().getMessageDao().findChatById(conversation.chatId);
+                Chat result = AppDatabase.getInstance().getChatDao().findChatById(conversation.chatId);
                 // A missing row becomes an empty Chat, so the next step tests its id instead of
                 // checking for null.
                 emitter.onSuccess(result == null ? new Chat() : result);
@@ -517,23 +517,23 @@ public class EMManager {
 				// 对特殊的两种消息, 分别写到Pay表和Task表中
 				if (msg.target instanceof Pay) {
 					Pay pay = (Pay) msg.target;
-					AppDatabase.getInstance().getTaskDao().insert(pay);
+					AppDatabase.getInstance().getPayDao().insert(pay);
 				} else if (msg.target instanceof Task) {
 					Task task = (Task) msg.target;
-					AppDatabase.getInstance().getUserDao().insert(task);
+					AppDatabase.getInstance().getTaskDao().insert(task);
 				}
                 // Messages from the current user may already be stored, so they are inserted only
                 // when their message id is not found. They never raise the unread count.
                 if (msg.creator.equals(AccountManager.getUid())) { // 如果本人登录的ios或安卓客户端发送接收来的消息
-                    Message payMsg = AppDatabase.getInstance().getPayDao().getMessageByMsgId(msg.msgId);
+                    Message payMsg = AppDatabase.getInstance().getMessageDao().getMessageByMsgId(msg.msgId);
                     if (payMsg == null) {
-                        recallResult = AppDatabase.getInstance().getPayDao().insert(msg);
+                        recallResult = AppDatabase.getInstance().getMessageDao().insert(msg);
                     }
                 } else if (!ContactCache.getInstance().isBlacklisted(msg.creator)) {
-                    recallResult = AppDatabase.getInstance().getPayDao().insert(msg);
+                    recallResult = AppDatabase.getInstance().getMessageDao().insert(msg);
                     if(!TextUtils.isEmpty(chatInfo.getChatId())){
                         chatInfo.unread++;
-                        AppDatabase.getInstance().getMessageDao().updateUnread(chatInfo.chatId, chatInfo.unread);
+                        AppDatabase.getInstance().getChatDao().updateUnread(chatInfo.chatId, chatInfo.unread);
                     }
                 }
 
@@ -563,13 +563,13 @@ public class EMManager {
             @Override
             public void subscribe(SingleEmitter<Object> emitter) throws Throwable {
                 String msgId = conversation.msgId;
-                AppDatabase.getInstance().getPayDao().deleteByMsgId(msgId);   // 根据消息 id 删除消息内容
+                AppDatabase.getInstance().getMessageDao().deleteByMsgId(msgId);   // 根据消息 id 删除消息内容
                 // The message row is always deleted. A pay or task row with the same message id is
                 // deleted too.
                 if (conversation.type.equals("pay")) {
-                    AppDatabase.getInstance().getTaskDao().deleteByMsgId(msgId);
+                    AppDatabase.getInstance().getPayDao().deleteByMsgId(msgId);
                 } else if (conversation.type.equals("task")) {
-                    AppDatabase.getInstance().getUserDao().deleteByMsgId(msgId);
+                    AppDatabase.getInstance().getTaskDao().deleteByMsgId(msgId);
                 }
                 EventBus.getDefault().post(new ConversationStateChange(conversation.chatId, "DELETE", msgId));   // 应用到 UI 上面去
                 emitter.onSuccess("success");
@@ -595,7 +595,7 @@ public class EMManager {
         io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Task>() {
             @Override
             public void subscribe(SingleEmitter<Task> emitter) throws Throwable {
-                Task preTask = AppDatabase.getInstance().getUserDao().getTaskById(taskInfo.taskId);
+                Task preTask = AppDatabase.getInstance().getTaskDao().getTaskById(taskInfo.taskId);
                 if (preTask != null) {
                     // Taker and takenAt are copied only when the task moves to executing. The
                     // status is always copied.
@@ -604,7 +604,7 @@ public class EMManager {
                         preTask.takenAt = taskInfo.takenAt;
                     }
                     preTask.taskStatus = taskInfo.taskStatus;
-                    AppDatabase.getInstance().getUserDao().update(preTask);
+                    AppDatabase.getInstance().getTaskDao().update(preTask);
                 }
 
                 // 仅更新UI
@@ -644,7 +644,7 @@ public class EMManager {
         io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Pay>() {
             @Override
             public void subscribe(SingleEmitter<Pay> emitter) throws Throwable {
-                Pay prePay = AppDatabase.getInstance().getTaskDao().getPayById(payInfo.payId);
+                Pay prePay = AppDatabase.getInstance().getPayDao().getPayById(payInfo.payId);
                 if (prePay != null) {
                     // Taking or rejecting a pay clears any recall state. A non-empty incoming
                     // recall status is copied together with its recaller, and any other update
@@ -666,7 +666,7 @@ public class EMManager {
                     }
 
                     prePay.payStatus = payInfo.payStatus;
-                    AppDatabase.getInstance().getTaskDao().update(prePay);
+                    AppDatabase.getInstance().getPayDao().update(prePay);
                 }
 
                 // 仅更新UI
@@ -752,14 +752,14 @@ public class EMManager {
         return Single.create(new SingleOnSubscribe<Chat>() {
             @Override
             public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
+                Chat preChat = AppDatabase.getInstance().getChatDao().findChatById(chatInfo.getChatId());
                 if (preChat != null) {
                     // An empty name or avatar keeps the stored value. updateAt is always taken
                     // from the event, even when it is 0.
                     preChat.name = TextUtils.isEmpty(chatInfo.name) ? preChat.name : chatInfo.name;
                     preChat.avatar = TextUtils.isEmpty(chatInfo.avatar) ? preChat.avatar : chatInfo.avatar;
                     preChat.updateAt = chatInfo.updateAt;
-                    AppDatabase.getInstance().getMessageDao().update(preChat);
+                    AppDatabase.getInstance().getChatDao().update(preChat);
                 }
                 if (preChat != null)
                     emitter.onSuccess(preChat);
@@ -785,7 +785,7 @@ public class EMManager {
         return Single.create(new SingleOnSubscribe<Chat>() {
             @Override
             public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
+                Chat preChat = AppDatabase.getInstance().getChatDao().findChatById(chatInfo.getChatId());
                 List<Member> members = chatInfo.members;
                 if (preChat != null) {
 
@@ -808,8 +808,8 @@ public class EMManager {
                         }
                     }
 
-                    AppDatabase.getInstance().getFileDao().insertMembers(members);
-                    AppDatabase.getInstance().getMessageDao().update(preChat);
+                    AppDatabase.getInstance().getMemberDao().insertMembers(members);
+                    AppDatabase.getInstance().getChatDao().update(preChat);
                     if (members != null && notify) {
                         // One notice lists all joined members. For example, members A and B give
                         // "A,B加入群聊". Names come from ContactCache.getName, with the member's own
@@ -827,7 +827,7 @@ public class EMManager {
                         messageObj.chatId = preChat.getChatId();
                         // The notice takes the event time unless that time is 0.
                         messageObj.createdAt = chatInfo.updateAt == 0 ? messageObj.createdAt : chatInfo.updateAt;
-                        AppDatabase.getInstance().getPayDao().insert(messageObj);
+                        AppDatabase.getInstance().getMessageDao().insert(messageObj);
                     }
                 }
                 if (preChat != null)
@@ -853,19 +853,19 @@ public class EMManager {
 
             @Override
             public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
+                Chat preChat = AppDatabase.getInstance().getChatDao().findChatById(chatInfo.getChatId());
                 if (preChat != null) {
                     preChat.name = TextUtils.isEmpty(chatInfo.name) ? preChat.name : chatInfo.name;
                     preChat.avatar = TextUtils.isEmpty(chatInfo.avatar) ? preChat.avatar : chatInfo.avatar;
                     preChat.updateAt = chatInfo.updateAt == 0 ? preChat.updateAt : chatInfo.updateAt;
-                    AppDatabase.getInstance().getMessageDao().update(preChat);
+                    AppDatabase.getInstance().getChatDao().update(preChat);
                 }
                 // Member rows are deleted even when the chat is not stored, and the call always
                 // succeeds with the incoming chat.
                 List<Member> members = chatInfo.members;
                 if (members != null) {
                     for (Member uid : members) {
-                        AppDatabase.getInstance().getFileDao().deleteMembersByGroupAndUser(chatInfo.chatId, uid.uid);
+                        AppDatabase.getInstance().getMemberDao().deleteMembersByGroupAndUser(chatInfo.chatId, uid.uid);
                     }
                 }
                 emitter.onSuccess(chatInfo);
@@ -879,18 +879,18 @@ public class EMManager {
             @Override
             public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
 
-                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
+                Chat preChat = AppDatabase.getInstance().getChatDao().findChatById(chatInfo.getChatId());
                 List<Member> members = chatInfo.members;
 
                 if (preChat != null) {
                     preChat.name = TextUtils.isEmpty(chatInfo.name) ? preChat.name : chatInfo.name;
                     preChat.avatar = TextUtils.isEmpty(chatInfo.avatar) ? preChat.avatar : chatInfo.avatar;
                     preChat.updateAt = chatInfo.updateAt == 0 ? preChat.updateAt : chatInfo.updateAt;
-                    AppDatabase.getInstance().getMessageDao().update(preChat);
+                    AppDatabase.getInstance().getChatDao().update(preChat);
                     // Here member rows are deleted only when the chat itself is stored.
                     if (members != null) {
                         for (Member uid : members) {
-                            AppDatabase.getInstance().getFileDao().deleteMembersByGroupAndUser(chatInfo.chatId, uid.uid);
+                            AppDatabase.getInstance().getMemberDao().deleteMembersByGroupAndUser(chatInfo.chatId, uid.uid);
                         }
                     }
                 }
@@ -903,7 +903,7 @@ public class EMManager {
         return Single.create(new SingleOnSubscribe<Chat>() {
             @Override
             public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
+                Chat preChat = AppDatabase.getInstance().getChatDao().findChatById(chatInfo.getChatId());
                 List<Member> members = chatInfo.members;
                 if (preChat != null) {
                     preChat.name = TextUtils.isEmpty(chatInfo.name) ? preChat.name : chatInfo.name;
@@ -925,8 +925,8 @@ public class EMManager {
                         }
                     }
 
-                    AppDatabase.getInstance().getFileDao().insertMembers(members);
-                    AppDatabase.getInstance().getMessageDao().update(preChat);
+                    AppDatabase.getInstance().getMemberDao().insertMembers(members);
+                    AppDatabase.getInstance().getChatDao().update(preChat);
                 }
 
                 // The notice is written only when someone other than the current user invited,
@@ -947,7 +947,7 @@ public class EMManager {
                     Message m = new Message(message.toString());
                     m.chatId = chatInfo.getChatId();
                     m.createdAt = chatInfo.updateAt == 0 ? m.createdAt : chatInfo.updateAt;
-                    AppDatabase.getInstance().getPayDao().insert(m);
+                    AppDatabase.getInstance().getMessageDao().insert(m);
                 }
                 if (preChat != null)
                     emitter.onSuccess(preChat);
@@ -971,23 +971,23 @@ public class EMManager {
         return Single.create(new SingleOnSubscribe<Chat>() {
             @Override
             public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
+                Chat preChat = AppDatabase.getInstance().getChatDao().findChatById(chatInfo.getChatId());
                 if (preChat != null) {
 
                     preChat.name = TextUtils.isEmpty(chatInfo.name) ? preChat.name : chatInfo.name;
                     preChat.avatar = TextUtils.isEmpty(chatInfo.avatar) ? preChat.avatar : chatInfo.avatar;
                     preChat.updateAt = chatInfo.updateAt == 0 ? preChat.updateAt : chatInfo.updateAt;
                     preChat.status = 1;
-                    AppDatabase.getInstance().getMessageDao().update(preChat);
+                    AppDatabase.getInstance().getChatDao().update(preChat);
 
                     Message m = new Message(String.format(AppApplication.instance.getString(R.string.kick_chat),
                             ContactCache.getInstance().getName(chatInfo.operator, chatInfo.operatorDesc)));
                     m.chatId = chatInfo.getChatId();
                     m.createdAt = chatInfo.updateAt == 0 ? m.createdAt : chatInfo.updateAt;
-                    AppDatabase.getInstance().getPayDao().insert(m);
+                    AppDatabase.getInstance().getMessageDao().insert(m);
                 }
                 // The current user's member row is removed even when the chat is not stored.
-                AppDatabase.getInstance().getFileDao().deleteMembersByGroupAndUser(chatInfo.chatId, AccountManager.getUid());
+                AppDatabase.getInstance().getMemberDao().deleteMembersByGroupAndUser(chatInfo.chatId, AccountManager.getUid());
                 emitter.onSuccess(chatInfo);
             }
         });
@@ -997,16 +997,16 @@ public class EMManager {
         return Single.create(new SingleOnSubscribe<Chat>() {
             @Override
             public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
-                Chat preChat = AppDatabase.getInstance().getMessageDao().findChatById(chatInfo.getChatId());
+                Chat preChat = AppDatabase.getInstance().getChatDao().findChatById(chatInfo.getChatId());
                 if (preChat != null) {
                     // 解散群聊的时候置状态
                     preChat.status = 1;
-                    AppDatabase.getInstance().getMessageDao().update(preChat);
+                    AppDatabase.getInstance().getChatDao().update(preChat);
 
                     Message m = new Message(AppApplication.instance.getString(R.string.disband_group));
                     m.chatId = chatInfo.getChatId();
                     m.createdAt = chatInfo.updateAt == 0 ? m.createdAt : chatInfo.updateAt;
-                    AppDatabase.getInstance().getPayDao().insert(m);
+                    AppDatabase.getInstance().getMessageDao().insert(m);
                 }
                 emitter.onSuccess(chatInfo);
             }
@@ -1017,7 +1017,7 @@ public class EMManager {
         io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<ContactUser>() {
             @Override
             public void subscribe(SingleEmitter<ContactUser> emitter) throws Throwable {
-                ContactUser dbUser = AppDatabase.getInstance().getGroupDao().findById(user.getUid());
+                ContactUser dbUser = AppDatabase.getInstance().getContactUserDao().findById(user.getUid());
                 // Only contacts already stored are updated. An unknown user ends in an error that
                 // is only logged.
                 if (dbUser != null) {  // 只保存已经有的人的联系人信息
@@ -1027,7 +1027,7 @@ public class EMManager {
                     dbUser.setAvatar(TextUtils.isEmpty(user.getAvatar()) ? dbUser.getAvatar() : user.getAvatar());
                     dbUser.setUpdatedAt(user.getUpdatedAt() == 0 ? dbUser.getUpdatedAt() : user.getUpdatedAt());
 
-                    List<Member> members = AppDatabase.getInstance().getFileDao().getMembersByUserId(user.getUid());
+                    List<Member> members = AppDatabase.getInstance().getMemberDao().getMembersByUserId(user.getUid());
                     if (members != null) {
                         for (Member member : members) {
                             // Every group membership of this user gets the new name, pinyin and
@@ -1036,9 +1036,9 @@ public class EMManager {
                             member.pinyin = dbUser.getPinyin();
                             member.avatar = dbUser.getAvatar();
                         }
-                        AppDatabase.getInstance().getFileDao().updateMembers(members);
+                        AppDatabase.getInstance().getMemberDao().updateMembers(members);
                     }
-                    AppDatabase.getInstance().getGroupDao().update(dbUser);
+                    AppDatabase.getInstance().getContactUserDao().update(dbUser);
                     emitter.onSuccess(dbUser);
                 } else {
                     emitter.onError(new Throwable("本地数据库中没有 : " + user));
@@ -1075,7 +1075,7 @@ public class EMManager {
                 List<Message> list = readModel.items;
                 HashMap<String, Integer> allMap = new HashMap<>();
                 for (Message item : list) {
-                    AppDatabase.getInstance().getPayDao().updateUnread(item.msgId, item.unread);
+                    AppDatabase.getInstance().getMessageDao().updateUnread(item.msgId, item.unread);
                     // Maps each message id to its unread count. The map is posted once, after all
                     // rows are updated.
                     allMap.put(item.msgId, item.unread);
@@ -1279,7 +1279,7 @@ public class EMManager {
 							Chat chat = result.data;
 							chat.chatId = chatId;
 							chat.name = chat.getDisplayName(AccountManager.getUid());
-							AppDatabase.getInstance().getMessageDao().insert(chat);
+							AppDatabase.getInstance().getChatDao().insert(chat);
 
 							List<Member> members = chat.members;
 							if (members != null) {
@@ -1291,7 +1291,7 @@ public class EMManager {
 										uid.name = TextUtils.isEmpty(contact.getNoteName()) ? contact.getName() : contact.getNoteName();
 									}
 								}
-                                AppDatabase.getInstance().getFileDao().insertMembers(members);
+                                AppDatabase.getInstance().getMemberDao().insertMembers(members);
                             }
 						}
 					}
@@ -1359,7 +1359,7 @@ public class EMManager {
                     @Override
                     public void accept(ResultArray<ContactUser> result) throws Throwable {
                         // Contacts are written to the database before the cache is filled.
-                        AppDatabase.getInstance().getGroupDao().insertAll(result.data.items);
+                        AppDatabase.getInstance().getContactUserDao().insertAll(result.data.items);
                     }
                 }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -1437,7 +1437,7 @@ public class EMManager {
 			public void subscribe(SingleEmitter<Message> emitter) throws Throwable {
 				// Pending messages are fetched from the last stored message onward. With no stored
 				// message the chain fails, nothing is fetched, and messagesLoaded stays false.
-				Message msg = AppDatabase.getInstance().getPayDao().getLatestMessage();
+				Message msg = AppDatabase.getInstance().getMessageDao().getLatestMessage();
 				if (msg != null)
 					emitter.onSuccess(msg);
 				else
@@ -1454,7 +1454,7 @@ public class EMManager {
 			public void accept(ResultArray<Message> result) throws Throwable {
 				if (result.isOk() && result.data != null && result.data.items != null) {
 					List<Message> items = result.data.items;
-					AppDatabase.getInstance().getPayDao().insertMessages(items);
+					AppDatabase.getInstance().getMessageDao().insertMessages(items);
 				}
 			}
 		}).doFinally(new io.reactivex.rxjava3.functions.Action() {

@@ -24,7 +24,7 @@ import java.util.List;
 public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity> {
     public void loadChats() {
         addDisposable(
-                Single.create((SingleOnSubscribe<List>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getMessageDao().findGroupChats()))
+                Single.create((SingleOnSubscribe<List>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getChatDao().findGroupChats()))
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
@@ -52,7 +52,7 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
                         .doOnSuccess(result -> {
                             // only persist the new star state once the server accepted it
                             if (result.isOk()) {
-                                AppDatabase.getInstance().getMessageDao().updateStar(chat.chatId, newStar);
+                                AppDatabase.getInstance().getChatDao().updateStar(chat.chatId, newStar);
                             }
                         })
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -84,9 +84,9 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
                             // Quitting removes the chat row and also its pay and file records for
                             // the same chat id. A non-ok result keeps all three.
                             if (result.isOk()) {
-                                AppDatabase.getInstance().getMessageDao().deleteById(chat.getChatId());
-                                AppDatabase.getInstance().getPayDao().deleteByChatId(chat.getChatId());
-                                AppDatabase.getInstance().getFileDao().deleteMembersByGroupId(chat.getChatId());
+                                AppDatabase.getInstance().getChatDao().deleteById(chat.getChatId());
+                                AppDatabase.getInstance().getMessageDao().deleteByChatId(chat.getChatId());
+                                AppDatabase.getInstance().getMemberDao().deleteMembersByGroupId(chat.getChatId());
                             }
                         })
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -123,9 +123,9 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
-                                    AppDatabase.getInstance().getMessageDao().deleteById(chat.getChatId());
-                                    AppDatabase.getInstance().getPayDao().deleteByChatId(chat.getChatId());
-                                    AppDatabase.getInstance().getFileDao().deleteMembersByGroupId(chat.getChatId());
+                                    AppDatabase.getInstance().getChatDao().deleteById(chat.getChatId());
+                                    AppDatabase.getInstance().getMessageDao().deleteByChatId(chat.getChatId());
+                                    AppDatabase.getInstance().getMemberDao().deleteMembersByGroupId(chat.getChatId());
                                 }
                             }
                         })

@@ -41,7 +41,7 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
-                                    AppDatabase.getInstance().getFileDao().deleteMembersByGroupAndUser(groupId, uid);
+                                    AppDatabase.getInstance().getMemberDao().deleteMembersByGroupAndUser(groupId, uid);
                                 }
                             }
                         })
@@ -96,7 +96,7 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
-                                    AppDatabase.getInstance().getFileDao().deleteMembers(members);
+                                    AppDatabase.getInstance().getMemberDao().deleteMembers(members);
                                     // With a null or empty member list no notice is written. The
                                     // delete call above has already run by then.
                                     if (members == null || members.size() == 0) {
@@ -122,7 +122,7 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
                                     message.chatId = groupId;
                                     // The notice is stored under groupId so it shows in that
                                     // group's conversation.
-                                    AppDatabase.getInstance().getPayDao().insert(message);
+                                    AppDatabase.getInstance().getMessageDao().insert(message);
                                 }
                             }
                         })

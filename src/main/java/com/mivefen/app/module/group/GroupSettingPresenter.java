@@ -115,8 +115,8 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                         Log.d("group", "quest group from local");
                         // The chat and its members are read separately, and the members are
                         // attached before emitting.
-                        Chat chat = AppDatabase.getInstance().getMessageDao().findChatById(groupId);
-                        List<Member> members = AppDatabase.getInstance().getFileDao().getMembersByGroupId(groupId);
+                        Chat chat = AppDatabase.getInstance().getChatDao().findChatById(groupId);
+                        List<Member> members = AppDatabase.getInstance().getMemberDao().getMembersByGroupId(groupId);
                         chat.members = members;
                         emitter.onNext(chat);
                         // This emits exactly one chat and then completes.
@@ -154,7 +154,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                         // The chat is stored under groupId so that the local source's
                         // queryChat(groupId) finds it later.
                         chat.chatId = groupId;
-                        AppDatabase.getInstance().getMessageDao().insert(chat);
+                        AppDatabase.getInstance().getChatDao().insert(chat);
 
                         List<Member> members = chat.members;
                         for (Member member : members) {
@@ -162,7 +162,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                             // queryMembers(groupId) in the local source returns them.
                             member.chatId = groupId;
                         }
-                        AppDatabase.getInstance().getFileDao().insertMembers(members);
+                        AppDatabase.getInstance().getMemberDao().insertMembers(members);
                     }
                 })
                 .flatMapPublisher(new Function<Result<Chat>, Publisher<Chat>>() {
@@ -237,9 +237,9 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
-                                    AppDatabase.getInstance().getMessageDao().deleteById(chat.getChatId());
-                                    AppDatabase.getInstance().getPayDao().deleteByChatId(chat.getChatId());
-                                    AppDatabase.getInstance().getFileDao().deleteMembersByGroupId(chat.getChatId());
+                                    AppDatabase.getInstance().getChatDao().deleteById(chat.getChatId());
+                                    AppDatabase.getInstance().getMessageDao().deleteByChatId(chat.getChatId());
+                                    AppDatabase.getInstance().getMemberDao().deleteMembersByGroupId(chat.getChatId());
                                 }
                             }
                         })
@@ -276,9 +276,9 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
                                 if (result.isOk()) {
-                                    AppDatabase.getInstance().getMessageDao().deleteById(chat.getChatId());
-                                    AppDatabase.getInstance().getPayDao().deleteByChatId(chat.getChatId());
-                                    AppDatabase.getInstance().getFileDao().deleteMembersByGroupId(chat.getChatId());
+                                    AppDatabase.getInstance().getChatDao().deleteById(chat.getChatId());
+                                    AppDatabase.getInstance().getMessageDao().deleteByChatId(chat.getChatId());
+                                    AppDatabase.getInstance().getMemberDao().deleteMembersByGroupId(chat.getChatId());
                                 }
 
                             }
@@ -319,7 +319,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                     // The name is set on the shared chat object before the view
                                     // update, so updateItem(chat, 0, ...) shows the new name.
                                     chat.name = newGroupName;
-                                    AppDatabase.getInstance().getMessageDao().updateName(chat.getChatId(), newGroupName);
+                                    AppDatabase.getInstance().getChatDao().updateName(chat.getChatId(), newGroupName);
                                 }
                             }
                         })
@@ -364,7 +364,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                     // chat.top and the stored row in step with what the server
                                     // accepted.
                                     chat.top = chat.top == 0 ? 1 : 0;
-                                    AppDatabase.getInstance().getMessageDao().updateTop(chat.getChatId(), chat.top);
+                                    AppDatabase.getInstance().getChatDao().updateTop(chat.getChatId(), chat.top);
                                 }
                             }
                         })

@@ -91,11 +91,11 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                             chat.name = chat.getDisplayName(AccountManager.getUid());
                             // Insert when the chat is new locally and overwrite the stored row
                             // otherwise, so a repeated invite never adds a second row.
-                            Chat queryResult = AppDatabase.getInstance().getMessageDao().findChatById(chat.getChatId());
+                            Chat queryResult = AppDatabase.getInstance().getChatDao().findChatById(chat.getChatId());
                             if (queryResult == null) {
-                                AppDatabase.getInstance().getMessageDao().insert(chat);
+                                AppDatabase.getInstance().getChatDao().insert(chat);
                             } else {
-                                AppDatabase.getInstance().getMessageDao().update(chat);
+                                AppDatabase.getInstance().getChatDao().update(chat);
                             }
                             // 生成消息到数据库
                             if (chat.type.equals("group")) {
@@ -113,7 +113,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                                 sb.append("加入群聊");
                                 Message message = new Message(sb.toString());
                                 message.chatId = chat.getChatId();
-                                AppDatabase.getInstance().getPayDao().insert(message);
+                                AppDatabase.getInstance().getMessageDao().insert(message);
                             }
                             // 生成联系人到数据库
                             for (Member member : members) {
@@ -123,7 +123,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                             }
                             chat.members = members;
                             if (chat.members != null) {
-                                AppDatabase.getInstance().getFileDao().insertMembers(chat.members);
+                                AppDatabase.getInstance().getMemberDao().insertMembers(chat.members);
                             }
                         }
                     }
@@ -196,7 +196,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                             if (result.isOk()) {
                                 // This path only updates and never inserts, so it relies on the
                                 // chat row already being stored.
-                                AppDatabase.getInstance().getMessageDao().update(chat);
+                                AppDatabase.getInstance().getChatDao().update(chat);
 
                                 StringBuilder sb = new StringBuilder("你邀请");
                                 int memberSize = members.size();
@@ -214,11 +214,11 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
 
                                 Message message = new Message(sb.toString());
                                 message.chatId = chat.getChatId();
-                                AppDatabase.getInstance().getPayDao().insert(message);
+                                AppDatabase.getInstance().getMessageDao().insert(message);
 
                                 //新增成员到数据库
                                 if (members != null) {
-                                    AppDatabase.getInstance().getFileDao().insertMembers(members);
+                                    AppDatabase.getInstance().getMemberDao().insertMembers(members);
                                 }
                             }
                         }

@@ -71,7 +71,7 @@ class InvitePresenter: BasePresenter2<InviteActivity>() {
         // it in the caller follow the stored write.
         withContext(Dispatchers.IO) {
             AppDatabase.getInstance()
-                .groupDao
+                .contactUserDao
                 .insert(contact)
         }
     }

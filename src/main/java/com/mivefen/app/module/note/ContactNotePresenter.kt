@@ -60,7 +60,7 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
     }
 
     private suspend fun getContactUserFromDB(uid: String): ContactUser {
-        return withContext(Dispatchers.IO) { AppDatabase.getInstance().getGroupDao().findById(uid) }
+        return withContext(Dispatchers.IO) { AppDatabase.getInstance().getContactUserDao().findById(uid) }
     }
 
     fun saveContactNote() {
@@ -113,13 +113,13 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
     private suspend fun updateContactUser(contactUser: ContactUser): Int {
         Log.d(TAG, "updateContactUser() called with: contactUser = $contactUser")
         return withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getGroupDao().update(contactUser)
+            AppDatabase.getInstance().getContactUserDao().update(contactUser)
         }
     }
 
     private suspend fun updateMemberInChatGroup(contactUser: ContactUser) {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getFileDao().updateMemberName(contactUser.uid, contactUser.noteName)
+            AppDatabase.getInstance().getMemberDao().updateMemberName(contactUser.uid, contactUser.noteName)
         }
     }
 
@@ -145,9 +145,9 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
         withContext(Dispatchers.IO) {
             // Does nothing when no chat exists for this uid. Otherwise the chat name is recomputed
             // for the signed-in account and stored.
-            AppDatabase.getInstance().getMessageDao().findChatByOwnerOrCreator(contactUser.uid)?.run {
+            AppDatabase.getInstance().getChatDao().findChatByOwnerOrCreator(contactUser.uid)?.run {
                 name = getDisplayName(AccountManager.getUid())
-                AppDatabase.getInstance().getMessageDao().updateName(chatId, name)
+                AppDatabase.getInstance().getChatDao().updateName(chatId, name)
             }
         }
     }

@@ -40,7 +40,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
     }
 
     private suspend fun getContactUser(uid: String): ContactUser = withContext(Dispatchers.IO) {
-        AppDatabase.getInstance().groupDao.findById(uid)
+        AppDatabase.getInstance().contactUserDao.findById(uid)
     }
 
     fun cancelFollow(uid: String) {
@@ -71,7 +71,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
 
     private suspend fun deleteContact(uid: String) {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().groupDao.deleteById(uid)
+            AppDatabase.getInstance().contactUserDao.deleteById(uid)
         }
     }
 
@@ -95,7 +95,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
                     contactUser?.let {
                         val db = AppDatabase.getInstance()
                         val updateResult =
-                            db.groupDao.updateBlacklistFlag(it.uid, if (inBlacklist) 1 else 0)
+                            db.contactUserDao.updateBlacklistFlag(it.uid, if (inBlacklist) 1 else 0)
                         // Keeps the in-memory copy matching the row just written before it goes
                         // into both caches.
                         it.blacklist = if (inBlacklist) 1 else 0
@@ -120,7 +120,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
 
     private suspend fun updateContactUser() {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().groupDao.update(contactUser)
+            AppDatabase.getInstance().contactUserDao.update(contactUser)
         }
     }
 

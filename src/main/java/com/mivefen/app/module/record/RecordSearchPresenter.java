@@ -26,7 +26,7 @@ public class RecordSearchPresenter  extends BasePresenter<RecordSearchActivity> 
         // The query runs on subscription, emits its list once and completes. Errors are only
         // logged, so the view gets no callback when the query fails.
         Disposable disposable = Flowable.create((FlowableOnSubscribe<List<Message>>) emitter -> {
-            List<Message> messages = AppDatabase.getInstance().getPayDao().searchMessagesInChat(chatId, keyword);
+            List<Message> messages = AppDatabase.getInstance().getMessageDao().searchMessagesInChat(chatId, keyword);
             for (Message message : messages) {
                 Log.d("group", "message: " + message);
             }

@@ -31,9 +31,9 @@ public class SearchTaskPayPresenter extends BasePresenter<SearchTaskPayActivity>
         Disposable disposable = Flowable.create((FlowableOnSubscribe<List<? extends MessageContent>>) emitter -> {
             List<? extends MessageContent> result = new ArrayList<>();
             if (isTask) {
-                result = AppDatabase.getInstance().getUserDao().getTasksByChatId(chatId);
+                result = AppDatabase.getInstance().getTaskDao().getTasksByChatId(chatId);
             }else {
-                result = AppDatabase.getInstance().getTaskDao().getPaysByChatId(chatId);
+                result = AppDatabase.getInstance().getPayDao().getPaysByChatId(chatId);
             }
             emitter.onNext(result);
             emitter.onComplete();

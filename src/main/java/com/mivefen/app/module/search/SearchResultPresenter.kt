@@ -69,7 +69,7 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
     //搜索联系人 后台RUNNING
     private suspend fun searchContact(keyword: String) =
         withContext(Dispatchers.IO){
-           try { AppDatabase.getInstance().groupDao.searchByName(keyword)}
+           try { AppDatabase.getInstance().contactUserDao.searchByName(keyword)}
            catch (e:Exception){mutableListOf<ContactUser>()}
         }
 
@@ -80,14 +80,14 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
           val result = mutableListOf<ChatGroup>()
           // On an exception, chats already matched are kept and returned.
           try {
-              AppDatabase.getInstance().messageDao.findAll().forEach { chat ->
+              AppDatabase.getInstance().chatDao.findAll().forEach { chat ->
                   chat.run {
                       // A chat whose name matches is added with null members; otherwise it is
                       // added only with the members that match, and skipped if none do.
                       if (name.contains(keyword)) {
                           result.add(ChatGroup(chat, null))
                       } else {
-                          AppDatabase.getInstance().fileDao.getMembersByGroupAndName(chatId, keyword)
+                          AppDatabase.getInstance().memberDao.getMembersByGroupAndName(chatId, keyword)
                                   .let {
                                       if (it.isNotEmpty()) {
                                           Log.d(TAG, "searchChatGroup: ${it.size}")
@@ -109,14 +109,14 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
             =withContext(Dispatchers.IO){
               val result = mutableListOf<ChatContent>()
               try {
-                  AppDatabase.getInstance().payDao.searchTextMessages(keyword).let {
+                  AppDatabase.getInstance().messageDao.searchTextMessages(keyword).let {
                       Log.d(TAG, "searchChatContent: message size = ${it.size}")
                       it.forEach {message->
-                          val member = AppDatabase.getInstance().fileDao.getMembersByGroupId(message.chatId)
+                          val member = AppDatabase.getInstance().memberDao.getMembersByGroupId(message.chatId)
                           // A message is dropped when its chat has no members or no chat row
                           // exists for its chatId.
                           if (member != null && member.isNotEmpty()){
-                              val chat = AppDatabase.getInstance().messageDao.findChatById(message.chatId)
+                              val chat = AppDatabase.getInstance().chatDao.findChatById(message.chatId)
                               Log.d(TAG, "searchChatContent: member size = ${member.size}")
                               chat?.let { result.add(ChatContent(message,it,member))}
                           }
@@ -138,8 +138,8 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
                        // The list is created outside the IO block and filled inside it. On an
                        // exception the rows added so far are kept, and a null result leaves it
                        // empty.
-                       AppDatabase.getInstance().taskDao.searchPays(keyword)?.forEach {
-                           val c = AppDatabase.getInstance().groupDao.findById(it.creator)
+                       AppDatabase.getInstance().payDao.searchPays(keyword)?.forEach {
+                           val c = AppDatabase.getInstance().contactUserDao.findById(it.creator)
                            list.add(PayContent(it,c))
                        }
                    }catch (e:Exception){}
@@ -153,9 +153,9 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
                    try {
                        // Same pattern as searchPay: partial results survive an exception, and a
                        // null result gives an empty list.
-                       AppDatabase.getInstance().userDao.searchTasks(keyword)?.forEach {
+                       AppDatabase.getInstance().taskDao.searchTasks(keyword)?.forEach {
                            Log.d(TAG, "searchTask: ${it.creator}")
-                           val c = AppDatabase.getInstance().groupDao.findById(it.creator)
+                           val c = AppDatabase.getInstance().contactUserDao.findById(it.creator)
                            list.add(TaskContent(it,c))
                        }
                    }catch (e:Exception){}
@@ -190,7 +190,7 @@ class SearchResultPresenter: BasePresenter2<SearchResultFragment>(){
     }
 
     suspend fun getChat(chatId: String) = withContext(Dispatchers.IO){
-        AppDatabase.getInstance().messageDao.findChatById(chatId)
+        AppDatabase.getInstance().chatDao.findChatById(chatId)
     }
 
     companion object {

@@ -30,7 +30,7 @@ public class ContactListPresenter extends BasePresenter<ContactListFragment> {
                 // Emits exactly one list and never completes. The subscription is tracked through
                 // addDisposable, and the single item makes BackpressureStrategy.MISSING
                 // sufficient.
-                emitter.onNext(AppDatabase.getInstance().getGroupDao().findFollowed());
+                emitter.onNext(AppDatabase.getInstance().getContactUserDao().findFollowed());
             }
         }, BackpressureStrategy.MISSING).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -67,7 +67,7 @@ public class ContactListPresenter extends BasePresenter<ContactListFragment> {
                 // A keyword that passes isValidPhone is searched by phone number; any other
                 // keyword is searched by name.
                 emitter.onNext(PhoneUtils.isValidPhone(keyword)?
-                        AppDatabase.getInstance().getGroupDao().findByPhoneNumber(keyword):AppDatabase.getInstance().getGroupDao().searchByName(keyword));
+                        AppDatabase.getInstance().getContactUserDao().findByPhoneNumber(keyword):AppDatabase.getInstance().getContactUserDao().searchByName(keyword));
             }
         }, BackpressureStrategy.MISSING).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -86,7 +86,7 @@ public class GroupChatAddPresenter extends BasePresenter<GroupChatAddActivity> {
                         // The response's own chatId is overwritten with the one asked for.
                         chat.chatId = chatId;
                         chat.name = chat.getDisplayName(AccountManager.getUid());
-                        AppDatabase.getInstance().getMessageDao().insert(chat);
+                        AppDatabase.getInstance().getChatDao().insert(chat);
                         List<Member> members = chat.members;
                         if (members != null) {
                             for (Member mem : members) {
@@ -101,7 +101,7 @@ public class GroupChatAddPresenter extends BasePresenter<GroupChatAddActivity> {
                                         : contact.getNoteName();
                                 }
                             }
-                            AppDatabase.getInstance().getFileDao().insertMembers(members);
+                            AppDatabase.getInstance().getMemberDao().insertMembers(members);
                         }
                     }
                 }

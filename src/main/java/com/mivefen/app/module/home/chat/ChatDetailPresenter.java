@@ -57,7 +57,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void subscribe(SingleEmitter<Message> emitter) throws Throwable {
                 // With nothing stored, an empty Message lets the chain still emit. Its msgId is
                 // then used as the cursor.
-                Message message = AppDatabase.getInstance().getPayDao().getLastMessageByChat(chatId);
+                Message message = AppDatabase.getInstance().getMessageDao().getLastMessageByChat(chatId);
                 if (message == null) {
                     message = new Message();
                 }
@@ -115,15 +115,15 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
-                Message message = AppDatabase.getInstance().getPayDao().getMessageByMsgId(msgId);
+                Message message = AppDatabase.getInstance().getMessageDao().getMessageByMsgId(msgId);
                 // createdAt is turned into a string because this DAO query takes a time text.
-                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesFrom(chatId, 10, message.createdAt + "");
+                List<Message> messages = AppDatabase.getInstance().getMessageDao().getMessagesFrom(chatId, 10, message.createdAt + "");
                 // Targets found locally here let resolveMessageContents skip their network lookup.
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
-                        msg.target = AppDatabase.getInstance().getUserDao().getTaskById(msg.link);
+                        msg.target = AppDatabase.getInstance().getTaskDao().getTaskById(msg.link);
                     } else if (msg.type.equals("pay")) {
-                        msg.target = AppDatabase.getInstance().getTaskDao().getPayById(msg.link);
+                        msg.target = AppDatabase.getInstance().getPayDao().getPayById(msg.link);
                     }
                 }
                 emitter.onSuccess(messages);
@@ -170,12 +170,12 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
-                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesAfter(chatId, 10, createdAt);
+                List<Message> messages = AppDatabase.getInstance().getMessageDao().getMessagesAfter(chatId, 10, createdAt);
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
-                        msg.target = AppDatabase.getInstance().getUserDao().getTaskById(msg.link);
+                        msg.target = AppDatabase.getInstance().getTaskDao().getTaskById(msg.link);
                     } else if (msg.type.equals("pay")) {
-                        msg.target = AppDatabase.getInstance().getTaskDao().getPayById(msg.link);
+                        msg.target = AppDatabase.getInstance().getPayDao().getPayById(msg.link);
                     }
                 }
                 emitter.onSuccess(messages);
@@ -226,15 +226,15 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
                 // 数据库当中获取
-                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesBefore(chatId, 10, createdAt);
+                List<Message> messages = AppDatabase.getInstance().getMessageDao().getMessagesBefore(chatId, 10, createdAt);
                 // The DAO order is reversed before the targets are attached, so the view gets the
                 // list in the reversed order.
                 Collections.reverse(messages);
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
-                        msg.target = AppDatabase.getInstance().getUserDao().getTaskById(msg.link);
+                        msg.target = AppDatabase.getInstance().getTaskDao().getTaskById(msg.link);
                     } else if (msg.type.equals("pay")) {
-                        msg.target = AppDatabase.getInstance().getTaskDao().getPayById(msg.link);
+                        msg.target = AppDatabase.getInstance().getPayDao().getPayById(msg.link);
                     }
                 }
                 emitter.onSuccess(messages);
@@ -334,11 +334,11 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
             @Override
             public void subscribe(SingleEmitter<Message> emitter) throws Throwable {
-                Message message = AppDatabase.getInstance().getPayDao().getMessageByMsgId(msgId);
+                Message message = AppDatabase.getInstance().getMessageDao().getMessageByMsgId(msgId);
                 if (message.type.equals("task")) {
-                    message.target = AppDatabase.getInstance().getUserDao().getTaskById(message.link);
+                    message.target = AppDatabase.getInstance().getTaskDao().getTaskById(message.link);
                 } else if (message.type.equals("pay")) {
-                    message.target = AppDatabase.getInstance().getTaskDao().getPayById(message.link);
+                    message.target = AppDatabase.getInstance().getPayDao().getPayById(message.link);
                 }
                 emitter.onSuccess(message);
             }
@@ -374,12 +374,12 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
-                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesFrom(chatId, 10, timeText);
+                List<Message> messages = AppDatabase.getInstance().getMessageDao().getMessagesFrom(chatId, 10, timeText);
                 for (Message msg : messages) {
                     if (msg.type.equals("task")) {
-                        msg.target = AppDatabase.getInstance().getUserDao().getTaskById(msg.link);
+                        msg.target = AppDatabase.getInstance().getTaskDao().getTaskById(msg.link);
                     } else if (msg.type.equals("pay")) {
-                        msg.target = AppDatabase.getInstance().getTaskDao().getPayById(msg.link);
+                        msg.target = AppDatabase.getInstance().getPayDao().getPayById(msg.link);
                     }
                 }
                 emitter.onSuccess(messages);
@@ -425,23 +425,23 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
     private List<Message> getLocalMessages(String chatId, Message anchor, boolean after) {
         List<Message> messages;
         if (anchor == null) {
-            messages = AppDatabase.getInstance().getPayDao().getNewestMessages(chatId, 10);
+            messages = AppDatabase.getInstance().getMessageDao().getNewestMessages(chatId, 10);
             // The DAO order is reversed for the latest and the after pages. The before page is
             // returned in DAO order.
             Collections.reverse(messages);
         } else if (after) {
-            messages = AppDatabase.getInstance().getPayDao().getMessagesAfter(chatId, 10, anchor.createdAt);
+            messages = AppDatabase.getInstance().getMessageDao().getMessagesAfter(chatId, 10, anchor.createdAt);
             Collections.reverse(messages);
         } else {
-            messages = AppDatabase.getInstance().getPayDao().getMessagesBefore(chatId, 10, anchor.createdAt);
+            messages = AppDatabase.getInstance().getMessageDao().getMessagesBefore(chatId, 10, anchor.createdAt);
 
         }
         for (Message message : messages) {
             Log.d("ChatDetailPresenter", "getMessageFromLocal=" + message);
             if (message.type.equals("task")) {
-                message.target = AppDatabase.getInstance().getUserDao().getTaskById(message.link);
+                message.target = AppDatabase.getInstance().getTaskDao().getTaskById(message.link);
             } else if (message.type.equals("pay")) {
-                message.target = AppDatabase.getInstance().getTaskDao().getPayById(message.link);
+                message.target = AppDatabase.getInstance().getPayDao().getPayById(message.link);
             }
 
         }
@@ -451,7 +451,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
     /**
      * Converts server conversations to messages of this chat and stores them. Task targets go
-     * through getUserDao and Pay targets through getTaskDao. The messages come back in server
+     * through getTaskDao and Pay targets through getPayDao. The messages come back in server
      * order.
      */
     private List<Message> saveConversations(String chatId, ArrayList<Conversation> conversations) {
@@ -473,9 +473,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         }
         // Messages are written before their targets. All three writes happen even when the task or
         // pay list is empty.
-        AppDatabase.getInstance().getPayDao().insertMessages(messages);
-        AppDatabase.getInstance().getUserDao().insertTasks(tasks);
-        AppDatabase.getInstance().getTaskDao().insertPays(Pays);
+        AppDatabase.getInstance().getMessageDao().insertMessages(messages);
+        AppDatabase.getInstance().getTaskDao().insertTasks(tasks);
+        AppDatabase.getInstance().getPayDao().insertPays(Pays);
         return messages;
     }
 
@@ -602,7 +602,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                         message.webUrl = webUrl;
                         // The preview keeps the original link text that the user sent.
                         webUrl.url = message.content;
-                        AppDatabase.getInstance().getPayDao().update(message);
+                        AppDatabase.getInstance().getMessageDao().update(message);
                     }
                 } else {
                     // A failed lookup falls back to a CustomUrl built from the raw content. This
@@ -643,7 +643,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                 // _id == 0 means the message has no row yet, so it gets one before the request
                 // starts. A resend keeps its existing row.
                 if (message._id == 0) {
-                    message._id = AppDatabase.getInstance().getPayDao().insert(message);
+                    message._id = AppDatabase.getInstance().getMessageDao().insert(message);
                     // Gives the view the new row id, so the later addMessage can match the same
                     // entry.
                     getView().updateMessage(message);
@@ -666,7 +666,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     message.state = 3;
                 }
 
-                AppDatabase.getInstance().getPayDao().update(message);
+                AppDatabase.getInstance().getMessageDao().update(message);
                 return Single.just(message);
             }
         }).doOnError(new Consumer<Throwable>() {
@@ -675,7 +675,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                 // Marks and stores the failure before the error reaches the subscriber. The
                 // subscriber also sets state 3 for the copy it shows.
                 message.state = 3;
-                AppDatabase.getInstance().getPayDao().update(message);
+                AppDatabase.getInstance().getMessageDao().update(message);
             }
         }).subscribeOn(Schedulers.io()).doFinally(new Action() {
             @Override
@@ -744,7 +744,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
-                    message._id = AppDatabase.getInstance().getPayDao().insert(message);
+                    message._id = AppDatabase.getInstance().getMessageDao().insert(message);
                     getView().updateMessage(message);
                 }
             }
@@ -801,7 +801,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     message.state = 3;
                 }
 
-                AppDatabase.getInstance().getPayDao().update(message);
+                AppDatabase.getInstance().getMessageDao().update(message);
                 return Single.just(message);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
@@ -898,7 +898,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
-                    message._id = AppDatabase.getInstance().getPayDao().insert(message);
+                    message._id = AppDatabase.getInstance().getMessageDao().insert(message);
                     getView().updateMessage(message);
                 }
             }
@@ -943,7 +943,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                 } else {
                     message.state = 3;
                 }
-                AppDatabase.getInstance().getPayDao().update(message);
+                AppDatabase.getInstance().getMessageDao().update(message);
 
             }
         }).doOnError(new Consumer<Throwable>() {
@@ -953,9 +953,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                 // The row normally exists from doOnSubscribe. Inserting covers a message that
                 // never got an _id.
                 if (message._id > 0) {
-                    AppDatabase.getInstance().getPayDao().update(message);
+                    AppDatabase.getInstance().getMessageDao().update(message);
                 } else {
-                    AppDatabase.getInstance().getPayDao().insert(message);
+                    AppDatabase.getInstance().getMessageDao().insert(message);
                 }
             }
         }).onErrorReturn(new Function<Throwable, Result<Message>>() {
@@ -1092,9 +1092,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                 message.state = 3;
                 // A message without a row is stored here, so the failed state is kept.
                 if (message._id == 0) {
-                    message._id = AppDatabase.getInstance().getPayDao().insert(message);
+                    message._id = AppDatabase.getInstance().getMessageDao().insert(message);
                 } else {
-                    AppDatabase.getInstance().getPayDao().update(message);
+                    AppDatabase.getInstance().getMessageDao().update(message);
                 }
             }
         }).doOnSuccess(new Consumer<Result<UploadFile>>() {
@@ -1103,9 +1103,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                 if (!fileResult.isOk()) {
                     message.state = 3;
                     if (message._id == 0) {
-                        message._id = AppDatabase.getInstance().getPayDao().insert(message);
+                        message._id = AppDatabase.getInstance().getMessageDao().insert(message);
                     } else {
-                        AppDatabase.getInstance().getPayDao().update(message);
+                        AppDatabase.getInstance().getMessageDao().update(message);
                     }
                 }
             }
@@ -1148,7 +1148,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
-                    message._id = AppDatabase.getInstance().getPayDao().insert(message);
+                    message._id = AppDatabase.getInstance().getMessageDao().insert(message);
                     getView().updateMessage(message);
                 }
             }
@@ -1183,10 +1183,10 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     message.link = task.taskId;
                     message.state = 1;
                     message.unread = data.unread;
-                    AppDatabase.getInstance().getUserDao().insert(task);
+                    AppDatabase.getInstance().getTaskDao().insert(task);
 
                     // This read-back feeds only the log lines below.
-                    Task task_sg = AppDatabase.getInstance().getUserDao().getTaskById(data.taskId);
+                    Task task_sg = AppDatabase.getInstance().getTaskDao().getTaskById(data.taskId);
                     Log.d("ChatDetailPresenter", "task=" + task);
                     Log.d("ChatDetailPresenter", "task:dd=" + task_sg);
 
@@ -1196,9 +1196,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                 // Update when doOnSubscribe already inserted the row, and insert otherwise. Either
                 // way the message is stored exactly once.
                 if (message._id > 0) {
-                    AppDatabase.getInstance().getPayDao().update(message);
+                    AppDatabase.getInstance().getMessageDao().update(message);
                 } else {
-                    AppDatabase.getInstance().getPayDao().insert(message);
+                    AppDatabase.getInstance().getMessageDao().insert(message);
                 }
                 return Single.just(message);
             }
@@ -1237,7 +1237,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
-                    message._id = AppDatabase.getInstance().getPayDao().insert(message);
+                    message._id = AppDatabase.getInstance().getMessageDao().insert(message);
                     getView().updateMessage(message);
                 }
             }
@@ -1266,16 +1266,16 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     message.unread = data.unread;
 
                     message.state = 1;
-                    AppDatabase.getInstance().getTaskDao().insert(pay);
+                    AppDatabase.getInstance().getPayDao().insert(pay);
 
                 } else {
                     message.state = 3;
                 }
 
                 if (message._id > 0) {
-                    AppDatabase.getInstance().getPayDao().update(message);
+                    AppDatabase.getInstance().getMessageDao().update(message);
                 } else {
-                    AppDatabase.getInstance().getPayDao().insert(message);
+                    AppDatabase.getInstance().getMessageDao().insert(message);
                 }
                 return Single.just(message);
             }
@@ -1304,7 +1304,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
-                    message._id = AppDatabase.getInstance().getPayDao().insert(message);
+                    message._id = AppDatabase.getInstance().getMessageDao().insert(message);
                     getView().updateMessage(message);
                 }
             }
@@ -1351,9 +1351,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     message.state = 3;
                 }
                 if (message._id > 0) {
-                    AppDatabase.getInstance().getPayDao().update(message);
+                    AppDatabase.getInstance().getMessageDao().update(message);
                 } else {
-                    AppDatabase.getInstance().getPayDao().insert(message);
+                    AppDatabase.getInstance().getMessageDao().insert(message);
                 }
 
                 return Single.just(message);
@@ -1411,9 +1411,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Result<String> result) throws Throwable {
                 if (result.isOk()) {
                     chat.unread = 0;
-                    // The count is written through getMessageDao using the value just set, so the
+                    // The count is written through getChatDao using the value just set, so the
                     // list reads zero.
-                    AppDatabase.getInstance().getMessageDao().updateUnread(chat.getChatId(), chat.unread);
+                    AppDatabase.getInstance().getChatDao().updateUnread(chat.getChatId(), chat.unread);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Result<String>>() {

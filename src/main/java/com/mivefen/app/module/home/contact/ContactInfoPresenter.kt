@@ -90,19 +90,19 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
 
     private suspend fun insertContactUser(user: ContactUser) {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getGroupDao().insert(user)
+            AppDatabase.getInstance().getContactUserDao().insert(user)
         }
     }
 
     private suspend fun updateContactUser() {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getGroupDao().update(contactUser)
+            AppDatabase.getInstance().getContactUserDao().update(contactUser)
         }
     }
 
     private suspend fun getContactUser(uid: String): ContactUser? {
         return withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().getGroupDao().findById(uid)
+            AppDatabase.getInstance().getContactUserDao().findById(uid)
         }
     }
 
@@ -117,7 +117,7 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
         addDisposable(ApiFactory.createUploadService().createChat(rd)
                 .doOnSuccess {
                     if (it.isOk) {
-                        AppDatabase.getInstance().getMessageDao().insert(it.data.apply {
+                        AppDatabase.getInstance().getChatDao().insert(it.data.apply {
                             type = "single"
                             name = getDisplayName(AccountManager.getUid())
                         })
@@ -126,7 +126,7 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
                         it.data.members = arrayListOf(Member(contactUser).apply {
                             chatId = it.data.chatId
                         })
-                        AppDatabase.getInstance().getFileDao().insertMembers(it.data.members)
+                        AppDatabase.getInstance().getMemberDao().insertMembers(it.data.members)
                     }
                 }
                 .subscribeOn(Schedulers.io())

@@ -59,13 +59,13 @@ class ContactPresenter : BasePresenter2<ContactFragment>() {
 
     private suspend fun getContactsFromDb(): MutableList<ContactUser> {
         return withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().groupDao.findFollowed()
+            AppDatabase.getInstance().contactUserDao.findFollowed()
         }
     }
 
     private suspend fun insertContactsInDB(contactList: MutableList<ContactUser>) {
         withContext(Dispatchers.IO) {
-            Log.d(TAG, "insertContactsInDB: ${AppDatabase.getInstance().groupDao.insertAll(contactList)}")
+            Log.d(TAG, "insertContactsInDB: ${AppDatabase.getInstance().contactUserDao.insertAll(contactList)}")
         }
     }
 
@@ -103,7 +103,7 @@ class ContactPresenter : BasePresenter2<ContactFragment>() {
 
     private suspend fun updateContactUser(contactUser: ContactUser) {
         withContext(Dispatchers.IO) {
-            AppDatabase.getInstance().groupDao.update(contactUser)
+            AppDatabase.getInstance().contactUserDao.update(contactUser)
         }
     }
 }

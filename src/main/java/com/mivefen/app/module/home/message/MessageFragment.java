@@ -75,7 +75,7 @@ public class MessageFragment extends BaseFragment2 implements MessageAdapter.OnC
         disposables.add(ApiFactory.createUploadService().getChats()
                 .map(result -> {
                     if (!result.isOk() || result.data == null || result.data.items == null) return storedChats();
-                    for (Chat chat : result.data.items) AppDatabase.getInstance().getMessageDao().insert(chat);
+                    for (Chat chat : result.data.items) AppDatabase.getInstance().getChatDao().insert(chat);
                     return result.data.items;
                 })
                 .onErrorReturn(throwable -> storedChats())
@@ -84,7 +84,7 @@ public class MessageFragment extends BaseFragment2 implements MessageAdapter.OnC
     }
 
     private LinkedList<Chat> storedChats() {
-        LinkedList<Chat> chats = new LinkedList<>(AppDatabase.getInstance().getMessageDao().findAll());
+        LinkedList<Chat> chats = new LinkedList<>(AppDatabase.getInstance().getChatDao().findAll());
         Collections.sort(chats, (a, b) -> a.top != b.top ? b.top - a.top : Long.compare(b.latestTime, a.latestTime));
         return chats;
     }

@@ -262,8 +262,8 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                                 m.assignTo = new String[0];
                                 m.assignToDesc = new String[0];
                             }
-                            AppDatabase.getInstance().getTaskDao().insert(pay);
-                            AppDatabase.getInstance().getPayDao().insert(m);
+                            AppDatabase.getInstance().getPayDao().insert(pay);
+                            AppDatabase.getInstance().getMessageDao().insert(m);
                         }
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

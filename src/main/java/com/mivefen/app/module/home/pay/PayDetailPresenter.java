@@ -124,7 +124,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         Flowable<Pay> flow = Flowable.create(new FlowableOnSubscribe<Pay>() {
             @Override
             public void subscribe(FlowableEmitter<Pay> emitter) throws Throwable {
-                emitter.onNext(AppDatabase.getInstance().getTaskDao().getPayById(payId));
+                emitter.onNext(AppDatabase.getInstance().getPayDao().getPayById(payId));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.MISSING);
@@ -155,7 +155,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                             // returned by the insert becomes the local _id.
                             pay.msgId = msgId;
                             AppDatabase database = AppDatabase.getInstance();
-                            pay._id = database.getTaskDao().insert(pay);
+                            pay._id = database.getPayDao().insert(pay);
                             Log.d("PayDetailPresenter", pay.toString());
 
                             return Flowable.just(payResult.data);
@@ -196,7 +196,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                             pay.taker = AccountManager.getUid();
                             pay.takerDesc = AccountManager.getAccountStatus().name;
                         }
-                        AppDatabase.getInstance().getTaskDao().update(pay);
+                        AppDatabase.getInstance().getPayDao().update(pay);
                     }
                 })
                 .subscribeOn(Schedulers.io())

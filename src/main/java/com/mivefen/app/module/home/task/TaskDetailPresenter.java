@@ -71,7 +71,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
         return Flowable.create(new FlowableOnSubscribe<Task>() {
             @Override
             public void subscribe(FlowableEmitter<Task> emitter) throws Throwable {
-                Task task = AppDatabase.getInstance().getUserDao().getTaskById(taskId);
+                Task task = AppDatabase.getInstance().getTaskDao().getTaskById(taskId);
                 emitter.onNext(task);
                 emitter.onComplete();
             }
@@ -107,7 +107,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
                         if (result.isOk()) {
                             Task task = result.data;
                             task.msgId = msgId;
-                            task._id = AppDatabase.getInstance().getUserDao().insert(task);
+                            task._id = AppDatabase.getInstance().getTaskDao().insert(task);
                             result.data = task;
                         }
                         return Single.just(result.data);
@@ -144,8 +144,8 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
                             task.taker = AccountManager.getUid();
                             task.takerDesc = AccountManager.getAccountStatus().name;
                         }
-                        AppDatabase.getInstance().getUserDao().getTaskById(task.taskId);
-                        AppDatabase.getInstance().getUserDao().update(task);
+                        AppDatabase.getInstance().getTaskDao().getTaskById(task.taskId);
+                        AppDatabase.getInstance().getTaskDao().update(task);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -31,7 +31,7 @@ public class SearchDatePresenter extends BasePresenter<SearchDateActivity> {
             public void subscribe(FlowableEmitter<ArrayList<MCalendar>> emitter) throws Throwable {
                 // The database read happens when the flowable is subscribed, not when loadDates is
                 // called.
-                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesByChatId(chatId);
+                List<Message> messages = AppDatabase.getInstance().getMessageDao().getMessagesByChatId(chatId);
                 ArrayList<MCalendar> dates = new ArrayList<>();
                 MCalendar calendar;
                 for (Message message : messages) {

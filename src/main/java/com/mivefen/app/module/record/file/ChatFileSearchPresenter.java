@@ -27,7 +27,7 @@ public class ChatFileSearchPresenter extends BasePresenter<ChatFileManagerActivi
             public void subscribe(FlowableEmitter<List<Message>> emitter) throws Throwable {
                 // Emits exactly one list and then completes, so the MISSING backpressure strategy
                 // never has items queued.
-                emitter.onNext(AppDatabase.getInstance().getPayDao().getFileMessages(chatId));
+                emitter.onNext(AppDatabase.getInstance().getMessageDao().getFileMessages(chatId));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.MISSING).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Message>>() {

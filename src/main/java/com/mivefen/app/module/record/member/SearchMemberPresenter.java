@@ -25,7 +25,7 @@ public class SearchMemberPresenter extends BasePresenter<SearchMemberActivity> {
         addDisposable(Flowable.create(new FlowableOnSubscribe<List<Message>>() {
             @Override
             public void subscribe(FlowableEmitter<List<Message>> emitter) throws Throwable {
-                List<Message> messages = AppDatabase.getInstance().getPayDao().getMessagesByChatAndCreator(chatId, uid);
+                List<Message> messages = AppDatabase.getInstance().getMessageDao().getMessagesByChatAndCreator(chatId, uid);
                 // The loop expects a non-null list from the DAO, since it iterates before anything
                 // else.
                 for (Message message : messages) {

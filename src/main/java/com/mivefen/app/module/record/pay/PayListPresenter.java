@@ -29,7 +29,7 @@ public class PayListPresenter extends BasePresenter<PayManagerActivity> {
                     // stores the fetched pays in the local database
                     void saveResults(ResultArray<Pay> resultArray) throws Throwable {
                         if (resultArray.isOk() && resultArray.isOk()) {
-                            AppDatabase.getInstance().getTaskDao().insertPays(resultArray.data.items);
+                            AppDatabase.getInstance().getPayDao().insertPays(resultArray.data.items);
                         }
                     }
                 })

@@ -33,7 +33,7 @@ public class TaskManagerPresenter extends BasePresenter<TaskManagerActivity> {
 
                     public void saveTasks(ResultArray<Task> response) throws Throwable {
                         if (response.isOk() && response.isOk()){
-                            AppDatabase.getInstance().getUserDao().insertTasks(response.data.items);
+                            AppDatabase.getInstance().getTaskDao().insertTasks(response.data.items);
                         }
                     }
                 })

@@ -32,7 +32,7 @@ class AddressListPresenter extends BasePresenter<AddressListActivity> {
     private static void saveAddressList(Result<AddressListResponse> listResponsePayloadResult) throws Throwable {
         // A failed result or a missing payload leaves the local copy untouched.
         if (listResponsePayloadResult.isOk() && listResponsePayloadResult.data != null) {
-            AppDatabase.getInstance().getConfigDao().insertAll(listResponsePayloadResult.data.items);
+            AppDatabase.getInstance().getAddressDao().insertAll(listResponsePayloadResult.data.items);
         }
     }
 
@@ -59,7 +59,7 @@ class AddressListPresenter extends BasePresenter<AddressListActivity> {
 
     private static void deleteAddressLocally(Address address, Result result) throws Throwable {
         if (result.isOk()) {
-            AppDatabase.getInstance().getConfigDao().delete(address);
+            AppDatabase.getInstance().getAddressDao().delete(address);
         }
     }
 

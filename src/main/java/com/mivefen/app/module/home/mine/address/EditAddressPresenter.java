@@ -28,7 +28,7 @@ class EditAddressPresenter extends BasePresenter<EditAddressActivity> {
 
     public void loadAddress(String id) {
         addressId = id;
-        addDisposable(Observable.fromCallable(() -> AppDatabase.getInstance().getConfigDao().findById(id))
+        addDisposable(Observable.fromCallable(() -> AppDatabase.getInstance().getAddressDao().findById(id))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(address -> getView().showAddress(address), Throwable::printStackTrace));

@@ -60,7 +60,7 @@ public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
                     if (!result.isOk()) return;
                     int count = AppDatabase
                             .getInstance()
-                            .getGroupDao()
+                            .getContactUserDao()
                             .updateBlacklistFlag(contact.getUid(), 0);
                     Log.d("BlacklistPresenter", "removeBlacklist: updateCount = " + count);
                 })
