@@ -85,7 +85,7 @@ public abstract class AppTest {
      * stores a session.
      */
     protected static User signUp(String phone, String password) throws Exception {
-        UserApi api = ApiFactory.createAppService();
+        UserApi api = ApiFactory.createUserApi();
         String pem = api.getPublicKey().blockingFirst().data;
         AccountManager.setPublicKey(pem.substring(pem.indexOf("\n") + 1,
                 pem.lastIndexOf("-----END PUBLIC KEY-----\n")).replaceAll("\n", ""));

@@ -91,7 +91,7 @@ import okhttp3.RequestBody;
  */
 public class ChatJobsTest extends AppTest {
     private static int phones;
-    private final ChatApi chats = ApiFactory.createUploadService();
+    private final ChatApi chats = ApiFactory.createChatApi();
     private User a, b;
     private String chatId;
 
@@ -309,7 +309,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     private static byte[] download(String link) throws Exception {
-        return ApiFactory.createDownloadService().downloadChatFile(link).blockingFirst().body().bytes();
+        return ApiFactory.createChatResourceApi().downloadChatFile(link).blockingFirst().body().bytes();
     }
 
     /**
@@ -339,7 +339,7 @@ public class ChatJobsTest extends AppTest {
         shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("picture", picked));
         waitFor(() -> "image".equals(lastOnServer().type));
-        assertArrayEquals(jpeg.toByteArray(), ApiFactory.createDownloadService()
+        assertArrayEquals(jpeg.toByteArray(), ApiFactory.createChatResourceApi()
                 .downloadChatImage(lastOnServer().content).blockingFirst().body().bytes());
         type(chat, "nice");
 
@@ -497,7 +497,7 @@ public class ChatJobsTest extends AppTest {
 
     /** A deposit of the amount that the payment channel reports paid. */
     private void deposit(String amount) {
-        ApiFactory.createOrderService().createWechatDeposit(RequestBodies.fromMap(Map.of("amount", amount))).blockingFirst();
+        ApiFactory.createPaymentApi().createWechatDeposit(RequestBodies.fromMap(Map.of("amount", amount))).blockingFirst();
         for (BackendServer.Order o : server.orders()) if (o.uid.equals(a.uid)) o.status = "success";
     }
 

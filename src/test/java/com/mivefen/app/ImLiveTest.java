@@ -62,7 +62,7 @@ import okhttp3.RequestBody;
 public class ImLiveTest extends AppTest {
     private static final ExecutorService DB = Executors.newSingleThreadExecutor();
     private static int phones;
-    private final ChatApi chats = ApiFactory.createUploadService();
+    private final ChatApi chats = ApiFactory.createChatApi();
     private User a, b, c;
 
     @Before
@@ -75,7 +75,7 @@ public class ImLiveTest extends AppTest {
         b = signUp(String.format("1380089%04d", ++phones), "secret123");
         c = signUp(String.format("1380089%04d", ++phones), "secret123");
         a = signUp(String.format("1380089%04d", ++phones), "secret123");
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> ApiFactory.createPaymentService()
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> ApiFactory.createApiService()
                 .follow(RequestBodies.fromMap(Map.of("uid", b.uid)), cont));
     }
 
@@ -133,7 +133,7 @@ public class ImLiveTest extends AppTest {
 
     @Test
     public void loginSyncsContactsBlacklistAndAfterAnAbsenceEventsAndPendingMessages() throws Exception {
-        ApiFactory.createPaymentService().addToBlacklist(RequestBodies.fromMap(Map.of("uid", c.uid))).blockingFirst();
+        ApiFactory.createApiService().addToBlacklist(RequestBodies.fromMap(Map.of("uid", c.uid))).blockingFirst();
         loginIm();
         waitFor(() -> ContactCache.getInstance().isBlacklisted(c.uid));
 

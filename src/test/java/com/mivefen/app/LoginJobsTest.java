@@ -116,7 +116,7 @@ public class LoginJobsTest extends AppTest {
     /** A phone that was sent a code minutes ago: the server asks a captcha before the next one. */
     private static String phoneWithRecentCode() {
         String phone = newPhone();
-        ApiFactory.createAppService().sendRegisterSms(RequestBodies.fromMap(Map.of("mobile", phone))).blockingFirst();
+        ApiFactory.createUserApi().sendRegisterSms(RequestBodies.fromMap(Map.of("mobile", phone))).blockingFirst();
         return phone;
     }
 

@@ -248,7 +248,7 @@ public class MineJobsTest extends AppTest {
         String city = shadowOf(region).getResultIntent().getStringExtra("address");
         shadowOf(profile).receiveResult(pick, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
         assertTrue(texts(list(profile, R.id.recycler_view)).contains(city));
-        Profile saved = ApiFactory.createAppService().getProfile().blockingFirst().data;
+        Profile saved = ApiFactory.createUserApi().getProfile().blockingFirst().data;
         assertEquals("New Name female me@mine.cn " + city, saved.name + " " + saved.gender + " " + saved.email + " " + saved.region);
     }
 
@@ -368,7 +368,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void mobileIsChangedAfterCaptchaAndCode() {
         String newPhone = newPhone();
-        ApiFactory.createAppService().sendRegisterSms(RequestBodies.fromMap(Map.of("mobile", newPhone))).blockingFirst();
+        ApiFactory.createUserApi().sendRegisterSms(RequestBodies.fromMap(Map.of("mobile", newPhone))).blockingFirst();
         settingsRow(0);
         MobileSettingActivity mobile = opened(MobileSettingActivity.class);
         click(mobile.findViewById(R.id.modify_mobile_bt));
@@ -418,14 +418,14 @@ public class MineJobsTest extends AppTest {
         User other = signUp(newPhone(), "abc12345");
         AccountManager.setToken(me.token);
         AccountManager.setUser(me);
-        ApiFactory.createPaymentService().addToBlacklist(RequestBodies.fromMap(Map.of("uid", other.uid))).blockingFirst();
+        ApiFactory.createApiService().addToBlacklist(RequestBodies.fromMap(Map.of("uid", other.uid))).blockingFirst();
         settingsRow(8);
         BlacklistActivity blacklist = opened(BlacklistActivity.class);
         waitFor(() -> list(blacklist, R.id.recyclerView).getAdapter().getItemCount() == 1);
         list(blacklist, R.id.recyclerView).getChildAt(0).performLongClick();
         click(dialogView(R.id.remove_blacklist));
         waitFor(() -> list(blacklist, R.id.recyclerView).getAdapter().getItemCount() == 0);
-        assertEquals(0, ApiFactory.createPaymentService().getBlacklist().blockingFirst().data.getItems().size());
+        assertEquals(0, ApiFactory.createApiService().getBlacklist().blockingFirst().data.getItems().size());
     }
 
     @Test
@@ -470,7 +470,7 @@ public class MineJobsTest extends AppTest {
 
     /** A bank transfer the server has been told arrived (only test code may mark an order paid). */
     private void paidDeposit(String amount) {
-        ApiFactory.createOrderService().createUnionpayDeposit(RequestBodies.fromMap(Map.of("amount", amount, "email", "me@mine.cn"))).blockingFirst();
+        ApiFactory.createPaymentApi().createUnionpayDeposit(RequestBodies.fromMap(Map.of("amount", amount, "email", "me@mine.cn"))).blockingFirst();
         myOrders().forEach(o -> o.status = "success");
     }
 
@@ -571,7 +571,7 @@ public class MineJobsTest extends AppTest {
         waitFor(() -> ShadowLog.getLogsForTag("WithdrawActivity").stream().anyMatch(log -> log.msg.startsWith("i= ")));
         assertFalse(ShadowLog.getLogsForTag("WithdrawActivity").stream().anyMatch(log -> log.msg.startsWith("i= 9000")));
 
-        ApiFactory.createOrderService().bindThirdPartyAccount("alipay", RequestBodies.fromMap(Map.of("token", "auth-1"))).blockingFirst();
+        ApiFactory.createPaymentApi().bindThirdPartyAccount("alipay", RequestBodies.fromMap(Map.of("token", "auth-1"))).blockingFirst();
         click(withdraw.findViewById(R.id.withdraw_bt));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.charge) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.charge)).getText().length() > 0);
@@ -580,26 +580,26 @@ public class MineJobsTest extends AppTest {
         type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.payPwdView, "135790");
         BillDetailActivity detail = opened(BillDetailActivity.class);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("5.10"));
-        assertEquals("14.90", ApiFactory.createAppService().getBalance().blockingFirst().data.cashDesc);
+        assertEquals("14.90", ApiFactory.createUserApi().getBalance().blockingFirst().data.cashDesc);
     }
 
     /** A collection another user asked for and this user paid from the balance: a payment this user may invoice. */
     private String paidCollection() throws Exception {
         paidDeposit("50");
         signUp(newPhone(), "abc12345");
-        String id = ApiFactory.createOrderService().getReceives(RequestBodies.fromMap(Map.of("title", "设计费", "amount", "30"))).blockingFirst().data.id;
+        String id = ApiFactory.createPaymentApi().getReceives(RequestBodies.fromMap(Map.of("title", "设计费", "amount", "30"))).blockingFirst().data.id;
         AccountManager.setToken(me.token);
         AccountManager.setUser(me);
         String pin = RsaUtils.encrypt("135790".getBytes(), RsaUtils.getPublicKey(AccountManager.getPublicKey()));
-        ApiFactory.createAppService().setPaymentPwd(RequestBodies.fromMap(Map.of("paymentPwd", "", "newPaymentPwd", pin))).blockingFirst();
-        assertTrue(ApiFactory.createOrderService().payPayment(id, RequestBodies.fromMap(Map.of("channel", "BALANCE", "paymentPwd", pin))).blockingFirst().isOk());
+        ApiFactory.createUserApi().setPaymentPwd(RequestBodies.fromMap(Map.of("paymentPwd", "", "newPaymentPwd", pin))).blockingFirst();
+        assertTrue(ApiFactory.createPaymentApi().payPayment(id, RequestBodies.fromMap(Map.of("channel", "BALANCE", "paymentPwd", pin))).blockingFirst().isOk());
         return id;
     }
 
     @Test
     public void invoiceIsAppliedForPickedPaymentWithLetterheadAndType() throws Exception {
         paidCollection();
-        ApiFactory.createFileService().createLetterHead(RequestBodies.fromMap(Map.of("type", "individual", "name", "张三", "isDefault", 0))).blockingFirst();
+        ApiFactory.createInvoiceApi().createLetterHead(RequestBodies.fromMap(Map.of("type", "individual", "name", "张三", "isDefault", 0))).blockingFirst();
         click(main.findViewById(R.id.mine_invoice));
         InvoiceActivity invoices = next(main, InvoiceActivity.class);
         waitFor(() -> list(invoices, R.id.recycler_view).getAdapter().getItemCount() == 1);
@@ -634,7 +634,7 @@ public class MineJobsTest extends AppTest {
         ResultActivity result = opened(ResultActivity.class);
         assertEquals(1, result.getIntent().getIntExtra("resultType", 0));
         assertTrue(invoices.isFinishing());
-        assertEquals(0, ApiFactory.createFileService().getInvoicables(1, 20).blockingFirst().data.items.size());
+        assertEquals(0, ApiFactory.createInvoiceApi().getInvoicables(1, 20).blockingFirst().data.items.size());
     }
 
     @Test
@@ -663,18 +663,18 @@ public class MineJobsTest extends AppTest {
         waitFor(editForm::isFinishing);
         shadowOf(titles).receiveResult(edit, shadowOf(editForm).getResultCode(), shadowOf(editForm).getResultIntent());
         assertTrue(texts(list(titles, R.id.recycler_view)).startsWith("某某集团\n编辑\n企业"));
-        assertEquals("某某集团", ApiFactory.createFileService().getLetterHeads(1, 10).blockingFirst().data.items.get(0).name);
+        assertEquals("某某集团", ApiFactory.createInvoiceApi().getLetterHeads(1, 10).blockingFirst().data.items.get(0).name);
 
         list(titles, R.id.recycler_view).getChildAt(0).performLongClick();
         click(dialogView(R.id.action_delete));
         assertEquals(0, list(titles, R.id.recycler_view).getAdapter().getItemCount());
-        waitFor(() -> ApiFactory.createFileService().getLetterHeads(1, 10).blockingFirst().data.items.isEmpty());
+        waitFor(() -> ApiFactory.createInvoiceApi().getLetterHeads(1, 10).blockingFirst().data.items.isEmpty());
     }
 
     @Test
     public void doneInvoiceShowsDetailTicketsPreviewDownloadAndResendsEmail() throws Exception {
         String pay = paidCollection();
-        ApiFactory.createFileService().createInvoice(RequestBodies.fromMap(Map.of("type", "1", "payments", List.of(pay),
+        ApiFactory.createInvoiceApi().createInvoice(RequestBodies.fromMap(Map.of("type", "1", "payments", List.of(pay),
                 "email", "me@mine.cn", "letterheadType", "individual", "letterhead", "张三"))).blockingFirst();
         click(main.findViewById(R.id.mine_invoice));
         InvoiceActivity invoices = next(main, InvoiceActivity.class);

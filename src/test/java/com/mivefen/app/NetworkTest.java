@@ -31,11 +31,11 @@ public class NetworkTest extends AppTest {
     @Test
     public void signedInRequestsCarryTheTokenAndOthersAreRefused() throws Exception {
         User user = newUser();
-        assertEquals(user.uid, ApiFactory.createAppService().getProfile().blockingFirst().data.uid);
-        assertTrue(ApiFactory.createUploadService().getChats().blockingGet().isOk());
+        assertEquals(user.uid, ApiFactory.createUserApi().getProfile().blockingFirst().data.uid);
+        assertTrue(ApiFactory.createChatApi().getChats().blockingGet().isOk());
 
         AccountManager.clearSession();
-        Result<?> refused = ApiFactory.createAppService().getProfile().blockingFirst();
+        Result<?> refused = ApiFactory.createUserApi().getProfile().blockingFirst();
         assertFalse(refused.isOk());
         assertEquals("UNAUTHORIZED", refused.error.code);
     }

@@ -33,7 +33,7 @@ import okhttp3.RequestBody;
  */
 public class ServerRulesTest extends AppTest {
     private static int phones;
-    private final ChatApi chats = ApiFactory.createUploadService();
+    private final ChatApi chats = ApiFactory.createChatApi();
 
     private static User user() throws Exception {
         return signUp(String.format("1380088%04d", ++phones), "secret123");
@@ -61,7 +61,7 @@ public class ServerRulesTest extends AppTest {
 
     /** A paid deposit: the app records the order, and only test code can mark it paid. */
     private static void fund(String amount) {
-        String order = ApiFactory.createOrderService().createWechatDeposit(
+        String order = ApiFactory.createPaymentApi().createWechatDeposit(
                 RequestBodies.fromMap(Map.of("amount", amount))).blockingFirst().data.id;
         server.orders().stream().filter(o -> o.id.equals(order)).findFirst().get().status = "success";
     }
@@ -71,12 +71,12 @@ public class ServerRulesTest extends AppTest {
     }
 
     private static Balance balance() {
-        return ApiFactory.createAppService().getBalance().blockingFirst().data;
+        return ApiFactory.createUserApi().getBalance().blockingFirst().data;
     }
 
     private static List<String> bills() {
         List<String> out = new ArrayList<>();
-        for (Bills.Items item : ApiFactory.createAppService().getBills(1, 20, 0, null).blockingFirst().data.items) {
+        for (Bills.Items item : ApiFactory.createUserApi().getBills(1, 20, 0, null).blockingFirst().data.items) {
             out.add(item.changeAmtDesc);
         }
         return out;
@@ -85,7 +85,7 @@ public class ServerRulesTest extends AppTest {
     /** The payer with a balance and a pay password, in a chat with the taker. */
     private String fundedChatWith(User taker, String amount) throws Exception {
         fund(amount);
-        ApiFactory.createAppService().setPaymentPwd(RequestBodies.fromMap(
+        ApiFactory.createUserApi().setPaymentPwd(RequestBodies.fromMap(
                 Map.of("newPaymentPwd", encrypted("123456")))).blockingFirst();
         return singleChat(taker);
     }

@@ -84,17 +84,17 @@ public class TaskPayJobsTest extends AppTest {
     private static void as(User u) {
         AccountManager.setToken(u.token);
         AccountManager.setUser(u);
-        AccountManager.setAccountStatus(ApiFactory.createAppService().getAccountStatus().blockingFirst().data);
-        AccountManager.setMine(ApiFactory.createAppService().getMine().blockingFirst().data);
+        AccountManager.setAccountStatus(ApiFactory.createUserApi().getAccountStatus().blockingFirst().data);
+        AccountManager.setMine(ApiFactory.createUserApi().getMine().blockingFirst().data);
     }
 
     /** Sets the signed-in user's pay password and puts 100.00 in the balance by a paid WeChat deposit. */
     private static void fund() throws Exception {
-        String key = ApiFactory.createAppService().getPublicKey().blockingFirst().data;
+        String key = ApiFactory.createUserApi().getPublicKey().blockingFirst().data;
         AccountManager.setPublicKey(key.substring(key.indexOf("\n") + 1, key.lastIndexOf("-----END")).replaceAll("\n", ""));
-        ApiFactory.createAppService().setPaymentPwd(RequestBodies.fromMap(Map.of("newPaymentPwd",
+        ApiFactory.createUserApi().setPaymentPwd(RequestBodies.fromMap(Map.of("newPaymentPwd",
                 RsaUtils.encrypt("123456".getBytes(), RsaUtils.getPublicKey(AccountManager.getPublicKey()))))).blockingFirst();
-        String order = ApiFactory.createOrderService().createWechatDeposit(RequestBodies.fromMap(Map.of("amount", "100"))).blockingFirst().data.id;
+        String order = ApiFactory.createPaymentApi().createWechatDeposit(RequestBodies.fromMap(Map.of("amount", "100"))).blockingFirst().data.id;
         server.orders().stream().filter(o -> o.id.equals(order)).forEach(o -> o.status = "success");
         as(AccountManager.getUser());
     }
@@ -102,13 +102,13 @@ public class TaskPayJobsTest extends AppTest {
     /** A chat of the signed-in user with the others: single for one, else a group. */
     private static Chat chat(User... others) {
         List<String> uids = Arrays.stream(others).map(u -> u.uid).toList();
-        return ApiFactory.createUploadService().createChat(RequestBodies.fromMap(Map.of(
+        return ApiFactory.createChatApi().createChat(RequestBodies.fromMap(Map.of(
                 "type", uids.size() == 1 ? "single" : "group", "uid", uids))).blockingGet().data;
     }
 
     /** A pay the signed-in user sends in the chat, paid through WeChat (marked paid here) unless left paying. */
     private static ChatPay pay(Chat chat, String title, boolean paid) {
-        ChatPay pay = ApiFactory.createUploadService().payInChat(chat.chatId, RequestBodies.fromMap(Map.of(
+        ChatPay pay = ApiFactory.createChatApi().payInChat(chat.chatId, RequestBodies.fromMap(Map.of(
                 "title", title, "amount", "10.60", "channel", "WECHAT"))).blockingGet().data;
         for (BackendServer.Order o : server.orders()) {
             if (paid && o.id.equals(pay.WECHAT.id)) o.status = "success";
@@ -117,7 +117,7 @@ public class TaskPayJobsTest extends AppTest {
     }
 
     private static Conversation task(Chat chat, String title) {
-        return ApiFactory.createUploadService().createChatTask(chat.chatId, RequestBodies.fromMap(Map.of("title", title))).blockingGet().data;
+        return ApiFactory.createChatApi().createChatTask(chat.chatId, RequestBodies.fromMap(Map.of("title", title))).blockingGet().data;
     }
 
     private static void idle() {
@@ -283,7 +283,7 @@ public class TaskPayJobsTest extends AppTest {
         waitFor(() -> shadowOf(create).getResultIntent() != null);
         returnTo(chat, request, create);
         waitFor(() -> texts(laidOut(chat.findViewById(R.id.recycler_view))).contains("Report"));
-        Task task = ApiFactory.createUploadService().getChatTasks(group.chatId, null).blockingGet().data.items.get(0);
+        Task task = ApiFactory.createChatApi().getChatTasks(group.chatId, null).blockingGet().data.items.get(0);
         assertEquals("Report pending " + c.uid + " Before noon", task.title + " " + task.taskStatus + " " + task.assignTo + " " + task.condition);
         assertEquals("plan.txt", task.attachmentDesc.get(0).name);
         assertTrue(task.deadline > 0);
@@ -365,7 +365,7 @@ public class TaskPayJobsTest extends AppTest {
         waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
         assertEquals(3, next(create, ResultActivity.class).getIntent().getIntExtra("resultType", 0));
         returnTo(chat, request, create);
-        Pay pay = ApiFactory.createUploadService().getChatPayments(group.chatId, null).blockingGet().data.items.get(0);
+        Pay pay = ApiFactory.createChatApi().getChatPayments(group.chatId, null).blockingGet().data.items.get(0);
         assertEquals("Lunch pending 10.60 " + b.uid + " plan.txt", pay.title + " " + pay.payStatus + " " + pay.amount
                 + " " + pay.assignTo + " " + pay.attachmentDesc.get(0).name);
         assertTrue(pay.deadline > 0);
@@ -395,7 +395,7 @@ public class TaskPayJobsTest extends AppTest {
         next(byA, PayPassActivity.class);
         tap(payDetail(back), R.id.reject_task, "已退款 |");
         as(b);
-        assertEquals("10.00", ApiFactory.createAppService().getBalance().blockingFirst().data.cashDesc);
+        assertEquals("10.00", ApiFactory.createUserApi().getBalance().blockingFirst().data.cashDesc);
     }
 
     @Test
@@ -444,7 +444,7 @@ public class TaskPayJobsTest extends AppTest {
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(3, result.getIntExtra("resultType", 0));
         waitFor(() -> "待支付 撤回|".equals(state(byA)));
-        Bills.Items bill = ApiFactory.createAppService().getBills(1, 20, 0, null).blockingFirst().data.items.get(0);
+        Bills.Items bill = ApiFactory.createUserApi().getBills(1, 20, 0, null).blockingFirst().data.items.get(0);
         assertEquals("发起付款：Balance outgoing 10.60", bill.title + " " + bill.direction + " " + bill.changeAmt);
 
         PayDetailActivity again = payDetail(forgot);

@@ -128,7 +128,7 @@ public class WidgetsTest extends AppTest {
     public void loadingIndicatorShowsWhileChatLoads() throws Exception {
         User other = signUp(phone(), "pass123456");
         signUp(phone(), "pass123456");
-        Chat chat = ApiFactory.createUploadService().createChat(RequestBodies.fromMap(
+        Chat chat = ApiFactory.createChatApi().createChat(RequestBodies.fromMap(
                 Map.of("uid", other.uid, "type", "single"))).blockingGet().data;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class).putExtra("arg_chat", chat);
         View loading;

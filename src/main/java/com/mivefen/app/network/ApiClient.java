@@ -17,10 +17,10 @@ public class ApiClient {
     }
 
     public Observable<ResponseBody> getWechatQrcode(String id) {
-        return ApiFactory.createOrderService().getPayQrcode(id);
+        return ApiFactory.createPaymentApi().getPayQrcode(id);
     }
 
     public Observable<ResponseBody> getAlipayQrcode(String id) {
-        return ApiFactory.createOrderService().createPayQrcode(id);
+        return ApiFactory.createPaymentApi().createPayQrcode(id);
     }
 }

@@ -38,35 +38,35 @@ public class ApiFactory {
         initDownloadClient();
     }
 
-    public static UserApi createAppService() {
+    public static UserApi createUserApi() {
         return createService(UserApi.class, apiClient, ServerConfig.getInstance().getURL());
     }
 
-    public static ApiService createPaymentService() {
+    public static ApiService createApiService() {
         return createService(ApiService.class, apiClient, ServerConfig.getInstance().getURL());
     }
 
-    public static ChatApi createUploadService() {
+    public static ChatApi createChatApi() {
         return createService(ChatApi.class, retryClient, ServerConfig.getInstance().getURL());
     }
 
-    public static ChatResourceApi createDownloadService() {
+    public static ChatResourceApi createChatResourceApi() {
         return createService(ChatResourceApi.class, downloadClient, ServerConfig.getInstance().getURL());
     }
 
-    public static PaymentApi createOrderService() {
+    public static PaymentApi createPaymentApi() {
         return createService(PaymentApi.class, apiClient, ServerConfig.getInstance().getURL());
     }
 
-    public static LoginQrcodeApi createQrcodeService() {
+    public static LoginQrcodeApi createLoginQrcodeApi() {
         return createService(LoginQrcodeApi.class, apiClient, ServerConfig.getInstance().getURL());
     }
 
-    public static AddressApi createAuthService() {
+    public static AddressApi createAddressApi() {
         return createService(AddressApi.class, apiClient, ServerConfig.getInstance().getURL());
     }
 
-    public static InvoiceApi createFileService() {
+    public static InvoiceApi createInvoiceApi() {
         return createService(InvoiceApi.class, apiClient, ServerConfig.getInstance().getURL());
     }
 

@@ -151,7 +151,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
         // Kept so onDestroy can dispose it and stop the callbacks from touching a destroyed
         // activity.
-        disposable = ApiFactory.createAppService().loginThirdParty("weixin", body)
+        disposable = ApiFactory.createUserApi().loginThirdParty("weixin", body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<User>>() {

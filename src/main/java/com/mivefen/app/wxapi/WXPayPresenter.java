@@ -21,7 +21,7 @@ import okhttp3.RequestBody;
 public class WXPayPresenter extends BasePresenter<WXPayEntryActivity> {
 
     public void queryOrderStatus(final String orderId) {
-        addDisposable(ApiFactory.createOrderService().getOrderStatus(orderId)
+        addDisposable(ApiFactory.createPaymentApi().getOrderStatus(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<OrderStatus>, OrderStatus>() {
@@ -90,7 +90,7 @@ public class WXPayPresenter extends BasePresenter<WXPayEntryActivity> {
                 GsonUtils.toString(params));
 
         // The server's reply is ignored, and nothing waits for it.
-        addDisposable(ApiFactory.createOrderService()
+        addDisposable(ApiFactory.createPaymentApi()
                 .sendOrderFeedback(orderId, body)
                 .subscribeOn(Schedulers.io())
                 .subscribe()

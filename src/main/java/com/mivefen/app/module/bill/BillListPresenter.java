@@ -86,7 +86,7 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
     public void loadMore(final Chat chat,final Message lastMessage) {
         // The anchor's msgId goes in the third argument with the second left empty, the reverse of
         // fetchFromNet. Pages hold 10 messages, the same count queryLocal reads.
-        addDisposable(ApiFactory.createUploadService().getChatMessages(
+        addDisposable(ApiFactory.createChatApi().getChatMessages(
                 chat.getChatId(),
                 "",
                 lastMessage.msgId,
@@ -172,7 +172,7 @@ public class BillListPresenter extends BasePresenter<BillListActivity> {
      * result or any error returns the stored rows from queryLocal without an anchor instead.
      */
     private Single<List<Message>> fetchFromNet(final Chat chat, final Message lastMessage) {
-        return ApiFactory.createUploadService().getChatMessages(
+        return ApiFactory.createChatApi().getChatMessages(
                 chat.getChatId(),
                 lastMessage.msgId,
                 "",

@@ -1115,7 +1115,7 @@ public class EMManager {
 		eventSyncing = true;
 		// Events are fetched in pages of up to 1000, starting after the stored id. The key is per
 		// user, e.g. uid "42" uses "EM_42".
-		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createUploadService().getEvents(prevId, 1000)
+		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createChatApi().getEvents(prevId, 1000)
                 .filter(new Predicate<ResultArray<Map<String, Object>>>() {
 					@Override
 					public boolean test(ResultArray<Map<String, Object>> page) throws Throwable {
@@ -1203,7 +1203,7 @@ public class EMManager {
 		// Each page reads the id the previous page just stored. The loop goes on while the server
 		// reports another page.
 		long prevId = SharedPrefsUtils.getLong("EM_" + AccountManager.getUid(), 0);
-		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createUploadService().getEvents(prevId, 1000).map(new io.reactivex.rxjava3.functions.Function<ResultArray<Map<String, Object>>, Boolean>() {
+		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createChatApi().getEvents(prevId, 1000).map(new io.reactivex.rxjava3.functions.Function<ResultArray<Map<String, Object>>, Boolean>() {
 			@Override
 			public Boolean apply(ResultArray<Map<String, Object>> result) throws Throwable {
 				if (!result.isOk())
@@ -1270,7 +1270,7 @@ public class EMManager {
 		// On success the chat is stored under the requested id, with its name replaced by the
 		// display name for the current user. Its members are filled in from the contact cache and
 		// stored.
-		return ApiFactory.createUploadService()
+		return ApiFactory.createChatApi()
 				.getChat(chatId)
 				.doOnSuccess(new Consumer<Result<Chat>>() {
 					@Override
@@ -1313,7 +1313,7 @@ public class EMManager {
     }
 
     public Single<Task> fetchTask(String taskId) {
-		return ApiFactory.createUploadService()
+		return ApiFactory.createChatApi()
 				.getTaskDetail(taskId).flatMap(new io.reactivex.rxjava3.functions.Function<Result<Task>, SingleSource<Task>>() {
 					@Override
 					public SingleSource<Task> apply(Result<Task> taskResult) throws Throwable {
@@ -1329,7 +1329,7 @@ public class EMManager {
     }
 
     public Single<Pay> fetchPay(String payId) {
-		return ApiFactory.createUploadService()
+		return ApiFactory.createChatApi()
 				.getPayDetail(payId).flatMap(new io.reactivex.rxjava3.functions.Function<Result<Pay>, SingleSource<Pay>>() {
 					@Override
 					public SingleSource<Pay> apply(Result<Pay> payResult) throws Throwable {
@@ -1349,7 +1349,7 @@ public class EMManager {
             return;
         }
 		contactFetching = true;
-		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createUploadService().getFriends()
+		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createChatApi().getFriends()
                 .filter(new Predicate<ResultArray<ContactUser>>() {
                     @Override
                     public boolean test(ResultArray<ContactUser> result) throws Throwable {
@@ -1392,7 +1392,7 @@ public class EMManager {
             return;
         }
 		blacklistFetching = true;
-		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createUploadService().getBlacklist()
+		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createChatApi().getBlacklist()
                 .filter(new Predicate<ResultArray<ContactUser>>() {
                     @Override
                     public boolean test(ResultArray<ContactUser> result) throws Throwable {
@@ -1447,7 +1447,7 @@ public class EMManager {
 
 			@Override
 			public SingleSource<ResultArray<Message>> apply(Message msg) throws Throwable {
-				return ApiFactory.createUploadService().getMessages(msg.msgId, "");
+				return ApiFactory.createChatApi().getMessages(msg.msgId, "");
 			}
 		}).doOnSuccess(new Consumer<ResultArray<Message>>() {
 			@Override
@@ -1480,7 +1480,7 @@ public class EMManager {
     }
 
     public void loginEncrypted(final String name,final String pwd){
-        io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createAppService().getPublicKey().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createUserApi().getPublicKey().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
                     @Override

@@ -90,7 +90,7 @@ public class ComplaintPresenter extends BasePresenter<ComplaintActivity> {
         }
         Log.d("ComplaintPresenter", "postContent() called with: payId = [" + payId + "], type = " + "[" + selectedType + "], content = [" + content + "], uploadFiles = [" + uri.toString() + "]");
         map.put("attachments", uri.toString());
-        return ApiFactory.createOrderService().appealPay(payId, RequestBodies.fromMap(map));
+        return ApiFactory.createPaymentApi().appealPay(payId, RequestBodies.fromMap(map));
     }
 
 
@@ -104,7 +104,7 @@ public class ComplaintPresenter extends BasePresenter<ComplaintActivity> {
     }
 
     public Single<Result<UploadFile>> queryUploadFile(String fileId) {
-        return ApiFactory.createUploadService().checkChatImageExists(fileId);
+        return ApiFactory.createChatApi().checkChatImageExists(fileId);
     }
 
     public SingleSource<Result<UploadFile>> uploadPicture(Picture picture) {
@@ -130,7 +130,7 @@ public class ComplaintPresenter extends BasePresenter<ComplaintActivity> {
                         RequestBody.create(MediaType.parse(MimeUtils.getMimeType(picture.path)), file);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
                         fileBody);
-                return ApiFactory.createUploadService().uploadChatImage(picture.md5, part);
+                return ApiFactory.createChatApi().uploadChatImage(picture.md5, part);
             }
             return Single.just(result);
         });
@@ -138,7 +138,7 @@ public class ComplaintPresenter extends BasePresenter<ComplaintActivity> {
 
     public void loadComplaint(String payId) {
         addDisposable(
-                ApiFactory.createOrderService().getPayAppeal(payId)
+                ApiFactory.createPaymentApi().getPayAppeal(payId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(

@@ -134,7 +134,7 @@ public class DownloadManager implements DownloadListener {
      * Saves the response body into dir, naming the file from the Content-Disposition header.
      */
     private Flowable<File> fetchToDir(final String url, final File dir) {
-        return ApiFactory.createDownloadService().downloadChatImage(url)
+        return ApiFactory.createChatResourceApi().downloadChatImage(url)
                 .filter(new Predicate<Response<ResponseBody>>() {
                     @Override
                     public boolean test(Response<ResponseBody> response) throws Throwable {
@@ -329,7 +329,7 @@ public class DownloadManager implements DownloadListener {
      * Unlike fetchToDir, the name comes from desFile, not from a response header.
      */
     private Flowable<File> fetchToFile(final String url, final File desFile) {
-        return ApiFactory.createDownloadService().downloadChatFile(url)
+        return ApiFactory.createChatResourceApi().downloadChatFile(url)
                 .filter(new Predicate<Response<ResponseBody>>() {
                     @Override
                     public boolean test(Response<ResponseBody> response) throws Throwable {

@@ -48,7 +48,7 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
         ArrayMap<String, Integer> session = new ArrayMap<>();
         session.put("star", newStar);
         addDisposable(
-                ApiFactory.createUploadService().starChat(chat.chatId, RequestBodies.fromMap(session))
+                ApiFactory.createChatApi().starChat(chat.chatId, RequestBodies.fromMap(session))
                         .doOnSuccess(result -> {
                             // only persist the new star state once the server accepted it
                             if (result.isOk()) {
@@ -79,7 +79,7 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
 
     public void quitGroup(Chat chat) {
         addDisposable(
-                ApiFactory.createUploadService().leaveChat(chat.chatId)
+                ApiFactory.createChatApi().leaveChat(chat.chatId)
                         .doOnSuccess(result -> {
                             // Quitting removes the chat row and also its pay and file records for
                             // the same chat id. A non-ok result keeps all three.
@@ -118,7 +118,7 @@ public class GroupChatListPresenter extends BasePresenter<GroupChatListActivity>
      */
     public void disbandGroup(final Chat chat) {
         addDisposable(
-                ApiFactory.createUploadService().disbandChat(chat.chatId)
+                ApiFactory.createChatApi().disbandChat(chat.chatId)
                         .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {

@@ -36,7 +36,7 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
         // Removing a single member sends one uid under the "uid" key.
         map.put("uid", uid);
         addDisposable(
-                ApiFactory.createUploadService().kickMembers(groupId, RequestBodies.fromMap(map))
+                ApiFactory.createChatApi().kickMembers(groupId, RequestBodies.fromMap(map))
                         .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
@@ -73,7 +73,7 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
     public void changeOwner(final String groupId, final String uid) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
-        addDisposable(ApiFactory.createUploadService().transferOwner(groupId, RequestBodies.fromMap(map))
+        addDisposable(ApiFactory.createChatApi().transferOwner(groupId, RequestBodies.fromMap(map))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -91,7 +91,7 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
         // "u1,u2". An empty selection sends "".
         membersIds.put("uid", TextUtils.join(",", selected));
         addDisposable(
-                ApiFactory.createUploadService().kickMembers(groupId, RequestBodies.fromMap(membersIds))
+                ApiFactory.createChatApi().kickMembers(groupId, RequestBodies.fromMap(membersIds))
                         .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
@@ -152,7 +152,7 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
     }
 
     public void loadMembers(String groupId) {
-        addDisposable(ApiFactory.createUploadService().getChatMembers(groupId)
+        addDisposable(ApiFactory.createChatApi().getChatMembers(groupId)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Throwable {

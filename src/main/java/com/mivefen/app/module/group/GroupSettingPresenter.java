@@ -126,7 +126,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
     }
 
     public Flowable<Chat> loadGroupFromNet(final String groupId) {
-        return ApiFactory.createUploadService().getChat(groupId)
+        return ApiFactory.createChatApi().getChat(groupId)
                 .onErrorReturn(new Function<Throwable, Result<Chat>>() {
                     @Override
                     public Result<Chat> apply(Throwable throwable) throws Throwable {
@@ -232,7 +232,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
      */
     public void disbandGroup(final Chat chat) {
         addDisposable(
-                ApiFactory.createUploadService().disbandChat(chat.chatId)
+                ApiFactory.createChatApi().disbandChat(chat.chatId)
                         .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
@@ -271,7 +271,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
 
     public void quitGroup(final Chat chat) {
         addDisposable(
-                ApiFactory.createUploadService().leaveChat(chat.chatId)
+                ApiFactory.createChatApi().leaveChat(chat.chatId)
                         .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
@@ -311,7 +311,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
         Map<String, String> params = new HashMap<>();
         params.put("name", newGroupName);
         addDisposable(
-                ApiFactory.createUploadService().renameChat(chat.chatId, RequestBodies.fromMap(params))
+                ApiFactory.createChatApi().renameChat(chat.chatId, RequestBodies.fromMap(params))
                         .doOnSuccess(new Consumer<Result<SimpleData>>() {
                             @Override
                             public void accept(Result<SimpleData> result) throws Throwable {
@@ -355,7 +355,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
         // This sends the opposite of the current flag: 1 becomes 0 and any other value becomes 1.
         params.put("top", chat.top == 1 ? 0 : 1);
         addDisposable(
-                ApiFactory.createUploadService().setChatTop(chat.chatId, RequestBodies.fromMap(params))
+                ApiFactory.createChatApi().setChatTop(chat.chatId, RequestBodies.fromMap(params))
                         .doOnSuccess(new Consumer<Result>() {
                             @Override
                             public void accept(Result result) throws Throwable {

@@ -73,7 +73,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
             }
         }
 
-        addDisposable(ApiFactory.createUploadService().createChat(
+        addDisposable(ApiFactory.createChatApi().createChat(
                 RequestBodies.fromMap(map))
                 .doOnSuccess(new Consumer() {
                     @Override
@@ -185,7 +185,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
             // One uid is sent as is and several are comma-joined, the same format inviteMembers
             // uses.
             map.put("uid", uids.size() == 1 ? uids.get(0) : TextUtils.join(",", uids));
-            addDisposable(ApiFactory.createUploadService().pullMembers(chat.chatId, RequestBodies.fromMap(map))
+            addDisposable(ApiFactory.createChatApi().pullMembers(chat.chatId, RequestBodies.fromMap(map))
                     .doOnSuccess(new Consumer() {
                         @Override
                         public void accept(Object o) throws Throwable {

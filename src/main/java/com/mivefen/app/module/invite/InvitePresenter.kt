@@ -23,7 +23,7 @@ class InvitePresenter: BasePresenter2<InviteActivity>() {
      */
     fun searchContactUser(mobile: String) {
         scope.launch(exceptionHandler) {
-            val result = ApiFactory.createPaymentService().searchContactUser(mobile)
+            val result = ApiFactory.createApiService().searchContactUser(mobile)
             // A failed search shows nothing to the view.
             if (result.isOk() && isViewAttached()) {
                 view.showSearchResult((result.data as Contacts).items)
@@ -39,7 +39,7 @@ class InvitePresenter: BasePresenter2<InviteActivity>() {
             val map = ArrayMap<String, Any>()
             map["uid"] = contact.uid
             val body = RequestBodyFactory.create(map)
-            val result = ApiFactory.createPaymentService().follow(body)
+            val result = ApiFactory.createApiService().follow(body)
             // On failure, return before the contact's status, the database, the cache or any event
             // is touched.
             if (!result.success) {
@@ -84,7 +84,7 @@ class InvitePresenter: BasePresenter2<InviteActivity>() {
             val map = ArrayMap<String, Any>()
             map["mobile"] = mobile
             val body = RequestBodyFactory.create(map)
-            val result = ApiFactory.createPaymentService().inviteContactUser(body)
+            val result = ApiFactory.createApiService().inviteContactUser(body)
             if (result.success) {
                 if (isViewAttached()) {
                     view.showToast((result.data as SimpleData).message)

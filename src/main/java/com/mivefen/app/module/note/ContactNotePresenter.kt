@@ -36,7 +36,7 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
         private const val TAG = "ContactNotePresenter"
     }
 
-    private val contactApi: ApiService = ApiFactory.createPaymentService()
+    private val contactApi: ApiService = ApiFactory.createApiService()
 
     /**
      * Set only by refreshContactNote. saveContactNote and updateCallingCard read or write it, so
@@ -132,7 +132,7 @@ class ContactNotePresenter : BasePresenter2<ContactNoteActivity>() {
             val photoRequestBody = RequestBody.create(MimeUtils.getMimeType(path).toMediaTypeOrNull(), file)
             val body = MultipartBody.Part.createFormData("file", file.name, photoRequestBody)
 
-            val paymentService = ApiFactory.createPaymentService()
+            val paymentService = ApiFactory.createApiService()
             val result = paymentService.uploadFile(md5, body)
             Log.d(TAG, "updateCallingCard: ${result.data.filename}")
             // Only the in-memory contact gets the uploaded file name. It reaches the server and

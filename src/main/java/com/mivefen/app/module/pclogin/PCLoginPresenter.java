@@ -22,7 +22,7 @@ public class PCLoginPresenter extends BasePresenter<PCLoginActivity> {
         Map<String, Object> mapSend = new HashMap<>();
         mapSend.put("token", token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(mapSend));
-        addDisposable(ApiFactory.createQrcodeService().confirmLoginQrcode(body)
+        addDisposable(ApiFactory.createLoginQrcodeApi().confirmLoginQrcode(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -51,7 +51,7 @@ public class PCLoginPresenter extends BasePresenter<PCLoginActivity> {
         Map<String, Object> mapSend = new HashMap<>();
         mapSend.put("token", token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(mapSend));
-        addDisposable(ApiFactory.createQrcodeService().cancelLoginQrcode(body)
+        addDisposable(ApiFactory.createLoginQrcodeApi().cancelLoginQrcode(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -73,7 +73,7 @@ public class PCLoginPresenter extends BasePresenter<PCLoginActivity> {
 
 
     public void loginBySite(String site) {
-        addDisposable(ApiFactory.createQrcodeService().logoutSite(site)
+        addDisposable(ApiFactory.createLoginQrcodeApi().logoutSite(site)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {

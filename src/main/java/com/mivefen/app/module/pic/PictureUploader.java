@@ -46,7 +46,7 @@ public class PictureUploader {
     }
 
     public Single<Result<UploadFile>> queryUploadedFile(final String md5) {
-        return ApiFactory.createUploadService().checkChatImageExists(md5);
+        return ApiFactory.createChatApi().checkChatImageExists(md5);
     }
 
     /**
@@ -71,7 +71,7 @@ public class PictureUploader {
         File file = new File(filePath);
         RequestBody fileBody = RequestBody.create(MediaType.parse(MimeUtils.getMimeType(filePath)), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
-        return ApiFactory.createUploadService().uploadChatImage(subFolder, part)
+        return ApiFactory.createChatApi().uploadChatImage(subFolder, part)
                 .onErrorReturn(new Function<Throwable, Result<UploadFile>>() {
                     @Override
                     public Result<UploadFile> apply(Throwable throwable) throws Throwable {

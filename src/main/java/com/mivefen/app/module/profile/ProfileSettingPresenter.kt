@@ -53,7 +53,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
                     ArrayMap<String, String>().apply {
                         put("uid", uid)
                     })
-            val result = ApiFactory.createPaymentService().unfollow(requestBody)
+            val result = ApiFactory.createApiService().unfollow(requestBody)
             if (!result.isOk()) {
                 view.showToast(R.string.follow_cancel_fail)
                 return@launch
@@ -84,8 +84,8 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
         val requestBody = RequestBodyFactory.create(ArrayMap<String, String?>().apply {
             put("uid", contactUser?.uid)
         })
-        (if (inBlacklist) ApiFactory.createPaymentService().addToBlacklist(requestBody)
-        else ApiFactory.createPaymentService().removeFromBlacklist(requestBody))
+        (if (inBlacklist) ApiFactory.createApiService().addToBlacklist(requestBody)
+        else ApiFactory.createApiService().removeFromBlacklist(requestBody))
             .doOnNext { result ->
                 if (result.isOk()) {
                     // This runs on the IO scheduler because subscribeOn applies upstream and

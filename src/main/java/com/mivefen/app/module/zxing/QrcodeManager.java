@@ -43,7 +43,7 @@ public class QrcodeManager {
      * @param content  扫描到的识别内容
      */
     public void resolve(Activity activity, String content, final QrcodeCallback callback) {
-        addDisposable(ApiFactory.createQrcodeService().getQrcode(content)
+        addDisposable(ApiFactory.createLoginQrcodeApi().getQrcode(content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Qrcode>, Qrcode>() {

@@ -36,7 +36,7 @@ public class GroupChatAddPresenter extends BasePresenter<GroupChatAddActivity> {
         Log.d("GroupChatAddPresenter", "addToChatGroup: " + chat.chatId);
         // The join runs first, and the chat is fetched with the id from the join response. Network
         // work runs on io, and results arrive on the main thread.
-        addDisposable(ApiFactory.createUploadService()
+        addDisposable(ApiFactory.createChatApi()
             .joinChat(chat.chatId)
             .flatMap(new Function<Result<SimpleData>, SingleSource<Chat>>() {
                 @Override
@@ -74,7 +74,7 @@ public class GroupChatAddPresenter extends BasePresenter<GroupChatAddActivity> {
      * failed database write, yields a new Chat instead.
      */
     public Single<Chat> fetchChat(final String chatId) {
-        return ApiFactory.createUploadService()
+        return ApiFactory.createChatApi()
             .getChat(chatId)
             .doOnSuccess(new Consumer<Result<Chat>>() {
                 @Override

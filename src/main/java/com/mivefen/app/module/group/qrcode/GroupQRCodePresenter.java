@@ -20,7 +20,7 @@ public class GroupQRCodePresenter extends BasePresenter<GroupQRCodeActivity> {
         // The body is decoded to a Bitmap on the io thread and delivered on the main thread. If
         // decodeStream returns null for an undecodable body, map turns it into an error, and
         // errors leave the image empty.
-        addDisposable(ApiFactory.createUploadService().getGroupQrcode(chatId)
+        addDisposable(ApiFactory.createChatApi().getGroupQrcode(chatId)
                 .map((ResponseBody responseBody) -> BitmapFactory.decodeStream(responseBody.byteStream()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(

@@ -277,7 +277,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      * erroring.
      */
     public Single<List<Message>> fetchMessagesBefore(String chatId, Message anchor) {
-        return ApiFactory.createUploadService().getChatMessages(chatId, "", anchor.msgId, 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
+        return ApiFactory.createChatApi().getChatMessages(chatId, "", anchor.msgId, 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
             @Override
             public SingleSource<List<Message>> apply(Result<ConversationResponse> result) throws Throwable {
 
@@ -305,7 +305,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      * loading newer messages.
      */
     public Single<List<Message>> fetchMessagesAfter(String chatId, Message anchor) {
-        return ApiFactory.createUploadService().getChatMessages(chatId, anchor.msgId, "", 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
+        return ApiFactory.createChatApi().getChatMessages(chatId, anchor.msgId, "", 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
             @Override
             public SingleSource<List<Message>> apply(Result<ConversationResponse> result) throws Throwable {
                 if (result.isOk() && result.data != null) {
@@ -480,7 +480,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
     }
 
     private Single<List<Message>> fetchChatMessagesFromNet(String chatId, String after, String before) {
-        return ApiFactory.createUploadService().getChatMessages(chatId, after, before, 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
+        return ApiFactory.createChatApi().getChatMessages(chatId, after, before, 10).flatMap(new Function<Result<ConversationResponse>, SingleSource<List<Message>>>() {
             @Override
             public SingleSource<List<Message>> apply(Result<ConversationResponse> result) throws Throwable {
                 if (result.isOk() && result.data != null && result.data.items.size() > 0) {
@@ -542,7 +542,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         }
         // A failed request becomes an empty Result, so the message is still emitted. Its target is
         // then left as it was.
-        return ApiFactory.createUploadService().getTaskDetail(message.link).onErrorReturn(new Function<Throwable, Result<Task>>() {
+        return ApiFactory.createChatApi().getTaskDetail(message.link).onErrorReturn(new Function<Throwable, Result<Task>>() {
             @Override
             public Result<Task> apply(Throwable throwable) throws Throwable {
                 return new Result<>();
@@ -562,7 +562,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         if (message.target != null) {
             return Single.just(message);
         }
-        return ApiFactory.createUploadService().getPayDetail(message.link).onErrorReturn(new Function<Throwable, Result<Pay>>() {
+        return ApiFactory.createChatApi().getPayDetail(message.link).onErrorReturn(new Function<Throwable, Result<Pay>>() {
             @Override
             public Result<Pay> apply(Throwable throwable) throws Throwable {
                 return new Result<>();
@@ -585,7 +585,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         if (message.webUrl != null) {
             return Single.just(message);
         }
-        return ApiFactory.createUploadService().getUrlSnapshot(message.content).onErrorReturn(new Function<Throwable, Result<CustomUrl>>() {
+        return ApiFactory.createChatApi().getUrlSnapshot(message.content).onErrorReturn(new Function<Throwable, Result<CustomUrl>>() {
             @Override
             public Result<CustomUrl> apply(Throwable throwable) throws Throwable {
                 return new Result<>();
@@ -636,7 +636,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             bodyMap.put("content", createTextRequestBody(message.content));
         }
 
-        Disposable disposable = ApiFactory.createUploadService().sendMessage(chat.getChatId(), bodyMap).doOnSubscribe(new Consumer<Disposable>() {
+        Disposable disposable = ApiFactory.createChatApi().sendMessage(chat.getChatId(), bodyMap).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 // This runs on the io scheduler because subscribeOn sits further down the chain.
@@ -853,7 +853,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         // Only the last path segment is sent as the file name.
         bodyMap.put("filename", createTextRequestBody(new File(picture.path).getName()));
 
-        return ApiFactory.createUploadService().sendChatImage(chat.getChatId(), bodyMap).onErrorReturn(new Function<Throwable, Result<Message>>() {
+        return ApiFactory.createChatApi().sendChatImage(chat.getChatId(), bodyMap).onErrorReturn(new Function<Throwable, Result<Message>>() {
             @Override
             public Result<Message> apply(Throwable throwable) throws Throwable {
                 return new Result<>();
@@ -1018,7 +1018,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         if (needUpload) {
             return uploadLocalFile(chat, message);
         } else {
-            return ApiFactory.createUploadService().sendChatFile(chat.getChatId(), bodyMap).onErrorReturn(new Function<Throwable, Result<Message>>() {
+            return ApiFactory.createChatApi().sendChatFile(chat.getChatId(), bodyMap).onErrorReturn(new Function<Throwable, Result<Message>>() {
                 @Override
                 public Result<Message> apply(Throwable throwable) throws Throwable {
                     return new Result<>();
@@ -1076,7 +1076,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         if (message.type.equals("file")) {
             bodyMap.put("content", createTextRequestBody(message.content));
             bodyMap.put("link", createTextRequestBody(message.link));
-            return ApiFactory.createUploadService().sendMessage(chat.getChatId(), bodyMap);
+            return ApiFactory.createChatApi().sendMessage(chat.getChatId(), bodyMap);
         }
         return null;
     }
@@ -1144,7 +1144,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
 
 
-        Disposable disposable = ApiFactory.createUploadService().createChatTask(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
+        Disposable disposable = ApiFactory.createChatApi().createChatTask(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -1233,7 +1233,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
 
 
-        Disposable disposable = ApiFactory.createUploadService().createChatPay(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
+        Disposable disposable = ApiFactory.createChatApi().createChatPay(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -1300,7 +1300,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      */
     public void sendUrl(Chat chat, Message message) {
 
-        Disposable disposable = ApiFactory.createUploadService().getUrlSnapshot(message.content).doOnSubscribe(new Consumer<Disposable>() {
+        Disposable disposable = ApiFactory.createChatApi().getUrlSnapshot(message.content).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -1397,7 +1397,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         } else {
             bodyMap.put("content", createTextRequestBody(message.content));
         }
-        return ApiFactory.createUploadService().sendMessage(chat.getChatId(), bodyMap);
+        return ApiFactory.createChatApi().sendMessage(chat.getChatId(), bodyMap);
     }
 
     /**
@@ -1406,7 +1406,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      */
     public void markChatAsRead(Chat chat) {
 
-        Disposable disposable = ApiFactory.createUploadService().markChatRead(chat.chatId).doOnSuccess(new Consumer<Result<String>>() {
+        Disposable disposable = ApiFactory.createChatApi().markChatRead(chat.chatId).doOnSuccess(new Consumer<Result<String>>() {
             @Override
             public void accept(Result<String> result) throws Throwable {
                 if (result.isOk()) {

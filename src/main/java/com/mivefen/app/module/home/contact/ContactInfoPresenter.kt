@@ -34,7 +34,7 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
             Log.d("ContactInfoPresenter", "initContactUser: " + contactUser)
             // Not cached locally: load it from the server and store it
             if (contactUser == null) {
-                val result = ApiFactory.createPaymentService().getUserInfo(uid)
+                val result = ApiFactory.createApiService().getUserInfo(uid)
                 if (result.isOk && result.data != null) {
                     contactUser = result.data
                     contactUser?.let {
@@ -70,7 +70,7 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
                         put("uid", user.uid)
                     }
             )
-            val result = ApiFactory.createPaymentService().follow(rd)
+            val result = ApiFactory.createApiService().follow(rd)
             if (result.success) {
                 // Changes the shared contactUser object, which updateContactUser then writes as a
                 // whole.
@@ -114,7 +114,7 @@ class ContactInfoPresenter : BasePresenter2<ContactInfoActivity>() {
                     put("type", "single")
                 }
         )
-        addDisposable(ApiFactory.createUploadService().createChat(rd)
+        addDisposable(ApiFactory.createChatApi().createChat(rd)
                 .doOnSuccess {
                     if (it.isOk) {
                         AppDatabase.getInstance().getChatDao().insert(it.data.apply {

@@ -28,7 +28,7 @@ class ContactPresenter : BasePresenter2<ContactFragment>() {
             Log.d(TAG, "getContactList from db: $contactList")
             // Nothing cached locally: fetch followed contacts from the server and cache them
             if (contactList.isEmpty()) {
-                val service = ApiFactory.createPaymentService()
+                val service = ApiFactory.createApiService()
                 val response = service.fetchContacts()
                 response.data.items
                     .filter { contactUser ->
@@ -75,7 +75,7 @@ class ContactPresenter : BasePresenter2<ContactFragment>() {
             params["uid"] = contactUser.uid
             // The current follow state picks the request, making this a toggle.
             if (contactUser.isFollowed) {
-                val response = ApiFactory.createPaymentService().unfollow(RequestBodyFactory.create(params))
+                val response = ApiFactory.createApiService().unfollow(RequestBodyFactory.create(params))
                 // On failure, status, database row and ContactCache stay unchanged.
                 if (!response.success) {
                     view.showToast(R.string.follow_cancel_fail)
@@ -88,7 +88,7 @@ class ContactPresenter : BasePresenter2<ContactFragment>() {
                 // Only the unfollow path reloads the list.
                 getContactList()
             } else {
-                val response = ApiFactory.createPaymentService().follow(RequestBodyFactory.create(params))
+                val response = ApiFactory.createApiService().follow(RequestBodyFactory.create(params))
                 if (!response.success) {
                     view.showToast(R.string.follow_fail)
                     return@launch

@@ -49,7 +49,7 @@ public class FileUploader {
     }
 
     public Single<Result<UploadFile>> queryByMd5(String md5) {
-        return ApiFactory.createUploadService().checkChatFileExists(md5);
+        return ApiFactory.createChatApi().checkChatFileExists(md5);
     }
 
     public Single<Result<UploadFile>> uploadMessageFile(String filePath, final Message message) {
@@ -97,7 +97,7 @@ public class FileUploader {
             }
         }
         requestBuilder.addFormDataPart("file", file.getName(), requestBody);
-        return ApiFactory.createUploadService().uploadChatFiles(requestBuilder.build());
+        return ApiFactory.createChatApi().uploadChatFiles(requestBuilder.build());
     }
 
     public Single<UploadFile> uploadFileWithMd5(String filePath, final String md5) {
@@ -113,7 +113,7 @@ public class FileUploader {
             }
         }
         requestBuilder.addFormDataPart("file", file.getName(), requestBody);
-        return ApiFactory.createUploadService().uploadChatFiles(requestBuilder.build())
+        return ApiFactory.createChatApi().uploadChatFiles(requestBuilder.build())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object object) throws Throwable {

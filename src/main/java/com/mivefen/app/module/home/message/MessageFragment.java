@@ -72,7 +72,7 @@ public class MessageFragment extends BaseFragment2 implements MessageAdapter.OnC
     }
 
     private void loadChats() {
-        disposables.add(ApiFactory.createUploadService().getChats()
+        disposables.add(ApiFactory.createChatApi().getChats()
                 .map(result -> {
                     if (!result.isOk() || result.data == null || result.data.items == null) return storedChats();
                     for (Chat chat : result.data.items) AppDatabase.getInstance().getChatDao().insert(chat);
@@ -125,7 +125,7 @@ public class MessageFragment extends BaseFragment2 implements MessageAdapter.OnC
 
     private void markTop(Chat chat) {
         Map<String, Integer> params = Collections.singletonMap("top", chat.top == 1 ? 0 : 1);
-        disposables.add(ApiFactory.createUploadService().setChatTop(chat.chatId, RequestBodies.fromMap(params))
+        disposables.add(ApiFactory.createChatApi().setChatTop(chat.chatId, RequestBodies.fromMap(params))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.isOk()) loadChats();

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class MinePresenter extends BasePresenter<MineFragment> {
 
     public void loadMine() {
-        addDisposable(ApiFactory.createAppService().getMine()
+        addDisposable(ApiFactory.createUserApi().getMine()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -23,7 +23,7 @@ public class MinePresenter extends BasePresenter<MineFragment> {
                         getView().showMine(result.data);
                     }
                 }, Throwable::printStackTrace));
-        addDisposable(ApiFactory.createAppService().getAccountStatus()
+        addDisposable(ApiFactory.createUserApi().getAccountStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

@@ -37,7 +37,7 @@ public class CreateCollectionPresenter extends BasePresenter<CreateCollectionAct
         params.put("qrtype", collection.qrtype);
         params.put("qrcode", collection.qrcode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createOrderService().getReceives(requestBody)
+        Disposable disposable = ApiFactory.createPaymentApi().getReceives(requestBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> getView().setLoading(false))
                 .filter(result -> {

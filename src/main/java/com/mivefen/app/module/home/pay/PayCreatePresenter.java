@@ -57,7 +57,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
      * from a successful response. Errors go to an empty handler.
      */
     public void fetchPublicKey() {
-        Disposable disposable = ApiFactory.createAppService().getPublicKey()
+        Disposable disposable = ApiFactory.createUserApi().getPublicKey()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .filter((Predicate<Result<String>>) result -> result.success)
                 .subscribe(result -> {
@@ -148,7 +148,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
     }
 
     public void loadBalance() {
-        Disposable disposable = ApiFactory.createAppService().getBalance()
+        Disposable disposable = ApiFactory.createUserApi().getBalance()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
                     if(result.isOk() && result.data != null) {
@@ -172,7 +172,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         params.put("payeeAmount", payeeAmount);
         params.put("payAmount", payAmount);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createOrderService().getTax(requestBody)
+        Disposable disposable = ApiFactory.createPaymentApi().getTax(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
@@ -218,7 +218,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         params.put("email", email);
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createUploadService().payInChat(chat.getChatId(), requestBody)
+        Disposable disposable = ApiFactory.createChatApi().payInChat(chat.getChatId(), requestBody)
                 .doOnSuccess(result -> {
                     if (result.isOk() && result.data != null) {
                         ChatPay chatPay = result.data;
@@ -291,7 +291,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         publicPayMap.put("captcha", captcha);
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(publicPayMap));
-        Disposable disposable = ApiFactory.createAppService().sendPaymentPwdSms(requestBody)
+        Disposable disposable = ApiFactory.createUserApi().sendPaymentPwdSms(requestBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(publicPayResult -> {
                     // On success the view resets the payment password after a delay. Otherwise it
@@ -309,7 +309,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
     }
 
     public void loadImgVerify() {
-        Disposable disposable = ApiFactory.createAppService().getPaymentPwdImage()
+        Disposable disposable = ApiFactory.createUserApi().getPaymentPwdImage()
                 .map(result -> result.data)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(imgVerify -> {
@@ -427,13 +427,13 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         params.put("raw", result.toString());
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createOrderService().sendOrderFeedback(id, requestBody)
+        Disposable disposable = ApiFactory.createPaymentApi().sendOrderFeedback(id, requestBody)
                 .subscribeOn(Schedulers.io()).subscribe();
         addDisposable(disposable);
     }
 
     private void checkOrderStatus(String id, String totalAmount, Pay pay) {
-        Disposable disposable = ApiFactory.createOrderService().getOrderStatus(id)
+        Disposable disposable = ApiFactory.createPaymentApi().getOrderStatus(id)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
                     // A failed or empty order-status response goes to onAlipayFailed. Otherwise

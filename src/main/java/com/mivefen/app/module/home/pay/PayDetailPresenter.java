@@ -66,7 +66,7 @@ import org.reactivestreams.Publisher;
 public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
 
     public void fetchPublicKey() {
-        Observable<Result<String>> publicKey = ApiFactory.createAppService().getPublicKey();
+        Observable<Result<String>> publicKey = ApiFactory.createUserApi().getPublicKey();
         // Only successful results reach the view. Errors are ignored, so no key is saved when the
         // request fails.
         Disposable subscribe = publicKey.subscribeOn(Schedulers.io())
@@ -132,7 +132,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     }
 
     public Flowable<Pay> fetchAndCachePay(final String payId, final String msgId) {
-        return ApiFactory.createUploadService().getPayDetail(payId)
+        return ApiFactory.createChatApi().getPayDetail(payId)
                 .onErrorReturn(new Function<Throwable, Result<Pay>>() {
                     @Override
                     public Result<Pay> apply(Throwable throwable) throws Throwable {
@@ -288,7 +288,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      * chosen payee.
      */
     public Single<Result<SimpleData>> acceptPay(Pay pay) {
-        return ApiFactory.createUploadService().submitPay(pay.payId);
+        return ApiFactory.createChatApi().submitPay(pay.payId);
     }
 
     public Single<Result<SimpleData>> executePay(Pay pay) {
@@ -306,36 +306,36 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         params.put("settleMethod", payee.settleMethod);
         params.put("isAgent", pay.isAgent);
         RequestBody body = RequestBodies.fromMap(params);
-        return ApiFactory.createUploadService().takePay(pay.payId, body);
+        return ApiFactory.createChatApi().takePay(pay.payId, body);
     }
 
     public Single<Result<SimpleData>> completePay(Pay pay) {
-        return ApiFactory.createUploadService().passPay(pay.payId);
+        return ApiFactory.createChatApi().passPay(pay.payId);
     }
 
     public Single<Result<SimpleData>> recallPay(Pay pay) {
-        return ApiFactory.createUploadService().recallPay(pay.payId);
+        return ApiFactory.createChatApi().recallPay(pay.payId);
     }
 
     public Single<Result<SimpleData>> failPay(Pay pay) {
-        return ApiFactory.createUploadService().failPay(pay.payId);
+        return ApiFactory.createChatApi().failPay(pay.payId);
 
     }
 
     public Single<Result<SimpleData>> returnPay(Pay pay) {
-        return ApiFactory.createUploadService().returnPay(pay.payId);
+        return ApiFactory.createChatApi().returnPay(pay.payId);
     }
 
     public Single<Result<SimpleData>> acceptRecall(Pay pay) {
-        return ApiFactory.createUploadService().acceptRecallPay(pay.payId);
+        return ApiFactory.createChatApi().acceptRecallPay(pay.payId);
     }
 
     public Single<Result<SimpleData>> rejectRecall(Pay pay) {
-        return ApiFactory.createUploadService().rejectRecallPay(pay.payId);
+        return ApiFactory.createChatApi().rejectRecallPay(pay.payId);
     }
 
     public Single<Result<SimpleData>> rejectPay(Pay pay) {
-        return ApiFactory.createUploadService().rejectPay(pay.payId);
+        return ApiFactory.createChatApi().rejectPay(pay.payId);
     }
 
     /**
@@ -343,7 +343,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      * errors show the network tip only while the view is attached.
      */
     public void loadChat(final String chatId) {
-        Single<Result<Chat>> observable = ApiFactory.createUploadService().getChat(chatId);
+        Single<Result<Chat>> observable = ApiFactory.createChatApi().getChat(chatId);
         Disposable subscribe = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<Chat>>() {
@@ -368,7 +368,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     }
 
     public void loadBalance() {
-        Observable<Result<Balance>> observable = ApiFactory.createAppService().getBalance();
+        Observable<Result<Balance>> observable = ApiFactory.createUserApi().getBalance();
         Disposable subscribe = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Balance>, Balance>() {
@@ -412,7 +412,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         // The body is a JSON object holding the channel, payment password and email.
         RequestBody payBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
 
-        Disposable subscribe = ApiFactory.createOrderService().payPayment(orderId, payBody)
+        Disposable subscribe = ApiFactory.createPaymentApi().payPayment(orderId, payBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
@@ -460,7 +460,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         params.put("payeeAmount", payeeAmount);
         params.put("payAmount", payAmount);
         RequestBody payBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable subscribe = ApiFactory.createOrderService().getTax(payBody)
+        Disposable subscribe = ApiFactory.createPaymentApi().getTax(payBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Tax>, Tax>() {
@@ -622,7 +622,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
 
         // The result is sent and not observed. Nothing is shown to the user whatever the server
         // answers.
-        Disposable subscribe = ApiFactory.createOrderService().sendOrderFeedback(orderId, payBody)
+        Disposable subscribe = ApiFactory.createPaymentApi().sendOrderFeedback(orderId, payBody)
                 .subscribeOn(Schedulers.io())
                 .subscribe();
 
@@ -634,7 +634,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      * unchanged, next to the server's order status.
      */
     private void loadOrderStatus(String orderId, final String totalAmount, final String timestamp) {
-        Disposable subscribe = ApiFactory.createOrderService().getOrderStatus(orderId)
+        Disposable subscribe = ApiFactory.createPaymentApi().getOrderStatus(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<OrderStatus>, OrderStatus>() {
@@ -675,7 +675,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         params.put("captcha", captcha);
         RequestBody payBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
 
-        Disposable subscribe = ApiFactory.createAppService().sendPaymentPwdSms(payBody)
+        Disposable subscribe = ApiFactory.createUserApi().sendPaymentPwdSms(payBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -699,7 +699,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     }
 
     public void loadImgVerify() {
-        Disposable subscribe = ApiFactory.createAppService().getPaymentPwdImage()
+        Disposable subscribe = ApiFactory.createUserApi().getPaymentPwdImage()
                 .map(new Function<Result<ImgVerify>, ImgVerify>() {
                     @Override
                     public ImgVerify apply(Result<ImgVerify> verifyResult) throws Throwable {
@@ -727,7 +727,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     }
 
     public void loadPayees() {
-        Disposable subscribe = ApiFactory.createOrderService().getPayees()
+        Disposable subscribe = ApiFactory.createPaymentApi().getPayees()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<PayeeItems>, PayeeItems>() {

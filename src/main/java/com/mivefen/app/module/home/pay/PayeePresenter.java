@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class PayeePresenter extends BasePresenter<PayeeActivity> {
 
     public void loadPayees() {
-        addDisposable(ApiFactory.createOrderService().getPayees()
+        addDisposable(ApiFactory.createPaymentApi().getPayees()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<PayeeItems>, PayeeItems>() {

@@ -83,7 +83,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
      * task and stores it.
      */
     public Flowable<Task> fetchTask(final String taskId, final String msgId) {
-        return ApiFactory.createUploadService()
+        return ApiFactory.createChatApi()
                 .getTaskDetail(taskId)
                 .onErrorReturn(new Function<Throwable, Result<Task>>() {
                     @Override
@@ -198,31 +198,31 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
     }
 
     public Single<Result<SimpleData>> executeTask(Task task) {
-        return ApiFactory.createUploadService().takeTask(task.taskId);
+        return ApiFactory.createChatApi().takeTask(task.taskId);
     }
 
     public Single<Result<SimpleData>> rejectTask(Task task) {
-        return ApiFactory.createUploadService().rejectTask(task.taskId);
+        return ApiFactory.createChatApi().rejectTask(task.taskId);
     }
 
     public Single<Result<SimpleData>> acceptTask(Task task) {
-        return ApiFactory.createUploadService().submitTask(task.taskId);
+        return ApiFactory.createChatApi().submitTask(task.taskId);
     }
 
     public Single<Result<SimpleData>> completeTask(Task task) {
-        return ApiFactory.createUploadService().passTask(task.taskId);
+        return ApiFactory.createChatApi().passTask(task.taskId);
     }
 
     public Single<Result<SimpleData>> returnTask(Task task) {
-        return ApiFactory.createUploadService().returnTask(task.taskId);
+        return ApiFactory.createChatApi().returnTask(task.taskId);
     }
 
     public Single<Result<SimpleData>> failTask(Task task) {
-        return ApiFactory.createUploadService().failTask(task.taskId);
+        return ApiFactory.createChatApi().failTask(task.taskId);
     }
 
     public Single<Result<SimpleData>> recallTask(Task task) {
-        return ApiFactory.createUploadService().recallTask(task.taskId);
+        return ApiFactory.createChatApi().recallTask(task.taskId);
     }
 
 

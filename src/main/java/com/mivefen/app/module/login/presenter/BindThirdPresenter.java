@@ -29,7 +29,7 @@ public class BindThirdPresenter extends BasePresenter<BindThirdActivity> {
      * the error consumer, which only prints the trace.
      */
     public void loadImgVerify() {
-        addDisposable(ApiFactory.createAppService().getThirdPartyImage("weixin")
+        addDisposable(ApiFactory.createUserApi().getThirdPartyImage("weixin")
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Throwable {
@@ -70,7 +70,7 @@ public class BindThirdPresenter extends BasePresenter<BindThirdActivity> {
         data.put("captcha", imgVerifyCode);
         // Gson turns the map into one flat JSON object. HashMap does not fix the key order.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(data));
-        addDisposable(ApiFactory.createAppService().sendThirdPartySms("weixin", body)
+        addDisposable(ApiFactory.createUserApi().sendThirdPartySms("weixin", body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {

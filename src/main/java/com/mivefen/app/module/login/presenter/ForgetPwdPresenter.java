@@ -29,7 +29,7 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdActivity> {
      * the error consumer, which only prints the trace.
      */
     public void loadImgVerify() {
-        addDisposable(ApiFactory.createAppService().getResetImage()
+        addDisposable(ApiFactory.createUserApi().getResetImage()
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Throwable {
@@ -69,7 +69,7 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdActivity> {
         data.put("token", imgVerifyToken);
         data.put("captcha", imgVerifyCode);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(data));
-        addDisposable(ApiFactory.createAppService().sendResetSms(body)
+        addDisposable(ApiFactory.createUserApi().sendResetSms(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {

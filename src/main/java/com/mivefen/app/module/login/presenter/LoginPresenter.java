@@ -29,7 +29,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
      * key the server returned with success.
      */
     public void loadPublicKey() {
-        addDisposable(ApiFactory.createAppService().getPublicKey()
+        addDisposable(ApiFactory.createUserApi().getPublicKey()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate() {
@@ -68,7 +68,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
         data.put("token", imgVerifyToken);
         data.put("captcha", imgVerifyCode);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(data));
-        addDisposable(ApiFactory.createAppService().login(body)
+        addDisposable(ApiFactory.createUserApi().login(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function() {
@@ -111,7 +111,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
      * the error consumer, which only prints the trace.
      */
     public void loadImgVerify() {
-        addDisposable(ApiFactory.createAppService().getLoginImage()
+        addDisposable(ApiFactory.createUserApi().getLoginImage()
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Throwable {
@@ -151,7 +151,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
         data.put("token", imgVerifyToken);
         data.put("captcha", imgVerifyCode);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(data));
-        addDisposable(ApiFactory.createAppService().sendLoginSms(body)
+        addDisposable(ApiFactory.createUserApi().sendLoginSms(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {

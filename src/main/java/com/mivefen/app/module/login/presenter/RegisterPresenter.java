@@ -24,7 +24,7 @@ public class RegisterPresenter extends BasePresenter<RegisterActivity> {
     public void loadImgVerify() {
         // The map step unwraps data. RxJava rejects a null from map, so a result without data ends
         // in the error consumer, which only prints the trace.
-        addDisposable(ApiFactory.createAppService().getRegisterImage()
+        addDisposable(ApiFactory.createUserApi().getRegisterImage()
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Throwable {
@@ -63,7 +63,7 @@ public class RegisterPresenter extends BasePresenter<RegisterActivity> {
         data.put("token", imgVerifyToken);
         data.put("captcha", imgVerifyCode);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(data));
-        addDisposable(ApiFactory.createAppService().sendRegisterSms(body)
+        addDisposable(ApiFactory.createUserApi().sendRegisterSms(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {

@@ -36,7 +36,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
 
         // observeOn comes before map here, so the map step runs on the main thread as well as the
         // consumers. That is why the view can be called from inside map.
-        Disposable dis = ApiFactory.createAppService().registerMobile(body)
+        Disposable dis = ApiFactory.createUserApi().registerMobile(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
@@ -79,7 +79,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
         map.put("password", password);
         map.put("token", token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().resetPassword(body)
+        Disposable dis = ApiFactory.createUserApi().resetPassword(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
@@ -113,7 +113,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
         map.put("password", password);
         map.put("newPassword", newPassword);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().changePassword(body)
+        Disposable dis = ApiFactory.createUserApi().changePassword(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -140,7 +140,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
     // Fetch the RSA public key
     public void fetchPublicKey() {
         // This request has no body or parameters.
-        Disposable dis = ApiFactory.createAppService().getPublicKey()
+        Disposable dis = ApiFactory.createUserApi().getPublicKey()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .filter(new Predicate<Result<String>>() {

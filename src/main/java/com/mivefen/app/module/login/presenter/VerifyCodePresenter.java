@@ -36,7 +36,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("captcha", captcha);
         LogUtils.debug(mobile);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().verifyRegisterSms(body)
+        Disposable dis = ApiFactory.createUserApi().verifyRegisterSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -77,7 +77,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("mobile", mobile);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().verifyResetSms(body)
+        Disposable dis = ApiFactory.createUserApi().verifyResetSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -107,7 +107,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         HashMap<String, String> map = new HashMap<>();
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().verifyPaymentPwdSms(body)
+        Disposable dis = ApiFactory.createUserApi().verifyPaymentPwdSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -141,7 +141,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
         HashMap<String, String> queryMap = new HashMap<>();
         queryMap.put("did", did);
-        Disposable dis = ApiFactory.createAppService().bindThirdParty("weixin", queryMap, body)
+        Disposable dis = ApiFactory.createUserApi().bindThirdParty("weixin", queryMap, body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
@@ -181,7 +181,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", token);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().sendThirdPartySms("weixin", body)
+        Disposable dis = ApiFactory.createUserApi().sendThirdPartySms("weixin", body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -214,7 +214,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", token);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().sendRegisterSms(body)
+        Disposable dis = ApiFactory.createUserApi().sendRegisterSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -246,7 +246,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", token);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().sendLoginSms(body)
+        Disposable dis = ApiFactory.createUserApi().sendLoginSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -276,7 +276,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", token);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().sendResetSms(body)
+        Disposable dis = ApiFactory.createUserApi().sendResetSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -305,7 +305,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("mobile", mobile);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createAppService().loginRapid(body)
+        Disposable dis = ApiFactory.createUserApi().loginRapid(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
@@ -347,7 +347,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("did", did);
         headers.put("Authorization", "Bearer " + AccountManager.getToken());
-        Disposable dis = ApiFactory.createAppService().bindMobile(headers, body)
+        Disposable dis = ApiFactory.createUserApi().bindMobile(headers, body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -373,7 +373,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
     public void loadRegisterCaptcha() {
         // map sits before observeOn, so unlike the other methods it runs on the Schedulers.io()
         // thread, not the main thread. subscribeOn's position in the chain does not change that.
-        Disposable dis = ApiFactory.createAppService().getRegisterImage()
+        Disposable dis = ApiFactory.createUserApi().getRegisterImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {
                 @Override
                 public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
@@ -403,7 +403,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
     public void loadResetCaptcha() {
         // This is the same chain as loadRegisterCaptcha against getResetImage. map again runs off the
         // main thread.
-        Disposable dis = ApiFactory.createAppService().getResetImage()
+        Disposable dis = ApiFactory.createUserApi().getResetImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {
                 @Override
                 public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
@@ -430,7 +430,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
     public void loadLoginCaptcha() {
         // This is the same chain as loadRegisterCaptcha against getLoginImage, with identical
         // threading and no success check.
-        Disposable dis = ApiFactory.createAppService().getLoginImage()
+        Disposable dis = ApiFactory.createUserApi().getLoginImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {
                 @Override
                 public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
@@ -460,8 +460,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", token);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        addDisposable(("modify".equals(from) ? ApiFactory.createAppService().sendMobileSms(body)
-                : ApiFactory.createAppService().sendPaymentPwdSms(body))
+        addDisposable(("modify".equals(from) ? ApiFactory.createUserApi().sendMobileSms(body)
+                : ApiFactory.createUserApi().sendPaymentPwdSms(body))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> {
@@ -475,9 +475,9 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
 
     // Load the image verification code for "bind", "modify" or "reset_pay_pwd"
     public void loadImgVerify(String from) {
-        addDisposable(("bind".equals(from) ? ApiFactory.createAppService().getThirdPartyImage("weixin")
-                : "modify".equals(from) ? ApiFactory.createAppService().getMobileVerifyImage()
-                : ApiFactory.createAppService().getPaymentPwdImage())
+        addDisposable(("bind".equals(from) ? ApiFactory.createUserApi().getThirdPartyImage("weixin")
+                : "modify".equals(from) ? ApiFactory.createUserApi().getMobileVerifyImage()
+                : ApiFactory.createUserApi().getPaymentPwdImage())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> getView().updateCaptcha(result.data), Throwable::printStackTrace));

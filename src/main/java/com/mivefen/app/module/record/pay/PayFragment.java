@@ -130,9 +130,9 @@ public class PayFragment extends BaseFragment2 implements GroupPayManagerAdapter
         // A null or empty chatId requests payments without a chat filter. Otherwise only that
         // chat's payments are requested.
         if (TextUtils.isEmpty(this.chatId)) {
-            return ApiFactory.createUploadService().getPayments(getStatusParam(this.index));
+            return ApiFactory.createChatApi().getPayments(getStatusParam(this.index));
         }
-        return ApiFactory.createUploadService().getChatPayments(this.chatId, getStatusParam(this.index));
+        return ApiFactory.createChatApi().getChatPayments(this.chatId, getStatusParam(this.index));
     }
 
     protected void addDisposable(Disposable disposable) {

@@ -61,9 +61,9 @@ public class PayListPresenter extends BasePresenter<PayManagerActivity> {
         // A null or empty chat key selects the request without a chat. Otherwise the chat-scoped
         // request is used.
         if(TextUtils.isEmpty(chatKey)) {
-            return ApiFactory.createUploadService().getPayments(state);
+            return ApiFactory.createChatApi().getPayments(state);
         } else {
-            return ApiFactory.createUploadService().getChatPayments(chatKey, state);
+            return ApiFactory.createChatApi().getChatPayments(chatKey, state);
         }
     }
 }

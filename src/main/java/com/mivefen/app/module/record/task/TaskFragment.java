@@ -115,9 +115,9 @@ public class TaskFragment extends BaseFragment2 implements GroupTaskManagerAdapt
 
     private Single<ResultArray<Task>> buildTaskRequest() {
         if(TextUtils.isEmpty(chatKey)) {
-            return ApiFactory.createUploadService().getTasks(statusForTab(tabIndex));
+            return ApiFactory.createChatApi().getTasks(statusForTab(tabIndex));
         } else {
-            return ApiFactory.createUploadService().getChatTasks(chatKey, statusForTab(tabIndex));
+            return ApiFactory.createChatApi().getChatTasks(chatKey, statusForTab(tabIndex));
         }
     }
 

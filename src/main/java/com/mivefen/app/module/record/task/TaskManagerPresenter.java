@@ -64,9 +64,9 @@ public class TaskManagerPresenter extends BasePresenter<TaskManagerActivity> {
         // A null or empty key selects the unfiltered endpoint. Otherwise the tasks are scoped to
         // that chat.
         if (TextUtils.isEmpty(chatKey)) {
-            return ApiFactory.createUploadService().getTasks(filter);
+            return ApiFactory.createChatApi().getTasks(filter);
         } else {
-            return ApiFactory.createUploadService().getChatTasks(chatKey, filter);
+            return ApiFactory.createChatApi().getChatTasks(chatKey, filter);
         }
     }
 }

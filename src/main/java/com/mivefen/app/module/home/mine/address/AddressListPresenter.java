@@ -17,7 +17,7 @@ class AddressListPresenter extends BasePresenter<AddressListActivity> {
         // The database write sits before observeOn, so it runs off the main thread and ends before
         // the list is shown. Errors are only printed, so the view stays unchanged.
         addDisposable(
-                ApiFactory.createAuthService()
+                ApiFactory.createAddressApi()
                         .getAddresses()
                         .doOnNext(AddressListPresenter::saveAddressList)
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -46,7 +46,7 @@ class AddressListPresenter extends BasePresenter<AddressListActivity> {
         // The local row is removed off the main thread, and only after the server reports success.
         // The view then refreshes with null.
         addDisposable(
-                ApiFactory.createAuthService().deleteAddress(address.id)
+                ApiFactory.createAddressApi().deleteAddress(address.id)
                         .doOnNext(result -> deleteAddressLocally(address, result))
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -23,7 +23,7 @@ class AddressSelectorPresenter extends BasePresenter<RegionSelectorActivity> {
     public void loadCities() {
         // The request runs on the io scheduler and results arrive on the main thread, so getView()
         // calls are made on the UI thread.
-        addDisposable(ApiFactory.createAuthService().getProvinces(0)
+        addDisposable(ApiFactory.createAddressApi().getProvinces(0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -53,7 +53,7 @@ class AddressSelectorPresenter extends BasePresenter<RegionSelectorActivity> {
     public void updateCity(String cityCode) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("region", cityCode);
-        addDisposable(ApiFactory.createAppService().updateProfile(RequestBodies.fromMap(map))
+        addDisposable(ApiFactory.createUserApi().updateProfile(RequestBodies.fromMap(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

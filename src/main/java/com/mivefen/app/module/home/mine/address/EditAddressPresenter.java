@@ -45,8 +45,8 @@ class EditAddressPresenter extends BasePresenter<EditAddressActivity> {
         map.put("postalCode", postalCode);
         RequestBody body = RequestBodies.fromMap(map);
         Observable<? extends Result<?>> request = addressId == null
-                ? ApiFactory.createAuthService().addAddress(body)
-                : ApiFactory.createAuthService().updateAddress(addressId, body);
+                ? ApiFactory.createAddressApi().addAddress(body)
+                : ApiFactory.createAddressApi().updateAddress(addressId, body);
         addDisposable(request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSaved, e -> getView().showToast(R.string.save_failed)));

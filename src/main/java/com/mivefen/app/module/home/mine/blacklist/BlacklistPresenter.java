@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
 
     public void loadBlacklist() {
-        addDisposable(ApiFactory.createPaymentService().getBlacklist()
+        addDisposable(ApiFactory.createApiService().getBlacklist()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -55,7 +55,7 @@ public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
         // The request body carries the contact's "uid".
         Map<String, Object> params = new ArrayMap<>();
         params.put("uid", contact.getUid());
-        addDisposable(ApiFactory.createPaymentService().removeFromBlacklist(RequestBodies.fromMap(params))
+        addDisposable(ApiFactory.createApiService().removeFromBlacklist(RequestBodies.fromMap(params))
                 .doOnNext(result -> {
                     if (!result.isOk()) return;
                     int count = AppDatabase

@@ -19,7 +19,7 @@ public class FundsPresenter extends BasePresenter<FundsActivity> {
     public void loadBalance() {
         // The network work runs on Schedulers.io(). The result is mapped and delivered on the main
         // thread, where the view methods are called.
-        addDisposable(ApiFactory.createAppService().getBalance()
+        addDisposable(ApiFactory.createUserApi().getBalance()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Balance>, Balance>() {

@@ -40,7 +40,7 @@ public class AddLetterHeadsPresenter extends BasePresenter<AddLetterHeadsActivit
         // Uses the same keys as updateLetterHeads. A field added to LetterHeads must be added in
         // both methods.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        addDisposable(ApiFactory.createFileService()
+        addDisposable(ApiFactory.createInvoiceApi()
                 .createLetterHead(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -95,7 +95,7 @@ public class AddLetterHeadsPresenter extends BasePresenter<AddLetterHeadsActivit
         params.put("bankName", letterHeads.bankName);
         params.put("bankAccount", letterHeads.bankAccount);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        addDisposable(ApiFactory.createFileService()
+        addDisposable(ApiFactory.createInvoiceApi()
                 .updateLetterHead(letterHeads.id, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

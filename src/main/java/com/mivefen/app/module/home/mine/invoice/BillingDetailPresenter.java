@@ -57,7 +57,7 @@ public class BillingDetailPresenter extends BasePresenter<BillingDetailActivity>
         params.put("recipientPostalCode", recipientPostalCode);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
 
-        addDisposable(ApiFactory.createFileService()
+        addDisposable(ApiFactory.createInvoiceApi()
                 .createInvoice(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

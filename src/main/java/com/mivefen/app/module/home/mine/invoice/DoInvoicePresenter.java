@@ -23,7 +23,7 @@ public class DoInvoicePresenter extends BasePresenter<DoInvoiceFragment> {
      * unchanged.
      */
     public void loadInvoicables(int page, int pageSize) {
-        addDisposable(ApiFactory.createFileService()
+        addDisposable(ApiFactory.createInvoiceApi()
                 .getInvoicables(page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

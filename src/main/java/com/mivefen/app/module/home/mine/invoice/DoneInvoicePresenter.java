@@ -22,7 +22,7 @@ public class DoneInvoicePresenter extends BasePresenter<DoneInvoiceFragment> {
      * Loads one page of invoices that have already been issued.
      */
     public void loadDoneInvoices(int page, int pageSize) {
-        addDisposable(ApiFactory.createFileService()
+        addDisposable(ApiFactory.createInvoiceApi()
                 .getInvoices(page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

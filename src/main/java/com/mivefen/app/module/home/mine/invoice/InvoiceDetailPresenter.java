@@ -18,7 +18,7 @@ public class InvoiceDetailPresenter extends BasePresenter<InvoiceDetailActivity>
      */
     public void loadInvoiceDetail(String invoiceId) {
 
-        addDisposable(ApiFactory.createFileService()
+        addDisposable(ApiFactory.createInvoiceApi()
                 .getInvoice(invoiceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -57,7 +57,7 @@ public class InvoiceDetailPresenter extends BasePresenter<InvoiceDetailActivity>
      * server's code and message when the result is not OK.
      */
     public void cancelInvoice(String invoiceId) {
-        addDisposable(ApiFactory.createFileService()
+        addDisposable(ApiFactory.createInvoiceApi()
                 .sendInvoice(invoiceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -67,7 +67,7 @@ public class InvoicePreviewPresenter extends BasePresenter<InvoicePreviewActivit
         final File file = new File(dir, AppUtils.getFileNameFromUri(url));
         Log.i("InvoicePreviewPresenter", "file=" + file);
 
-        addDisposable(ApiFactory.createFileService()
+        addDisposable(ApiFactory.createInvoiceApi()
                 .downloadFile(url)
                 .filter(new Predicate<Response<ResponseBody>>() {
                     @Override

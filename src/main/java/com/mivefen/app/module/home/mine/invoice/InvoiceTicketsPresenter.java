@@ -22,7 +22,7 @@ public class InvoiceTicketsPresenter extends BasePresenter<InvoiceTicketsActivit
      * Loads one page of tickets for the given account.
      */
     public void loadTickets(String account, int page, int pageSize) {
-        addDisposable(ApiFactory.createFileService()
+        addDisposable(ApiFactory.createInvoiceApi()
                 .getInvoiceTickets(account, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

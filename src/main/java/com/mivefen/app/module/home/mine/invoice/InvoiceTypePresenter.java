@@ -19,7 +19,7 @@ import java.util.List;
 public class InvoiceTypePresenter extends BasePresenter<InvoiceTypeActivity> {
 
     public void loadInvoiceTypes() {
-        addDisposable(ApiFactory.createFileService().getInvoiceTypes()
+        addDisposable(ApiFactory.createInvoiceApi().getInvoiceTypes()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ResultArray<InvoiceType>, List<InvoiceType>>() {

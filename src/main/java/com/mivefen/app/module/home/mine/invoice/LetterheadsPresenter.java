@@ -24,7 +24,7 @@ public class LetterheadsPresenter extends BasePresenter<LetterheadsActivity> {
      * so it is already set when setLetterHeads runs.
      */
     public void loadLetterheads(int page, int limit) {
-        addDisposable(ApiFactory.createFileService().getLetterHeads(page, limit)
+        addDisposable(ApiFactory.createInvoiceApi().getLetterHeads(page, limit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
@@ -62,7 +62,7 @@ public class LetterheadsPresenter extends BasePresenter<LetterheadsActivity> {
      * list.
      */
     public void deleteLetterhead(String id) {
-        ApiFactory.createFileService().deleteLetterHead(id)
+        ApiFactory.createInvoiceApi().deleteLetterHead(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();

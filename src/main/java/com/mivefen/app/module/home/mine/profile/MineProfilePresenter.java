@@ -109,7 +109,7 @@ public class MineProfilePresenter extends BasePresenter<MineProfileActivity> {
      * errors are ignored and the screen keeps its current data.
      */
     public void loadProfile() {
-        addDisposable(ApiFactory.createAppService().getProfile()
+        addDisposable(ApiFactory.createUserApi().getProfile()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::parseProfile)
@@ -145,7 +145,7 @@ public class MineProfilePresenter extends BasePresenter<MineProfileActivity> {
     public void updateProfileField(int positions, String field, String value) {
         final Map<String, String> params = new HashMap<>();
         params.put(field, value);
-        addDisposable(ApiFactory.createAppService().updateProfile(RequestBodies.fromMap(params))
+        addDisposable(ApiFactory.createUserApi().updateProfile(RequestBodies.fromMap(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onUpdateResult(positions, value, result), e -> ignoreUpdateError(e)));
@@ -211,7 +211,7 @@ public class MineProfilePresenter extends BasePresenter<MineProfileActivity> {
     public void updateEmail(String email) {
         final Map<String, String> params = new ArrayMap<>();
         params.put("email", email);
-        addDisposable(ApiFactory.createAppService().updateEmail(RequestBodies.fromMap(params))
+        addDisposable(ApiFactory.createUserApi().updateEmail(RequestBodies.fromMap(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onEmailUpdated(email, result), e -> onEmailUpdateError(e)));
@@ -251,7 +251,7 @@ public class MineProfilePresenter extends BasePresenter<MineProfileActivity> {
         // The payload is a data URI that is always labeled JPEG, whatever the source file format.
         params.put("base64", "data:image/jpeg;base64," + s);
 
-        addDisposable(ApiFactory.createAppService().uploadAvatar(RequestBodies.fromMap(params))
+        addDisposable(ApiFactory.createUserApi().uploadAvatar(RequestBodies.fromMap(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAvatarUpdated, e -> onAvatarUpdateError(e)));

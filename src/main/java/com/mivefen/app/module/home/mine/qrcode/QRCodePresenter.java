@@ -38,7 +38,7 @@ public class QRCodePresenter extends BasePresenter<QRCodeActivity> {
      * printed and leave qrBitmap unchanged.
      */
     public void loadQrCode() {
-        addDisposable(ApiFactory.createQrcodeService().getAccountQrcode().map(QRCodePresenter::decodeBitmap).subscribeOn(Schedulers.io())
+        addDisposable(ApiFactory.createLoginQrcodeApi().getAccountQrcode().map(QRCodePresenter::decodeBitmap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onQrCodeLoaded, Throwable::printStackTrace));
     }

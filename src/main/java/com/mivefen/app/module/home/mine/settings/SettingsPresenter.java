@@ -90,7 +90,7 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
 
 
     public void logout() {
-        addDisposable(ApiFactory.createAppService().logout()
+        addDisposable(ApiFactory.createUserApi().logout()
                   .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(result -> handleLogoutResult(result), throwable -> {
@@ -121,7 +121,7 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
         param.put("captcha", captcha);
         RequestBody body = RequestBody.create(mediaType, GsonUtils.toString(param));
 
-        addDisposable(ApiFactory.createAppService().sendPaymentPwdSms(body)
+        addDisposable(ApiFactory.createUserApi().sendPaymentPwdSms(body)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleCaptchaResult(result), throwable -> {
@@ -142,7 +142,7 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
     }
 
     public void loadImageVerify() {
-        addDisposable(ApiFactory.createAppService().getPaymentPwdImage()
+        addDisposable(ApiFactory.createUserApi().getPaymentPwdImage()
                 .map(result -> extractImgVerify(result))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -20,7 +20,7 @@ public class BillDetailPresenter extends BasePresenter<BillDetailActivity> {
 
         // The request runs on the io scheduler. observeOn comes before map and the consumers, so
         // showDetail is called on the main thread.
-        addDisposable(ApiFactory.createAppService().getBillDetail(transactionId)
+        addDisposable(ApiFactory.createUserApi().getBillDetail(transactionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<BillDetail>, BillDetail>() {

@@ -18,7 +18,7 @@ public class BillsPresenter extends BasePresenter<BillsActivity> {
     public void loadBills(int yearOfCreate, int monthOfCreate, int pageNum, String filter) {
 
         // Arguments go to getBills in the order year, month, page number, filter.
-        addDisposable(ApiFactory.createAppService().getBills(yearOfCreate, monthOfCreate, pageNum, filter)
+        addDisposable(ApiFactory.createUserApi().getBills(yearOfCreate, monthOfCreate, pageNum, filter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {

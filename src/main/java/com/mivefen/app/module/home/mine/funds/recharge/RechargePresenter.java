@@ -55,7 +55,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(paramsMap));
         // The map may tell the view of a failure, so it runs on the main thread like the others.
-        addDisposable(ApiFactory.createOrderService()
+        addDisposable(ApiFactory.createPaymentApi()
                 .createAlipayDeposit(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +184,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
                 GsonUtils.toString(paramsMap));
 
         // No callbacks are attached, so nothing is done with the server's response.
-        addDisposable(ApiFactory.createOrderService().sendOrderFeedback(id, paramsBody)
+        addDisposable(ApiFactory.createPaymentApi().sendOrderFeedback(id, paramsBody)
                 .subscribeOn(Schedulers.io())
                 .subscribe());
     }
@@ -194,7 +194,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
      * order, totalAmount comes from the SDK response; for a failed one, from the requested amount.
      */
     private void fetchOrderStatus(String id, final String totalAmount, final int payType) {
-        addDisposable(ApiFactory.createOrderService().getOrderStatus(id)
+        addDisposable(ApiFactory.createPaymentApi().getOrderStatus(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<OrderStatus>, OrderStatus>() {
@@ -238,7 +238,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
         RequestBody paramsBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(paramsMap));
 
-        addDisposable(ApiFactory.createOrderService().createWechatDeposit(paramsBody)
+        addDisposable(ApiFactory.createPaymentApi().createWechatDeposit(paramsBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<WechatPay>, WechatPay>() {
@@ -288,7 +288,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
         RequestBody paramsBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(paramsMap));
 
-        addDisposable(ApiFactory.createOrderService().createUnionpayDeposit(paramsBody)
+        addDisposable(ApiFactory.createPaymentApi().createUnionpayDeposit(paramsBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {

@@ -30,7 +30,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivity> {
      * out and a thrown error is ignored, so the view hears nothing in either case.
      */
     public void fetchPublicKey() {
-        addDisposable(ApiFactory.createAppService().getPublicKey()
+        addDisposable(ApiFactory.createUserApi().getPublicKey()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
@@ -65,7 +65,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivity> {
         // The JSON body is sent as UTF-8.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(params));
-        addDisposable(ApiFactory.createOrderService().withdrawAlipay(body)
+        addDisposable(ApiFactory.createPaymentApi().withdrawAlipay(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<WithdrawAlipay>, WithdrawAlipay>() {
@@ -117,7 +117,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivity> {
         params.put("token", token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(params));
-        addDisposable(ApiFactory.createOrderService().bindThirdPartyAccount(id, body)
+        addDisposable(ApiFactory.createPaymentApi().bindThirdPartyAccount(id, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public class AboutPresenter extends BasePresenter<AboutActivity> {
 
     public void checkUpgrade(String platform, String versionName, int code, String channel){
-        addDisposable(ApiFactory.createAppService().getAppUpgradeInfo(platform, versionName, code, channel)
+        addDisposable(ApiFactory.createUserApi().getAppUpgradeInfo(platform, versionName, code, channel)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result ->{

@@ -32,7 +32,7 @@ public class MobileChangePresenter extends BasePresenter<MobileChangeActivity> {
         params.put("captcha", captcha);
         // Sent as a JSON object with the keys mobile, token and captcha.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        addDisposable(ApiFactory.createAppService().sendMobileSms(body)
+        addDisposable(ApiFactory.createUserApi().sendMobileSms(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())      // 请求完成后在主线程中执行
                 .subscribe(new Consumer<Result>() {
@@ -58,7 +58,7 @@ public class MobileChangePresenter extends BasePresenter<MobileChangeActivity> {
     }
 
     public void requestCaptcha() {
-        addDisposable(ApiFactory.createAppService().getMobileVerifyImage()
+        addDisposable(ApiFactory.createUserApi().getMobileVerifyImage()
                 .map(new Function<Result<ImgVerify>, ImgVerify>() {
                     @Override
                     public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {

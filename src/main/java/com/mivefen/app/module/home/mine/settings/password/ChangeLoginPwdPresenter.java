@@ -28,7 +28,7 @@ public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdActivit
      * 获取公钥
      */
     public void fetchPublicKey() {
-        addDisposable(ApiFactory.createAppService().getPublicKey()
+        addDisposable(ApiFactory.createUserApi().getPublicKey()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
@@ -62,7 +62,7 @@ public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdActivit
         params.put("newPassword", newPwd);
         String body = GsonUtils.toString(params);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
-        addDisposable(ApiFactory.createAppService().changePassword(requestBody)
+        addDisposable(ApiFactory.createUserApi().changePassword(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result, Object>() {
@@ -103,7 +103,7 @@ public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdActivit
         params.put("captcha", duration);
         String body = GsonUtils.toString(params);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
-        addDisposable(ApiFactory.createAppService().sendResetSms(requestBody)
+        addDisposable(ApiFactory.createUserApi().sendResetSms(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -130,7 +130,7 @@ public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdActivit
      * 加载图片验证码
      */
     public void loadCaptcha() {
-        addDisposable(ApiFactory.createAppService().getResetImage()
+        addDisposable(ApiFactory.createUserApi().getResetImage()
                 .map(new Function<Result<ImgVerify>, ImgVerify>() {
                     @Override
                     public ImgVerify apply(Result<ImgVerify> result) throws Throwable {

@@ -27,7 +27,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
      */
     public void fetchPublicKey() {
         addDisposable(
-                ApiFactory.createAppService().getPublicKey()
+                ApiFactory.createUserApi().getPublicKey()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter(new Predicate<Result<String>>() {
@@ -61,7 +61,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(map));
-        addDisposable(ApiFactory.createAppService().verifyPaymentPwd(body)
+        addDisposable(ApiFactory.createUserApi().verifyPaymentPwd(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -95,7 +95,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(map));
-        addDisposable(ApiFactory.createAppService().setPaymentPwd(body)
+        addDisposable(ApiFactory.createUserApi().setPaymentPwd(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -129,7 +129,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(map));
-        addDisposable(ApiFactory.createAppService().resetPaymentPwd(body)
+        addDisposable(ApiFactory.createUserApi().resetPaymentPwd(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -163,7 +163,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toString(map));
-        addDisposable(ApiFactory.createAppService().sendPaymentPwdSms(body)
+        addDisposable(ApiFactory.createUserApi().sendPaymentPwdSms(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -192,7 +192,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
      * 加载图片验证码
      */
     public void loadImgVerify() {
-        addDisposable(ApiFactory.createAppService().getPaymentPwdImage()
+        addDisposable(ApiFactory.createUserApi().getPaymentPwdImage()
                 .map(new Function<Result<ImgVerify>, ImgVerify>() {
                     @Override
                     public ImgVerify apply(Result<ImgVerify> result) {
