@@ -8,7 +8,7 @@ abstract class ContactEvents {
     data class FollowStatus(val follow: Boolean) {
         override fun toString() = "Follow(follow=$follow)"
     }
-    class EmptyEvent
-    class EmptyMarker
+    class AddressesChanged
+    class AvatarChanged
     class BlacklistChanged
 }

@@ -14,7 +14,7 @@ import com.mivefen.app.bean.Chat;
 import com.mivefen.app.bean.Member;
 import com.mivefen.app.bean.Result;
 import com.mivefen.app.event.ConversationStateChange;
-import com.mivefen.app.event.EmptyEvent;
+import com.mivefen.app.event.ContactCacheUpdated;
 import com.mivefen.app.event.ResultCode;
 import com.mivefen.app.module.base.VActivity;
 import com.mivefen.app.module.group.qrcode.GroupQRCodeActivity;
@@ -401,7 +401,7 @@ public class GroupSettingActivity extends VActivity implements SettingView.Setti
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onContactChange(EmptyEvent event) {
+    public void onContactChange(ContactCacheUpdated event) {
         // Skips the refresh until group data with members has been loaded.
         if (chat != null && chat.members != null) {
             mSettingView.getAdapter().notifyDataSetChanged();

@@ -3,7 +3,7 @@ package com.mivefen.app.module.home.contact;
 import android.text.TextUtils;
 
 import com.mivefen.app.bean.ContactUser;
-import com.mivefen.app.event.EmptyEvent;
+import com.mivefen.app.event.ContactCacheUpdated;
 import com.mivefen.app.module.login.AccountManager;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class ContactCache {
     public void putContact(ContactUser user) {
         contactMap.put(user.getUid(), user);
         //通知改变
-        EventBus.getDefault().post(new EmptyEvent());
+        EventBus.getDefault().post(new ContactCacheUpdated());
     }
 
     public void putBlacklistUser(ContactUser user) {

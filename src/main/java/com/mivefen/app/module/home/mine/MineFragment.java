@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The third home tab: shows the signed-in user and opens the profile, funds, invoices and
  * settings. The account is loaded again when the profile changes (LoginStatus 1 or 3), and the
- * avatar is redrawn when a new one is uploaded (ContactEvents.EmptyMarker).
+ * avatar is redrawn when a new one is uploaded (ContactEvents.AvatarChanged).
  */
 public class MineFragment extends BaseFragment2<MinePresenter> {
     private AvatarView mAvatar;
@@ -74,7 +74,7 @@ public class MineFragment extends BaseFragment2<MinePresenter> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAvatarChange(ContactEvents.EmptyMarker event) {
+    public void onAvatarChange(ContactEvents.AvatarChanged event) {
         if (AccountManager.getMine() != null) showMine(AccountManager.getMine());
     }
 

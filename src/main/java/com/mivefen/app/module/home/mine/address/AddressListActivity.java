@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the saved addresses. A tap opens the editor for that address and a long press offers
- * deletion in a dialog. The list reloads whenever a ContactEvents.EmptyEvent is posted.
+ * deletion in a dialog. The list reloads whenever a ContactEvents.AddressesChanged is posted.
  */
 public class AddressListActivity extends VActivity<AddressListPresenter> implements OnItemActionListener {
     @BindView(R.id.back_arrow)
@@ -225,7 +225,7 @@ public class AddressListActivity extends VActivity<AddressListPresenter> impleme
      * Delivered on the main thread, whatever thread posted the event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshAddressList(ContactEvents.EmptyEvent event) {
+    public void refreshAddressList(ContactEvents.AddressesChanged event) {
         getPresenter().loadAddressList();
     }
 

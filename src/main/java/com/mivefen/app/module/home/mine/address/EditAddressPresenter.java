@@ -54,7 +54,7 @@ class EditAddressPresenter extends BasePresenter<EditAddressActivity> {
 
     private void onSaved(Result<?> result) {
         if (result.isOk()) {
-            EventBus.getDefault().post(new ContactEvents.EmptyEvent());
+            EventBus.getDefault().post(new ContactEvents.AddressesChanged());
             getView().finish();
         } else {
             getView().showMessage(result.error.message);

@@ -24,7 +24,7 @@ import com.mivefen.app.R;
 import com.mivefen.app.bean.Invoicables;
 import com.mivefen.app.bean.InvoiceType;
 import com.mivefen.app.bean.LetterHeads;
-import com.mivefen.app.event.EmptyMarker;
+import com.mivefen.app.event.InvoiceSubmitted;
 import com.mivefen.app.module.home.task.SimpleTextWatcher;
 import com.mivefen.app.module.base.VActivity;
 import com.mivefen.app.navigation.ActivityIntentBuilder;
@@ -167,7 +167,7 @@ public class BillingDetailActivity extends VActivity<BillingDetailPresenter> {
         ResultActivity.start(this, 1, getIntent().getFloatExtra("amount", 0), true);
         // The event is posted before finish() so that listeners can refresh while this screen
         // closes.
-        EventBus.getDefault().post(new EmptyMarker());
+        EventBus.getDefault().post(new InvoiceSubmitted());
         finish();
     }
 

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.mivefen.app.R;
 import com.mivefen.app.bean.IndexedName;
-import com.mivefen.app.event.EmptyMarker;
+import com.mivefen.app.event.InvoiceSubmitted;
 import com.mivefen.app.module.base.VActivity;
 import com.mivefen.app.navigation.ActivityIntentBuilder;
 import com.mivefen.app.widget.slide.SlidingTabLayout;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts two tabs: one for requesting invoices and one for finished invoices. It closes itself when
- * an EmptyMarker is posted.
+ * an InvoiceSubmitted is posted.
  */
 public class InvoiceActivity extends VActivity  {
 
@@ -103,7 +103,7 @@ public class InvoiceActivity extends VActivity  {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInvoiceStateChange(EmptyMarker emptyMarker) {
+    public void onInvoiceStateChange(InvoiceSubmitted event) {
         finish();
     }
 

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.mivefen.app.R;
 import com.mivefen.app.bean.Invoicables;
 import com.mivefen.app.bean.Invoice;
-import com.mivefen.app.event.EmptyMarker;
+import com.mivefen.app.event.InvoiceSubmitted;
 import com.mivefen.app.module.base.VActivity;
 import com.mivefen.app.navigation.ActivityIntentBuilder;
 import com.mivefen.app.util.DisplayUtils;
@@ -206,7 +206,7 @@ public class InvoiceDetailActivity extends VActivity {
         ResultActivity.start(this, 1, amount, true);
         // Posted before finishing, so an open InvoiceActivity closes as well and ResultActivity is
         // left on top.
-        EventBus.getDefault().post(new EmptyMarker());
+        EventBus.getDefault().post(new InvoiceSubmitted());
         finish();
     }
 

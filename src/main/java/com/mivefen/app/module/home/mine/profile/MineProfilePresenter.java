@@ -259,7 +259,7 @@ public class MineProfilePresenter extends BasePresenter<MineProfileActivity> {
 
     /**
      * The response data is read as a ChatSummary. Its avatar and updatedAt are copied to the
-     * account and to the self contact before EmptyMarker is posted, so listeners see the updated
+     * account and to the self contact before AvatarChanged is posted, so listeners see the updated
      * cache.
      */
     private void onAvatarUpdated(Result result) throws Throwable {
@@ -280,7 +280,7 @@ public class MineProfilePresenter extends BasePresenter<MineProfileActivity> {
             }
 
             getView().showToast(R.string.update_success);
-            EventBus.getDefault().post(new ContactEvents.EmptyMarker());
+            EventBus.getDefault().post(new ContactEvents.AvatarChanged());
         } else {
             getView().showToast(R.string.update_fail);
         }

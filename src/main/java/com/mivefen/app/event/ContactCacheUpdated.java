@@ -3,8 +3,8 @@ package com.mivefen.app.event;
 /**
  * Carries no data; posting the type alone is the signal.
  */
-public class EmptyEvent {
+public class ContactCacheUpdated {
 
-    public EmptyEvent() {
+    public ContactCacheUpdated() {
     }
 }

@@ -3,9 +3,9 @@ package com.mivefen.app.event;
 /**
  * Has no fields; only its type carries meaning.
  */
-public class EmptyMarker {
+public class InvoiceSubmitted {
 
-    public EmptyMarker() {
+    public InvoiceSubmitted() {
 
     }
 }
