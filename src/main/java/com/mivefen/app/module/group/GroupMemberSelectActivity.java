@@ -239,7 +239,7 @@ public class GroupMemberSelectActivity extends VActivity<GroupMemberSelectPresen
                             selectMembers.add(member);
                         }
                     }
-                    getPresenter().addMembers(chatId, selectedUids, selectMembers);
+                    getPresenter().removeMembers(chatId, selectedUids, selectMembers);
                 }
             }
         });

@@ -85,7 +85,7 @@ public class GroupMemberSelectPresenter extends BasePresenter<GroupMemberSelectA
                 }));
     }
 
-    public void addMembers(final String groupId, ArrayList<String> selected, final ArrayList<Member> members) {
+    public void removeMembers(final String groupId, ArrayList<String> selected, final ArrayList<Member> members) {
         Map<String, String> membersIds = new HashMap<>();
         // Several uids travel as one comma-joined string under "uid", e.g. ["u1","u2"] becomes
         // "u1,u2". An empty selection sends "".
