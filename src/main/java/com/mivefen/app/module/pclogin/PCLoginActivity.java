@@ -62,7 +62,7 @@ public class PCLoginActivity extends VActivity {
     @OnClick(R.id.login)
     public void onLogin() {
         if (TextUtils.isEmpty(token)) {
-            ((PCLoginPresenter) getPresenter()).loginBySite(site);
+            ((PCLoginPresenter) getPresenter()).logoutSite(site);
         } else {
             ((PCLoginPresenter) getPresenter()).loginByToken(token);
         }

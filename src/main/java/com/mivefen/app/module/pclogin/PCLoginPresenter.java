@@ -72,7 +72,7 @@ public class PCLoginPresenter extends BasePresenter<PCLoginActivity> {
     }
 
 
-    public void loginBySite(String site) {
+    public void logoutSite(String site) {
         addDisposable(ApiFactory.createLoginQrcodeApi().logoutSite(site)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
