@@ -54,13 +54,13 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivity> {
     }
 
     /**
-     * The second argument is sent as "amount" and is passed back unchanged to showWithdrawPreview.
+     * The amount is passed back unchanged to showWithdrawPreview.
      */
-    public void submitWithdraw(boolean preview, String code, String password) {
+    public void submitWithdraw(boolean preview, String amount, String password) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("preview", preview);
-        params.put("amount", code);
+        params.put("amount", amount);
         params.put("paymentPwd", password);
         // The JSON body is sent as UTF-8.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
@@ -85,7 +85,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawActivity> {
                 .subscribe(new Consumer<WithdrawAlipay>() {
                     @Override
                     public void accept(WithdrawAlipay withdrawAlipay) throws Throwable {
-                        getView().showWithdrawPreview(withdrawAlipay, code);
+                        getView().showWithdrawPreview(withdrawAlipay, amount);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
