@@ -252,7 +252,7 @@ public class EMManager {
     }
 
     public void resetCache(){
-        getChatCache().reset();
+        newNotifier().reset();
     }
 
     protected void notifyUserException(String event){
@@ -396,7 +396,7 @@ public class EMManager {
             }
         });
     }
-    public MessageNotifier getChatCache(){
+    public MessageNotifier newNotifier(){
         // A new MessageNotifier is built on every call; this class keeps none.
         return new MessageNotifier(AppApplication.instance);
     }
@@ -546,7 +546,7 @@ public class EMManager {
             public void accept(Chat chatInfo) throws Throwable {
                 // A system notification is shown only while the app is not in the foreground.
                 if (!AppApplication.isInForeground()) {
-                    getChatCache().notifyChat(message, chatInfo, new Message(conversation));
+                    newNotifier().notifyChat(message, chatInfo, new Message(conversation));
                 }
             }
         }, new Consumer<Throwable>() {
@@ -630,7 +630,7 @@ public class EMManager {
                 // During event sync, notify is false and message is null, so no notification is
                 // shown.
                 if (notify && !AppApplication.isInForeground())
-                    getChatCache().notifyTask(message, taskInfo);
+                    newNotifier().notifyTask(message, taskInfo);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -689,7 +689,7 @@ public class EMManager {
             @Override
             public void accept(Pay payInfo) throws Throwable {
                 if (notify && !AppApplication.isInForeground())
-                    getChatCache().notifyPay(message, payInfo);
+                    newNotifier().notifyPay(message, payInfo);
             }
         }, new Consumer<Throwable>() {
             @Override
