@@ -76,13 +76,13 @@ public class VerifyCodeActivity extends VActivity implements View.OnClickListene
         return R.layout.activity_verify;
     }
 
-    public VerifyCodePresenter newLoginPresenter() {
+    public VerifyCodePresenter newPresenter() {
         return new VerifyCodePresenter();
     }
 
     @Override
     public Object createPresenter() {
-        return newLoginPresenter();
+        return newPresenter();
     }
 
     @Override
