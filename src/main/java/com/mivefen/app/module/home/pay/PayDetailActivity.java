@@ -220,7 +220,7 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
         refreshStatusViews(pay);
     }
 
-    public void onPlaceholder() {
+    public void showPayLoadError() {
         mStatusContainer.setVisibility(View.GONE);
         showTips(R.string.error_pay);
     }

@@ -93,8 +93,8 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     /**
      * The server copy is listed first and firstElement keeps only the first Pay that arrives.
      * fetchAndCachePay emits nothing when the request fails or is not ok, so the copy stored by
-     * queryLocalPay is what is shown then. An error from either source falls back to the
-     * placeholder.
+     * queryLocalPay is what is shown then. An error from either source falls back to
+     * showPayLoadError.
      */
     public void loadPay(String payId, String msgId) {
         Disposable subscribe = Flowable.concat(fetchAndCachePay(payId, msgId), queryLocalPay(payId, msgId))
@@ -107,14 +107,14 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                         if (pay != null) {
                             getView().showPay(pay);
                         } else {
-                            getView().onPlaceholder();
+                            getView().showPayLoadError();
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         Log.d("PayDetailPresenter", throwable.toString());
-                        getView().onPlaceholder();
+                        getView().showPayLoadError();
                     }
                 });
         addDisposable(subscribe);
