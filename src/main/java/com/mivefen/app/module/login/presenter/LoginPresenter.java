@@ -145,7 +145,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
      * Asks the server to send a login code after the captcha. Success lets the view move on with a
      * delay; failure hands the server's code and message to the view.
      */
-    public void verifyCaptcha(String phoneNumber, String imgVerifyToken, String imgVerifyCode) {
+    public void sendLoginSms(String phoneNumber, String imgVerifyToken, String imgVerifyCode) {
         Map<String, String> data = new HashMap<>();
         data.put("mobile", phoneNumber);
         data.put("token", imgVerifyToken);

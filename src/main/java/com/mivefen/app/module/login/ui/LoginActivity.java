@@ -293,7 +293,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
                 // supplies real values on retry.
                 loginWithPassword("", "");
             } else {
-                ((LoginPresenter) getPresenter()).verifyCaptcha(mLoginPhoneNum.getText().toString(), "", "");
+                ((LoginPresenter) getPresenter()).sendLoginSms(mLoginPhoneNum.getText().toString(), "", "");
             }
         } else {
             mErrorNumber.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
                 // The captcha result is routed by mode. Code mode re-sends the code request and
                 // password mode repeats the login, both with the token and angle.
                 if (loginMode == 1) {
-                    ((LoginPresenter) getPresenter()).verifyCaptcha(mLoginPhoneNum.getText().toString(), token, String.valueOf(angle));
+                    ((LoginPresenter) getPresenter()).sendLoginSms(mLoginPhoneNum.getText().toString(), token, String.valueOf(angle));
                 } else if (loginMode == 2) {
                     loginWithPassword(token, String.valueOf(angle));
                 }
