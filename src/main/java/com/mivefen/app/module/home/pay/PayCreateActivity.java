@@ -574,7 +574,7 @@ public class PayCreateActivity extends VActivity {
                             dialog.dismiss();
                         }
                         // 调用接口发送验证码
-                        ((PayCreatePresenter) getPresenter()).verifyCaptcha("", "");
+                        ((PayCreatePresenter) getPresenter()).sendPaymentPwdSms("", "");
                     }
                 });
             }
@@ -709,7 +709,7 @@ public class PayCreateActivity extends VActivity {
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String token, int angle) {
-                ((PayCreatePresenter) getPresenter()).verifyCaptcha(token, String.valueOf(angle));
+                ((PayCreatePresenter) getPresenter()).sendPaymentPwdSms(token, String.valueOf(angle));
             }
 
             @Override

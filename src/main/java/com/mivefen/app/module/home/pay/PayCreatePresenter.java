@@ -285,7 +285,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         addDisposable(disposable);
     }
 
-    public void verifyCaptcha(String token, String captcha) {
+    public void sendPaymentPwdSms(String token, String captcha) {
         HashMap<String, Object> publicPayMap = new HashMap<>();
         publicPayMap.put("token", token);
         publicPayMap.put("captcha", captcha);

@@ -675,7 +675,7 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
             cancel.setOnClickListener(v2 -> dismissDialog());
             ok.setOnClickListener(v2 -> {
                 dismissDialog();
-                getPresenter().verifyCaptcha("", "");
+                getPresenter().sendPaymentPwdSms("", "");
             });
         });
         showDialog(root, true);
@@ -693,7 +693,7 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
 
                 @Override
                 public void onSlideVerify(String token, int angle) {
-                    getPresenter().verifyCaptcha(token, String.valueOf(angle));
+                    getPresenter().sendPaymentPwdSms(token, String.valueOf(angle));
                 }
             });
         } else if ("INVALID_CAPTCHA".equals(code)) {

@@ -669,7 +669,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      * On success the password reset is scheduled. Otherwise the server's error code and message go
      * to the view.
      */
-    public void verifyCaptcha(String token, String captcha) {
+    public void sendPaymentPwdSms(String token, String captcha) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("captcha", captcha);

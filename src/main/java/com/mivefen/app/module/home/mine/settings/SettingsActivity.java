@@ -238,7 +238,7 @@ public class SettingsActivity extends VActivity {
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String token, int angle) {
-                ((SettingsPresenter) getPresenter()).checkCaptcha(token, String.valueOf(angle));
+                ((SettingsPresenter) getPresenter()).sendPaymentPwdSms(token, String.valueOf(angle));
             }
 
             @Override
@@ -502,7 +502,7 @@ public class SettingsActivity extends VActivity {
                 okView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((SettingsPresenter) getPresenter()).checkCaptcha("", "");
+                        ((SettingsPresenter) getPresenter()).sendPaymentPwdSms("", "");
                         if (dialog != null) {
                             dialog.dismiss();
                         }

@@ -114,7 +114,7 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
     /**
      * Sends a JSON object holding the two keys "token" and "captcha".
      */
-    public void checkCaptcha(String token, String captcha) {
+    public void sendPaymentPwdSms(String token, String captcha) {
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Map<String, String> param = new HashMap<>();
         param.put("token", token);

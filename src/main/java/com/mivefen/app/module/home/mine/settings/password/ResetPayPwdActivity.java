@@ -367,7 +367,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            ((ResetPayPwdPresenter) getPresenter()).verifyCaptcha("", "");
+                            ((ResetPayPwdPresenter) getPresenter()).sendPaymentPwdSms("", "");
                         }
                     });
                 } else {
@@ -494,7 +494,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String token, int angle) {
-                ((ResetPayPwdPresenter) getPresenter()).verifyCaptcha(token, String.valueOf(angle));
+                ((ResetPayPwdPresenter) getPresenter()).sendPaymentPwdSms(token, String.valueOf(angle));
             }
 
             @Override

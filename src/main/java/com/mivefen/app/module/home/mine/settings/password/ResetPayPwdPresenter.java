@@ -156,7 +156,7 @@ public class ResetPayPwdPresenter extends BasePresenter<ResetPayPwdActivity> {
     /**
      * 检查验证码
      */
-    public void verifyCaptcha(String token, String captcha) {
+    public void sendPaymentPwdSms(String token, String captcha) {
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("captcha", captcha);
