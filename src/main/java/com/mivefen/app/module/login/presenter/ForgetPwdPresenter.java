@@ -63,7 +63,7 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdActivity> {
      * Posts mobile, the captcha token and the typed code as a JSON body. Success moves to code
      * entry; failure hands the server's code and message to the view.
      */
-    public void resetPassword(String phoneNumber, String imgVerifyToken, String imgVerifyCode) {
+    public void sendResetSms(String phoneNumber, String imgVerifyToken, String imgVerifyCode) {
         Map<String, String> data = new HashMap<>();
         data.put("mobile", phoneNumber);
         data.put("token", imgVerifyToken);
@@ -81,7 +81,7 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdActivity> {
                         if (result.success) {
                             getView().goNextDelayed();
                         } else {
-                            getView().handleBindError(result.error.code, result.error.message);
+                            getView().handleSmsError(result.error.code, result.error.message);
                         }
                     }
 

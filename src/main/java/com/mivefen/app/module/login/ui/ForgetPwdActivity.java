@@ -32,7 +32,7 @@ import com.mivefen.app.util.PhoneUtils;
 import com.mivefen.app.util.ToastUtils;
 
 /**
- * Password reset entry. It checks the phone number, calls resetPassword, handles the slide
+ * Password reset entry. It checks the phone number, calls sendResetSms, handles the slide
  * captcha, and then opens VerifyCodeActivity in "forget" mode.
  */
 public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
@@ -112,7 +112,7 @@ public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
             ToastUtils.showCentered(R.string.net_tips);
         }else if (isCorrect) {
             // Empty token and angle mean the first request is sent without a captcha.
-            getPresenter().resetPassword(mForgetPhoneNum.getText().toString(), "", "");
+            getPresenter().sendResetSms(mForgetPhoneNum.getText().toString(), "", "");
         } else {
             mErrorNumber.setVisibility(View.VISIBLE);
         }
@@ -182,7 +182,7 @@ public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
     /**
      * Error codes other than the two captcha codes are ignored here, and errorMsg is not shown.
      */
-    public void handleBindError(String code, String errorMsg) {
+    public void handleSmsError(String code, String errorMsg) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(mForgetPhoneNum.getWindowToken(), 0); //强制隐藏键盘
@@ -211,7 +211,7 @@ public class ForgetPwdActivity extends VActivity<ForgetPwdPresenter> {
             @Override
             public void onSlideVerify(String token, int angle) {
                 // Retries the reset with the slide token and the angle as a string.
-                getPresenter().resetPassword(mForgetPhoneNum.getText().toString(), token, String.valueOf(angle));
+                getPresenter().sendResetSms(mForgetPhoneNum.getText().toString(), token, String.valueOf(angle));
             }
 
             @Override

@@ -185,7 +185,7 @@ public class ChangeLoginPwdActivity extends VActivity {
             okView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ChangeLoginPwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, "", "");
+                    ((ChangeLoginPwdPresenter) getPresenter()).sendResetSms(AccountManager.getMine().mobile, "", "");
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
@@ -320,7 +320,7 @@ public class ChangeLoginPwdActivity extends VActivity {
         captchaDialog.show(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onSlideVerify(String token, int angle) {
-                ((ChangeLoginPwdPresenter) getPresenter()).verifyMobileCaptcha(AccountManager.getMine().mobile, token, String.valueOf(angle));
+                ((ChangeLoginPwdPresenter) getPresenter()).sendResetSms(AccountManager.getMine().mobile, token, String.valueOf(angle));
             }
 
             @Override

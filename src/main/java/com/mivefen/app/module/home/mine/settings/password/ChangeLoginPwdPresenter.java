@@ -95,7 +95,7 @@ public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdActivit
     /**
      * 校验验证码权限
      */
-    public void verifyMobileCaptcha(String mobile, String token, String duration) {
+    public void sendResetSms(String mobile, String token, String duration) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("token", token);
