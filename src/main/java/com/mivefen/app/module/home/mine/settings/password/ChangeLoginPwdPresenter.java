@@ -95,12 +95,12 @@ public class ChangeLoginPwdPresenter extends BasePresenter<ChangeLoginPwdActivit
     /**
      * 校验验证码权限
      */
-    public void sendResetSms(String mobile, String token, String duration) {
+    public void sendResetSms(String mobile, String token, String captcha) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("token", token);
-        // The duration value is sent under the key "captcha".
-        params.put("captcha", duration);
+        // The callers pass the slider angle as captcha.
+        params.put("captcha", captcha);
         String body = GsonUtils.toString(params);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         addDisposable(ApiFactory.createUserApi().sendResetSms(requestBody)
