@@ -63,7 +63,7 @@ public class BindThirdPresenter extends BasePresenter<BindThirdActivity> {
      * Posts mobile, the captcha token and the typed code as a JSON body. Success moves to code
      * entry; failure hands the server's code and message to the view.
      */
-    public void bindWeixin(String phoneNumber, String imgVerifyToken, String imgVerifyCode) {
+    public void sendBindSms(String phoneNumber, String imgVerifyToken, String imgVerifyCode) {
         Map<String, String> data = new HashMap<>();
         data.put("mobile", phoneNumber);
         data.put("token", imgVerifyToken);

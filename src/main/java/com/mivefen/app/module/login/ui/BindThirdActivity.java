@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Binds a phone number through the presenter's bindWeixin call. A CAPTCHA_REQUIRED reply opens a
+ * Binds a phone number through the presenter's sendBindSms call. A CAPTCHA_REQUIRED reply opens a
  * slide captcha. A LoginStatus event with status 0 swaps the form for the success view.
  */
 public class BindThirdActivity extends VActivity<BindThirdPresenter> {
@@ -246,7 +246,7 @@ public class BindThirdActivity extends VActivity<BindThirdPresenter> {
             @Override
             public void onSlideVerify(String token, int angle) {
                 // Retries the bind with the slide token and the angle sent as a string.
-                getPresenter().bindWeixin(mBindPhone.getText().toString(), token, String.valueOf(angle));
+                getPresenter().sendBindSms(mBindPhone.getText().toString(), token, String.valueOf(angle));
             }
 
             @Override
@@ -289,7 +289,7 @@ public class BindThirdActivity extends VActivity<BindThirdPresenter> {
         boolean isCorrect = PhoneUtils.isValidPhone(mBindPhone.getText().toString());
         if (isCorrect) {
             // Empty token and angle mean the first attempt is sent without a captcha.
-            getPresenter().bindWeixin(mBindPhone.getText().toString(), "", "");
+            getPresenter().sendBindSms(mBindPhone.getText().toString(), "", "");
         } else {
             mBindError.setVisibility(View.VISIBLE);
         }
