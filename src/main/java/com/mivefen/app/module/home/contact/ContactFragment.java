@@ -110,12 +110,12 @@ public class ContactFragment extends BaseFragment2 implements
             popupWindow = null;
         }
         popupWindow = new ListPopupWindow(getContext());
-        ArrayList<MessageFragment.MenuItem2> list = new ArrayList<>();
-        list.add(new MessageFragment.MenuItem2(R.drawable.nav_icon_scanning, R.string.scan));
-        list.add(new MessageFragment.MenuItem2(R.drawable.nav_icon_qrcode, R.string.QR_collection));
-        list.add(new MessageFragment.MenuItem2(R.drawable.nav_icon_bank, R.string.banking_collection));
-        list.add(new MessageFragment.MenuItem2(R.drawable.nav_icon_groupchat, R.string.start_group_chat));
-        list.add(new MessageFragment.MenuItem2(R.drawable.nav_icon_invite, R.string.invite_friend));
+        ArrayList<MessageFragment.PopupMenuItem> list = new ArrayList<>();
+        list.add(new MessageFragment.PopupMenuItem(R.drawable.nav_icon_scanning, R.string.scan));
+        list.add(new MessageFragment.PopupMenuItem(R.drawable.nav_icon_qrcode, R.string.QR_collection));
+        list.add(new MessageFragment.PopupMenuItem(R.drawable.nav_icon_bank, R.string.banking_collection));
+        list.add(new MessageFragment.PopupMenuItem(R.drawable.nav_icon_groupchat, R.string.start_group_chat));
+        list.add(new MessageFragment.PopupMenuItem(R.drawable.nav_icon_invite, R.string.invite_friend));
         popupWindow.setAdapter(new MessageFragment.MenuAdapter(list));
         popupWindow.setWidth(DisplayUtils.dipToPx(149.0F));
         popupWindow.setHeight(DisplayUtils.dipToPx(222.0F));

@@ -141,11 +141,11 @@ public class MessageFragment extends BaseFragment2 implements MessageAdapter.OnC
     }
 
     /** One row of a popup menu: an icon and a text, both resource ids. */
-    public static class MenuItem2 {
+    public static class PopupMenuItem {
         public final int icon;
         public final int text;
 
-        public MenuItem2(int icon, int text) {
+        public PopupMenuItem(int icon, int text) {
             this.icon = icon;
             this.text = text;
         }
@@ -153,9 +153,9 @@ public class MessageFragment extends BaseFragment2 implements MessageAdapter.OnC
 
     /** Rows of a popup menu (ListPopupWindow), in list order. */
     public static class MenuAdapter extends BaseAdapter {
-        private final ArrayList<MenuItem2> items;
+        private final ArrayList<PopupMenuItem> items;
 
-        public MenuAdapter(ArrayList<MenuItem2> items) {
+        public MenuAdapter(ArrayList<PopupMenuItem> items) {
             this.items = items;
         }
 
@@ -165,7 +165,7 @@ public class MessageFragment extends BaseFragment2 implements MessageAdapter.OnC
         }
 
         @Override
-        public MenuItem2 getItem(int position) {
+        public PopupMenuItem getItem(int position) {
             return items.get(position);
         }
 
