@@ -42,9 +42,9 @@ public class CaptchaDialog {
 
     public void updateCaptcha(ImgVerify captcha) {
         // The captcha is a data URI, and only the base64 part after the first comma is decoded.
-        String[] str = captcha.captcha.split(",");
-        byte[] arrays = Base64.decode(str[1], Base64.DEFAULT);
-        mBitmap = BitmapFactory.decodeByteArray(arrays, 0, arrays.length);
+        String[] uriParts = captcha.captcha.split(",");
+        byte[] imageBytes = Base64.decode(uriParts[1], Base64.DEFAULT);
+        mBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         if (captchaImage != null) captchaImage.setImageBitmap(mBitmap);
         // A new image re-enables the slider, moves it back to 0 and restores the first thumb. This
         // is also how the slider gets enabled after show.
