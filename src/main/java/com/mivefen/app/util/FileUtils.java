@@ -83,8 +83,7 @@ public class FileUtils {
         int len = bytes.length;
 
         StringBuffer buffer = new StringBuffer(len * 2);
-        int l = len + 0;
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < len; i++) {
             appendHexByte(bytes[i], buffer);
         }
         return buffer.toString();

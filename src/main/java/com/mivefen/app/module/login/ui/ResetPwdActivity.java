@@ -212,8 +212,7 @@ public class ResetPwdActivity extends VActivity {
     private String encryptPassword(String pwd) {
         try {
             PublicKey publicKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
-            pwd = RsaUtils.encrypt(pwd.getBytes(), publicKey);
-            return pwd;
+            return RsaUtils.encrypt(pwd.getBytes(), publicKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

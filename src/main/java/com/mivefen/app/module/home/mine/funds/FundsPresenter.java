@@ -29,8 +29,7 @@ public class FundsPresenter extends BasePresenter<FundsActivity> {
                         // A response counts only when it is ok and carries data. Otherwise the
                         // server's error message is passed to showError.
                         if (balanceResult.isOk() && balanceResult.data != null) {
-                            Balance balance = balanceResult.data;
-                            return balance;
+                            return balanceResult.data;
                         }
                         throw new Exception(balanceResult.error.message);
                     }

@@ -429,12 +429,10 @@ public class BillsActivity extends VActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType != 1) {
                 View billView = LayoutInflater.from(BillsActivity.this).inflate(R.layout.item_bill_content, parent, false);
-                RecyclerView.ViewHolder holder = new BillContentHolder(billView);
-                return holder;
+                return new BillContentHolder(billView);
             } else {
                 View headerView = LayoutInflater.from(BillsActivity.this).inflate(R.layout.item_bill_header, parent, false);
-                RecyclerView.ViewHolder holder = new BillHeaderHolder(headerView);
-                return holder;
+                return new BillHeaderHolder(headerView);
             }
         }
 
@@ -681,8 +679,7 @@ public class BillsActivity extends VActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(BillsActivity.this).inflate(R.layout.item_bill_bottom, parent, false);
-            ItemHolder holder = new ItemHolder(view);
-            return holder;
+            return new ItemHolder(view);
         }
 
         @Override

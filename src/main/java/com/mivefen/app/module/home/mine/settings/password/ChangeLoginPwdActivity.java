@@ -217,7 +217,6 @@ public class ChangeLoginPwdActivity extends VActivity {
 
     private String encryptPassword(String pwd) {
         PublicKey publicKey = null;
-        String ret;
         try {
             publicKey = RsaUtils.getPublicKey(AccountManager.getPublicKey());
         } catch (Exception e) {
@@ -226,8 +225,7 @@ public class ChangeLoginPwdActivity extends VActivity {
         if (publicKey == null) {
             return null;
         }
-        ret = RsaUtils.encrypt(pwd.getBytes(), publicKey);
-        return ret;
+        return RsaUtils.encrypt(pwd.getBytes(), publicKey);
     }
 
     /**

@@ -598,8 +598,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
         }
         // Bytes come from getBytes() with the platform default charset, RSA-encrypted with the
         // cached key.
-        String encrypted = RsaUtils.encrypt(value.getBytes(), publicKey);
-        return encrypted;
+        return RsaUtils.encrypt(value.getBytes(), publicKey);
     }
 
     @Override
