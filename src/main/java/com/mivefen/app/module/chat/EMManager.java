@@ -492,7 +492,7 @@ public class EMManager {
         // 4. 插入新message
         // 5. 更新消息未读数到数据库
         // 6. 有条件的发通知
-        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Chat>() {
+        disposables.add(Single.create(new SingleOnSubscribe<Chat>() {
             @Override
             public void subscribe(SingleEmitter<Chat> emitter) throws Throwable {
                 Chat result = AppDatabase.getInstance().getChatDao().findChatById(conversation.chatId);
@@ -554,12 +554,11 @@ public class EMManager {
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("EMManager", "saveConversation: " + throwable.toString());
             }
-        });
-        disposables.add(disposable);
+        }));
     }
 
     public void removeConversation(final Conversation conversation) {
-        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Object>() {
+        disposables.add(Single.create(new SingleOnSubscribe<Object>() {
             @Override
             public void subscribe(SingleEmitter<Object> emitter) throws Throwable {
                 String msgId = conversation.msgId;
@@ -587,12 +586,11 @@ public class EMManager {
                                    Log.d("EMManager", "removeConversation: " + throwable.toString());
                                }
                            }
-                );
-        disposables.add(disposable);
+                ));
     }
 
     public void updateTask(EMMessage message, Task taskInfo, boolean notify) {
-        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Task>() {
+        disposables.add(Single.create(new SingleOnSubscribe<Task>() {
             @Override
             public void subscribe(SingleEmitter<Task> emitter) throws Throwable {
                 Task preTask = AppDatabase.getInstance().getTaskDao().getTaskById(taskInfo.taskId);
@@ -636,12 +634,11 @@ public class EMManager {
             @Override
             public void accept(Throwable throwable) throws Throwable {
             }
-        });
-        disposables.add(disposable);
+        }));
     }
 
     public void updatePay(EMMessage message, Pay payInfo, boolean notify) {
-        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Pay>() {
+        disposables.add(Single.create(new SingleOnSubscribe<Pay>() {
             @Override
             public void subscribe(SingleEmitter<Pay> emitter) throws Throwable {
                 Pay prePay = AppDatabase.getInstance().getPayDao().getPayById(payInfo.payId);
@@ -695,14 +692,13 @@ public class EMManager {
             @Override
             public void accept(Throwable throwable) throws Throwable {
             }
-        });
-        disposables.add(disposable);
+        }));
     }
 
     public void handleChatEvent(Map<String, Object> msgExt, boolean notify) {
         String evt = (String) msgExt.get("evt");
         Chat chat = GsonUtils.fromJsonClass((String) msgExt.get("data"), Chat.class);
-        io.reactivex.rxjava3.disposables.Disposable disposable = routeChatEvent(evt, chat, notify).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<Chat>() {
+        disposables.add(routeChatEvent(evt, chat, notify).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<Chat>() {
             @Override
             public void accept(Chat result) throws Throwable {
                 // An empty chat id, as produced for unknown events, posts nothing. Otherwise
@@ -723,8 +719,7 @@ public class EMManager {
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("EMManager",throwable.toString());
             }
-        });
-        disposables.add(disposable);
+        }));
     }
 
     public Single<Chat> routeChatEvent(String evt, Chat chatInfo, boolean notify) {
@@ -1014,7 +1009,7 @@ public class EMManager {
     }
 
     public void updateContact(final ContactUser user) {
-        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<ContactUser>() {
+        disposables.add(Single.create(new SingleOnSubscribe<ContactUser>() {
             @Override
             public void subscribe(SingleEmitter<ContactUser> emitter) throws Throwable {
                 ContactUser dbUser = AppDatabase.getInstance().getContactUserDao().findById(user.getUid());
@@ -1060,8 +1055,7 @@ public class EMManager {
                         Log.d("EMManager",throwable.toString());
                     }
                 }
-        );
-        disposables.add(disposable);
+        ));
     }
 
     public void markRead(final ReadModel readModel) {
@@ -1069,7 +1063,7 @@ public class EMManager {
         if (readModel.items == null || readModel.items.size() == 0) {
             return;
         }
-        io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<HashMap<String, Integer>>() {
+        disposables.add(Single.create(new SingleOnSubscribe<HashMap<String, Integer>>() {
             @Override
             public void subscribe(SingleEmitter<HashMap<String, Integer>> emitter) throws Throwable {
                 List<Message> list = readModel.items;
@@ -1090,8 +1084,7 @@ public class EMManager {
             public void accept(HashMap<String, Integer> allMap) throws Throwable {
                 EventBus.getDefault().post(new ConversationStateChange("READ", allMap));
             }
-        });
-        disposables.add(disposable);
+        }));
     }
 
 
@@ -1115,7 +1108,7 @@ public class EMManager {
 		eventSyncing = true;
 		// Events are fetched in pages of up to 1000, starting after the stored id. The key is per
 		// user, e.g. uid "42" uses "EM_42".
-		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createChatApi().getEvents(prevId, 1000)
+		disposables.add(ApiFactory.createChatApi().getEvents(prevId, 1000)
                 .filter(new Predicate<ResultArray<Map<String, Object>>>() {
 					@Override
 					public boolean test(ResultArray<Map<String, Object>> page) throws Throwable {
@@ -1194,16 +1187,14 @@ public class EMManager {
                         // On error the sync stays unfinished, so the next connection retries it.
                         eventSynced = false;
                     }
-                });
-
-		disposables.add(disposable);
+                }));
     }
 
     public void syncEventsLoop() {
 		// Each page reads the id the previous page just stored. The loop goes on while the server
 		// reports another page.
 		long prevId = SharedPrefsUtils.getLong("EM_" + AccountManager.getUid(), 0);
-		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createChatApi().getEvents(prevId, 1000).map(new io.reactivex.rxjava3.functions.Function<ResultArray<Map<String, Object>>, Boolean>() {
+		disposables.add(ApiFactory.createChatApi().getEvents(prevId, 1000).map(new io.reactivex.rxjava3.functions.Function<ResultArray<Map<String, Object>>, Boolean>() {
 			@Override
 			public Boolean apply(ResultArray<Map<String, Object>> result) throws Throwable {
 				if (!result.isOk())
@@ -1261,8 +1252,7 @@ public class EMManager {
                 Log.d("EMManager", "syncEventsLoop: " + throwable.toString());
                 eventSynced = false;
             }
-        });
-		disposables.add(disposable);
+        }));
     }
 
     // 通过chat id 获取到chat 及数据库中的存储, 并返回新的chat对象
@@ -1349,7 +1339,7 @@ public class EMManager {
             return;
         }
 		contactFetching = true;
-		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createChatApi().getFriends()
+		disposables.add(ApiFactory.createChatApi().getFriends()
                 .filter(new Predicate<ResultArray<ContactUser>>() {
                     @Override
                     public boolean test(ResultArray<ContactUser> result) throws Throwable {
@@ -1383,8 +1373,7 @@ public class EMManager {
                     public void accept(Throwable throwable) throws Throwable {
                         contactsLoaded = false;
                     }
-                });
-		disposables.add(disposable);
+                }));
     }
 
     public void syncBlacklist() {
@@ -1392,7 +1381,7 @@ public class EMManager {
             return;
         }
 		blacklistFetching = true;
-		io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createChatApi().getBlacklist()
+		disposables.add(ApiFactory.createChatApi().getBlacklist()
                 .filter(new Predicate<ResultArray<ContactUser>>() {
                     @Override
                     public boolean test(ResultArray<ContactUser> result) throws Throwable {
@@ -1423,8 +1412,7 @@ public class EMManager {
                     public void accept(Throwable throwable) throws Throwable {
                         blacklistLoaded = false;
                     }
-                });
-		disposables.add(disposable);
+                }));
     }
 
     public void syncPendingMessages() {
@@ -1432,7 +1420,7 @@ public class EMManager {
             return;
         }
 		messageFetching = true;
-		io.reactivex.rxjava3.disposables.Disposable disposable = Single.create(new SingleOnSubscribe<Message>() {
+		disposables.add(Single.create(new SingleOnSubscribe<Message>() {
 			@Override
 			public void subscribe(SingleEmitter<Message> emitter) throws Throwable {
 				// Pending messages are fetched from the last stored message onward. With no stored
@@ -1474,13 +1462,11 @@ public class EMManager {
 				Log.d("mivefen","throwabel---"+throwable);
 				messagesLoaded = false;
 			}
-		});
-
-		disposables.add(disposable);
+		}));
     }
 
     public void loginEncrypted(final String name,final String pwd){
-        io.reactivex.rxjava3.disposables.Disposable disposable = ApiFactory.createUserApi().getPublicKey().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        disposables.add(ApiFactory.createUserApi().getPublicKey().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
                     @Override
@@ -1513,8 +1499,6 @@ public class EMManager {
                     public void accept(Throwable throwable) throws Throwable {
                         Log.d("EMManager", "EM登录失败:" + throwable.toString());
                     }
-                });
-
-        disposables.add(disposable);
+                }));
     }
 }

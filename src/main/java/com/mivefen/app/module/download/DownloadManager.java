@@ -88,7 +88,7 @@ public class DownloadManager implements DownloadListener {
             return;
         }
         downloading = true;
-        Disposable disposable = Flowable.create(new FlowableOnSubscribe<File>() {
+        compositeDisposable.add(Flowable.create(new FlowableOnSubscribe<File>() {
             @Override
             public void subscribe(FlowableEmitter<File> emitter) throws Throwable {
                 // getExternalStorageDir throws when storage is unavailable; thrown inside this
@@ -126,8 +126,7 @@ public class DownloadManager implements DownloadListener {
                         EventBus.getDefault().post(new StateEvent(14, AppApplication.instance.getString(R.string.save_failed)));
                         Log.d("DownloadManager", throwable.toString());
                     }
-                });
-        compositeDisposable.add(disposable);
+                }));
     }
 
     /**
@@ -278,7 +277,7 @@ public class DownloadManager implements DownloadListener {
             return;
         }
         downloading = true;
-        Disposable disposable = Flowable.create(new FlowableOnSubscribe<File>() {
+        compositeDisposable.add(Flowable.create(new FlowableOnSubscribe<File>() {
             @Override
             public void subscribe(FlowableEmitter<File> emitter) throws Throwable {
                 File directory = new File(getExternalStorageDir() + File.separator + "mivefen");
@@ -321,8 +320,7 @@ public class DownloadManager implements DownloadListener {
                         downloading = false;
                         EventBus.getDefault().post(new StateEvent(fileMessage.fileType.equals("other") ? 23 : 21, 14, fileMessage));
                     }
-                });
-        compositeDisposable.add(disposable);
+                }));
     }
 
     /**
@@ -374,7 +372,7 @@ public class DownloadManager implements DownloadListener {
             return;
         }
         downloading = true;
-        Disposable disposable = Flowable.create(new FlowableOnSubscribe<File>() {
+        compositeDisposable.add(Flowable.create(new FlowableOnSubscribe<File>() {
             @Override
             public void subscribe(FlowableEmitter<File> emitter) throws Throwable {
                 File directory = new File(getExternalStorageDir() + File.separator + "mivefen");
@@ -417,8 +415,7 @@ public class DownloadManager implements DownloadListener {
                         downloading = false;
                         EventBus.getDefault().post(new StateEvent(fileMessage.fileType.equals("other") ? 23 : 22, 14, fileMessage));
                     }
-                });
-        compositeDisposable.add(disposable);
+                }));
     }
 
 }

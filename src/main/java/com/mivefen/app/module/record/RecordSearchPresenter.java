@@ -10,7 +10,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.FlowableOnSubscribe;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -25,7 +24,8 @@ public class RecordSearchPresenter  extends BasePresenter<RecordSearchActivity> 
     public void searchMessages(String chatId, String keyword) {
         // The query runs on subscription, emits its list once and completes. Errors are only
         // logged, so the view gets no callback when the query fails.
-        Disposable disposable = Flowable.create((FlowableOnSubscribe<List<Message>>) emitter -> {
+        // Kept by the presenter so the subscription can be disposed along with it.
+        addDisposable(Flowable.create((FlowableOnSubscribe<List<Message>>) emitter -> {
             List<Message> messages = AppDatabase.getInstance().getMessageDao().searchMessagesInChat(chatId, keyword);
             for (Message message : messages) {
                 Log.d("group", "message: " + message);
@@ -44,9 +44,6 @@ public class RecordSearchPresenter  extends BasePresenter<RecordSearchActivity> 
                 }
             }
         }, (Consumer<Throwable>) throwable ->
-                Log.d("group", "searchMessage failed = " + throwable.toString()));
-
-        // Kept by the presenter so the subscription can be disposed along with it.
-        addDisposable(disposable);
+                Log.d("group", "searchMessage failed = " + throwable.toString())));
     }
 }

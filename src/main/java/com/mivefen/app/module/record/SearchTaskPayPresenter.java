@@ -10,7 +10,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.FlowableOnSubscribe;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -28,7 +27,8 @@ public class SearchTaskPayPresenter extends BasePresenter<SearchTaskPayActivity>
         // Emits one list and completes: tasks when isTask is true, pays otherwise. The list is
         // handed to showResults, which stores it as the activity's full item list for later
         // filtering.
-        Disposable disposable = Flowable.create((FlowableOnSubscribe<List<? extends MessageContent>>) emitter -> {
+        // Kept by the presenter so the query can be disposed along with it.
+        addDisposable(Flowable.create((FlowableOnSubscribe<List<? extends MessageContent>>) emitter -> {
             List<? extends MessageContent> result = new ArrayList<>();
             if (isTask) {
                 result = AppDatabase.getInstance().getTaskDao().getTasksByChatId(chatId);
@@ -52,9 +52,6 @@ public class SearchTaskPayPresenter extends BasePresenter<SearchTaskPayActivity>
                         }
                     }
                 }, (Consumer<Throwable>) throwable ->
-                        Log.d("group", "searchMessage failed = " + throwable.toString()));
-
-        // Kept by the presenter so the query can be disposed along with it.
-        addDisposable(disposable);
+                        Log.d("group", "searchMessage failed = " + throwable.toString())));
     }
 }

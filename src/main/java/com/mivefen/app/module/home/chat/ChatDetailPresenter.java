@@ -51,7 +51,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      * Fetches the messages after the last stored one from the network, then shows the local list.
      */
     public void loadMessagesAroundId(String chatId) {
-        Disposable disposable = Single.create(new SingleOnSubscribe<Message>() {
+        addDisposable(Single.create(new SingleOnSubscribe<Message>() {
 
             @Override
             public void subscribe(SingleEmitter<Message> emitter) throws Throwable {
@@ -100,9 +100,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("ChatDetailPresenter", "获取消息列表");
             }
-        });
-
-        addDisposable(disposable);
+        }));
     }
 
 
@@ -111,7 +109,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      * The result is prepended in the view.
      */
     public void loadMessagesFromMsgId(String chatId, String msgId) {
-        Disposable disposable = Single.create(new SingleOnSubscribe<List<Message>>() {
+        addDisposable(Single.create(new SingleOnSubscribe<List<Message>>() {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
@@ -155,9 +153,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("ChatDetailPresenter", "获取消息列表");
             }
-        });
-
-        addDisposable(disposable);
+        }));
     }
 
 
@@ -166,7 +162,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      * passed on to the view.
      */
     public void loadLocalHistoryWithFlag(String chatId, Message anchor, boolean reverse, long createdAt) {
-        Disposable disposable = Single.create(new SingleOnSubscribe<List<Message>>() {
+        addDisposable(Single.create(new SingleOnSubscribe<List<Message>>() {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
@@ -209,9 +205,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("ChatDetailPresenter", "获取消息列表");
             }
-        });
-
-        addDisposable(disposable);
+        }));
     }
 
     public void loadOlderLocalMessages(String chatId, Message anchor, long createdAt) {
@@ -221,7 +215,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         }
 
 
-        Disposable disposable = Single.create(new SingleOnSubscribe<List<Message>>() {
+        addDisposable(Single.create(new SingleOnSubscribe<List<Message>>() {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
@@ -266,9 +260,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("ChatDetailPresenter", "获取消息列表");
             }
-        });
-
-        addDisposable(disposable);
+        }));
     }
 
     /**
@@ -330,7 +322,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      * message.
      */
     public void loadSingleMessage(String msgId) {
-        Disposable disposable = Single.create(new SingleOnSubscribe<Message>() {
+        addDisposable(Single.create(new SingleOnSubscribe<Message>() {
 
             @Override
             public void subscribe(SingleEmitter<Message> emitter) throws Throwable {
@@ -361,16 +353,14 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("ChatDetailPresenter", "获取消息列表");
             }
-        });
-
-        addDisposable(disposable);
+        }));
     }
 
     /**
      * Loads 10 messages from the given time text and prepends them.
      */
     public void loadMessagesByTime(String chatId, String timeText) {
-        Disposable disposable = Single.create(new SingleOnSubscribe<List<Message>>() {
+        addDisposable(Single.create(new SingleOnSubscribe<List<Message>>() {
 
             @Override
             public void subscribe(SingleEmitter<List<Message>> emitter) throws Throwable {
@@ -411,9 +401,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("ChatDetailPresenter", "获取消息列表");
             }
-        });
-
-        addDisposable(disposable);
+        }));
     }
 
 
@@ -636,7 +624,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             bodyMap.put("content", createTextRequestBody(message.content));
         }
 
-        Disposable disposable = ApiFactory.createChatApi().sendMessage(chat.getChatId(), bodyMap).doOnSubscribe(new Consumer<Disposable>() {
+        addDisposable(ApiFactory.createChatApi().sendMessage(chat.getChatId(), bodyMap).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 // This runs on the io scheduler because subscribeOn sits further down the chain.
@@ -697,8 +685,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                 message.state = 3;
                 getView().addMessage(message);
             }
-        });
-        addDisposable(disposable);
+        }));
 
     }
 
@@ -740,7 +727,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         // uploadPicture and whether the original is uploaded afterwards.
         boolean uploadLarge = picture.size / 1024 >= 200;
 
-        Disposable disposable = PictureUploader.getInstance().uploadPicture(picture, message).doOnSubscribe(new Consumer<Disposable>() {
+        addDisposable(PictureUploader.getInstance().uploadPicture(picture, message).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -828,8 +815,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("ChatDetailPresenter", "sendPicture call fail :" + throwable);
             }
-        });
-        addDisposable(disposable);
+        }));
 
     }
 
@@ -894,7 +880,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
     public void sendFile(Chat chat, Message message) {
 
 
-        Disposable disposable = FileUploader.getInstance().uploadMessageFile(message.fileLocalPath, message).doOnSubscribe(new Consumer<Disposable>() {
+        addDisposable(FileUploader.getInstance().uploadMessageFile(message.fileLocalPath, message).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -986,10 +972,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
 
             }
-        });
-
-
-        addDisposable(disposable);
+        }));
 
     }
 
@@ -1086,7 +1069,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      * to the view again.
      */
     public void uploadOriginalPicture(Message message) {
-        Disposable disposable = PictureUploader.getInstance().uploadFile(message.fileLocalPath, message.md5).doOnError(new Consumer<Throwable>() {
+        addDisposable(PictureUploader.getInstance().uploadFile(message.fileLocalPath, message.md5).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
                 message.state = 3;
@@ -1125,8 +1108,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     getView().addMessage(message);
                 }
             }
-        });
-        addDisposable(disposable);
+        }));
     }
 
     public void sendTask(Message message, Task task) {
@@ -1144,7 +1126,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
 
 
-        Disposable disposable = ApiFactory.createChatApi().createChatTask(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
+        addDisposable(ApiFactory.createChatApi().createChatTask(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -1212,8 +1194,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
                 getView().addMessage(message);
             }
-        });
-        addDisposable(disposable);
+        }));
 
     }
 
@@ -1233,7 +1214,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
 
 
-        Disposable disposable = ApiFactory.createChatApi().createChatPay(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
+        addDisposable(ApiFactory.createChatApi().createChatPay(message.getChatId(), body).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -1289,8 +1270,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
                 getView().addMessage(message);
             }
-        });
-        addDisposable(disposable);
+        }));
 
     }
 
@@ -1300,7 +1280,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      */
     public void sendUrl(Chat chat, Message message) {
 
-        Disposable disposable = ApiFactory.createChatApi().getUrlSnapshot(message.content).doOnSubscribe(new Consumer<Disposable>() {
+        addDisposable(ApiFactory.createChatApi().getUrlSnapshot(message.content).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Throwable {
                 if (message._id == 0) {
@@ -1373,8 +1353,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("ChatDetailPresenter", "sendUrlMessage=失败" + throwable);
             }
-        });
-        addDisposable(disposable);
+        }));
 
     }
 
@@ -1406,7 +1385,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
      */
     public void markChatAsRead(Chat chat) {
 
-        Disposable disposable = ApiFactory.createChatApi().markChatRead(chat.chatId).doOnSuccess(new Consumer<Result<String>>() {
+        addDisposable(ApiFactory.createChatApi().markChatRead(chat.chatId).doOnSuccess(new Consumer<Result<String>>() {
             @Override
             public void accept(Result<String> result) throws Throwable {
                 if (result.isOk()) {
@@ -1426,9 +1405,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             public void accept(Throwable throwable) throws Throwable {
 
             }
-        });
-
-        addDisposable(disposable);
+        }));
 
     }
 }

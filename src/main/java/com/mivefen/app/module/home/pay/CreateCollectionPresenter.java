@@ -8,7 +8,6 @@ import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.util.GsonUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -37,7 +36,7 @@ public class CreateCollectionPresenter extends BasePresenter<CreateCollectionAct
         params.put("qrtype", collection.qrtype);
         params.put("qrcode", collection.qrcode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createPaymentApi().getReceives(requestBody)
+        addDisposable(ApiFactory.createPaymentApi().getReceives(requestBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> getView().setLoading(false))
                 .filter(result -> {
@@ -55,8 +54,7 @@ public class CreateCollectionPresenter extends BasePresenter<CreateCollectionAct
                 }, throwable -> {
                     throwable.printStackTrace();
                     getView().onReceiveFailed(throwable.getMessage());
-                });
-        addDisposable(disposable);
+                }));
     }
 
 }

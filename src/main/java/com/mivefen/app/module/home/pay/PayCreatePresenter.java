@@ -35,7 +35,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleSource;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.functions.Predicate;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -57,13 +56,12 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
      * from a successful response. Errors go to an empty handler.
      */
     public void fetchPublicKey() {
-        Disposable disposable = ApiFactory.createUserApi().getPublicKey()
+        addDisposable(ApiFactory.createUserApi().getPublicKey()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .filter((Predicate<Result<String>>) result -> result.success)
                 .subscribe(result -> {
                     getView().setPublicKey(result.data);
-                }, throwable -> {});
-        addDisposable(disposable);
+                }, throwable -> {}));
     }
 
     /**
@@ -106,7 +104,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         // Zip fails as soon as any upload fails, and the view then gets onAttachUploadFailed. With
         // an empty file list, RxJava 3 zip signals NoSuchElementException, which takes the same
         // path.
-        Disposable disposable = Single.zip(list, objects -> {
+        addDisposable(Single.zip(list, objects -> {
             int i = 0;
             for (Object o : objects) {
                 if (o instanceof UploadFile) {
@@ -143,12 +141,11 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                     if (isViewAttached()) {
                         getView().onAttachUploadFailed();
                     }
-                });
-        addDisposable(disposable);
+                }));
     }
 
     public void loadBalance() {
-        Disposable disposable = ApiFactory.createUserApi().getBalance()
+        addDisposable(ApiFactory.createUserApi().getBalance()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
                     if(result.isOk() && result.data != null) {
@@ -161,8 +158,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                 })
                 .subscribe(balance -> {
                     getView().setBalance(balance);
-                }, throwable -> {});
-        addDisposable(disposable);
+                }, throwable -> {}));
     }
 
     public void calculateTax(String payeeAmount, String payAmount) {
@@ -172,7 +168,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         params.put("payeeAmount", payeeAmount);
         params.put("payAmount", payAmount);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createPaymentApi().getTax(requestBody)
+        addDisposable(ApiFactory.createPaymentApi().getTax(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
@@ -182,8 +178,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                     getView().onTaxFailed(result.error.code, result.error.message);
                     return null;
                 })
-                .subscribe(tax -> getView().showPaymentDialog(tax), Throwable::printStackTrace);
-        addDisposable(disposable);
+                .subscribe(tax -> getView().showPaymentDialog(tax), Throwable::printStackTrace));
     }
 
     public void createChatPay(Chat chat, String payPwd, String email, Pay pay) {
@@ -218,7 +213,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         params.put("email", email);
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createChatApi().payInChat(chat.getChatId(), requestBody)
+        addDisposable(ApiFactory.createChatApi().payInChat(chat.getChatId(), requestBody)
                 .doOnSuccess(result -> {
                     if (result.isOk() && result.data != null) {
                         ChatPay chatPay = result.data;
@@ -281,8 +276,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                         EventBus.getDefault().post(new ConversationStateChange(chat.chatId, "ADD", result.id));
                     }
                     getView().onChatPaySuccess(result, pay);
-                }, Throwable::printStackTrace);
-        addDisposable(disposable);
+                }, Throwable::printStackTrace));
     }
 
     public void sendPaymentPwdSms(String token, String captcha) {
@@ -291,7 +285,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         publicPayMap.put("captcha", captcha);
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(publicPayMap));
-        Disposable disposable = ApiFactory.createUserApi().sendPaymentPwdSms(requestBody)
+        addDisposable(ApiFactory.createUserApi().sendPaymentPwdSms(requestBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(publicPayResult -> {
                     // On success the view resets the payment password after a delay. Otherwise it
@@ -304,12 +298,11 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                 }, throwable -> {
                     throwable.printStackTrace();
                     getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
-                });
-        addDisposable(disposable);
+                }));
     }
 
     public void loadImgVerify() {
-        Disposable disposable = ApiFactory.createUserApi().getPaymentPwdImage()
+        addDisposable(ApiFactory.createUserApi().getPaymentPwdImage()
                 .map(result -> result.data)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(imgVerify -> {
@@ -317,8 +310,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                 }, throwable -> {
                     throwable.printStackTrace();
                     getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
-                });
-        addDisposable(disposable);
+                }));
     }
 
     public void payWithWechat(WechatPay wechatPay, String chatId, int type) {
@@ -358,7 +350,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
             Map<String, String> result = alipay.payV2(alipayPay.signedOrder, true);
             emitter.onNext(result);
         });
-        Disposable disposable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        addDisposable(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     PayResult payResult = new PayResult(resp);
                     String responseStr = payResult.getResult();
@@ -382,8 +374,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                         checkOrderStatus(alipayPay.id, alipayResult != null && alipayResult.payResponse != null ? alipayResult.payResponse.total_amount : pay.amount, pay);
                         Log.i("PayCreatePresenter", "alipay fail");
                     }
-                }, Throwable::printStackTrace);
-        addDisposable(disposable);
+                }, Throwable::printStackTrace));
     }
 
     /**
@@ -427,13 +418,12 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         params.put("raw", result.toString());
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable disposable = ApiFactory.createPaymentApi().sendOrderFeedback(id, requestBody)
-                .subscribeOn(Schedulers.io()).subscribe();
-        addDisposable(disposable);
+        addDisposable(ApiFactory.createPaymentApi().sendOrderFeedback(id, requestBody)
+                .subscribeOn(Schedulers.io()).subscribe());
     }
 
     private void checkOrderStatus(String id, String totalAmount, Pay pay) {
-        Disposable disposable = ApiFactory.createPaymentApi().getOrderStatus(id)
+        addDisposable(ApiFactory.createPaymentApi().getOrderStatus(id)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
                     // A failed or empty order-status response goes to onAlipayFailed. Otherwise
@@ -445,7 +435,6 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                     return null;
                 }).subscribe(result -> {
                     getView().onOrderStatusChanged(totalAmount, result, pay);
-                }, Throwable::printStackTrace);
-        addDisposable(disposable);
+                }, Throwable::printStackTrace));
     }
 }

@@ -43,7 +43,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
@@ -69,7 +68,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         Observable<Result<String>> publicKey = ApiFactory.createUserApi().getPublicKey();
         // Only successful results reach the view. Errors are ignored, so no key is saved when the
         // request fails.
-        Disposable subscribe = publicKey.subscribeOn(Schedulers.io())
+        addDisposable(publicKey.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
                     @Override
@@ -86,8 +85,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                     }
-                });
-        addDisposable(subscribe);
+                }));
     }
 
     /**
@@ -97,7 +95,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      * showPayLoadError.
      */
     public void loadPay(String payId, String msgId) {
-        Disposable subscribe = Flowable.concat(fetchAndCachePay(payId, msgId), queryLocalPay(payId, msgId))
+        addDisposable(Flowable.concat(fetchAndCachePay(payId, msgId), queryLocalPay(payId, msgId))
                 .firstElement()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -116,8 +114,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                         Log.d("PayDetailPresenter", throwable.toString());
                         getView().showPayLoadError();
                     }
-                });
-        addDisposable(subscribe);
+                }));
     }
 
     public Flowable<Pay> queryLocalPay(final String payId, final String msgId) {
@@ -167,7 +164,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     }
 
     public void updatePayStatus(final Pay pay, String changeTo) {
-        Disposable subscribe = dispatchStatusAction(pay, changeTo)
+        addDisposable(dispatchStatusAction(pay, changeTo)
                 .filter(new Predicate<Result<SimpleData>>() {
                     @Override
                     public boolean test(Result<SimpleData> result) throws Throwable {
@@ -228,9 +225,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     public void accept(Throwable throwable) throws Throwable {
                         Log.d("PayDetailPresenter", "任务状态失败=" + throwable);
                     }
-                });
-
-        addDisposable(subscribe);
+                }));
     }
 
     /**
@@ -344,7 +339,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      */
     public void loadChat(final String chatId) {
         Single<Result<Chat>> observable = ApiFactory.createChatApi().getChat(chatId);
-        Disposable subscribe = observable.subscribeOn(Schedulers.io())
+        addDisposable(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<Chat>>() {
                     @Override
@@ -362,14 +357,12 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                             getView().showTips(R.string.net_tips);
                         }
                     }
-                });
-
-        addDisposable(subscribe);
+                }));
     }
 
     public void loadBalance() {
         Observable<Result<Balance>> observable = ApiFactory.createUserApi().getBalance();
-        Disposable subscribe = observable.subscribeOn(Schedulers.io())
+        addDisposable(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Balance>, Balance>() {
                     @Override
@@ -392,9 +385,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                     }
-                });
-
-        addDisposable(subscribe);
+                }));
     }
 
     /**
@@ -412,7 +403,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         // The body is a JSON object holding the channel, payment password and email.
         RequestBody payBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
 
-        Disposable subscribe = ApiFactory.createPaymentApi().payPayment(orderId, payBody)
+        addDisposable(ApiFactory.createPaymentApi().payPayment(orderId, payBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
@@ -446,9 +437,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                     }
-                });
-
-        addDisposable(subscribe);
+                }));
     }
 
     /**
@@ -460,7 +449,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         params.put("payeeAmount", payeeAmount);
         params.put("payAmount", payAmount);
         RequestBody payBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
-        Disposable subscribe = ApiFactory.createPaymentApi().getTax(payBody)
+        addDisposable(ApiFactory.createPaymentApi().getTax(payBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Tax>, Tax>() {
@@ -484,9 +473,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     public void accept(Throwable throwable) throws Throwable {
                         throwable.printStackTrace();
                     }
-                });
-
-        addDisposable(subscribe);
+                }));
     }
 
     public void payByWechat(WechatPay wechat, String amount, int payType) {
@@ -518,7 +505,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     }
 
     public void payByAlipay(final AlipayPay alipayPay) {
-        Disposable subscribe = Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
             @Override
             public void subscribe(ObservableEmitter<Map<String, String>> emitter) throws Throwable {
                 // payV2 blocks until the Alipay flow ends, which is why this runs on the scheduler
@@ -576,9 +563,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     public void accept(Throwable throwable) throws Throwable {
                         throwable.printStackTrace();
                     }
-                });
-
-        addDisposable(subscribe);
+                }));
     }
 
     /**
@@ -622,11 +607,9 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
 
         // The result is sent and not observed. Nothing is shown to the user whatever the server
         // answers.
-        Disposable subscribe = ApiFactory.createPaymentApi().sendOrderFeedback(orderId, payBody)
+        addDisposable(ApiFactory.createPaymentApi().sendOrderFeedback(orderId, payBody)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
-
-        addDisposable(subscribe);
+                .subscribe());
     }
 
     /**
@@ -634,7 +617,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      * unchanged, next to the server's order status.
      */
     private void loadOrderStatus(String orderId, final String totalAmount, final String timestamp) {
-        Disposable subscribe = ApiFactory.createPaymentApi().getOrderStatus(orderId)
+        addDisposable(ApiFactory.createPaymentApi().getOrderStatus(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<OrderStatus>, OrderStatus>() {
@@ -660,9 +643,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     public void accept(Throwable throwable) throws Throwable {
                         throwable.printStackTrace();
                     }
-                });
-
-        addDisposable(subscribe);
+                }));
     }
 
     /**
@@ -675,7 +656,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
         params.put("captcha", captcha);
         RequestBody payBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(params));
 
-        Disposable subscribe = ApiFactory.createUserApi().sendPaymentPwdSms(payBody)
+        addDisposable(ApiFactory.createUserApi().sendPaymentPwdSms(payBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -693,13 +674,11 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                         throwable.printStackTrace();
                         getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
                     }
-                });
-
-        addDisposable(subscribe);
+                }));
     }
 
     public void loadImgVerify() {
-        Disposable subscribe = ApiFactory.createUserApi().getPaymentPwdImage()
+        addDisposable(ApiFactory.createUserApi().getPaymentPwdImage()
                 .map(new Function<Result<ImgVerify>, ImgVerify>() {
                     @Override
                     public ImgVerify apply(Result<ImgVerify> verifyResult) throws Throwable {
@@ -721,13 +700,11 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                         getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
 
                     }
-                });
-
-        addDisposable(subscribe);
+                }));
     }
 
     public void loadPayees() {
-        Disposable subscribe = ApiFactory.createPaymentApi().getPayees()
+        addDisposable(ApiFactory.createPaymentApi().getPayees()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<PayeeItems>, PayeeItems>() {
@@ -750,9 +727,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
                     public void accept(Throwable throwable) throws Throwable {
 
                     }
-                });
-
-        addDisposable(subscribe);
+                }));
     }
 
 }

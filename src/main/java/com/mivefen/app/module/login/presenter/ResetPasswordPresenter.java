@@ -8,7 +8,6 @@ import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.util.GsonUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.functions.Predicate;
@@ -36,7 +35,9 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
 
         // observeOn comes before map here, so the map step runs on the main thread as well as the
         // consumers. That is why the view can be called from inside map.
-        Disposable dis = ApiFactory.createUserApi().registerMobile(body)
+        // The subscription is handed to the presenter rather than dropped, so it is held alongside
+        // the presenter's other requests.
+        addDisposable(ApiFactory.createUserApi().registerMobile(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
@@ -64,10 +65,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                     throwable.printStackTrace();
                     getView().showRegisterError(throwable.getMessage());
                 }
-            });
-        // The subscription is handed to the presenter rather than dropped, so it is held alongside
-        // the presenter's other requests.
-        addDisposable(dis);
+            }));
     }
 
     // Reset password with mobile, password and token
@@ -79,7 +77,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
         map.put("password", password);
         map.put("token", token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createUserApi().resetPassword(body)
+        addDisposable(ApiFactory.createUserApi().resetPassword(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
@@ -102,8 +100,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                     throwable.printStackTrace();
                     getView().showForgetError(throwable.getMessage());
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Change password
@@ -113,7 +110,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
         map.put("password", password);
         map.put("newPassword", newPassword);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createUserApi().changePassword(body)
+        addDisposable(ApiFactory.createUserApi().changePassword(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -133,14 +130,13 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                     throwable.printStackTrace();
                     getView().showPwdError(throwable.getMessage());
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Fetch the RSA public key
     public void fetchPublicKey() {
         // This request has no body or parameters.
-        Disposable dis = ApiFactory.createUserApi().getPublicKey()
+        addDisposable(ApiFactory.createUserApi().getPublicKey()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .filter(new Predicate<Result<String>>() {
@@ -163,7 +159,6 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     // Errors are ignored
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 }

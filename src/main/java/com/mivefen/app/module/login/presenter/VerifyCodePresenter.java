@@ -13,7 +13,6 @@ import com.mivefen.app.util.GsonUtils;
 import com.mivefen.app.util.LogUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -36,7 +35,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("captcha", captcha);
         LogUtils.debug(mobile);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createUserApi().verifyRegisterSms(body)
+        addDisposable(ApiFactory.createUserApi().verifyRegisterSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -65,8 +64,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                     throwable.printStackTrace();
                     getView().showVerifyError(throwable.getMessage());
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Forget password SMS verification
@@ -77,7 +75,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("mobile", mobile);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createUserApi().verifyResetSms(body)
+        addDisposable(ApiFactory.createUserApi().verifyResetSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -97,8 +95,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Reset pay password SMS
@@ -107,7 +104,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         HashMap<String, String> map = new HashMap<>();
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createUserApi().verifyPaymentPwdSms(body)
+        addDisposable(ApiFactory.createUserApi().verifyPaymentPwdSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -127,8 +124,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // WeChat login
@@ -141,7 +137,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
         HashMap<String, String> queryMap = new HashMap<>();
         queryMap.put("did", did);
-        Disposable dis = ApiFactory.createUserApi().bindThirdParty("weixin", queryMap, body)
+        addDisposable(ApiFactory.createUserApi().bindThirdParty("weixin", queryMap, body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
@@ -168,8 +164,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Resend the WeChat bind SMS
@@ -181,7 +176,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", token);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createUserApi().sendThirdPartySms("weixin", body)
+        addDisposable(ApiFactory.createUserApi().sendThirdPartySms("weixin", body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -201,8 +196,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Resend the register SMS
@@ -214,7 +208,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", token);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createUserApi().sendRegisterSms(body)
+        addDisposable(ApiFactory.createUserApi().sendRegisterSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -233,8 +227,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Resend the login SMS
@@ -246,7 +239,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", token);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createUserApi().sendLoginSms(body)
+        addDisposable(ApiFactory.createUserApi().sendLoginSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -263,8 +256,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Resend the password reset SMS
@@ -276,7 +268,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("token", token);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createUserApi().sendResetSms(body)
+        addDisposable(ApiFactory.createUserApi().sendResetSms(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -293,8 +285,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Login with captcha
@@ -305,7 +296,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         map.put("mobile", mobile);
         map.put("captcha", captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(map));
-        Disposable dis = ApiFactory.createUserApi().loginRapid(body)
+        addDisposable(ApiFactory.createUserApi().loginRapid(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Result<User>, User>() {
@@ -330,8 +321,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                     throwable.printStackTrace();
                     getView().showLoginError(throwable.getMessage());
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Bind phone
@@ -347,7 +337,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("did", did);
         headers.put("Authorization", "Bearer " + AccountManager.getToken());
-        Disposable dis = ApiFactory.createUserApi().bindMobile(headers, body)
+        addDisposable(ApiFactory.createUserApi().bindMobile(headers, body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result>() {
@@ -365,15 +355,14 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Load the register image captcha
     public void loadRegisterCaptcha() {
         // map sits before observeOn, so unlike the other methods it runs on the Schedulers.io()
         // thread, not the main thread. subscribeOn's position in the chain does not change that.
-        Disposable dis = ApiFactory.createUserApi().getRegisterImage()
+        addDisposable(ApiFactory.createUserApi().getRegisterImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {
                 @Override
                 public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
@@ -395,15 +384,14 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Load the password reset image captcha
     public void loadResetCaptcha() {
         // This is the same chain as loadRegisterCaptcha against getResetImage. map again runs off the
         // main thread.
-        Disposable dis = ApiFactory.createUserApi().getResetImage()
+        addDisposable(ApiFactory.createUserApi().getResetImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {
                 @Override
                 public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
@@ -422,15 +410,14 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Load the login image captcha
     public void loadLoginCaptcha() {
         // This is the same chain as loadRegisterCaptcha against getLoginImage, with identical
         // threading and no success check.
-        Disposable dis = ApiFactory.createUserApi().getLoginImage()
+        addDisposable(ApiFactory.createUserApi().getLoginImage()
             .map(new Function<Result<ImgVerify>, ImgVerify>() {
                 @Override
                 public ImgVerify apply(Result<ImgVerify> imgVerifyResult) throws Throwable {
@@ -449,8 +436,7 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeActivity> {
                 public void accept(Throwable throwable) throws Throwable {
                     throwable.printStackTrace();
                 }
-            });
-        addDisposable(dis);
+            }));
     }
 
     // Resend the code for a mobile change ("modify") or a pay password reset ("reset_pay_pwd")
