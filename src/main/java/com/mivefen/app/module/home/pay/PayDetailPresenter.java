@@ -65,10 +65,9 @@ import org.reactivestreams.Publisher;
 public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
 
     public void fetchPublicKey() {
-        Observable<Result<String>> publicKey = ApiFactory.createUserApi().getPublicKey();
         // Only successful results reach the view. Errors are ignored, so no key is saved when the
         // request fails.
-        addDisposable(publicKey.subscribeOn(Schedulers.io())
+        addDisposable(ApiFactory.createUserApi().getPublicKey().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
                     @Override
@@ -338,8 +337,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
      * errors show the network tip only while the view is attached.
      */
     public void loadChat(final String chatId) {
-        Single<Result<Chat>> observable = ApiFactory.createChatApi().getChat(chatId);
-        addDisposable(observable.subscribeOn(Schedulers.io())
+        addDisposable(ApiFactory.createChatApi().getChat(chatId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<Chat>>() {
                     @Override
@@ -361,8 +359,7 @@ public class PayDetailPresenter extends BasePresenter<PayDetailActivity> {
     }
 
     public void loadBalance() {
-        Observable<Result<Balance>> observable = ApiFactory.createUserApi().getBalance();
-        addDisposable(observable.subscribeOn(Schedulers.io())
+        addDisposable(ApiFactory.createUserApi().getBalance().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<Balance>, Balance>() {
                     @Override

@@ -21,8 +21,7 @@ import java.util.ArrayList;
 public class TaskManagerPresenter extends BasePresenter<TaskManagerActivity> {
 
     public void loadTasks(String chatKey){
-        Single<ResultArray<Task>> apiCall = fetchTasks(chatKey, "all");
-        addDisposable(apiCall
+        addDisposable(fetchTasks(chatKey, "all")
                 .doOnSuccess(new Consumer() {
                     @Override
                     public void accept(Object o) throws Throwable {
