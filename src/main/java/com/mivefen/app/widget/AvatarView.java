@@ -30,8 +30,8 @@ public class AvatarView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // The layout is inflated straight into this view, so both children are found in it.
         View.inflate(context, R.layout.avatar_layout, this);
-        avatarImage = (ImageView) findViewById(R.id.avatar_iv);
-        textView = (TextView) findViewById(R.id.avatar_tv);
+        avatarImage = findViewById(R.id.avatar_iv);
+        textView = findViewById(R.id.avatar_tv);
     }
 
     public void setAvatar(int resId) {

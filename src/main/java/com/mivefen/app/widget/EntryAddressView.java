@@ -42,9 +42,9 @@ public class EntryAddressView extends FrameLayout implements TextWatcher {
 
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_entry_address_info, this, true);
-        title = (TextView) findViewById(R.id.title);
-        contentEdit = (EditText) findViewById(R.id.content);
-        arrow = (ImageView) findViewById(R.id.arrow_button);
+        title = findViewById(R.id.title);
+        contentEdit = findViewById(R.id.content);
+        arrow = findViewById(R.id.arrow_button);
 
         contentEdit.addTextChangedListener(this);
 

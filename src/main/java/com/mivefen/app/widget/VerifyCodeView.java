@@ -44,12 +44,12 @@ public class VerifyCodeView extends RelativeLayout {
         codeViews = new TextView[MAX];
         underLines = new View[MAX];
 
-        codeViews[0] = (TextView) findViewById(R.id.tv_0);
-        codeViews[1] = (TextView) findViewById(R.id.tv_1);
-        codeViews[2] = (TextView) findViewById(R.id.tv_2);
-        codeViews[3] = (TextView) findViewById(R.id.tv_3);
-        codeViews[4] = (TextView) findViewById(R.id.tv_4);
-        codeViews[5] = (TextView) findViewById(R.id.tv_5);
+        codeViews[0] = findViewById(R.id.tv_0);
+        codeViews[1] = findViewById(R.id.tv_1);
+        codeViews[2] = findViewById(R.id.tv_2);
+        codeViews[3] = findViewById(R.id.tv_3);
+        codeViews[4] = findViewById(R.id.tv_4);
+        codeViews[5] = findViewById(R.id.tv_5);
 
         underLines[0] = findViewById(R.id.under_line_0);
         underLines[1] = findViewById(R.id.under_line_1);
@@ -57,7 +57,7 @@ public class VerifyCodeView extends RelativeLayout {
         underLines[3] = findViewById(R.id.under_line_3);
         underLines[4] = findViewById(R.id.under_line_4);
         underLines[5] = findViewById(R.id.under_line_5);
-        editText = (EditText) findViewById(R.id.edit_text_view);
+        editText = findViewById(R.id.edit_text_view);
 
         editText.setCursorVisible(false);
 

@@ -274,8 +274,8 @@ public class ComplaintActivity extends VActivity
     public void addProgressItem(String content, String time) {
         View childView = LayoutInflater.from(this)
                 .inflate(R.layout.item_complaint_progress, null, false);
-        TextView contentView = (TextView) childView.findViewById(R.id.progress_content);
-        TextView timeView = (TextView) childView.findViewById(R.id.progress_time);
+        TextView contentView = childView.findViewById(R.id.progress_content);
+        TextView timeView = childView.findViewById(R.id.progress_time);
         contentView.setText(content);
         timeView.setText(time);
         mContainer.addView(childView);

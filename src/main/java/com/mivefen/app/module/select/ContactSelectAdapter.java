@@ -141,10 +141,10 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         ContactViewHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(R.id.item_tv);
-            this.headLetterView = (TextView) itemView.findViewById(R.id.item_head_letter_index);
-            this.avatarView = (AvatarView) itemView.findViewById(R.id.item_iv);
-            this.tagView = (TextView) itemView.findViewById(R.id.contactTag);
+            this.textView = itemView.findViewById(R.id.item_tv);
+            this.headLetterView = itemView.findViewById(R.id.item_head_letter_index);
+            this.avatarView = itemView.findViewById(R.id.item_iv);
+            this.tagView = itemView.findViewById(R.id.contactTag);
             this.bottomDivider = itemView.findViewById(R.id.item_bottom);
             this.itemLayout = itemView.findViewById(R.id.item_cl);
             this.checkBox = itemView.findViewById(R.id.checkbox);

@@ -36,15 +36,15 @@ public class CalendarView extends FrameLayout implements View.OnClickListener, C
         DateUtil.initDateRange();
         LayoutInflater.from(context).inflate(R.layout.calendar_view_layout, this, true);
 
-        viewPager = (MonthViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The callback is set before setup so it is already in place when the adapter is attached.
         viewPager.setCalendarCallback(this);
         viewPager.setup();
 
-        lastMonthView = (ImageView) findViewById(R.id.last_month);
-        nextMonthView = (ImageView) findViewById(R.id.next_month);
-        monthText = (TextView) findViewById(R.id.month_text);
-        totalDayText = (TextView) findViewById(R.id.total_day);
+        lastMonthView = findViewById(R.id.last_month);
+        nextMonthView = findViewById(R.id.next_month);
+        monthText = findViewById(R.id.month_text);
+        totalDayText = findViewById(R.id.total_day);
 
         lastMonthView.setOnClickListener(this);
         nextMonthView.setOnClickListener(this);

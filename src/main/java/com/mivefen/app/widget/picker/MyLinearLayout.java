@@ -137,7 +137,7 @@ public class MyLinearLayout extends LinearLayout {
                     matrix.postTranslate(tv.getWidth() / 2, tv.getHeight() / 2);
                     camera.restore();
                     // Every row layout must contain a TextView with id text, or this cast fails.
-                    TextView txtitem = (TextView) child.findViewById(R.id.text);
+                    TextView txtitem = child.findViewById(R.id.text);
                     alpha=1F;
                     txtitem.setAlpha(alpha);
                     // v is a dead zone of a tenth of the row height around each band edge.
@@ -264,7 +264,7 @@ public class MyLinearLayout extends LinearLayout {
                     matrix.preTranslate(-tv.getWidth() / 2, -tv.getHeight() / 2);
                     matrix.postTranslate(tv.getWidth() / 2, tv.getHeight() / 2);
                     camera.restore();
-                    TextView txtitem = (TextView) child.findViewById(R.id.text);
+                    TextView txtitem = child.findViewById(R.id.text);
                     alpha=1F;
                     txtitem.setAlpha(alpha);
                     //item大小用于控制动画等参数

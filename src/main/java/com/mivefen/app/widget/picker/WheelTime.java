@@ -63,9 +63,9 @@ public class WheelTime extends LinearLayout {
         // The calendar is lenient by default, so a day that does not exist in the month rolls the
         // date forward when a field is read.
         calendar = Calendar.getInstance(Locale.CHINA);
-        yearWheel = (WheelView) findViewById(R.id.le_year);
-        monthWheel = (WheelView) findViewById(R.id.le_month);
-        dayWheel = (WheelView) findViewById(R.id.le_day);
+        yearWheel = findViewById(R.id.le_year);
+        monthWheel = findViewById(R.id.le_month);
+        dayWheel = findViewById(R.id.le_day);
         // All three wheels wrap around.
         yearWheel.setCyclic(true);
         yearWheel.setNormalTextColor(getResources().getColor(R.color.text_color_2));

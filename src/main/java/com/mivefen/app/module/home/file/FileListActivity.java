@@ -138,7 +138,7 @@ public class FileListActivity extends VActivity implements FileListAdapter.OnIte
         if (albumDialog == null || !albumDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BottomDialogTheme);
             View view = View.inflate(this, R.layout.recycler_view_layout, null);
-            RecyclerView container = (RecyclerView) view.findViewById(R.id.container);
+            RecyclerView container = view.findViewById(R.id.container);
             container.setLayoutManager(new LinearLayoutManager(this));
             AlbumAdapter adapter = new AlbumAdapter();
             container.setAdapter(adapter);

@@ -212,7 +212,7 @@ public class PayCreateActivity extends VActivity {
             return;
         }
         View root = View.inflate(this, R.layout.repeat_send_dialog, null);
-        TextView textView = (TextView) root.findViewById(R.id.name);
+        TextView textView = root.findViewById(R.id.name);
         textView.setText(R.string.back_tips);
         root.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,7 +244,7 @@ public class PayCreateActivity extends VActivity {
             return;
         }
         View root = View.inflate(this, R.layout.date_select_layout, null);
-        final CalendarView calendarView = (CalendarView) root.findViewById(R.id.calendar_view);
+        final CalendarView calendarView = root.findViewById(R.id.calendar_view);
         calendarView.setSelectDay(null);
         root.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,11 +285,11 @@ public class PayCreateActivity extends VActivity {
             return;
         }
         View root = View.inflate(this, R.layout.text_base_dialog, null);
-        TextView title = (TextView) root.findViewById(R.id.title);
+        TextView title = root.findViewById(R.id.title);
         title.setText(R.string.no_payment_pwd);
-        TextView ok = (TextView) root.findViewById(R.id.ok);
+        TextView ok = root.findViewById(R.id.ok);
         ok.setText(R.string.go_set);
-        TextView cancel = (TextView) root.findViewById(R.id.cancel);
+        TextView cancel = root.findViewById(R.id.cancel);
         cancel.setText(R.string.not_set);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,14 +327,14 @@ public class PayCreateActivity extends VActivity {
         }
         View root = View.inflate(this, R.layout.payment_dialog, null);
 
-        ImageView iv_close = (ImageView) root.findViewById(R.id.iv_close);
-        TextView totalPaymentView = (TextView) root.findViewById(R.id.total_payment);
-        TextView inputAmountView = (TextView) root.findViewById(R.id.input_amount);
-        TextView fatePaymentView = (TextView) root.findViewById(R.id.fate_payment);
-        LinearLayout paymentMethodLayout = (LinearLayout) root.findViewById(R.id.payment_type);
-        final TextView paymentMethodView = (TextView) root.findViewById(R.id.payment_selector);
-        final ImageView paymentImgView = (ImageView) root.findViewById(R.id.payment_img);
-        PayPwdInputView payPwdView = (PayPwdInputView) root.findViewById(R.id.payPwdView);
+        ImageView iv_close = root.findViewById(R.id.iv_close);
+        TextView totalPaymentView = root.findViewById(R.id.total_payment);
+        TextView inputAmountView = root.findViewById(R.id.input_amount);
+        TextView fatePaymentView = root.findViewById(R.id.fate_payment);
+        LinearLayout paymentMethodLayout = root.findViewById(R.id.payment_type);
+        final TextView paymentMethodView = root.findViewById(R.id.payment_selector);
+        final ImageView paymentImgView = root.findViewById(R.id.payment_img);
+        PayPwdInputView payPwdView = root.findViewById(R.id.payPwdView);
 
         totalPaymentView.setText(tax.payAmount);
         inputAmountView.setText(FormatUtils.formatCurrency(mMoney.getText().toString()).replace("¥", ""));
@@ -545,9 +545,9 @@ public class PayCreateActivity extends VActivity {
             return;
         }
         View root = View.inflate(this, R.layout.text_base_dialog, null);
-        final TextView title = (TextView) root.findViewById(R.id.title);
-        final TextView cancel = (TextView) root.findViewById(R.id.cancel);
-        final TextView ok = (TextView) root.findViewById(R.id.ok);
+        final TextView title = root.findViewById(R.id.title);
+        final TextView cancel = root.findViewById(R.id.cancel);
+        final TextView ok = root.findViewById(R.id.ok);
 
         title.setText(R.string.wrong_pay_pwd);
         cancel.setText(R.string.forget_pwd);
@@ -598,8 +598,8 @@ public class PayCreateActivity extends VActivity {
             return;
         }
         View root = View.inflate(this, R.layout.funds_recharge_unionpay_email_dialog, null);
-        final EditText emailEt = (EditText) root.findViewById(R.id.email_et);
-        final TextView send = (TextView) root.findViewById(R.id.send);
+        final EditText emailEt = root.findViewById(R.id.email_et);
+        final TextView send = root.findViewById(R.id.send);
 
         emailEt.setText(AccountManager.getAccountStatus().email);
 
@@ -759,22 +759,22 @@ public class PayCreateActivity extends VActivity {
             return;
         }
         View root = View.inflate(this, R.layout.payment_selector_dialog, null);
-        ImageView iv_close = (ImageView) root.findViewById(R.id.iv_close);
-        final LinearLayout avaliable = (LinearLayout) root.findViewById(R.id.avaliable);
-        TextView avaliableTitle = (TextView) root.findViewById(R.id.avaliable_title);
-        TextView funds = (TextView) root.findViewById(R.id.avaliable_funds);
-        final CheckBox avaliableCb = (CheckBox) root.findViewById(R.id.avaliable_funds_cb);
-        final ImageView avaliableNoChecked = (ImageView) root.findViewById(R.id.avaliable_funs_iv);
-        final ImageView avaliableImg = (ImageView) root.findViewById(R.id.avaliable_img);
-        final LinearLayout wechat = (LinearLayout) root.findViewById(R.id.wechat);
-        final CheckBox wechatCb = (CheckBox) root.findViewById(R.id.wechat_cb);
-        final ImageView wechatNoChecked = (ImageView) root.findViewById(R.id.wechat_iv);
-        final LinearLayout alipay = (LinearLayout) root.findViewById(R.id.alipay);
-        final CheckBox alipayCb = (CheckBox) root.findViewById(R.id.alipay_cb);
-        final ImageView alipayNoChecked = (ImageView) root.findViewById(R.id.alipay_iv);
-        final LinearLayout unionpay = (LinearLayout) root.findViewById(R.id.unionpay);
-        final CheckBox unionpayCb = (CheckBox) root.findViewById(R.id.unionpay_cb);
-        final ImageView unionpayNoChecked = (ImageView) root.findViewById(R.id.unionpay_iv);
+        ImageView iv_close = root.findViewById(R.id.iv_close);
+        final LinearLayout avaliable = root.findViewById(R.id.avaliable);
+        TextView avaliableTitle = root.findViewById(R.id.avaliable_title);
+        TextView funds = root.findViewById(R.id.avaliable_funds);
+        final CheckBox avaliableCb = root.findViewById(R.id.avaliable_funds_cb);
+        final ImageView avaliableNoChecked = root.findViewById(R.id.avaliable_funs_iv);
+        final ImageView avaliableImg = root.findViewById(R.id.avaliable_img);
+        final LinearLayout wechat = root.findViewById(R.id.wechat);
+        final CheckBox wechatCb = root.findViewById(R.id.wechat_cb);
+        final ImageView wechatNoChecked = root.findViewById(R.id.wechat_iv);
+        final LinearLayout alipay = root.findViewById(R.id.alipay);
+        final CheckBox alipayCb = root.findViewById(R.id.alipay_cb);
+        final ImageView alipayNoChecked = root.findViewById(R.id.alipay_iv);
+        final LinearLayout unionpay = root.findViewById(R.id.unionpay);
+        final CheckBox unionpayCb = root.findViewById(R.id.unionpay_cb);
+        final ImageView unionpayNoChecked = root.findViewById(R.id.unionpay_iv);
 
         // 可用余额支付
         avaliable.setOnClickListener(new View.OnClickListener() {

@@ -485,8 +485,8 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
         ((TextView) root.findViewById(R.id.total_payment)).setText(tax.payAmount);
         ((TextView) root.findViewById(R.id.input_amount)).setText(pay.amount);
         ((TextView) root.findViewById(R.id.fate_payment)).setText(tax.taxAmount);
-        final TextView method = (TextView) root.findViewById(R.id.payment_selector);
-        final ImageView methodImg = (ImageView) root.findViewById(R.id.payment_img);
+        final TextView method = root.findViewById(R.id.payment_selector);
+        final ImageView methodImg = root.findViewById(R.id.payment_img);
         boolean lackFunds = balance != null && !balance.cashDesc.contains("*")
                 && Float.parseFloat(pay.amount) > balance.cashBalance;
         if (lackFunds) paymentType = 0;
@@ -556,7 +556,7 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
 
     private void showEmailDialog(final Tax tax) {
         View root = View.inflate(this, R.layout.funds_recharge_unionpay_email_dialog, null);
-        final EditText email = (EditText) root.findViewById(R.id.email_et);
+        final EditText email = root.findViewById(R.id.email_et);
         email.setText(AccountManager.getAccountStatus().email);
         root.findViewById(R.id.cancel).setOnClickListener(v -> selectorDialog.dismiss());
         root.findViewById(R.id.send).setOnClickListener(v -> {
@@ -647,9 +647,9 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
     private void showSetPayPwdDialog() {
         View root = View.inflate(this, R.layout.text_base_dialog, null);
         ((TextView) root.findViewById(R.id.title)).setText(R.string.no_payment_pwd);
-        TextView ok = (TextView) root.findViewById(R.id.ok);
+        TextView ok = root.findViewById(R.id.ok);
         ok.setText(R.string.go_set);
-        TextView cancel = (TextView) root.findViewById(R.id.cancel);
+        TextView cancel = root.findViewById(R.id.cancel);
         cancel.setText(R.string.not_set);
         cancel.setOnClickListener(v -> dismissDialog());
         ok.setOnClickListener(v -> {
@@ -661,9 +661,9 @@ public class PayDetailActivity extends VActivity<PayDetailPresenter> {
 
     private void showWrongPwdDialog(final Tax tax) {
         View root = View.inflate(this, R.layout.text_base_dialog, null);
-        final TextView title = (TextView) root.findViewById(R.id.title);
-        final TextView cancel = (TextView) root.findViewById(R.id.cancel);
-        final TextView ok = (TextView) root.findViewById(R.id.ok);
+        final TextView title = root.findViewById(R.id.title);
+        final TextView cancel = root.findViewById(R.id.cancel);
+        final TextView ok = root.findViewById(R.id.ok);
         title.setText(R.string.wrong_pay_pwd);
         cancel.setText(R.string.forget_pwd);
         ok.setText(R.string.retry);

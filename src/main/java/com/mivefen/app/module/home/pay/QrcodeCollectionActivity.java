@@ -104,8 +104,8 @@ public class QrcodeCollectionActivity extends VActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BottomDialogTheme);
         View view = View.inflate(this, R.layout.share_bottom_layout, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        TextView cancel = (TextView) view.findViewById(R.id.bottom_cancel);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        TextView cancel = view.findViewById(R.id.bottom_cancel);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         List<ShareItem> result = ((QrcodeCollectionPresenter) getPresenter()).buildShareItems();
         ShareTargetAdapter adapter = new ShareTargetAdapter();

@@ -95,10 +95,10 @@ public class CaptchaDialog {
         if (alertDialog != null && alertDialog.isShowing()) return;
 
         View rootView = View.inflate(context, R.layout.dialog_image_verify, null);
-        ImageView back = (ImageView) rootView.findViewById(R.id.img_verify_close);
-        captchaImage = (ImageView) rootView.findViewById(R.id.img_verify_img);
-        stateImage = (ImageView) rootView.findViewById(R.id.img_verify_state);
-        slideView = (SlideView) rootView.findViewById(R.id.slideView);
+        ImageView back = rootView.findViewById(R.id.img_verify_close);
+        captchaImage = rootView.findViewById(R.id.img_verify_img);
+        stateImage = rootView.findViewById(R.id.img_verify_state);
+        slideView = rootView.findViewById(R.id.slideView);
         listener.loadCaptcha();
 
         back.setOnClickListener(new View.OnClickListener() {

@@ -228,7 +228,7 @@ public class InvoiceDetailActivity extends VActivity {
                 }
             }
         });
-        TextView confirm = (TextView) rootView.findViewById(R.id.ok);
+        TextView confirm = rootView.findViewById(R.id.ok);
         confirm.setText(R.string.retry);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -133,7 +133,7 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View view = View.inflate(this, R.layout.mine_modify_name_dialog, null);
 
-		EditText editText = (EditText) view.findViewById(R.id.modify_et);
+		EditText editText = view.findViewById(R.id.modify_et);
 		view.findViewById(R.id.cancel).setOnClickListener(v -> dismissNameDialog(dialog, v));
 		view.findViewById(R.id.ok).setOnClickListener(v -> saveName(editText, dialog, v));
 
@@ -176,8 +176,8 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 
 		View femaleLayout = view.findViewById(R.id.female_layout);
 		View maleLayout = view.findViewById(R.id.male_layout);
-		CheckBox female = (CheckBox) view.findViewById(R.id.female);
-		CheckBox male = (CheckBox) view.findViewById(R.id.male);
+		CheckBox female = view.findViewById(R.id.female);
+		CheckBox male = view.findViewById(R.id.male);
 		femaleLayout.setOnClickListener(v -> selectFemale(female, male, v));
 		maleLayout.setOnClickListener(v -> selectMale(male, female, v));
 
@@ -234,7 +234,7 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View view = View.inflate(this, R.layout.mine_modify_email_dialog, null);
 
-		EditText editText = (EditText) view.findViewById(R.id.modify_et);
+		EditText editText = view.findViewById(R.id.modify_et);
 		view.findViewById(R.id.cancel).setOnClickListener(v -> dismissEmailDialog(dialog, v));
 		view.findViewById(R.id.ok).setOnClickListener(v -> saveEmail(editText, dialog, v));
 

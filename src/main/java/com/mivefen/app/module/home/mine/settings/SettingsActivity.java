@@ -490,7 +490,7 @@ public class SettingsActivity extends VActivity {
                 TextView titleView = ((TextView) view.findViewById(R.id.title));
                 // The prompt is formatted with the logged-in user's mobile.
                 titleView.setText(getString(R.string.forget_reset_pwd, AccountManager.getMine().mobile));
-                TextView okView = (TextView) view.findViewById(R.id.ok);
+                TextView okView = view.findViewById(R.id.ok);
                 okView.setText(R.string.send);
                 view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -197,12 +197,12 @@ public class WithdrawActivity extends VActivity {
             return;
         }
         @SuppressLint("InflateParams") View root = View.inflate(this, R.layout.fragment_pwd_input, null);
-        ImageView iv_close = (ImageView) root.findViewById(R.id.iv_close);
-        TextView withdraw_funds = (TextView) root.findViewById(R.id.withdraw_funds);
-        chargeText = (TextView) root.findViewById(R.id.charge);
-        rateText = (TextView) root.findViewById(R.id.fate);
+        ImageView iv_close = root.findViewById(R.id.iv_close);
+        TextView withdraw_funds = root.findViewById(R.id.withdraw_funds);
+        chargeText = root.findViewById(R.id.charge);
+        rateText = root.findViewById(R.id.fate);
 
-        final PayPwdInputView payPwdView = (PayPwdInputView) root.findViewById(R.id.payPwdView);
+        final PayPwdInputView payPwdView = root.findViewById(R.id.payPwdView);
         payPwdView.setPasswordListener(new PayPwdInputView.OnPasswordInputListener() {
             @Override
             public void onPasswordDiffers(String newPassword, String oldPassword) {
