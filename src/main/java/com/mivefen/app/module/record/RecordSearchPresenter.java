@@ -43,7 +43,7 @@ public class RecordSearchPresenter  extends BasePresenter<RecordSearchActivity> 
                     getView().showSearchResults(messages, keyword);
                 }
             }
-        }, (Consumer<Throwable>) throwable ->
+        }, throwable ->
                 Log.d("group", "searchMessage failed = " + throwable.toString())));
     }
 }

@@ -51,7 +51,7 @@ public class SearchTaskPayPresenter extends BasePresenter<SearchTaskPayActivity>
                             ((SearchTaskPayActivity) getView()).showResults(messages);
                         }
                     }
-                }, (Consumer<Throwable>) throwable ->
+                }, throwable ->
                         Log.d("group", "searchMessage failed = " + throwable.toString())));
     }
 }

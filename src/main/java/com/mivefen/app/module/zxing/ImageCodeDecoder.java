@@ -33,7 +33,7 @@ public final class ImageCodeDecoder {
         decodeFormats.addAll((Collection) DecodeFormatManager.ONE_DIMENSIONAL_HINTS.get(DecodeHintType.POSSIBLE_FORMATS));
         decodeFormats.addAll((Collection) DecodeFormatManager.TWO_DIMENSIONAL_HINTS.get(DecodeHintType.POSSIBLE_FORMATS));
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.valueOf(true));
+        hints.put(DecodeHintType.TRY_HARDER, true);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         return decode(filePath, hints);
     }

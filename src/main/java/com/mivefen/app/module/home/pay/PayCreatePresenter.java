@@ -34,9 +34,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.core.SingleSource;
-import io.reactivex.rxjava3.functions.Function;
-import io.reactivex.rxjava3.functions.Predicate;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -58,7 +55,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
     public void fetchPublicKey() {
         addDisposable(ApiFactory.createUserApi().getPublicKey()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<Result<String>>) result -> result.success)
+                .filter(result -> result.success)
                 .subscribe(result -> {
                     getView().setPublicKey(result.data);
                 }, throwable -> {}));
@@ -69,7 +66,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
      * uploaded once more by path and md5, and that second result is used instead.
      */
     public Single<UploadFile> uploadFile(CustomFile customFile) {
-        return FileUploader.getInstance().uploadCustomFile(customFile.path, customFile).flatMap((Function<Result<UploadFile>, SingleSource<UploadFile>>) result -> {
+        return FileUploader.getInstance().uploadCustomFile(customFile.path, customFile).flatMap(result -> {
             if (result.isOk()) {
                 if (TextUtils.isEmpty(result.data.filename)) {
                     // 未返回文件名时再上传一次
