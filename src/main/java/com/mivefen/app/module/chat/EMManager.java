@@ -49,12 +49,17 @@ import com.mivefen.app.module.login.AccountManager;
 import com.mivefen.app.module.login.LoginStatus;
 import com.mivefen.app.network.ApiFactory;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
 import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.security.PublicKey;
 import java.util.HashMap;
@@ -71,7 +76,7 @@ public class EMManager {
 
     static final HandlerThread loaderThread = new HandlerThread("launcher-loader"); // 专门加载数据的子线程
     static final Handler loaderHandler;
-    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private EMChatManager chatManager;
     protected Handler handler; // 跟主界面交互用到
     private Context appContext; // 来自application的context
@@ -500,7 +505,7 @@ public class EMManager {
                 // checking for null.
                 emitter.onSuccess(result == null ? new Chat() : result);
             }
-        }).flatMap(new io.reactivex.rxjava3.functions.Function<Chat, SingleSource<Chat>>() {
+        }).flatMap(new Function<Chat, SingleSource<Chat>>() {
             @Override
             public SingleSource<Chat> apply(Chat result) throws Throwable {
                 // An empty chat id means the chat is not stored yet, so it is fetched from the
@@ -541,7 +546,7 @@ public class EMManager {
                 if (recallResult > 0) // 有条件的发送事件
                     EventBus.getDefault().post(new ConversationStateChange(conversation.chatId, "ADD", conversation.msgId));
             }
-        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<Chat>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Consumer<Chat>() {
             @Override
             public void accept(Chat chatInfo) throws Throwable {
                 // A system notification is shown only while the app is not in the foreground.
@@ -573,8 +578,8 @@ public class EMManager {
                 EventBus.getDefault().post(new ConversationStateChange(conversation.chatId, "DELETE", msgId));   // 应用到 UI 上面去
                 emitter.onSuccess("success");
             }
-        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<Object>() {
                                @Override
                                public void accept(Object o) throws Throwable {
@@ -615,14 +620,14 @@ public class EMManager {
                 else
                     emitter.onError(new Throwable("no task in db"));
             }
-        }).onErrorResumeNext(new io.reactivex.rxjava3.functions.Function<Throwable, SingleSource<Task>>() {
+        }).onErrorResumeNext(new Function<Throwable, SingleSource<Task>>() {
             // A task not found in the database is fetched from the server instead. A failed fetch
             // yields an empty Task.
             @Override
             public SingleSource<Task> apply(Throwable throwable) throws Throwable {
                 return fetchTask(taskInfo.taskId);
             }
-        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<Task>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Consumer<Task>() {
             @Override
             public void accept(Task taskInfo) throws Throwable {
                 // During event sync, notify is false and message is null, so no notification is
@@ -677,12 +682,12 @@ public class EMManager {
                 else
                     emitter.onError(new Throwable("no task in db"));
             }
-        }).onErrorResumeNext(new io.reactivex.rxjava3.functions.Function<Throwable, SingleSource<Pay>>() {
+        }).onErrorResumeNext(new Function<Throwable, SingleSource<Pay>>() {
             @Override
             public SingleSource<Pay> apply(Throwable throwable) throws Throwable {
                 return fetchPay(payInfo.payId);
             }
-        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<Pay>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Consumer<Pay>() {
             @Override
             public void accept(Pay payInfo) throws Throwable {
                 if (notify && !AppApplication.isInForeground())
@@ -698,7 +703,7 @@ public class EMManager {
     public void handleChatEvent(Map<String, Object> msgExt, boolean notify) {
         String evt = (String) msgExt.get("evt");
         Chat chat = GsonUtils.fromJsonClass((String) msgExt.get("data"), Chat.class);
-        disposables.add(routeChatEvent(evt, chat, notify).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<Chat>() {
+        disposables.add(routeChatEvent(evt, chat, notify).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Consumer<Chat>() {
             @Override
             public void accept(Chat result) throws Throwable {
                 // An empty chat id, as produced for unknown events, posts nothing. Otherwise
@@ -761,12 +766,12 @@ public class EMManager {
                 else
                     emitter.onError(new Throwable("数据中没有chat"));
             }
-        }).onErrorResumeNext(new io.reactivex.rxjava3.functions.Function<Throwable, SingleSource<Chat>>() {
+        }).onErrorResumeNext(new Function<Throwable, SingleSource<Chat>>() {
             @Override
             public SingleSource<Chat> apply(Throwable throwable) throws Throwable {
                 return fetchChat(chatInfo.getChatId());
             }
-        }).flatMap(new io.reactivex.rxjava3.functions.Function<Chat, SingleSource<Chat>>() {
+        }).flatMap(new Function<Chat, SingleSource<Chat>>() {
             @Override
             public SingleSource<Chat> apply(Chat result) throws Throwable {
                 // Whatever the database or the fetch produced, the incoming chat is passed on, so
@@ -830,12 +835,12 @@ public class EMManager {
                 else
                     emitter.onError(new Throwable("数据中没有chat"));
             }
-        }).onErrorResumeNext(new io.reactivex.rxjava3.functions.Function<Throwable, SingleSource<Chat>>() {
+        }).onErrorResumeNext(new Function<Throwable, SingleSource<Chat>>() {
             @Override
             public SingleSource<Chat> apply(Throwable throwable) throws Throwable {
                 return fetchChat(chatInfo.getChatId());
             }
-        }).flatMap(new io.reactivex.rxjava3.functions.Function<Chat, SingleSource<Chat>>() {
+        }).flatMap(new Function<Chat, SingleSource<Chat>>() {
             @Override
             public SingleSource<Chat> apply(Chat result) throws Throwable {
                 return Single.just(chatInfo);
@@ -949,12 +954,12 @@ public class EMManager {
                 else
                     emitter.onError(new Throwable("数据中没有chat"));
             }
-        }).onErrorResumeNext(new io.reactivex.rxjava3.functions.Function<Throwable, SingleSource<Chat>>() {
+        }).onErrorResumeNext(new Function<Throwable, SingleSource<Chat>>() {
             @Override
             public SingleSource<Chat> apply(Throwable throwable) throws Throwable {
                 return fetchChat(chatInfo.getChatId());
             }
-        }).flatMap(new io.reactivex.rxjava3.functions.Function<Chat, SingleSource<Chat>>() {
+        }).flatMap(new Function<Chat, SingleSource<Chat>>() {
             @Override
             public SingleSource<Chat> apply(Chat result) throws Throwable {
                 return Single.just(chatInfo);
@@ -1039,8 +1044,8 @@ public class EMManager {
                     emitter.onError(new Throwable("本地数据库中没有 : " + user));
                 }
             }
-        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<ContactUser>() {
                     @Override
                     public void accept(ContactUser user) throws Throwable {
@@ -1077,8 +1082,8 @@ public class EMManager {
                 emitter.onSuccess(allMap);
             }
         })
-        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).
-        observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).
+        .subscribeOn(Schedulers.newThread()).
+        observeOn(Schedulers.newThread()).
         subscribe(new Consumer<HashMap<String, Integer>>() {
             @Override
             public void accept(HashMap<String, Integer> allMap) throws Throwable {
@@ -1117,7 +1122,7 @@ public class EMManager {
 						eventSynced = page.isOk();
 						return eventSynced;
 					}
-				}).map(new io.reactivex.rxjava3.functions.Function<ResultArray<Map<String, Object>>, Boolean>() {
+				}).map(new Function<ResultArray<Map<String, Object>>, Boolean>() {
 					@Override
 					public Boolean apply(ResultArray<Map<String, Object>> result) throws Throwable {
 						if (!result.isOk())
@@ -1163,9 +1168,9 @@ public class EMManager {
 						return false;
 					}
 				})
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
-                .doFinally(new io.reactivex.rxjava3.functions.Action() {
+                .subscribeOn(Schedulers.newThread())
+                .subscribeOn(Schedulers.newThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Throwable {
                         // Clears the in-progress flag so a later call can start again.
@@ -1194,7 +1199,7 @@ public class EMManager {
 		// Each page reads the id the previous page just stored. The loop goes on while the server
 		// reports another page.
 		long prevId = SharedPrefsUtils.getLong("EM_" + AccountManager.getUid(), 0);
-		disposables.add(ApiFactory.createChatApi().getEvents(prevId, 1000).map(new io.reactivex.rxjava3.functions.Function<ResultArray<Map<String, Object>>, Boolean>() {
+		disposables.add(ApiFactory.createChatApi().getEvents(prevId, 1000).map(new Function<ResultArray<Map<String, Object>>, Boolean>() {
 			@Override
 			public Boolean apply(ResultArray<Map<String, Object>> result) throws Throwable {
 				if (!result.isOk())
@@ -1235,8 +1240,8 @@ public class EMManager {
 				return false;
 			}
 		})
-        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
-        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+        .subscribeOn(Schedulers.newThread())
+        .subscribeOn(Schedulers.newThread())
         .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean hasNext) throws Throwable {
@@ -1286,13 +1291,13 @@ public class EMManager {
 						}
 					}
 				})
-				.flatMap(new io.reactivex.rxjava3.functions.Function<Result<Chat>, SingleSource<Chat>>() {
+				.flatMap(new Function<Result<Chat>, SingleSource<Chat>>() {
 					@Override
 					public SingleSource<Chat> apply(Result<Chat> result) throws Throwable {
 						return Single.just(result.data);
 					}
 				})
-                .onErrorReturn(new io.reactivex.rxjava3.functions.Function<Throwable, Chat>() {
+                .onErrorReturn(new Function<Throwable, Chat>() {
                     @Override
                     public Chat apply(Throwable throwable) throws Throwable {
 						// Errors yield an empty Chat. Callers treat an empty chat id as not found.
@@ -1304,12 +1309,12 @@ public class EMManager {
 
     public Single<Task> fetchTask(String taskId) {
 		return ApiFactory.createChatApi()
-				.getTaskDetail(taskId).flatMap(new io.reactivex.rxjava3.functions.Function<Result<Task>, SingleSource<Task>>() {
+				.getTaskDetail(taskId).flatMap(new Function<Result<Task>, SingleSource<Task>>() {
 					@Override
 					public SingleSource<Task> apply(Result<Task> taskResult) throws Throwable {
 						return Single.just(taskResult.data);
 					}
-				}).onErrorReturn(new io.reactivex.rxjava3.functions.Function<Throwable, Task>() {
+				}).onErrorReturn(new Function<Throwable, Task>() {
                     @Override
                     public Task apply(Throwable throwable) throws Throwable {
                         // Errors yield an empty Task rather than a failure.
@@ -1320,12 +1325,12 @@ public class EMManager {
 
     public Single<Pay> fetchPay(String payId) {
 		return ApiFactory.createChatApi()
-				.getPayDetail(payId).flatMap(new io.reactivex.rxjava3.functions.Function<Result<Pay>, SingleSource<Pay>>() {
+				.getPayDetail(payId).flatMap(new Function<Result<Pay>, SingleSource<Pay>>() {
 					@Override
 					public SingleSource<Pay> apply(Result<Pay> payResult) throws Throwable {
 						return Single.just(payResult.data);
 					}
-				}).onErrorReturn(new io.reactivex.rxjava3.functions.Function<Throwable, Pay>() {
+				}).onErrorReturn(new Function<Throwable, Pay>() {
 					@Override
 					public Pay apply(Throwable throwable) throws Throwable {
 						// Errors yield an empty Pay rather than a failure.
@@ -1351,9 +1356,9 @@ public class EMManager {
                         // Contacts are written to the database before the cache is filled.
                         AppDatabase.getInstance().getContactUserDao().insertAll(result.data.items);
                     }
-                }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .doFinally(new io.reactivex.rxjava3.functions.Action() {
+                }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Throwable {
                         // Clears the in-progress flag so a later call can start again.
@@ -1387,9 +1392,9 @@ public class EMManager {
                     public boolean test(ResultArray<ContactUser> result) throws Throwable {
                         return result.isOk() && result.data != null;
                     }
-                }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .doFinally(new io.reactivex.rxjava3.functions.Action() {
+                }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Throwable {
                         blacklistFetching = false;
@@ -1431,7 +1436,7 @@ public class EMManager {
 				else
 					emitter.onError(new Throwable("没有数据--"));
 			}
-		}).flatMap(new io.reactivex.rxjava3.functions.Function<Message, SingleSource<ResultArray<Message>>>() {
+		}).flatMap(new Function<Message, SingleSource<ResultArray<Message>>>() {
 
 			@Override
 			public SingleSource<ResultArray<Message>> apply(Message msg) throws Throwable {
@@ -1445,12 +1450,12 @@ public class EMManager {
 					AppDatabase.getInstance().getMessageDao().insertMessages(items);
 				}
 			}
-		}).doFinally(new io.reactivex.rxjava3.functions.Action() {
+		}).doFinally(new Action() {
 			@Override
 			public void run() throws Throwable {
 				messageFetching = false;
 			}
-		}).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread()).subscribe(new Consumer<ResultArray<Message>>() {
+		}).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Consumer<ResultArray<Message>>() {
 			@Override
 			public void accept(ResultArray<Message> result) throws Throwable {
 				// Set once the request completes, even when the response was not ok.
@@ -1466,8 +1471,8 @@ public class EMManager {
     }
 
     public void loginEncrypted(final String name,final String pwd){
-        disposables.add(ApiFactory.createUserApi().getPublicKey().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        disposables.add(ApiFactory.createUserApi().getPublicKey().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Result<String>>() {
                     @Override
                     public boolean test(Result<String> result) throws Throwable {
