@@ -38,20 +38,20 @@ public class SettingsPresenter extends BasePresenter<SettingsActivity> {
         } else {
             mobile = mine.mobile;
         }
-        // Each row carries an integer tag. The two separators (8 and 9) carry only the tag and no
-        // title.
-        SettingItem mobile_num = new SettingItem(getView().getString(R.string.mobile), mobile, 1);
-        SettingItem login_pwd = new SettingItem(getView().getString(R.string.kong4_pwd), 2);
-        SettingItem divider = new SettingItem(8);
-        SettingItem area_divider = new SettingItem(9);
-        SettingItem modify_pwd = new SettingItem(getView().getString(R.string.modify_pay_pwd), 3);
-        SettingItem create_pwd = new SettingItem(getView().getString(R.string.prefect_payment_pwd), 10);
-        SettingItem forget_pwd = new SettingItem(getView().getString(R.string.forget_pay_pwd), 4);
-        SettingItem black_list = new SettingItem(getView().getString(R.string.book_blacklist), 5);
-        SettingItem about = new SettingItem(getView().getString(R.string.about_kong4), 6);
-        SettingItem power_setting = new SettingItem(getView().getString(R.string.power_setting_title), 11);
-        SettingItem notification_setting = new SettingItem(getView().getString(R.string.notification_title), 12);
-        SettingItem logout = new SettingItem(getView().getString(R.string.exit_account), 7);
+        // Each row carries an integer tag. The two separators (TYPE_DIVIDING and TYPE_DIVIDING_SHORT)
+        // carry only the tag and no title.
+        SettingItem mobile_num = new SettingItem(getView().getString(R.string.mobile), mobile, SettingItem.TYPE_MOBILE);
+        SettingItem login_pwd = new SettingItem(getView().getString(R.string.kong4_pwd), SettingItem.TYPE_LOGIN_PWD);
+        SettingItem divider = new SettingItem(SettingItem.TYPE_DIVIDING);
+        SettingItem area_divider = new SettingItem(SettingItem.TYPE_DIVIDING_SHORT);
+        SettingItem modify_pwd = new SettingItem(getView().getString(R.string.modify_pay_pwd), SettingItem.TYPE_MODIFY_PAY_PWD);
+        SettingItem create_pwd = new SettingItem(getView().getString(R.string.prefect_payment_pwd), SettingItem.PERFECT_PAY_PWD);
+        SettingItem forget_pwd = new SettingItem(getView().getString(R.string.forget_pay_pwd), SettingItem.TYPE_FORGET_PAY_PWD);
+        SettingItem black_list = new SettingItem(getView().getString(R.string.book_blacklist), SettingItem.TYPE_BLACKLIST);
+        SettingItem about = new SettingItem(getView().getString(R.string.about_kong4), SettingItem.TYPE_ABOUT);
+        SettingItem power_setting = new SettingItem(getView().getString(R.string.power_setting_title), SettingItem.TIP_POWER_SETTING);
+        SettingItem notification_setting = new SettingItem(getView().getString(R.string.notification_title), SettingItem.TIP_NOTIFICATION_SETTING);
+        SettingItem logout = new SettingItem(getView().getString(R.string.exit_account), SettingItem.TYPE_EXIT);
         // divider and area_divider are added several times, so the list holds repeated references
         // to the same objects. Changing one changes every place it appears.
         ArrayList<SettingItem> settingItems = new ArrayList<>();
