@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.mivefen.app.R;
 import com.mivefen.app.bean.Chat;
 import com.mivefen.app.bean.ContactUser;
+import com.mivefen.app.bean.Conversation;
 import com.mivefen.app.bean.Message;
 import com.mivefen.app.bean.Pay;
 import com.mivefen.app.bean.Task;
@@ -117,8 +118,8 @@ public class MessageUtils {
         }
 
         if (chat.type.equals("single") && AccountManager.getUid().equals(message.creator)) {
-            // State 3 shows the send-failed tag in place of a read tag. unread 0 counts as read.
-            if (message.state == 3) {
+            // SEND_FAIL shows the send-failed tag in place of a read tag. unread 0 counts as read.
+            if (message.state == Conversation.SEND_FAIL) {
                 builder.append("[发送失败]");
             } else {
                 builder.append(message.unread == 0 ? "[已读]" : "[未读]");

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.target.Target;
 import com.mivefen.app.R;
 import com.mivefen.app.bean.Chat;
 import com.mivefen.app.bean.ContactUser;
+import com.mivefen.app.bean.Conversation;
 import com.mivefen.app.bean.CustomBill;
 import com.mivefen.app.bean.CustomUrl;
 import com.mivefen.app.bean.Item;
@@ -249,7 +250,7 @@ public class ChatAdapterHolderController {
             image = GlideHelper.chatImageUrl(message.content);
         } else {
             // Without a remote url only a local file of a sending or failed message can be shown
-            if (message.state != 2 && message.state != 3 || message.fileLocalPath == null
+            if (message.state != Conversation.SENDING && message.state != Conversation.SEND_FAIL || message.fileLocalPath == null
                     || !new File(message.fileLocalPath).exists()) {
                 // Returning here also leaves the image request and the click listener unset for
                 // this message.
@@ -261,9 +262,9 @@ public class ChatAdapterHolderController {
         Glide.with(mContext).asBitmap().load(image).apply(GlideHelper.roundedSizedOptions(6, 2)).apply(GlideHelper.cacheAllOptions()).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                // While the message is still sending (state 2), the spinner is forced back on once
+                // While the message is still sending (SENDING), the spinner is forced back on once
                 // the image arrives. post defers this until after the callback returns.
-                if (message.state == 2) {
+                if (message.state == Conversation.SENDING) {
                     picHolder.loading.post(new Runnable() {
                         @Override
                         public void run() {
@@ -338,7 +339,7 @@ public class ChatAdapterHolderController {
                             picHolder.file_divider1.setVisibility(View.VISIBLE);
                             picHolder.divider2.setVisibility(View.VISIBLE);
                             picHolder.preview.setVisibility(View.VISIBLE);
-                            if (message.state == 2) {
+                            if (message.state == Conversation.SENDING) {
                                 picHolder.loading.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -439,7 +440,7 @@ public class ChatAdapterHolderController {
                             picHolder.file_divider1.setVisibility(View.VISIBLE);
                             picHolder.divider2.setVisibility(View.VISIBLE);
                             picHolder.preview.setVisibility(View.VISIBLE);
-                            if (message.state == 2) {
+                            if (message.state == Conversation.SENDING) {
                                 picHolder.loading.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -468,7 +469,7 @@ public class ChatAdapterHolderController {
     }
 
     /**
-     * Refreshes the send state. State 5 shows the separate download spinner, and the unread label
+     * Refreshes the send state. LOADING shows the separate download spinner, and the unread label
      * is updated only when model.type is 24.
      */
     public void bindLeftVideoItem(RecyclerView.ViewHolder holder, MessageModel model) {
@@ -476,7 +477,7 @@ public class ChatAdapterHolderController {
         VideoHolder picHolder = (VideoHolder) holder;
 
         updateSendState(message, picHolder.loading, picHolder.failed);
-        picHolder.downloading.setVisibility(message.state == 5 ?
+        picHolder.downloading.setVisibility(message.state == Conversation.LOADING ?
                 View.VISIBLE : View.GONE);
 
         if (model.type == 24) {
@@ -539,9 +540,9 @@ public class ChatAdapterHolderController {
         bindSelfAvatar(picHolder.icon, picHolder.loading, picHolder.failed, message);
         bindResendClick(picHolder.failed, message);
         Object url;
-        // For state 2 or 3, fileLocalPath must be non-null, because new File throws
+        // For SENDING or SEND_FAIL, fileLocalPath must be non-null, because new File throws
         // NullPointerException on null.
-        if ((message.state == 2 || message.state == 3)
+        if ((message.state == Conversation.SENDING || message.state == Conversation.SEND_FAIL)
                 && new File(message.fileLocalPath).exists()) {
             url = Uri.fromFile(new File(message.fileLocalPath));
         } else if (!TextUtils.isEmpty(message.link)) {
@@ -689,7 +690,7 @@ public class ChatAdapterHolderController {
 
     /**
      * Own avatar from the account status; a tap opens the own profile. loading or failed may be
-     * null and is then skipped. State 2 shows the spinner and state 3 the failure icon.
+     * null and is then skipped. SENDING shows the spinner and SEND_FAIL the failure icon.
      */
     private void bindSelfAvatar(AvatarView icon, ProgressBar loading, ImageView failed, final Message message) {
         AccountManager.getAccountStatus();
@@ -705,11 +706,11 @@ public class ChatAdapterHolderController {
         });
 
         if (null != loading) {
-            loading.setVisibility(message.state == 2 ?
+            loading.setVisibility(message.state == Conversation.SENDING ?
                     View.VISIBLE : View.GONE);
         }
         if (null != failed) {
-            failed.setVisibility(message.state == 3 ?
+            failed.setVisibility(message.state == Conversation.SEND_FAIL ?
                     View.VISIBLE : View.GONE);
         }
     }
@@ -729,14 +730,14 @@ public class ChatAdapterHolderController {
     }
 
     /**
-     * State 2 (sending) shows only the spinner, state 3 (failed) only the failure icon, and any
-     * other state neither.
+     * SENDING shows only the spinner, SEND_FAIL only the failure icon, and any other state
+     * neither.
      */
     private void updateSendState(Message message, ProgressBar loading, ImageView failed) {
-        if (message.state == 2) {
+        if (message.state == Conversation.SENDING) {
             loading.setVisibility(View.VISIBLE);
             failed.setVisibility(View.GONE);
-        } else if (message.state == 3) {
+        } else if (message.state == Conversation.SEND_FAIL) {
             loading.setVisibility(View.GONE);
             failed.setVisibility(View.VISIBLE);
         } else {
@@ -1204,7 +1205,7 @@ public class ChatAdapterHolderController {
      * unread is shown.
      */
     private void bindUnreadState(TextView unread, int status, Message message) {
-        if (message.state == 2 || message.state == 3) {
+        if (message.state == Conversation.SENDING || message.state == Conversation.SEND_FAIL) {
             unread.setVisibility(View.GONE);
         } else {
             unread.setVisibility(View.VISIBLE);

@@ -28,6 +28,7 @@ import butterknife.OnClick;
 
 import com.mivefen.app.R;
 import com.mivefen.app.bean.Chat;
+import com.mivefen.app.bean.Conversation;
 import com.mivefen.app.bean.CustomFile;
 import com.mivefen.app.bean.Message;
 import com.mivefen.app.bean.Pay;
@@ -283,7 +284,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     newMessage.creator = AccountManager.getUser().uid;
     newMessage.creatorDesc = AccountManager.getUser().sdkUser;
     newMessage.createdAt = (new Date()).getTime();
-    newMessage.state = 2;
+    newMessage.state = Conversation.SENDING;
     newMessage.creatorAvatar = AccountManager.getAccountStatus().avatar;
     Matcher matcher = pattern.matcher(newMessage.content);
     if (matcher.find()) {
@@ -624,7 +625,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
       message.creatorAvatar = AccountManager.getAccountStatus().avatar;
       message.createdAt = (new Date()).getTime();
       message.fileLocalPath = picture.path;
-      message.state = 2;
+      message.state = Conversation.SENDING;
       message.target = picture;
       message.extra = GsonUtils.toString(picture);
       mEditText.setText(null);
@@ -643,7 +644,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
       message.creatorAvatar = AccountManager.getAccountStatus().avatar;
       message.createdAt = (new Date()).getTime();
       message.fileLocalPath = file.path;
-      message.state = 2;
+      message.state = Conversation.SENDING;
       message.description = file.size + "";
       message.content = file.name;
       message.target = file;
@@ -662,7 +663,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     message.creatorAvatar = AccountManager.getAccountStatus().avatar;
     message.createdAt = (new Date()).getTime();
     message.content = target.title;
-    message.state = 2;
+    message.state = Conversation.SENDING;
     message.target = target;
     if (chat.type.equals("single")) {
       String theOne = chat.creator.equals(AccountManager.getUser().uid) ? chat.owner : chat.creator;
@@ -696,7 +697,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     message.creatorAvatar = AccountManager.getAccountStatus().avatar;
     message.createdAt = (new Date()).getTime();
     message.content = target.title;
-    message.state = 2;
+    message.state = Conversation.SENDING;
     message.target = target;
     if (chat.type.equals("single")) {
       String theOne = chat.creator.equals(AccountManager.getUser().uid) ? chat.owner : chat.creator;
@@ -728,7 +729,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
       switch (event.state) {
         case 13:
           if (event.message != null) {
-            event.message.state = 6;
+            event.message.state = Conversation.LOADING_OVER;
             adapter.updateMessage(event.message);
             if (event.message.fileType.equals("video")) {
               FileUtils.openFile(this, event.message.fileLocalPath);
@@ -738,7 +739,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
         case 14:
           ToastUtils.showCentered(R.string.save_failed);
           if (event.message != null) {
-            event.message.state = 6;
+            event.message.state = Conversation.LOADING_OVER;
             adapter.updateMessage(event.message);
           }
           break;

@@ -640,18 +640,18 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         }).flatMap(new Function<Result<Message>, SingleSource<Message>>() {
             @Override
             public SingleSource<Message> apply(Result<Message> result) throws Throwable {
-                // state 1: sent, 3: failed
+                // SEND_SUCCESS: sent, SEND_FAIL: failed
                 if (result.isOk()) {
                     Message result_message = result.data;
 
                     message.msgId = result_message.msgId;
                     message.createdAt = result_message.createdAt;
-                    message.state = 1;
+                    message.state = Conversation.SEND_SUCCESS;
                     message.unread = result_message.unread;
 
 
                 } else {
-                    message.state = 3;
+                    message.state = Conversation.SEND_FAIL;
                 }
 
                 AppDatabase.getInstance().getMessageDao().update(message);
@@ -661,8 +661,8 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void accept(Throwable throwable) throws Throwable {
                 // Marks and stores the failure before the error reaches the subscriber. The
-                // subscriber also sets state 3 for the copy it shows.
-                message.state = 3;
+                // subscriber also sets SEND_FAIL for the copy it shows.
+                message.state = Conversation.SEND_FAIL;
                 AppDatabase.getInstance().getMessageDao().update(message);
             }
         }).subscribeOn(Schedulers.io()).doFinally(new Action() {
@@ -682,7 +682,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void accept(Throwable throwable) throws Throwable {
                 Log.d("ChatDetailPresenter", "发送消息失败" + throwable);
-                message.state = 3;
+                message.state = Conversation.SEND_FAIL;
                 getView().addMessage(message);
             }
         }));
@@ -780,12 +780,12 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
                     message.msgId = result_message.msgId;
                     message.createdAt = result_message.createdAt;
-                    message.state = 1;
+                    message.state = Conversation.SEND_SUCCESS;
                     message.unread = result_message.unread;
 
 
                 } else {
-                    message.state = 3;
+                    message.state = Conversation.SEND_FAIL;
                 }
 
                 AppDatabase.getInstance().getMessageDao().update(message);
@@ -923,11 +923,11 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
                     message.msgId = result_message.msgId;
                     message.createdAt = result_message.createdAt;
-                    message.state = 1;
+                    message.state = Conversation.SEND_SUCCESS;
                     message.unread = result_message.unread;
 
                 } else {
-                    message.state = 3;
+                    message.state = Conversation.SEND_FAIL;
                 }
                 AppDatabase.getInstance().getMessageDao().update(message);
 
@@ -935,7 +935,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
-                message.state = 3;
+                message.state = Conversation.SEND_FAIL;
                 // The row normally exists from doOnSubscribe. Inserting covers a message that
                 // never got an _id.
                 if (message._id > 0) {
@@ -961,7 +961,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
 
                         getView().addMessage(message);
                     } else {
-                        message.state = 3;
+                        message.state = Conversation.SEND_FAIL;
                         getView().addMessage(message);
                     }
                 }
@@ -1072,7 +1072,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
         addDisposable(PictureUploader.getInstance().uploadFile(message.fileLocalPath, message.md5).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
-                message.state = 3;
+                message.state = Conversation.SEND_FAIL;
                 // A message without a row is stored here, so the failed state is kept.
                 if (message._id == 0) {
                     message._id = AppDatabase.getInstance().getMessageDao().insert(message);
@@ -1084,7 +1084,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public void accept(Result<UploadFile> fileResult) throws Throwable {
                 if (!fileResult.isOk()) {
-                    message.state = 3;
+                    message.state = Conversation.SEND_FAIL;
                     if (message._id == 0) {
                         message._id = AppDatabase.getInstance().getMessageDao().insert(message);
                     } else {
@@ -1138,7 +1138,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
             @Override
             public Result<Conversation> apply(Throwable throwable) throws Throwable {
                 // Errors are mapped before the flatMap, so a failed request still goes through the
-                // branch that stores state 3.
+                // branch that stores SEND_FAIL.
                 return new Result<>();
             }
         }).flatMap(new Function<Result<Conversation>, SingleSource<Message>>() {
@@ -1163,7 +1163,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     // link is the key that findTask and fetchTaskTarget use to find this task
                     // again.
                     message.link = task.taskId;
-                    message.state = 1;
+                    message.state = Conversation.SEND_SUCCESS;
                     message.unread = data.unread;
                     AppDatabase.getInstance().getTaskDao().insert(task);
 
@@ -1173,7 +1173,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     Log.d("ChatDetailPresenter", "task:dd=" + task_sg);
 
                 } else {
-                    message.state = 3;
+                    message.state = Conversation.SEND_FAIL;
                 }
                 // Update when doOnSubscribe already inserted the row, and insert otherwise. Either
                 // way the message is stored exactly once.
@@ -1246,11 +1246,11 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     message.link = pay.payId;
                     message.unread = data.unread;
 
-                    message.state = 1;
+                    message.state = Conversation.SEND_SUCCESS;
                     AppDatabase.getInstance().getPayDao().insert(pay);
 
                 } else {
-                    message.state = 3;
+                    message.state = Conversation.SEND_FAIL;
                 }
 
                 if (message._id > 0) {
@@ -1325,10 +1325,10 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailActivity> {
                     message.msgId = result_message.msgId;
                     message.createdAt = result_message.createdAt;
                     message.unread = result_message.unread;
-                    message.state = 1;
+                    message.state = Conversation.SEND_SUCCESS;
 
                 } else {
-                    message.state = 3;
+                    message.state = Conversation.SEND_FAIL;
                 }
                 if (message._id > 0) {
                     AppDatabase.getInstance().getMessageDao().update(message);

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.mivefen.app.R;
+import com.mivefen.app.bean.Conversation;
 import com.mivefen.app.bean.CustomFile;
 import com.mivefen.app.bean.Message;
 import com.mivefen.app.module.download.DownloadManager;
@@ -91,12 +92,12 @@ public class MessageActionHandler implements MessageAdapter.MessageActionListene
             String previewUrl = ServerConfig.getInstance().getURL() + "/res/api/v1/chat/file/preview/" + message.link;
             WebActivity.openWithToken(mActivity, previewUrl, messageTitle, true);
         } else if (FileUtils.isVideoType(message.fileType)) {
-            // The File is only built when state is 6, so fileLocalPath is read only in that case.
-            if (message.state == 6 && new File(message.fileLocalPath).exists()) {
+            // The File is only built when state is LOADING_OVER, so fileLocalPath is read only in that case.
+            if (message.state == Conversation.LOADING_OVER && new File(message.fileLocalPath).exists()) {
                 FileUtils.openFile(mActivity, message.fileLocalPath);
             } else {
                 // The row is refreshed with the new state before the download starts.
-                message.state = 5;
+                message.state = Conversation.LOADING;
                 adapter.updateMessage(message);
                 DownloadManager.getInstance().downloadFile(message);
             }

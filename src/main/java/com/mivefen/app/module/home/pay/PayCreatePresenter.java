@@ -10,6 +10,7 @@ import com.mivefen.app.bean.AlipayResult;
 import com.mivefen.app.bean.Attachment;
 import com.mivefen.app.bean.Chat;
 import com.mivefen.app.bean.ChatPay;
+import com.mivefen.app.bean.Conversation;
 import com.mivefen.app.bean.CustomFile;
 import com.mivefen.app.bean.Message;
 import com.mivefen.app.bean.Pay;
@@ -229,7 +230,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                             m.creatorAvatar = AccountManager.getAccountStatus().avatar;
                             m.createdAt = chatPay.createdAt;
                             m.content = pay.title;
-                            m.state = 1;
+                            m.state = Conversation.SEND_SUCCESS;
                             m.target = pay;
                             m.unread = chatPay.unread;
                             m.msgId = pay.msgId;
