@@ -125,7 +125,7 @@ public class MessageModel implements Serializable {
         // non-null whenever the sender is someone else.
         if (!TextUtils.isEmpty(message.creator) && message.creator.equals(AccountManager.getUid())) {
             type = RIGHT_STYLE;
-        } else if (!TextUtils.isEmpty(chat.type) && chat.type.equals("service")) {
+        } else if (!TextUtils.isEmpty(chat.type) && chat.type.equals(Chat.SERVICE)) {
             type = SERVICE_STYLE;
         }
         // An unknown message.type keeps the bare base of 10, 20 or 30; a null type throws

@@ -105,7 +105,7 @@ public class MessageUtils {
 
         // Other members' group messages get a prefix. It is the note name, or the contact name if
         // the note name is empty, or creatorDesc if the sender is not in the contact cache.
-        if (chat.type.equals("group") &&
+        if (chat.type.equals(Chat.GROUP) &&
                 !AccountManager.getUid().equals(message.creator) &&
                 !TextUtils.isEmpty(message.creator)) {
 
@@ -117,7 +117,7 @@ public class MessageUtils {
             }
         }
 
-        if (chat.type.equals("single") && AccountManager.getUid().equals(message.creator)) {
+        if (chat.type.equals(Chat.SINGLE) && AccountManager.getUid().equals(message.creator)) {
             // SEND_FAIL shows the send-failed tag in place of a read tag. unread 0 counts as read.
             if (message.state == Conversation.SEND_FAIL) {
                 builder.append("[发送失败]");

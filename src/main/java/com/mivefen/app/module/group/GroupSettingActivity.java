@@ -148,7 +148,7 @@ public class GroupSettingActivity extends VActivity implements SettingView.Setti
 
             case 1:
                 // Non-group chats are shown as a two-person chat
-                GroupQRCodeActivity.start(this, chat, chat.type.equals("group") ? memberCount : 2);
+                GroupQRCodeActivity.start(this, chat, chat.type.equals(Chat.GROUP) ? memberCount : 2);
                 break;
 
             case 2:

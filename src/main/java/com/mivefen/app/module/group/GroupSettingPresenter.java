@@ -71,7 +71,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                     public void accept(Chat chat) throws Throwable {
                                         if (!isViewAttached()) return;
                                         // a single chat lists only the other party
-                                        if (chat.type.equals("single")) {
+                                        if (chat.type.equals(Chat.SINGLE)) {
                                             // For "single" chats the current user is taken out of
                                             // chat.members, so only the other party is listed.
                                             List<Member> members = chat.members;
@@ -91,7 +91,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
                                         // "add" is always offered. "reduce" is offered only when
                                         // the current user owns a "group" chat.
                                         extras.add(new ExtraItem(R.drawable.groupchat_btn_add, "add"));
-                                        if (AccountManager.getUid().equals(chat.owner) && chat.type.equals("group")) {
+                                        if (AccountManager.getUid().equals(chat.owner) && chat.type.equals(Chat.GROUP)) {
                                             extras.add(new ExtraItem(R.drawable.groupchat_btn_reduce, "reduce"));
                                         }
                                         Log.d("group", "getGroupInfo:success=");
@@ -196,7 +196,7 @@ public class GroupSettingPresenter extends BasePresenter<GroupSettingActivity> {
 
         ArrayList<GroupItem> items = new ArrayList<>();
         items.add(new GroupItem(9, -1));
-        boolean isGroupChat = chat.type.equals("group");
+        boolean isGroupChat = chat.type.equals(Chat.GROUP);
         // Only "group" chats get the name row and the quit row, and only their owner gets the
         // transfer row. A "single" chat shows just code, search, top, file, pay and task.
         if (isGroupChat) {

@@ -98,7 +98,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                                 AppDatabase.getInstance().getChatDao().update(chat);
                             }
                             // 生成消息到数据库
-                            if (chat.type.equals("group")) {
+                            if (chat.type.equals(Chat.GROUP)) {
                                 // The notice lists names in member order, comma-separated with
                                 // none before the first. Names A and B give "你邀请A,B加入群聊".
                                 StringBuilder sb = new StringBuilder("你邀请");
@@ -150,7 +150,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
                             if (result.isOk()) {
                                 Chat chat = result.data;
                                 getView().openChat(chat);
-                                if (result.data.type.equals("group")) {
+                                if (result.data.type.equals(Chat.GROUP)) {
                                     // Only group results announce a new conversation; a single
                                     // chat is just opened.
                                     EventBus.getDefault().post(new ConversationStateChange(chat.chatId, "ADD", ""));
@@ -178,7 +178,7 @@ public class InviteGroupPresenter extends BasePresenter<InviteGroupActivity> {
      * flag, so each call sends its own request.
      */
     public void inviteMembersToChat(final Chat chat, final ArrayList<String> uids, final ArrayList<Member> members) {
-        if (chat.type.equals("single")) {
+        if (chat.type.equals(Chat.SINGLE)) {
             inviteMembers(chat, uids, members);
         } else {
             final Map<String, String> map = new HashMap<>();

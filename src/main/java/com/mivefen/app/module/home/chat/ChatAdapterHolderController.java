@@ -635,7 +635,7 @@ public class ChatAdapterHolderController {
         // The assignee is shown only outside single chats and only with at least one assignTo
         // entry. assignToDesc then needs at least one element, because only its first entry is
         // shown.
-        if (message.assignTo == null || message.assignTo.length == 0 || chat.type.equals("single")) {
+        if (message.assignTo == null || message.assignTo.length == 0 || chat.type.equals(Chat.SINGLE)) {
             taskHolder.file_divider1.setVisibility(View.GONE);
             taskHolder.assign.setVisibility(View.GONE);
         } else {
@@ -660,7 +660,7 @@ public class ChatAdapterHolderController {
      * and both are always hidden.
      */
     private void bindOtherAvatar(AvatarView icon, ProgressBar loading, ImageView failed, final Message message) {
-        if (chat.type.equals("service")) {
+        if (chat.type.equals(Chat.SERVICE)) {
             icon.setVisibility(View.GONE);
         } else {
             icon.setVisibility(View.VISIBLE);
@@ -1209,7 +1209,7 @@ public class ChatAdapterHolderController {
             unread.setVisibility(View.GONE);
         } else {
             unread.setVisibility(View.VISIBLE);
-            if (chat.type.equals("group")) {
+            if (chat.type.equals(Chat.GROUP)) {
                 if (status == 0) {
                     unread.setTextColor(readTextColor);
                     unread.setText(R.string.read_all);

@@ -665,7 +665,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     message.content = target.title;
     message.state = Conversation.SENDING;
     message.target = target;
-    if (chat.type.equals("single")) {
+    if (chat.type.equals(Chat.SINGLE)) {
       String theOne = chat.creator.equals(AccountManager.getUser().uid) ? chat.owner : chat.creator;
       target.taker = theOne;
       target.takerDesc = chat.name;
@@ -699,7 +699,7 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
     message.content = target.title;
     message.state = Conversation.SENDING;
     message.target = target;
-    if (chat.type.equals("single")) {
+    if (chat.type.equals(Chat.SINGLE)) {
       String theOne = chat.creator.equals(AccountManager.getUser().uid) ? chat.owner : chat.creator;
       target.taker = theOne;
       target.takerDesc = chat.name;

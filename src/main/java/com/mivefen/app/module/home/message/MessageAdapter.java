@@ -54,7 +54,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final Chat chat = chats.get(position);
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
-        holder.avatar.setAvatarUrlWithTimestamp(chat.type, chat.avatar, chat.name, chat.updateAt, chat.type.equals("service") ? R.drawable.bill_icon : R.drawable.login_icon_gongfu);
+        holder.avatar.setAvatarUrlWithTimestamp(chat.type, chat.avatar, chat.name, chat.updateAt, chat.type.equals(Chat.SERVICE) ? R.drawable.bill_icon : R.drawable.login_icon_gongfu);
         holder.name.setText(chat.name);
         holder.latestMsg.setText(chat.latestMsg);
         if (chat.latestTime > 0L) {

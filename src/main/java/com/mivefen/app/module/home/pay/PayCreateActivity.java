@@ -173,7 +173,7 @@ public class PayCreateActivity extends VActivity {
         chat = getIntent().getParcelableExtra("chat_key");
         chatId = chat.getChatId();
         chatType = chat.getType();
-        if (requestCode == 10005 && "single".equals(chatType)) {
+        if (requestCode == 10005 && Chat.SINGLE.equals(chatType)) {
             mContact.setText(chat.name);
         }
     }
@@ -969,7 +969,7 @@ public class PayCreateActivity extends VActivity {
 
     @OnClick(R.id.contact_container)
     public void pickContact() {
-        if ("single".equals(chatType)) {
+        if (Chat.SINGLE.equals(chatType)) {
             return;
         }
         if (requestCode == 10005) {

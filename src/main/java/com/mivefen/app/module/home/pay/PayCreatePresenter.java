@@ -185,7 +185,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
         if ("UNIONPAY".equals(pay.channel)) {
             getView().setEmailSending(true);
         }
-        if (chat.type.equals("single")) {
+        if (chat.type.equals(Chat.SINGLE)) {
             // In a single chat, the payee is the other participant: the owner when the current
             // user created the chat, otherwise the creator. The assignee is then forced to that
             // payee.
@@ -245,7 +245,7 @@ public class PayCreatePresenter extends BasePresenter<PayCreateActivity> {
                             // assignTo is never left null: single chat gives the payee, a group
                             // with an assignee gives that assignee, and otherwise both arrays are
                             // empty.
-                            if (chat.type.equals("single")) {
+                            if (chat.type.equals(Chat.SINGLE)) {
                                 m.assignTo = new String[]{pay.taker};
                                 m.assignToDesc = new String[]{chat.name};
                             } else if (!TextUtils.isEmpty(pay.assignTo)) {

@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.mivefen.app.R;
+import com.mivefen.app.bean.Chat;
 import com.mivefen.app.bean.CustomFile;
 import com.mivefen.app.bean.Member;
 import com.mivefen.app.bean.Task;
@@ -110,7 +111,7 @@ public class TaskCreateActivity extends VActivity {
         chatKey = getIntent().getStringExtra("chat_key");
         chatType = getIntent().getStringExtra("chat_type");
         requestArg = getIntent().getIntExtra("request_arg", 0);
-        if (requestArg == 10004 && "single".equals(chatType)) {
+        if (requestArg == 10004 && Chat.SINGLE.equals(chatType)) {
             mContact.setText(getIntent().getStringExtra("taker_desc"));
         }
     }
@@ -211,7 +212,7 @@ public class TaskCreateActivity extends VActivity {
 
     @OnClick(R.id.contact_container)
     public void pickContact() {
-        if ("single".equals(chatType)) return;
+        if (Chat.SINGLE.equals(chatType)) return;
         Intent intent = new Intent();
         intent.setPackage(getPackageName());
         intent.putExtra("request_arg", 12026);
