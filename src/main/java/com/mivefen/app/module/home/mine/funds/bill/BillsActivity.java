@@ -381,7 +381,7 @@ public class BillsActivity extends VActivity {
                         days.add(billItem.group);
                         Bills.Groups group = bills.groups.get(billItem.group);
                         if (group != null) {
-                            Bills.Items headerItem = new Bills.Items(1, group.outgoingDesc, group.incomingDesc, billItem.group);
+                            Bills.Items headerItem = new Bills.Items(Bills.Items.TYPE_HEADER, group.outgoingDesc, group.incomingDesc, billItem.group);
                             List<Bills.Items> headerList = groupedItems.get(billItem.group);
                             if (headerList != null) {
                                 headerList.add(headerItem);
@@ -394,8 +394,8 @@ public class BillsActivity extends VActivity {
                     }
 
                     // Forces every bill from the server to the content view type, so only the
-                    // built header rows use type 1.
-                    billItem.type = 2;
+                    // built header rows use TYPE_HEADER.
+                    billItem.type = Bills.Items.TYPE_CONTENT;
                     // A bill whose group has no list yet (no header was created) is not added.
                     if (groupedItems.get(billItem.group) != null) {
                         groupedItems.get(billItem.group).add(billItem);
@@ -414,20 +414,20 @@ public class BillsActivity extends VActivity {
         }
 
         /**
-         * View type 1 is a header. Everything else uses the content layout.
+         * View type TYPE_HEADER is a header. Everything else uses the content layout.
          */
         @Override
         public int getItemViewType(int position) {
-            if (items.get(position).type == 1) {
-                return 1;
+            if (items.get(position).type == Bills.Items.TYPE_HEADER) {
+                return Bills.Items.TYPE_HEADER;
             }
 
-            return 2;
+            return Bills.Items.TYPE_CONTENT;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType != 1) {
+            if (viewType != Bills.Items.TYPE_HEADER) {
                 View billView = LayoutInflater.from(BillsActivity.this).inflate(R.layout.item_bill_content, parent, false);
                 return new BillContentHolder(billView);
             } else {
