@@ -3,6 +3,7 @@ package com.mivefen.app;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.Log;
@@ -110,7 +111,7 @@ public class AppApplication extends Application {
 
     private String getCurrentProcessName() {
         // Returns null when no running process matches this pid.
-        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) getSystemService("activity")).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         int myPid = Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : processes) {
             try {

@@ -97,16 +97,16 @@ public class SearchMemberActivity extends VActivity implements RecordMessageAdap
             showEmpty(this.creator.name);
             return;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE; the hint and the list swap so only one shows.
-        this.mNoSearch.setVisibility(8);
-        this.mSearchResult.setVisibility(0);
+        // The hint and the list swap so only one shows.
+        this.mNoSearch.setVisibility(View.GONE);
+        this.mSearchResult.setVisibility(View.VISIBLE);
         // A copy is passed so later changes to the caller's list do not reach the adapter.
         this.adapter.updateMessages(new ArrayList<>(list), keyword);
     }
 
     public void showEmpty(String name) {
-        this.mNoSearch.setVisibility(0);
-        this.mSearchResult.setVisibility(8);
+        this.mNoSearch.setVisibility(View.VISIBLE);
+        this.mSearchResult.setVisibility(View.GONE);
         // the name is inserted into HTML, so it is escaped first
         String safeName = name == null ? null : TextUtils.htmlEncode(name);
         this.mNoSearch.setText(Html.fromHtml(String.format(getString(R.string.search_hint), safeName)));

@@ -117,7 +117,7 @@ public class PayFragment extends BaseFragment2 implements GroupPayManagerAdapter
      */
     private void showPays(List<Pay> list) {
         if (list == null || list.isEmpty()) {
-            this.mEmptyView.setVisibility(0);
+            this.mEmptyView.setVisibility(View.VISIBLE);
             this.mEmptyIcon.setImageResource(R.drawable.groupchat_img_task);
             this.mEmptyText.setText(getEmptyTextRes(this.index));
             return;

@@ -111,9 +111,8 @@ public class RegionSelectorActivity extends VActivity<AddressSelectorPresenter> 
                     data.putExtra("province", province == null ? "" : province.name);
                     data.putExtra("city", city == null ? "" : city.name);
                     data.putExtra("county", county == null ? "" : county.name);
-                    // 0 is Activity.RESULT_CANCELED. The caller reads the data without checking
-                    // this code.
-                    setResult(0, data);
+                    // RESULT_CANCELED, but the caller reads the data without checking this code.
+                    setResult(RESULT_CANCELED, data);
                     finish();
                 }
             });
@@ -151,13 +150,13 @@ public class RegionSelectorActivity extends VActivity<AddressSelectorPresenter> 
     public void onItemClick(View view, int position) {
         City city = cities.get(position);
         // Saved locally and sent to the presenter. Unlike detail mode, the screen stays open, and
-        // the result -1 (RESULT_OK) is delivered only when it finishes.
+        // the result RESULT_OK is delivered only when it finishes.
         SharedPrefsUtils.put("city", city.name);
         getPresenter().updateCity(city.name);
         cityAdapter.setSelectedCity(city.name);
         Intent data = getIntent();
         data.putExtra("address", city.name);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         // A full rebind moves the selection mark to the new city.
         cityAdapter.notifyDataSetChanged();
     }

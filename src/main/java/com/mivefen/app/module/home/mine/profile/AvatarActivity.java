@@ -1,5 +1,6 @@
 package com.mivefen.app.module.home.mine.profile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
@@ -92,7 +93,7 @@ public class AvatarActivity extends VActivity {
     public void onDownloadClick() {
         Log.d("AvatarActivity", "onDownloadClick: ");
         rxPermissions
-                .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> AvatarActivity.this.onPermissionResult(granted));
     }
 

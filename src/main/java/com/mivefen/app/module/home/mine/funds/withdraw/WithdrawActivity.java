@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class WithdrawActivity extends VActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
-                    mWithdrawMoney.setTextSize(1, 16);
+                    mWithdrawMoney.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     mWithDrawBt.setEnabled(false);
                     mWithdrawCancel.setVisibility(View.GONE);
                     mWithdrawOverflow.setVisibility(View.GONE);
@@ -120,7 +121,7 @@ public class WithdrawActivity extends VActivity {
                     mWithdrawCancel.setVisibility(View.GONE);
                     mWithdrawAll.setVisibility(View.VISIBLE);
                 } else if (".".equals(s.toString()) || Float.valueOf(s.toString()).floatValue() == 0){
-                    mWithdrawMoney.setTextSize(1, 45);
+                    mWithdrawMoney.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 45);
                     // The decimal filter is reapplied on every non-empty change.
                     DecimalInputUtils.filterDecimalInput(mWithdrawMoney, 10);
                     mWithDrawBt.setEnabled(false);
@@ -130,7 +131,7 @@ public class WithdrawActivity extends VActivity {
                     mWithdrawCancel.setVisibility(View.VISIBLE);
                     mWithdrawAll.setVisibility(View.GONE);
                 }else if (Float.valueOf(s.toString()) > Float.valueOf(cashBalance)){
-                    mWithdrawMoney.setTextSize(1, 45);
+                    mWithdrawMoney.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 45);
                     DecimalInputUtils.filterDecimalInput(mWithdrawMoney, 10);
                     mWithdrawOverflow.setText(R.string.lack_funds);
                     mWithdrawOverflow.setVisibility(View.VISIBLE);
@@ -138,7 +139,7 @@ public class WithdrawActivity extends VActivity {
                     mWithdrawAll.setVisibility(View.GONE);
                     mWithDrawBt.setEnabled(false);
                 }else {
-                    mWithdrawMoney.setTextSize(1, 45);
+                    mWithdrawMoney.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 45);
                     DecimalInputUtils.filterDecimalInput(mWithdrawMoney, 10);
                     mWithdrawOverflow.setVisibility(View.GONE);
                     mWithDrawBt.setEnabled(true);
