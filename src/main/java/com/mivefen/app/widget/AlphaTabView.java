@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.mivefen.app.AppIds;
+import com.mivefen.app.R;
 import com.mivefen.app.util.DisplayUtils;
 
 /**
@@ -88,15 +89,15 @@ public class AlphaTabView extends View {
         // Attributes are read by index, and the indexes must follow the order of
         // AppIds.Styleable.AlphaTabView.
         TypedArray array = context.obtainStyledAttributes(attrs, AppIds.Styleable.AlphaTabView);
-        normalIcon = array.getDrawable(2);
-        selectedIcon = array.getDrawable(3);
-        text = array.getString(4);
+        normalIcon = array.getDrawable(R.styleable.AlphaTabView_atv_iconNormal);
+        selectedIcon = array.getDrawable(R.styleable.AlphaTabView_atv_iconSelected);
+        text = array.getString(R.styleable.AlphaTabView_atv_text);
 
-        textSize = array.getDimensionPixelOffset(5, textSize);
-        normalTextColor = array.getColor(6, normalTextColor);
-        selectedTextColor = array.getColor(7, selectedTextColor);
-        badgeColor = array.getColor(0, badgeColor);
-        iconTextGap = (int) array.getDimension(1, iconTextGap);
+        textSize = array.getDimensionPixelOffset(R.styleable.AlphaTabView_atv_textSize, textSize);
+        normalTextColor = array.getColor(R.styleable.AlphaTabView_atv_textColorNormal, normalTextColor);
+        selectedTextColor = array.getColor(R.styleable.AlphaTabView_atv_textColorSelected, selectedTextColor);
+        badgeColor = array.getColor(R.styleable.AlphaTabView_atv_badgeColor, badgeColor);
+        iconTextGap = (int) array.getDimension(R.styleable.AlphaTabView_atv_iconTextGap, iconTextGap);
         // Recycled only after every attribute has been read.
         array.recycle();
 

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.mivefen.app.AppIds;
+import com.mivefen.app.R;
 import com.mivefen.app.util.DisplayUtils;
 
 public class DropView extends View {
@@ -40,8 +41,8 @@ public class DropView extends View {
     private void init(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, AppIds.Styleable.DropView);
 
-        int backgroundColor = ta.getColor(1, Color.GRAY);
-        float textSize = ta.getDimension(0, DisplayUtils.dipToPx(20));
+        int backgroundColor = ta.getColor(R.styleable.DropView_dv_backgroundColor, Color.GRAY);
+        float textSize = ta.getDimension(R.styleable.DropView_dv_textSize, DisplayUtils.dipToPx(20));
 
         ta.recycle();
 

@@ -52,9 +52,9 @@ public class EntryAddressView extends FrameLayout implements TextWatcher {
         TypedArray ta = context.obtainStyledAttributes(attrs, AppIds.Styleable.EntryAddressView);
         // Attributes are read by index following AppIds.Styleable.EntryAddressView. The defaults
         // are the desc title, the add_desc hint and type 2.
-        int titleId = ta.getResourceId(2, R.string.desc);
-        int hintId = ta.getResourceId(0, R.string.add_desc);
-        int type = ta.getInt(1, 2);
+        int titleId = ta.getResourceId(R.styleable.EntryAddressView_eav_title, R.string.desc);
+        int hintId = ta.getResourceId(R.styleable.EntryAddressView_eav_hint, R.string.add_desc);
+        int type = ta.getInt(R.styleable.EntryAddressView_eav_type, 2);
         Log.d("EntryAddressView", "init: type = " + type);
 
         ta.recycle();

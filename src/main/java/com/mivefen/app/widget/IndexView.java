@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mivefen.app.AppIds;
+import com.mivefen.app.R;
 import com.mivefen.app.util.DisplayUtils;
 
 /**
@@ -44,8 +45,8 @@ public class IndexView extends View {
 
     private void initPaints(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, AppIds.Styleable.IndexView);
-        int primaryColor = array.getColor(1, Color.BLUE);
-        float mTextSize = array.getDimension(0, DisplayUtils.dipToPx(10.0F));
+        int primaryColor = array.getColor(R.styleable.IndexView_iv_circleColor, Color.BLUE);
+        float mTextSize = array.getDimension(R.styleable.IndexView_iv_textSize, DisplayUtils.dipToPx(10.0F));
         array.recycle();
 
         circlePaint = new Paint();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.mivefen.app.AppIds;
+import com.mivefen.app.R;
 
 /**
  * RelativeLayout that turns window insets into child margins, or hands them on to children that
@@ -28,8 +29,8 @@ public class InsetLayout extends RelativeLayout implements ViewGroup.OnHierarchy
         public InsetLayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
             TypedArray array = context.obtainStyledAttributes(attrs, AppIds.Styleable.InsetLayout);
-            skipInsets = array.getBoolean(0, false);
-            consumesTop = array.getBoolean(1, false);
+            skipInsets = array.getBoolean(R.styleable.InsetLayout_layout_skipInsets, false);
+            consumesTop = array.getBoolean(R.styleable.InsetLayout_layout_consumesTop, false);
             array.recycle();
         }
 

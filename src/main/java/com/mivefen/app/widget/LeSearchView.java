@@ -174,60 +174,60 @@ public class LeSearchView extends LinearLayout {
         // they must follow that array's order.
         TypedArray a = context.obtainStyledAttributes(attrs, AppIds.Styleable.LeSearchView, defStyleAttr, defStyleRes);
 
-        if (a.hasValue(1)) {
-            textColor = a.getColorStateList(1);
+        if (a.hasValue(R.styleable.LeSearchView_lsv_textColor)) {
+            textColor = a.getColorStateList(R.styleable.LeSearchView_lsv_textColor);
         }
-        int textSize = a.getDimensionPixelSize(0, defaultTextSize);
-        if (a.hasValue(19)) {
-            hintColor = a.getColorStateList(19);
+        int textSize = a.getDimensionPixelSize(R.styleable.LeSearchView_lsv_textSize, defaultTextSize);
+        if (a.hasValue(R.styleable.LeSearchView_lsv_hintColor)) {
+            hintColor = a.getColorStateList(R.styleable.LeSearchView_lsv_hintColor);
         }
-        if (a.hasValue(5)) {
-            hint = a.getText(5);
+        if (a.hasValue(R.styleable.LeSearchView_lsv_hint)) {
+            hint = a.getText(R.styleable.LeSearchView_lsv_hint);
         }
 
-        if (a.hasValue(4)) {
-            editText.setText(a.getText(4));
+        if (a.hasValue(R.styleable.LeSearchView_lsv_text)) {
+            editText.setText(a.getText(R.styleable.LeSearchView_lsv_text));
         }
         int defaultCancelColor = 0xff000000;
-        if (a.hasValue(12)) {
-            defaultCancelColor = a.getColor(12, 0xff000000);
+        if (a.hasValue(R.styleable.LeSearchView_lsv_cancelTextColor)) {
+            defaultCancelColor = a.getColor(R.styleable.LeSearchView_lsv_cancelTextColor, 0xff000000);
         }
-        if (a.hasValue(11)) {
-            cancelText = a.getString(11);
-        }
-
-        if (a.hasValue(8)) {
-            cancelAlwaysVisible = a.getBoolean(8, cancelAlwaysVisible);
+        if (a.hasValue(R.styleable.LeSearchView_lsv_cancelText)) {
+            cancelText = a.getString(R.styleable.LeSearchView_lsv_cancelText);
         }
 
-        if (a.hasValue(14)) {
-            clearIconColor = a.getColorStateList(14);
+        if (a.hasValue(R.styleable.LeSearchView_lsv_cancelAlwaysVisible)) {
+            cancelAlwaysVisible = a.getBoolean(R.styleable.LeSearchView_lsv_cancelAlwaysVisible, cancelAlwaysVisible);
         }
-        if (a.hasValue(17)) {
-            searchIconColor = a.getColorStateList(17);
+
+        if (a.hasValue(R.styleable.LeSearchView_lsv_clearIconColor)) {
+            clearIconColor = a.getColorStateList(R.styleable.LeSearchView_lsv_clearIconColor);
         }
-        if (a.hasValue(16)) {
-            int value = a.getColor(16, cursorColor);
+        if (a.hasValue(R.styleable.LeSearchView_lsv_searchIconColor)) {
+            searchIconColor = a.getColorStateList(R.styleable.LeSearchView_lsv_searchIconColor);
+        }
+        if (a.hasValue(R.styleable.LeSearchView_lsv_cursorColor)) {
+            int value = a.getColor(R.styleable.LeSearchView_lsv_cursorColor, cursorColor);
             setCursorColor(value);
         }
 
-        showSearchIcon = a.getBoolean(18, true);
-        boolean focusable = a.getBoolean(3, true);
+        showSearchIcon = a.getBoolean(R.styleable.LeSearchView_lsv_showSearchIcon, true);
+        boolean focusable = a.getBoolean(R.styleable.LeSearchView_lsv_focusable, true);
 
         // -1 means "not set". IME options and input type are only applied to the EditText when the
         // attribute is present.
-        int inputType = a.getInt(6, -1);
+        int inputType = a.getInt(R.styleable.LeSearchView_lsv_inputType, -1);
 
-        int imeOptions = a.getInt(7, -1);
+        int imeOptions = a.getInt(R.styleable.LeSearchView_lsv_imeOptions, -1);
 
         // This only overrides the start side. The end side still uses sidePadding.
-        leftPadding = a.getDimensionPixelSize(15, leftPadding);
+        leftPadding = a.getDimensionPixelSize(R.styleable.LeSearchView_lsv_paddingStart, leftPadding);
 
-        if (a.hasValue(10)) {
-            fillColors = a.getColorStateList(10);
+        if (a.hasValue(R.styleable.LeSearchView_lsv_fillColor)) {
+            fillColors = a.getColorStateList(R.styleable.LeSearchView_lsv_fillColor);
         }
-        if (a.hasValue(9)) {
-            strokeColors = a.getColorStateList(9);
+        if (a.hasValue(R.styleable.LeSearchView_lsv_strokeColor)) {
+            strokeColors = a.getColorStateList(R.styleable.LeSearchView_lsv_strokeColor);
         }
 
         // Every attribute is read above this line. The TypedArray must not be touched after

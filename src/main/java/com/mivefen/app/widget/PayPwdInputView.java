@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.mivefen.app.AppIds;
+import com.mivefen.app.R;
 import com.mivefen.app.util.DisplayUtils;
 
 /**
@@ -159,16 +160,16 @@ public class PayPwdInputView extends AppCompatEditText {
         TypedArray types = mContext.obtainStyledAttributes(attrs, AppIds.Styleable.PayPsdInputView);
         // The indices are positions in the AppIds.Styleable.PayPsdInputView array and must follow
         // its order.
-        passwordLength = types.getInt(6, passwordLength);
-        dotColor = types.getColor(1, dotColor);
-        underlineColor = types.getColor(0, underlineColor);
-        radius = types.getDimensionPixelOffset(8, radius);
-        strokeWidth = types.getDimensionPixelSize(3, strokeWidth);
-        boxColor = types.getColor(2, boxColor);
-        displayMode = types.getInt(7, displayMode);
-        cornerRadius = types.getDimensionPixelOffset(9, cornerRadius);
-        focusColor = types.getColor(5, focusColor);
-        fillColor = types.getColor(4, fillColor);
+        passwordLength = types.getInt(R.styleable.PayPsdInputView_ppv_length, passwordLength);
+        dotColor = types.getColor(R.styleable.PayPsdInputView_ppv_dotColor, dotColor);
+        underlineColor = types.getColor(R.styleable.PayPsdInputView_ppv_underlineColor, underlineColor);
+        radius = types.getDimensionPixelOffset(R.styleable.PayPsdInputView_ppv_dotRadius, radius);
+        strokeWidth = types.getDimensionPixelSize(R.styleable.PayPsdInputView_ppv_strokeWidth, strokeWidth);
+        boxColor = types.getColor(R.styleable.PayPsdInputView_ppv_boxColor, boxColor);
+        displayMode = types.getInt(R.styleable.PayPsdInputView_ppv_mode, displayMode);
+        cornerRadius = types.getDimensionPixelOffset(R.styleable.PayPsdInputView_ppv_cornerRadius, cornerRadius);
+        focusColor = types.getColor(R.styleable.PayPsdInputView_ppv_focusColor, focusColor);
+        fillColor = types.getColor(R.styleable.PayPsdInputView_ppv_fillColor, fillColor);
         types.recycle();
     }
 

@@ -71,18 +71,18 @@ public class SlideView extends RelativeLayout implements SeekBar.OnSeekBarChange
                 defStyleAttr, defStyleAttr);
 
         try {
-            enableSlide = a.getBoolean(0, true);
-            int buttonColor = a.getColor(9, ContextCompat.getColor(getContext(), R.color.white));
-            int buttonResId = a.getResourceId(2, R.drawable.popup_btn_slider1);
+            enableSlide = a.getBoolean(R.styleable.SlideView_sv_enable, true);
+            int buttonColor = a.getColor(R.styleable.SlideView_sv_buttonColor, ContextCompat.getColor(getContext(), R.color.white));
+            int buttonResId = a.getResourceId(R.styleable.SlideView_sv_buttonImage, R.drawable.popup_btn_slider1);
             setButtonImage(ContextCompat.getDrawable(getContext(), buttonResId));
-            ColorStateList slideBackgroundColor = a.getColorStateList(5);
+            ColorStateList slideBackgroundColor = a.getColorStateList(R.styleable.SlideView_sv_slideBackgroundColor);
             if (slideBackgroundColor != null) {
                 setSlideBackgroundColor(slideBackgroundColor);
             }
 
-            // The white default is used only when index 9 is set explicitly. Otherwise the
+            // The white default is used only when sv_buttonColor is set explicitly. Otherwise the
             // background keeps its own button color.
-            if (a.hasValue(9)) {
+            if (a.hasValue(R.styleable.SlideView_sv_buttonColor)) {
                 DrawableColorHelper.setButtonColor(backgroundDrawable, buttonColor);
             }
 
