@@ -416,11 +416,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         switch (type) {
-            case 0:
+            case MessageModel.TIME_STYLE:
                 return holderController.createTimeViewHolder(parent);
-            case 1:
+            case MessageModel.TIPS:
                 return holderController.createTipsViewHolder(parent);
-            case 2:
+            case MessageModel.BILL_CARD:
                 return holderController.createBillViewHolder(parent);
 
             case 11:
@@ -524,13 +524,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MessageModel messageModel = messageModels.get(position);
         switch (messageModel.type) {
-            case 0:
+            case MessageModel.TIME_STYLE:
                 holderController.bindTimeItem(holder, messageModel);
                 break;
-            case 1:
+            case MessageModel.TIPS:
                 holderController.bindTipsItem(holder, messageModel);
                 break;
-            case 2:
+            case MessageModel.BILL_CARD:
                 holderController.bindBillDetailItem(holder, messageModel);
                 break;
             case 11:
