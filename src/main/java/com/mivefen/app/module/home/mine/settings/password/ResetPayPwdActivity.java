@@ -525,22 +525,23 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
     public void onPasswordMatched(String comparePassword) {
         // A new password equal to the verified old one is refused with tip 4. In the reset and
         // first-time flows firstPwd is null, so this branch is not taken for a non-null entry.
+        String encrypted = encryptPwd(comparePassword);
         if (TextUtils.equals(firstPwd, comparePassword)) {
             showTipDialog(4);
-        } else if (encryptPwd(comparePassword) == null) {
+        } else if (encrypted == null) {
             ((ResetPayPwdPresenter) getPresenter()).fetchPublicKey();
             ToastUtils.showCentered(R.string.net_tips);
         } else if ("modify_pay_pwd".equals(from)) {
             //修改支付密码时各参数
             ((ResetPayPwdPresenter) getPresenter()).changePaymentPwd(
                     encryptPwd(firstPwd),
-                    encryptPwd(comparePassword)
+                    encrypted
             );
         } else if ("reset_pay_pwd".equals(from)) {
             //重置支付密码时各参数
             ((ResetPayPwdPresenter) getPresenter()).resetPaymentPwd(
                     token,
-                    encryptPwd(comparePassword)
+                    encrypted
             );
         } else if ("prefect_pay_pwd".equals(from)
                 || "prefect_pay_funds".equals(from)
@@ -548,7 +549,7 @@ public class ResetPayPwdActivity extends VActivity implements PayPwdInputView.On
             //完善资料页时初次设置支付密码oldPassword不用传
             ((ResetPayPwdPresenter) getPresenter()).changePaymentPwd(
                     "",
-                    encryptPwd(comparePassword)
+                    encrypted
             );
         }
     }
