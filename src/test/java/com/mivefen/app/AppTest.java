@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -143,5 +145,12 @@ public abstract class AppTest {
             }
         }
         return out.toString();
+    }
+
+    /** Turns a captcha slider to the server's answer and lifts the finger where the thumb stands, as at the end of a drag. */
+    protected static void slideToAnswer(SeekBar bar) {
+        bar.setProgress(server.lastCaptchaAnswer());
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * bar.getProgress() / (float) bar.getMax();
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 0, 0));
     }
 }

@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mivefen.app.module.home.MainActivity;
@@ -106,11 +104,7 @@ public class LoginJobsTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ((ImageView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.img_verify_img)).getDrawable() != null);
         SlideView slider = ShadowDialog.getLatestDialog().findViewById(R.id.slideView);
-        SeekBar bar = slider.getSlider();
-        bar.setProgress(server.lastCaptchaAnswer());
-        // The finger lifts where the thumb stands, as at the end of a drag.
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * bar.getProgress() / (float) bar.getMax();
-        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 0, 0));
+        slideToAnswer(slider.getSlider());
     }
 
     /** A phone that was sent a code minutes ago: the server asks a captcha before the next one. */

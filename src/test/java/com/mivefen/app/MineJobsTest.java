@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -178,11 +177,7 @@ public class MineJobsTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.img_verify_img) != null
                 && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img_verify_img)).getDrawable() != null);
         SlideView slider = ShadowDialog.getLatestDialog().findViewById(R.id.slideView);
-        SeekBar bar = slider.getSlider();
-        bar.setProgress(server.lastCaptchaAnswer());
-        // The finger lifts where the thumb stands, as at the end of a drag.
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * bar.getProgress() / (float) bar.getMax();
-        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 0, 0));
+        slideToAnswer(slider.getSlider());
     }
 
     /** Settings opened from the Mine tab, with the row at {@code row} tapped. */

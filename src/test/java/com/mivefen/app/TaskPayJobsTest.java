@@ -12,11 +12,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -158,11 +156,7 @@ public class TaskPayJobsTest extends AppTest {
         Dialog captcha = dialogWith(R.id.img_verify_img);
         waitFor(() -> ((ImageView) captcha.findViewById(R.id.img_verify_img)).getDrawable() != null);
         SlideView slider = captcha.findViewById(R.id.slideView);
-        SeekBar bar = slider.getSlider();
-        bar.setProgress(server.lastCaptchaAnswer());
-        // The finger lifts where the thumb stands, as at the end of a drag.
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * bar.getProgress() / (float) bar.getMax();
-        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 0, 0));
+        slideToAnswer(slider.getSlider());
     }
 
     private static ChatDetailActivity openChat(Chat chat) {
