@@ -2,11 +2,14 @@ package com.mivefen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -188,21 +191,44 @@ public class LoginJobsTest extends AppTest {
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void wechatUnboundBindsPhoneThenBoundLogsInStraight() {
+    /** Taps WeChat login with a WeChat installed and returns the state that the request carried to it. */
+    private static String wechatLoginState() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x27000D00);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        login(false).findViewById(R.id.login_wechat).performClick();
+        Intent toWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return toWechat.getStringExtra("_wxapi_sendauth_req_state");
+    }
+
+    private static Intent fromWechat(String code, String state) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "openid-" + newPhone();
-        resp.state = "none";
+        resp.code = code;
+        resp.state = state;
         Bundle auth = new Bundle();
         resp.toBundle(auth);
         String content = "auth", pkg = "com.tencent.mm";
-        Intent fromWechat = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(auth)
+        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(auth)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_sdkVersion", 1).putExtra("_mmessage_appPackage", pkg)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, pkg))
                 .putExtra("_wxapi_command_type", 1);
+    }
 
-        Robolectric.buildActivity(WXEntryActivity.class, fromWechat).setup();
+    @Test
+    public void wechatUnboundBindsPhoneThenBoundLogsInStraight() {
+        String code = "openid-" + newPhone();
+        // A response whose state this app never sent logs nobody in.
+        wechatLoginState();
+        WXEntryActivity foreign = Robolectric.buildActivity(WXEntryActivity.class, fromWechat(code, "none")).setup().get();
+        waitFor(foreign::isFinishing);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Robolectric.buildActivity(WXEntryActivity.class, fromWechat(code, wechatLoginState())).setup();
         BindThirdActivity bind = next(BindThirdActivity.class);
         String phone = phoneWithRecentCode();
         type(bind, R.id.bind_phone_et, phone);
@@ -215,7 +241,7 @@ public class LoginJobsTest extends AppTest {
         next(MainActivity.class);
 
         AccountManager.clearSession();
-        Robolectric.buildActivity(WXEntryActivity.class, fromWechat).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, fromWechat(code, wechatLoginState())).setup();
         next(MainActivity.class);
         assertTrue(AccountManager.isLoggedIn());
     }

@@ -16,6 +16,7 @@ import com.mivefen.app.module.login.ui.BindThirdActivity;
 import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.util.GsonUtils;
 import com.mivefen.app.util.LogUtils;
+import com.mivefen.app.util.SharedPrefsUtils;
 import com.mivefen.app.util.ToastUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -132,7 +133,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
+    /** The state LoginActivity sent with its SendAuth request; a response carrying another is not ours. */
+    public static final String KEY_AUTH_STATE = "wx_auth_state";
+
     private void handleAuthResult(String token, String state, String lang, String country) {
+        if (state == null || !state.equals(SharedPrefsUtils.getString(KEY_AUTH_STATE, null))) {
+            finish();
+            return;
+        }
         requestWeixinLogin(token, lang, country);
     }
 

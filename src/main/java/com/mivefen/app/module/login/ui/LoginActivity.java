@@ -49,12 +49,15 @@ import com.mivefen.app.util.KeyboardUtils;
 import com.mivefen.app.util.NetworkUtils;
 import com.mivefen.app.util.PhoneUtils;
 import com.mivefen.app.util.RsaUtils;
+import com.mivefen.app.util.SharedPrefsUtils;
 import com.mivefen.app.util.ToastUtils;
+import com.mivefen.app.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.security.PublicKey;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -372,7 +375,8 @@ public class LoginActivity extends VActivity implements View.OnClickListener {
         } else {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
-            req.state = "none";
+            req.state = UUID.randomUUID().toString();
+            SharedPrefsUtils.put(WXEntryActivity.KEY_AUTH_STATE, req.state);
             wxApi.sendReq(req);
         }
     }
