@@ -317,8 +317,11 @@ public class DataTest extends AppTest {
         Pay payBack = parcel(pay, Pay.CREATOR);
         assertEquals(Arrays.asList("isAgent", "operator"), differing(pay, payBack));
         assertEquals("md5b", payBack.attachmentDesc.get(0).md5);
-        assertEquals(Arrays.asList("operator", "operatorDesc"),
-                differing(fill(new Chat()), parcel(fill(new Chat()), Chat.CREATOR)));
+        Chat chat = fill(new Chat());
+        chat.members = new ArrayList<>(Arrays.asList(fill(new Member())));
+        Chat chatBack = parcel(chat, Chat.CREATOR);
+        assertEquals(Arrays.asList(), differing(chat, chatBack));
+        assertEquals(Arrays.asList(), differing(chat.members.get(0), chatBack.members.get(0)));
         assertEquals(Arrays.asList(), differing(fill(new Member()), parcel(fill(new Member()), Member.CREATOR)));
     }
 

@@ -213,6 +213,9 @@ public class Chat implements Parcelable {
         dest.writeString(this.latestType);
         dest.writeLong(this.updateAt);
         dest.writeInt(this.status);
+        dest.writeTypedList(this.members);
+        dest.writeString(this.operator);
+        dest.writeString(this.operatorDesc);
     }
 
     /**
@@ -239,6 +242,9 @@ public class Chat implements Parcelable {
         this.latestType = in.readString();
         this.updateAt = in.readLong();
         this.status = in.readInt();
+        this.members = in.createTypedArrayList(Member.CREATOR);
+        this.operator = in.readString();
+        this.operatorDesc = in.readString();
     }
 
     public static final Creator<Chat> CREATOR = new Creator<Chat>() {
