@@ -1,13 +1,15 @@
 package com.mivefen.app.module.home.chat;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base class for chat row holders. Its constructor takes no item view.
+ * Base class for chat row holders. Its constructor takes the row's item view.
  */
 public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
 
-    protected BaseMessageViewHolder() {
-        super(null);
+    protected BaseMessageViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -1,5 +1,6 @@
 package com.mivefen.app.module.home.chat;
 
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -14,4 +15,7 @@ public class TimeHolder extends BaseMessageViewHolder {
     @BindView(R.id.time)
     TextView time;
 
+    public TimeHolder(View itemView) {
+        super(itemView);
+    }
 }
