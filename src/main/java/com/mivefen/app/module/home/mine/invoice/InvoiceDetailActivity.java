@@ -160,13 +160,13 @@ public class InvoiceDetailActivity extends VActivity {
 
 
     /**
-     * Both this button and the retry button in the error dialog call cancelInvoice on the loaded
+     * Both this button and the retry button in the error dialog call resendInvoice on the loaded
      * invoice.
      */
     @OnClick(R.id.resend)
     public void onResend() {
         if (invoice != null) {
-            ((InvoiceDetailPresenter) getPresenter()).cancelInvoice(invoice.id);
+            ((InvoiceDetailPresenter) getPresenter()).resendInvoice(invoice.id);
         }
     }
 

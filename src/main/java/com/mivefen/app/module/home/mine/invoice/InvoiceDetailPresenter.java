@@ -56,7 +56,7 @@ public class InvoiceDetailPresenter extends BasePresenter<InvoiceDetailActivity>
      * Resends the invoice by email and reports back through onSendSuccess or showEmailError, passing the
      * server's code and message when the result is not OK.
      */
-    public void cancelInvoice(String invoiceId) {
+    public void resendInvoice(String invoiceId) {
         addDisposable(ApiFactory.createInvoiceApi()
                 .sendInvoice(invoiceId)
                 .subscribeOn(Schedulers.io())
