@@ -82,6 +82,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -266,6 +267,12 @@ public class MineJobsTest extends AppTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("picture", picked));
         waitFor(() -> AccountManager.getMine().updatedAt != before);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // The name row that follows the new avatar still shows its name.
+        click(list(profile, R.id.recycler_view).getChildAt(1));
+        ((EditText) dialogView(R.id.modify_et)).setText("Pictured");
+        click(dialogView(R.id.ok));
+        waitFor(() -> "Pictured".equals(AccountManager.getMine().name));
+        assertTrue(texts(list(profile, R.id.recycler_view)).contains("Pictured"));
 
         click(list(profile, R.id.recycler_view).getChildAt(0).findViewById(R.id.mine_info_avatar));
         AvatarActivity avatar = next(profile, AvatarActivity.class);
@@ -679,6 +686,16 @@ public class MineJobsTest extends AppTest {
         click(list(done, R.id.recycler_view).getChildAt(0));
         InvoiceDetailActivity detail = next(invoices, InvoiceDetailActivity.class);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("me@mine.cn"));
+
+        // Tickets that can't be fetched say so.
+        String backend = System.getProperty("mivefen.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("mivefen.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        click(detail.findViewById(R.id.invoice_container));
+        next(detail, InvoiceTicketsActivity.class);
+        waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("mivefen.server", backend);
 
         click(detail.findViewById(R.id.invoice_container));
         InvoiceTicketsActivity tickets = next(detail, InvoiceTicketsActivity.class);

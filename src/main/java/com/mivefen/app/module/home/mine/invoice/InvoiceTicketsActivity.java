@@ -113,6 +113,10 @@ public class InvoiceTicketsActivity extends VActivity {
         this.loading = loading;
     }
 
+    public void setPage(int page) {
+        this.page = page;
+    }
+
     public void showTickets(List<Ticket> tickets) {
         adapter.addTickets(tickets);
         adapter.notifyDataSetChanged();

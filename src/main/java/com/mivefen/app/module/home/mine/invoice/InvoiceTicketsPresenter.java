@@ -1,9 +1,11 @@
 package com.mivefen.app.module.home.mine.invoice;
 
+import com.mivefen.app.R;
 import com.mivefen.app.bean.ResultArray;
 import com.mivefen.app.bean.Ticket;
 import com.mivefen.app.module.base.BasePresenter;
 import com.mivefen.app.network.ApiFactory;
+import com.mivefen.app.util.NetworkUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Action;
@@ -58,10 +60,13 @@ public class InvoiceTicketsPresenter extends BasePresenter<InvoiceTicketsActivit
                         getView().showTickets(tickets);
                     }
                 }, new Consumer<Throwable>() {
-                    // Errors are ignored. The loading flag is still cleared by doFinally, but no
+                    // A failure is shown, and the view goes back one page so that the failed page
+                    // is asked for again. The loading flag is still cleared by doFinally, but no
                     // empty state is shown, unlike the two invoice lists.
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
+                        getView().showToast(NetworkUtils.isNetworkAvailable() ? R.string.request_error : R.string.connect_error);
+                        getView().setPage(page - 1);
                     }
                 }));
     }

@@ -283,6 +283,13 @@ public class MineProfileActivity extends VActivity<MineProfilePresenter> {
 		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			ItemHolder holder = (ItemHolder) viewHolder;
 			MineInfoItem mineInfoItem = items.get(position);
+			// A recycled holder keeps what its last row hid or set, so each bind starts with every view shown.
+			holder.avatar.setVisibility(View.VISIBLE);
+			holder.info.setVisibility(View.VISIBLE);
+			holder.qrcode.setVisibility(View.VISIBLE);
+			holder.arrow.setVisibility(View.VISIBLE);
+			holder.divider.setVisibility(View.VISIBLE);
+			holder.itemView.setOnClickListener(null);
 			switch (mineInfoItem.type) {
 				case 0: // 头像
 					holder.qrcode.setVisibility(View.GONE);
