@@ -132,7 +132,8 @@ public class CameraActivity extends VActivity {
         int uvPixelStride = planes[1].getPixelStride();
         int pos = ySize;
         int len = uBuffer.remaining();
-        len = Math.min(len, nv21.length);
+        // Each step writes two bytes, so no more U bytes are read than the chroma part of nv21 holds.
+        len = Math.min(len, (nv21.length - ySize) / 2 * uvPixelStride);
 
         for (int index = 0; index < len; ) {
             nv21[pos++] = uBuffer.get(index);
