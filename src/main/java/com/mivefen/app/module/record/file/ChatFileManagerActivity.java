@@ -88,7 +88,7 @@ public class ChatFileManagerActivity extends VActivity implements TextWatcher, T
         mSearchResult.setAdapter(adapter);
     }
 
-    @OnClick(R.id.tv_cancel)
+    @OnClick(R.id.cancel_pick)
     public void cancel() {
         finish();
     }
