@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +29,8 @@ import com.mivefen.app.module.home.mine.invoice.InvoiceActivity;
 import com.mivefen.app.network.ApiFactory;
 import com.mivefen.app.network.converter.RequestBodies;
 import com.mivefen.app.util.SharedPrefsUtils;
+import com.mivefen.app.widget.AlphaTabView;
+import com.mivefen.app.widget.SuperScriptImageView;
 import com.mivefen.app.widget.slide.SlidingTabLayout;
 
 import org.junit.Test;
@@ -82,6 +88,32 @@ public class WidgetsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mine.isSelected());
         assertFalse(contact.isSelected());
+    }
+
+    @Test
+    public void tabsWithTextOrIconsAloneDrawAndUnreadBadgeWidensWithItsCount() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AlphaTabView textOnly = new AlphaTabView(host, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.atv_text, "@string/tab_message_a").build());
+        AlphaTabView iconsOnly = new AlphaTabView(host, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.atv_iconNormal, "@drawable/tab_message_normal_a")
+                .addAttribute(R.attr.atv_iconSelected, "@drawable/tab_message_selected_a").build());
+        SuperScriptImageView badge = new SuperScriptImageView(host);
+        badge.setCount(1);
+        LinearLayout row = new LinearLayout(host);
+        row.addView(textOnly, 100, 100);
+        row.addView(iconsOnly, 100, 100);
+        row.addView(badge);
+        host.setContentView(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        textOnly.draw(canvas);
+        iconsOnly.draw(canvas);
+
+        int oneDigit = badge.getWidth();
+        badge.setCount(120);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(oneDigit * 2, badge.getWidth()); // 15dp for "1", 30dp for "99+"
     }
 
     @Test

@@ -207,16 +207,21 @@ public class AlphaTabView extends View {
         Rect bounds = computeIconBounds(iconBounds);
         //使用截取区域绘制使用drawable
         Drawable iconToDraw = selected ? selectedIcon : normalIcon;
-        iconToDraw.setBounds(bounds);
-        iconToDraw.draw(canvas);
+        // onMeasure accepts a tab with text only or icons only, so each part is drawn only when set.
+        if (iconToDraw != null) {
+            iconToDraw.setBounds(bounds);
+            iconToDraw.draw(canvas);
+        }
 
-        textPaint.setColor(selected ? selectedTextColor : normalTextColor);
-        canvas.drawText(
-                text,
-                textBounds.left,
-                textBounds.bottom - textFontMetrics.bottom / 2,
-                textPaint
-        );
+        if (text != null) {
+            textPaint.setColor(selected ? selectedTextColor : normalTextColor);
+            canvas.drawText(
+                    text,
+                    textBounds.left,
+                    textBounds.bottom - textFontMetrics.bottom / 2,
+                    textPaint
+            );
+        }
 
         // hideBadge is set by setBadgeNumber for any number that is not positive.
         if (!hideBadge) {
@@ -359,8 +364,10 @@ public class AlphaTabView extends View {
 
     public void setText(String text) {
         this.text = text;
-        // The paint and text size are rebuilt here, but no new layout is requested.
+        // The paint and text size are rebuilt here, and a new layout places the new text bounds.
         initTextPaint();
+        requestLayout();
+        invalidate();
     }
 
     public void setTextIconColor(int color) {

@@ -70,6 +70,8 @@ public class SuperScriptImageView extends View {
 
     public void setCount(int count) {
         this.count = count;
+        // The badge width follows the number of digits, so the view is measured again.
+        requestLayout();
         invalidate();
     }
 
