@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -355,6 +356,15 @@ public class ChatJobsTest extends AppTest {
     @Test
     public void cameraScreenOpensFromTheChat() {
         ChatDetailActivity chat = openChat();
+        // Read storage granted and write storage denied: the chat says so instead of asking again and again.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowActivity.IntentForResult ask = pick(chat, 1);
+        assertEquals(1004, ask.requestCode);
+        shadowOf(chat).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
+        assertEquals(chat.getString(R.string.admit_sdcard), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         ShadowActivity.IntentForResult camera = pick(chat, 1);
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         // CameraX keeps its cameras for the process; an earlier screen may have started it with none.

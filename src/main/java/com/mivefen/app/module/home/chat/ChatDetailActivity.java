@@ -571,7 +571,9 @@ public class ChatDetailActivity extends VActivity implements TextWatcher,
         }
         break;
       case 1004:
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Both read and write storage were asked for, and the camera opens only once both are granted.
+        if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+          && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
           takePhotoWithPermission();
         } else {
           ToastUtils.show(getString(R.string.admit_sdcard));
