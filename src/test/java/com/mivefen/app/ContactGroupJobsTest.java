@@ -67,6 +67,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -275,7 +276,7 @@ public class ContactGroupJobsTest extends AppTest {
     }
 
     @Test
-    public void contactInfoSavesNoteSendsMessageBlacklistsAndUnfollows() {
+    public void contactInfoSavesNoteSendsMessageBlacklistsAndUnfollows() throws Exception {
         Map<String, Object> a = user("Alice"), b = user("Bob");
         follow(a, b);
         signInWithContacts(a, 1);
@@ -303,6 +304,16 @@ public class ContactGroupJobsTest extends AppTest {
         settings.findViewById(R.id.black_switch).performClick();
         tapDialog("确定");
         waitFor(() -> ((List<?>) data(call(token(a), "GET", "/user/api/v1/blacklist", null)).get("items")).size() == 1);
+        // An unfollow that can't reach the server leaves the contact followed here as it is there.
+        String backend = System.getProperty("mivefen.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("mivefen.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        settings.findViewById(R.id.followContainer).performClick();
+        tapDialog("确定");
+        waitFor(() -> "链接失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("mivefen.server", backend);
+        assertEquals("followed", db(() -> AppDatabase.getInstance().getContactUserDao().findById(uid(b))).getStatus());
         settings.findViewById(R.id.followContainer).performClick();
         tapDialog("确定");
         waitFor(() -> ((List<?>) data(call(token(a), "GET", "/user/api/v1/friends", null)).get("items")).isEmpty());

@@ -44,10 +44,9 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
     }
 
     fun cancelFollow(uid: String) {
-        // The local row is marked "registered" before the server call, and a failed call returns
-        // after the toast without changing it back. Exceptions thrown here go to exceptionHandler.
+        // The local row is marked "registered" only once the server accepts, so a failed call
+        // leaves it as it was. Exceptions thrown here go to exceptionHandler.
         scope.launch(exceptionHandler) {
-            cancelFollowDB(uid)
             val requestBody =
                 RequestBodyFactory.create(
                     ArrayMap<String, String>().apply {
@@ -61,6 +60,7 @@ class ProfileSettingPresenter : BasePresenter2<ProfileSettingActivity>() {
 
             // Only after the server accepts does the contact row get deleted, the unfollow
             // broadcast and the cache entry dropped.
+            cancelFollowDB(uid)
             deleteContact(uid)
             view.updateFollowButton(false, 1)
             EventBus.getDefault().post(ContactEvents.FollowStatus(false))
