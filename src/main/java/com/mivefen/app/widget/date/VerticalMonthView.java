@@ -214,7 +214,9 @@ public class VerticalMonthView extends View implements View.OnClickListener {
         int position = row * 7 + column;
         if (position >= leadingBlankDays && position < calendars.size() - trailingBlankDays) {
             MCalendar calendar = position >= 0 && position < calendars.size() ? calendars.get(position) : null;
-            if (calendar != null && calendar.compareTo(DateUtil.getToday()) > 0)
+            // A day that onClick rejects must not become the selection either.
+            if (calendar != null && (calendar.compareTo(DateUtil.getToday()) > 0
+                    || !calendar.hasMessage() || !calendar.isCurrentMonth()))
                 return null;
             selectedIndex = position;
             delegate.setEnabled(false);
