@@ -481,20 +481,28 @@ public class TaskPayJobsTest extends AppTest {
         assertEquals("ALIPAY failed", alipay.channel + " " + alipay.feedback.get(0).get("status"));
 
         wechat.status = "success";
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wechatPaid(wechat.id + "@10.60@2")).setup().get();
+        waitFor(() -> text(entry, R.id.result_funds).equals("10.60"));
+        assertTrue(texts(entry.getWindow().getDecorView()).contains("支付成功"));
+        assertEquals("success", wechat.feedback.get(0).get("status"));
+        // An order whose status the server can't give is not shown as paid.
+        WXPayEntryActivity unknown = Robolectric.buildActivity(WXPayEntryActivity.class, wechatPaid("o-none@10.60@2")).setup().get();
+        waitFor(() -> texts(unknown.getWindow().getDecorView()).contains("订单状态更新中"));
+        assertFalse(texts(unknown.getWindow().getDecorView()).contains("成功"));
+        waitFor(() -> "待支付 撤回|".equals(state(byA)));
+    }
+
+    /** WeChat's answer that a payment with this extData went through. */
+    private static Intent wechatPaid(String extData) {
         PayResp resp = new PayResp();
-        resp.extData = wechat.id + "@10.60@2";
+        resp.extData = extData;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp", pkg = "com.tencent.mm";
         int version = 0x27000D00;
-        Intent answer = new Intent().putExtras(bundle).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+        return new Intent().putExtras(bundle).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", version)
                 .putExtra("_mmessage_appPackage", pkg).putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, pkg));
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
-        waitFor(() -> text(entry, R.id.result_funds).equals("10.60"));
-        assertTrue(texts(entry.getWindow().getDecorView()).contains("支付成功"));
-        assertEquals("success", wechat.feedback.get(0).get("status"));
-        waitFor(() -> "待支付 撤回|".equals(state(byA)));
     }
 
     @Test

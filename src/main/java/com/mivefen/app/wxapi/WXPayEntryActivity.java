@@ -227,7 +227,7 @@ public class WXPayEntryActivity extends VActivity<WXPayPresenter> implements IWX
         }
     }
 
-    private void showOrderUpdating() {
+    void showOrderUpdating() {
         mFundsGroup.setVisibility(View.GONE);
         mResultImg.setImageResource(R.drawable.result_icon_fail);
         mResultTips.setText(R.string.pay_order_update);

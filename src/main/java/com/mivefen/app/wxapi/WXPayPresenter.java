@@ -45,6 +45,8 @@ public class WXPayPresenter extends BasePresenter<WXPayEntryActivity> {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         throwable.printStackTrace();
+                        // With no status from the server the screen must not keep its success look.
+                        getView().showOrderUpdating();
                     }
                 }));
     }
