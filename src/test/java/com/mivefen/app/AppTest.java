@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -145,6 +146,19 @@ public abstract class AppTest {
             }
         }
         return out.toString();
+    }
+
+    /** Runs the steps while the app's backend address points at a port just closed, then points it back. */
+    protected static void withServerDown(Runnable steps) throws Exception {
+        String backend = System.getProperty("mivefen.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("mivefen.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("mivefen.server", backend);
+        }
     }
 
     /** Turns a captcha slider to the server's answer and lifts the finger where the thumb stands, as at the end of a drag. */

@@ -67,7 +67,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -305,14 +304,11 @@ public class ContactGroupJobsTest extends AppTest {
         tapDialog("确定");
         waitFor(() -> ((List<?>) data(call(token(a), "GET", "/user/api/v1/blacklist", null)).get("items")).size() == 1);
         // An unfollow that can't reach the server leaves the contact followed here as it is there.
-        String backend = System.getProperty("mivefen.server");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("mivefen.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-        settings.findViewById(R.id.followContainer).performClick();
-        tapDialog("确定");
-        waitFor(() -> "链接失败".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("mivefen.server", backend);
+        withServerDown(() -> {
+            settings.findViewById(R.id.followContainer).performClick();
+            tapDialog("确定");
+            waitFor(() -> "链接失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
         assertEquals("followed", db(() -> AppDatabase.getInstance().getContactUserDao().findById(uid(b))).getStatus());
         settings.findViewById(R.id.followContainer).performClick();
         tapDialog("确定");

@@ -82,7 +82,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -688,14 +687,11 @@ public class MineJobsTest extends AppTest {
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("me@mine.cn"));
 
         // Tickets that can't be fetched say so.
-        String backend = System.getProperty("mivefen.server");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("mivefen.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-        click(detail.findViewById(R.id.invoice_container));
-        next(detail, InvoiceTicketsActivity.class);
-        waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("mivefen.server", backend);
+        withServerDown(() -> {
+            click(detail.findViewById(R.id.invoice_container));
+            next(detail, InvoiceTicketsActivity.class);
+            waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
 
         click(detail.findViewById(R.id.invoice_container));
         InvoiceTicketsActivity tickets = next(detail, InvoiceTicketsActivity.class);

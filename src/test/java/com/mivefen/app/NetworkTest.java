@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 /** The network layer: the session token on every client, and how error answers and a lost connection reach the screen. */
 public class NetworkTest extends AppTest {
     private static int phones;
@@ -58,16 +56,10 @@ public class NetworkTest extends AppTest {
     public void lostConnectionShowsTheConnectionMessage() throws Exception {
         User other = newUser();
         newUser();
-        String backend = System.getProperty("mivefen.server");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("mivefen.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-        try {
+        withServerDown(() -> {
             Intent intent = new Intent(AppApplication.instance, ContactInfoActivity.class).putExtra("uid", other.uid);
             Robolectric.buildActivity(ContactInfoActivity.class, intent).setup();
             waitFor(() -> "链接失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("mivefen.server", backend);
-        }
+        });
     }
 }
