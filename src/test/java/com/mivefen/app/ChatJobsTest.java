@@ -351,6 +351,9 @@ public class ChatJobsTest extends AppTest {
         runUntil(() -> texts(viewer.getWindow().getDecorView()).contains("已保存到"));
         String saved = texts(viewer.getWindow().getDecorView()).trim().replaceFirst("^已保存到\\s*", "");
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(new File(saved).toPath()));
+        // A viewer made again while the permission dialog shows has no picture waiting for the answer
+        Robolectric.buildActivity(PictureDisplayActivity.class, viewer.getIntent()).setup().get()
+                .onRequestPermissionsResult(20016, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     @Test

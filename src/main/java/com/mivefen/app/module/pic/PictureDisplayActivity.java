@@ -154,6 +154,9 @@ public class PictureDisplayActivity extends VActivity implements PicturePagerAda
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 20016 || pendingMessage == null) {
+            return;
+        }
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startDownload(pendingMessage.link, pendingMessage.fileLocalPath, pendingMessage);
