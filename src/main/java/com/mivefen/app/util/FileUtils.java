@@ -134,10 +134,14 @@ public class FileUtils {
 
     /**
      * Hashes the image after re-encoding it as JPEG at quality 100, not the file bytes, so the
-     * result differs from getFileMD5. Returns null if MD5 is unavailable.
+     * result differs from getFileMD5. Returns null if the file is no readable image or MD5 is
+     * unavailable.
      */
     public static String getBitmapMd5(String filepath) {
         Bitmap bitmap = BitmapFactory.decodeFile(filepath);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] bytes = baos.toByteArray();
